@@ -1,0 +1,130 @@
+package unnamed;
+
+public final class BoxEdgeSolver extends CollisionSolver {
+	private float[] contactDepths;
+	private Cuboid bodyA;
+	private Vector2[] clipA;
+	private int axisIndex;
+	private Vector2[] clipB;
+	private Ball edgeB;
+
+	public BoxEdgeSolver() {
+		contactDepths = new float[2];
+		contactCount = 5;
+		clipA = new Vector2[2];
+		clipB = new Vector2[2];
+		for (int i = 0; i < clipA.length; i++) {
+			clipA[i] = new Vector2();
+			clipB[i] = new Vector2();
+		}
+	}
+
+	@Override
+	public final boolean resolveContact(PhysicsBody A, PhysicsBody B, Contact[] c, Contact[] contacts) {
+		Cuboid box = (Cuboid) A;
+		Ball edge = (Ball) B;
+		this.bodyA = box;
+		this.edgeB = edge;
+		computeProjections(this.offset, box, edge.center);
+		float[] proj = this.offset, buf = this.scratch;
+		this.contactState = 0;
+		int primaryAxis = -1;
+		// clamp the ball centre into the box, counting the axes that lie inside
+		for (int i = 0; i < 2; i++) {
+			if (proj[i] > box.sizes[i] / 2) {
+				buf[i] = box.sizes[i] / 2;
+				primaryAxis = i;
+				this.distance = proj[i] - buf[i];
+			} else if (proj[i] < -box.sizes[i] / 2) {
+				buf[i] = -box.sizes[i] / 2;
+				primaryAxis = i;
+				this.distance = -(proj[i] - buf[i]);
+			} else if (Math.abs(proj[i]) <= box.sizes[i] / 2) {
+				buf[i] = proj[i];
+				this.contactState++;
+			}
+		}
+		// centre inside the box: push the point to the nearest face
+		if (this.contactState == 2) {
+			if (edge.type == 6) {
+				box.hit = true;
+				box.state += edge.powerupId;
+			} else {
+				box.state = 4;
+			}
+			if (box.sizes[0] / 2 - Math.abs(buf[0]) > box.sizes[1] / 2 - Math.abs(buf[1])) {
+				primaryAxis = 1;
+				buf[1] = MathUtils.signOrPositive(proj[1]) * box.sizes[1] / 2;
+			} else {
+				primaryAxis = 0;
+				buf[0] = MathUtils.signOrPositive(proj[0]) * box.sizes[0] / 2;
+			}
+			this.distance = -Math.abs(proj[primaryAxis] - buf[primaryAxis]);
+		}
+
+		this.axisIndex = primaryAxis;
+		interpolate(box, this.scratch, clipA[0], clipB[0]);
+
+		if (this.contactState == 0) {
+			this.transform.setDifference(clipB[0], edge.center);
+			this.distance = this.transform.length();
+			if (this.distance > 0.00001f)
+				this.transform.scale(1.0f / this.distance);
+			else
+				this.transform.set(1.0f, 0.0f);
+		} else {
+			int sign = -MathUtils.signOrPositive(this.offset[this.axisIndex]);
+			this.transform.set(box.axes[this.axisIndex].x * sign, box.axes[this.axisIndex].y * sign);
+		}
+
+		this.clipA[1].setScaled(edge.size, transform);
+		this.clipB[1].setSum(edge.center, clipA[1]);
+
+		box = this.bodyA;
+		edge = this.edgeB;
+		Contact[] contactPool = c;
+		Contact[] out = contacts;
+		float actualSeparation = this.distance - edge.size;
+		axisIndex = this.axisIndex == -1 ? 0 : this.axisIndex;
+		if (actualSeparation <= 0) {
+			this.contactDepths[0] = -this.transform.x;
+			this.contactDepths[1] = -this.transform.y;
+			if (edge.isDead()) {
+				if (BattleField.pendingAction)
+					box.state = 4;
+				if (BattleField.forceAttack == false) {
+					BattleField.forceAttack = true;
+					BattleField.selectedUnit = box;
+					BattleField.isAlternate = false;
+				}
+			}
+
+			if (contactPool[0] == null)
+				contactPool[0] = new Contact();
+
+			if (edge.type == 6) {
+				if (BattleField.pendingAction)
+					box.state = 4;
+				else {
+					box.hit = true;
+					box.state += edge.powerupId;
+				}
+				edge.landed = true;
+				contactPool[0].setupWithOffsets(box, edge, this.clipB[0], this.clipB[1], this.clipA[0], this.clipA[1], this.scratch, this.contactDepths, -1, this.transform, actualSeparation);
+				return true;
+			} else {
+				contactPool[0].setupWithOffsets(box, edge, this.clipB[0], this.clipB[1], this.clipA[0], this.clipA[1], this.scratch, this.contactDepths, -1, this.transform, actualSeparation);
+				out[ContactsManager.contactCount] = contactPool[0];
+				ContactsManager.contactCount++;
+			}
+
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final void solve(Contact2[] contact2s, Contact[][] contacts, Contact[] c) {
+		collectPairsBetween(0, 2, contact2s, contacts, c);
+	}
+}

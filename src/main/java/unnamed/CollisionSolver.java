@@ -1,0 +1,332 @@
+package unnamed;
+
+public abstract class CollisionSolver implements ContactCallback {
+
+	public static int contactCount;
+	protected static Vector2 scratchTransform = new Vector2();
+	
+	public int typeA;
+	public int typeB;
+	
+	protected Vector2 transform = new Vector2();
+	protected float distance;
+	
+	protected float[] offset = new float[2];
+	protected float[] scratch = new float[2];
+	
+	public static void interpolate(PhysicsBody body, float[] alpha, Vector2 dp, Vector2 dp0) {
+		float x = 0, y = 0;
+		for (int i = 0; i < body.anchors.length; i++) {
+			x += alpha[i] * body.anchors[i].x;
+			y += alpha[i] * body.anchors[i].y;
+		}
+		dp.set(x, y);
+		dp0.setSum(body.position, dp);
+	}
+
+	protected static void applyOffset(PhysicsBody body, Vector2 dp, Vector2 dp0) {
+		dp0.setDifference(dp, body.position);
+	}
+
+	protected static int findMaxIndex(float[] contact, int[] edge) {
+		int maximum = 0;
+		for (int i = 1; i < 3; i++) edge[i - 1] = i;
+		for (int i = 1; i < 3; i++) if (contact[i] > contact[maximum]) {
+			edge[i - 1] = maximum;
+			maximum = i;
+		}
+		return maximum;
+	}
+	
+	public static int skipCount = 0;
+	
+	protected final float separationAlong(Vector2 transform, Vector2 axis, Vector2 dp, Vector2 v0, Vector2 dp0) {
+		scratchTransform.setDifference(transform, dp);
+		distance = scratchTransform.dot(axis);
+		scratchTransform.setScaled(distance, axis);
+		v0.set(0, 0);
+		dp0.setDifference(transform, scratchTransform);
+		return distance;
+	}
+	
+	public static void computeProjections(float[] scalar, PhysicsBody body, Vector2 axis) {
+		scratchTransform.setDifference(axis, body.position);
+		for (int i = 0; i < body.anchors.length; i++) scalar[i] = scratchTransform.dot(body.anchors[i]);
+	}
+
+	public static boolean hasCollision(PhysicsBody pointBody, ShapeBody shapeBody) {
+		for (int i = 0; i < shapeBody.vertices.length; i++) if (isPenetrating(pointBody, shapeBody, i)) return true;
+		return false;
+	}
+	
+	protected static boolean isPenetrating(PhysicsBody pointBody, ShapeBody shapeBody, int i) {
+		// get the separating axis
+		Vector2 normal = shapeBody.points[i], v1 = shapeBody.vertices[i];
+		scratchTransform.setDifference(pointBody.position, v1);
+		if (scratchTransform.dot(normal) < pointBody.elapsed) {
+			if (i == shapeBody.settled) pointBody.active = true;
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean boundsOverlap(PhysicsBody bodyA, PhysicsBody bodyB) {
+		if (Math.abs(bodyA.position.x - bodyB.position.x) <= bodyA.elapsed + bodyB.elapsed &&
+			Math.abs(bodyA.position.y - bodyB.position.y) <= bodyA.elapsed + bodyB.elapsed)
+			return true; return false;
+	}
+	
+	// resolves while recording any error thrown
+	protected final boolean tryResolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] contact, Contact[] contact2) {
+		try {
+			return resolveContact(bodyA, bodyB, contact, contact2);
+		} catch (Throwable e) {
+			Engine.lastError = e; return false;
+		}
+	}
+	
+	// default resolver reports no collision
+	public boolean resolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] contact, Contact[] contact2) {
+		return false;
+	}
+	
+	protected static boolean canCollide(PhysicsBody body) {
+		if ((body.limited && body.moved) || (body.tracking && body.stretched)) return true;
+		skipCount++;
+		return false;
+	}
+	
+	// insertion sort of the first count contacts by first edge index
+	protected static void sortByFirstEdge(ContactInfo[] contacts, int count) {
+		for (int i = 1; i < count; i++) {
+			int j = i;
+			ContactInfo current = contacts[i];
+			int key = contacts[i].which1;
+			for (; j > 0 && contacts[j - 1].which1 > key; j--) contacts[j] = contacts[j - 1];
+			contacts[j] = current;
+		}
+	}
+	
+	// insertion sort of the first count contacts by second edge index
+	protected static void sortBySecondEdge(ContactInfo[] contacts, int count) {
+		for (int i = 1; i < count; i++) {
+			int j = i;
+			ContactInfo current = contacts[i];
+			int key = contacts[i].which2;
+			for (; j > 0 && contacts[j - 1].which2 > key; j--) contacts[j] = contacts[j - 1];
+			contacts[j] = current;
+		}
+	}
+	
+	// main collision and contact solver method
+	public final boolean collideAndResolve(PhysicsBody body1, PhysicsBody body2, Contact[] contact, Contact[] contact2) {
+		
+		boolean update = (body1.limited && body1.moved) || (body1.tracking && body1.stretched);
+		if (!update) update = (body2.limited && body2.moved) || (body2.tracking && body2.stretched);
+		if (!update) skipCount++;
+		
+		if (update) {
+	
+			// set creation state
+			for (int i = 0; i < contact.length; i++)
+				if (contact[i] != null) {
+					contact[i].initialized = false;
+					contact[i].prepared = false;
+				}
+			
+			// attempt to resolve
+			if (boundsOverlap(body1, body2)) {
+				return tryResolveContact(body1, body2, contact, contact2);
+			}
+			
+		} else {
+			
+			// update contact state
+			for (int i = 0; i < contact.length; i++)
+				if (contact[i] != null) {
+					if (contact[i].initialized) {
+						contact[i].prepared = true; contact2[CollisionManager.contactCount] = contact[i]; CollisionManager.contactCount++; contactCount++;
+					}
+					else if (contact[i] != null) {
+						contact[i].prepared = false;
+						contact[i].release();
+						contact[i] = null;
+					}
+				}
+		}
+		
+		return false;
+	}
+	
+	public static boolean segmentIntersect(Vector2 u1, Vector2 u2, Vector2 v1, Vector2 v2, Vector2 point) {
+		float denom, k1, k2;
+		// check if lines are parallel
+		if ((denom = (v2.y - v1.y) * (u2.x - u1.x) - (v2.x - v1.x) * (u2.y - u1.y)) == 0f) return false;
+		else {
+			// compute intersection parameters
+			k2 = (v2.x - v1.x) * (u1.y - v1.y) - (v2.y - v1.y) * (u1.x - v1.x);
+			k1 = (u2.x - u1.x) * (u1.y - v1.y) - (u2.y - u1.y) * (u1.x - v1.x);
+			k2 = k2 / denom;
+			k1 = k1 / denom;
+			if (k2 < 0f || k2 > 1f || k1 < 0f || k1 > 1f) return false;
+			point.set(u1.x + k2 * (u2.x - u1.x), u1.y + k2 * (u2.y - u1.y));
+			return true;
+		}
+	}
+	
+	protected final void collectPairs(int list, Contact2[] groups, Contact[][] pair, Contact[] pair2) {
+		int index = 0;
+		// iterate through bodies
+		for (int i = 0; i < groups[list].splitIndex; i++) {
+			
+			PhysicsBody body1; if (!(body1 = groups[list].bodies[i]).enabled) { index += groups[list].total - (i + 1); continue; }
+			CompositeBody defParent1 = body1.getParent(); boolean isStopped1 = (defParent1 != null) && defParent1.stopped;
+			
+			for (int j = i + 1; j < groups[list].total; j++) {
+				
+				PhysicsBody body2; if (!(body2 = groups[list].bodies[j]).enabled) { index++; continue; }
+				CompositeBody defParent2 = body2.getParent(); boolean isStopped2 = (defParent2 != null) && defParent2.stopped;
+				if (!((isStopped1 && isStopped2) || (defParent1 != null && defParent1 == defParent2)))
+					collideAndResolve(body1, body2, pair[index], pair2);
+				index++;
+			}
+		}
+	}
+	
+	protected final void collectPairsBetween(int list1, int list2, Contact2[] groups, Contact[][] pair, Contact[] pair2) {
+		// iterate over the two lists then collide
+		int index = 0;
+		for (int i = 0; i < groups[list1].splitIndex; i++) {
+			PhysicsBody body1; if (!(body1 = groups[list1].bodies[i]).enabled) { index += (groups[list2].total); continue; }
+			CompositeBody defParent1 = body1.getParent(); boolean isStopped1 = (defParent1 != null) && defParent1.stopped;
+			
+			for (int j = 0; j < groups[list2].total; j++) {
+				PhysicsBody body2; if (!(body2 = groups[list2].bodies[j]).enabled) { index++; continue; }
+				CompositeBody defParent2 = body2.getParent(); boolean isStopped2 = (defParent2 != null) && defParent2.stopped;
+				if (!((isStopped1 && isStopped2) || (defParent1 != null && defParent1 == defParent2)))
+					collideAndResolve(body1, body2, pair[index], pair2);
+				index++;
+			}
+		}
+		
+		for (int i = groups[list1].splitIndex; i < groups[list1].total; i++) {
+			PhysicsBody body1; if (!(body1 = groups[list1].bodies[i]).enabled) { index += groups[list2].splitIndex; continue; }
+			CompositeBody defParent1 = body1.getParent(); boolean isStopped1 = (defParent1 != null) && defParent1.stopped;
+			
+			for (int j = 0; j < groups[list2].splitIndex; j++) {
+				PhysicsBody body2; if (!(body2 = groups[list2].bodies[j]).enabled) { index++; continue; }
+				CompositeBody defParent2 = body2.getParent(); boolean isStopped2 = (defParent2 != null) && defParent2.stopped;
+				if (!((isStopped1 && isStopped2) || (defParent1 != null && defParent1 == defParent2)))
+					collideAndResolve(body1, body2, pair[index], pair2);
+				index++;
+			}
+		}
+	}
+
+	protected final void collectStaticPairs(int list, Contact2[] pair, Contact[][] sub, Contact[] sub2) {
+		// iterate through bodies
+		for (int i = 0; i < pair[list].splitIndex; i++) {
+			PhysicsBody body1; if ((body1 = pair[list].bodies[i]).enabled) {
+				CompositeBody defParent1 = body1.getParent(); if (defParent1 == null || (defParent1 != null && !defParent1.stopped))
+					tryResolveContact(pair[list].bodies[i], pair[1].bodies[0], sub[i], sub2);
+			}
+		}
+	}
+	
+	protected static int findEdgeIntersections(Vector2[] pointSet1, Vector2[] pointSet2, int[][] pairs, int pairCount, ContactInfo[] contacts) {
+		
+		int contactCount = 0;
+		
+		// iterate through list
+		// find all edge intersections
+		for (int i = 0; i < pairCount; i++) {
+			
+			float v1x = pointSet1[pairs[i][0]].x, v1y = pointSet1[pairs[i][0]].y;	
+			float v2x = pointSet1[(pairs[i][0] + 1) % pointSet1.length].x, v2y = pointSet1[(pairs[i][0] + 1) % pointSet1.length].y;
+			
+			float w1x = pointSet2[pairs[i][1]].x, w1y = pointSet2[pairs[i][1]].y;	
+			float w2x = pointSet2[(pairs[i][1] + 1) % pointSet2.length].x, w2y = pointSet2[(pairs[i][1] + 1) % pointSet2.length].y;	
+			
+			// get denominator
+			float denom = (w2y - w1y) * (v2x - v1x) - (w2x - w1x) * (v2y - v1y);
+			if (Math.abs(denom) < 1e-5f) continue;
+		
+			// compute u & v
+			float numer1 = (w2x - w1x) * (v1y - w1y) - (w2y - w1y) * (v1x - w1x);
+			float numer2 = (v2x - v1x) * (v1y - w1y) - (v2y - v1y) * (v1x - w1x);
+			float u1 = (numer1) / denom, u2 = (numer2) / denom;
+			
+			// check if parameters range
+			if (u1 < -1e-6f || u1 > 1.000001f || u2 < -1e-6f || u2 > 1.000001f)
+				continue;
+			
+			boolean isReference = (Math.abs(u1) < 1e-6f) || (Math.abs(u2) < 1e-6f) ||
+					(Math.abs(u1 - 1) < 1e-6f) || (Math.abs(u2 - 1) < 1e-6f);
+			
+			Vector2 point = new Vector2(v1x + u1 * (v2x - v1x), v1y + u1 * (v2y - v1y));
+			float concavity = (v1x - w1x) * (w2y - w1y) - (w2x - w1x) * (v1y - w1y);
+			
+			if (contactCount < contacts.length) {
+				if (concavity > 0) contacts[contactCount] = new ContactInfo(pairs[i][0], pairs[i][1], point, true, isReference);
+				else contacts[contactCount] = new ContactInfo(pairs[i][0], pairs[i][1], point, false, isReference);
+				contactCount++;
+			}
+		}
+		
+		return contactCount;
+	}
+	
+	protected static int clipPolygons(Vector2[] pointSet1, Vector2[] pointSet2, Vector2 con1, Vector2 con2, int[][] contactList) {
+		
+		// sweep axis from con1 to con2
+		Vector2 colinear = new Vector2(con2); colinear.subtract(con1);
+
+		// sort by projection onto colinear
+		SweepSorter sorter = new SweepSorter(colinear);
+		sorter.insertPoints(true, pointSet1);
+		sorter.insertPoints(false, pointSet2);
+
+		if (sorter.head == null) return 0;
+		while (sorter.head.prev != null) sorter.head = sorter.head.prev; // set head to beginning
+
+		IntSetLists lista = new IntSetLists((byte) 0), listb = new IntSetLists((byte) 0);
+		PairList list = new PairList((byte) 0);
+		
+		float last = -Float.MAX_VALUE;
+		while (sorter.head != null) {
+			
+			if (sorter.head.sweep > last) {
+				last = sorter.head.sweep;
+				lista.head = null; listb.head = null;
+			}
+
+			if (sorter.head.isStart) {
+				// add
+				if (!lista.contains(sorter.head.index)) {
+					lista.add(sorter.head.index);
+					// for each member of listb, add pair with this index
+					int[] temp2 = listb.toArray();
+					for (int j = 0; j < temp2.length; j++) list.add(sorter.head.index, temp2[j]);
+				// remove	
+				} else lista.remove(sorter.head.index);
+			} else {
+
+				if (!listb.contains(sorter.head.index)) {
+					listb.add(sorter.head.index); 
+					int[] temp = lista.toArray();
+					for (int j = 0; j < temp.length; j++) list.add(temp[j], sorter.head.index);
+				} else listb.remove(sorter.head.index);
+
+			}
+			sorter.head = sorter.head.next;
+		}
+
+		// bulk load
+		PairNode head = list.head;
+		for (int i = 0; i < list.size; i++) {
+			contactList[i][0] = head.first; contactList[i][1] = head.second; head = head.next;
+		}
+
+		return list.size;
+	}
+}

@@ -1,0 +1,646 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class CompositeBody extends PhysicsBody {
+
+   public BodyPack  joint;
+   private float    dampingX, dampingY;
+   protected PhysicsBody bodies[];
+   private Vector2  localOffsets[], worldOffsets[];
+   public boolean   pairFlags[];
+
+   /**
+    * Elements of a joint set to vanish
+    */
+   public PhysicsBody next[];
+   public int       activeCount;
+
+   private CompositeBody(boolean limited, boolean tracking) {
+      super(limited, tracking);
+      epsilon = 0.0005f;
+      attached = true;
+      type = 4;
+      dampingX = damping;
+      dampingY = damping;
+      activeCount = 0;
+   }
+
+   public CompositeBody(PhysicsBody part) {
+      this(part.limited, part.tracking);
+      {
+         bodies = new PhysicsBody[1];
+         next = new PhysicsBody[1];
+         bodies[0] = part;
+
+         if (part.type != 1) {
+            lift = part.lift;
+            thrust = part.thrust;
+            bounce = part.bounce;
+            spin = part.spin;
+
+            worldOffsets = new Vector2[1];
+            worldOffsets[0] = new Vector2();
+            localOffsets = new Vector2[1];
+            localOffsets[0] = new Vector2();
+            position.set(part.position);
+            screenX = scale * position.x;
+            screenY = scale * position.y;
+            pairFlags = new boolean[0];
+
+            startProgress = bodies[0].startProgress;
+            bodies[0].startProgress = 0f;
+            bodies[0].attachTo(this);
+            if (startProgress != 0f)
+               setProgress(startProgress, false);
+
+            elapsed = bodies[0].elapsed;
+         }
+
+         type = part.type;
+         epsilon = part.epsilon;
+         dead = part.dead;
+         counted = part.counted;
+
+         onPositionChanged();
+         lifeSpan = (int) bodies[0].position.y;
+      }
+   }
+
+   public CompositeBody(CompositeBody bodySetA, CompositeBody bodySetB) {
+      this(true, true);
+      {
+         bodies = new PhysicsBody[bodySetA.bodies.length + bodySetB.bodies.length];
+         next = new PhysicsBody[bodies.length];
+
+         for (int i = 0; i < bodySetA.bodies.length; i++)
+            bodies[i] = bodySetA.bodies[i];
+         for (int i = bodySetA.bodies.length; i < bodies.length; i++)
+            bodies[i] = bodySetB.bodies[i - bodySetA.bodies.length];
+
+         recomputeCenter();
+         onPositionChanged();
+
+         if (stopped)
+            for (int i = 0; i < bodies.length; i++)
+               bodies[i].resetColors();
+
+         ContactsManager.computeSelfContacts(this);
+      }
+   }
+
+   public CompositeBody(Vector parts, boolean useRotation, boolean useGravity) {
+      this(useRotation, useGravity);
+      {
+         bodies = new PhysicsBody[parts.size()];
+         next = new PhysicsBody[bodies.length];
+
+         for (int i = 0; i < bodies.length; i++)
+            bodies[i] = (PhysicsBody) parts.elementAt(i);
+
+         parts.removeAllElements();
+
+         recomputeCenter();
+         onPositionChanged();
+
+         if (stopped)
+            for (int i = 0; i < bodies.length; i++)
+               bodies[i].resetColors();
+
+         ContactsManager.computeSelfContacts(this);
+      }
+   }
+
+   protected CompositeBody(PhysicsBody parts[], boolean useRotation, boolean useGravity, CompositeBody pack) {
+      this(useRotation, useGravity);
+      bodies = new PhysicsBody[parts.length];
+      next = new PhysicsBody[bodies.length];
+
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i] = parts[i];
+
+      Matrix2D boundsInverse = new Matrix2D();
+      boundsInverse.invert(pack.bounds);
+      float massEnergy = 0.0f;
+
+      position.set(0f, 0f);
+      lift = 0f;
+      bounce = 0f;
+      for (int i = 0; i < bodies.length; i++) {
+         position.x += bodies[i].lift * bodies[i].position.x;
+         position.y += bodies[i].lift * bodies[i].position.y;
+         massEnergy += bodies[i].lift;
+      }
+      lift = massEnergy;
+      if (limited)
+         thrust = 1f / lift;
+      else thrust = 0f;
+
+      position.scale(1f / massEnergy);
+      Vector2 disp = new Vector2(position.x - pack.position.x, position.y - pack.position.y);
+      lastPosition.set(pack.lastPosition.x + disp.x, pack.lastPosition.y + disp.y);
+
+      worldOffsets = new Vector2[bodies.length];
+      localOffsets = new Vector2[bodies.length];
+      float max_off = 0f;
+      for (int i = 0; i < bodies.length; i++) {
+         worldOffsets[i] = new Vector2();
+         localOffsets[i] = new Vector2();
+         worldOffsets[i].setDifference(bodies[i].position, position);
+         localOffsets[i].setTransformed(boundsInverse, worldOffsets[i]);
+         float off = localOffsets[i].length() + bodies[i].elapsed / 1.2f;
+         bounce += bodies[i].bounce + bodies[i].lift * off;
+         if (off > max_off) max_off = off;
+         bodies[i].attachTo(this);
+      }
+      elapsed = max_off * 1.2f;
+      if (tracking)
+         spin = 1f / bounce;
+      else spin = 0f;//inf
+      screenX = scale * position.x;
+      screenY = scale * position.y;
+      setProgress(pack.progress, false);
+      screenX = scale * position.x;
+      screenY = scale * position.y;
+      pairFlags = new boolean[bodies.length * (bodies.length - 1) / 2];
+      onPositionChanged();
+   }
+
+   public final void kill() {
+      super.kill();
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].kill();
+   }
+
+   public final void setEnabled(boolean flag) {
+      super.setEnabled(flag);
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].setEnabled(flag);
+   }
+
+   private void updateLowestY() {
+      float miny = bodies[0].position.y;
+      for (int i = 1; i < bodies.length; i++)
+         if (bodies[i].position.y < miny)
+            miny = bodies[i].position.y;
+      lifeSpan = (int) miny;
+   }
+
+   public final int getY() {
+      return lifeSpan;
+   }
+
+   /**
+    * Appends the given bodies to the list of vanishing elements
+    * and marks this composite as in flight.
+    */
+   public final void activateBodies(PhysicsBody results[], int len) {
+      if (inFlight)
+         throw new Error("CRIGIDBODY:setElementsToVanish(Body[] elements, int numOfElementsToVanish)");
+
+      busy = false;
+      inFlight = true;
+
+      PhysicsBody temp[] = new PhysicsBody[next.length + len];
+      for (int i = 0; i < activeCount; i++)
+         temp[i] = next[i];
+      for (int i = activeCount; i < activeCount + len; i++)
+         temp[i] = results[i - activeCount];
+
+      next = temp;
+      activeCount += len;
+   }
+
+   public final void onEnd() {
+      for (int i = 0; i < activeCount; i++) {
+         next[i].onEnd();
+         if (!next[i].inFlight) {
+            next[i] = next[activeCount - 1];
+            next[activeCount - 1] = null;
+            activeCount--;
+            i--;
+            if (activeCount == 0)
+               inFlight = false;
+         }
+      }
+   }
+
+   public final void paintFront(Graphics g) {
+      for (int i = 0; i < activeCount; i++)
+         next[i].paintFront(g);
+   }
+
+   public final boolean detachVanished(boolean recompute) {
+      busy = false;
+      inFlight = true;
+
+      int len = bodies.length;
+      boolean vanished = false;
+      int originalLen = len;
+
+      // original index of the body now stored at each slot
+      int subPairsAfterRemove[] = new int[len];
+      for (int i = 0; i < len; i++)
+         subPairsAfterRemove[i] = i;
+
+      for (int i = 0; i < len; i++) {
+         if (bodies[i].busy) {
+            bodies[i].finish();
+            next[activeCount] = bodies[i];
+            activeCount++;
+            bodies[i] = bodies[len - 1];
+            bodies[len - 1] = null;
+            localOffsets[i] = localOffsets[len - 1];
+            localOffsets[len - 1] = null;
+            worldOffsets[i] = worldOffsets[len - 1];
+            worldOffsets[len - 1] = null;
+            subPairsAfterRemove[i] = len - 1;
+            len--;
+            i--;
+            vanished = true;
+         }
+      }
+
+      if (vanished && len > 1) {
+         boolean subPairs[] = new boolean[len * (len - 1) / 2];
+         int index = 0;
+         for (int i = 0; i < len; i++)
+            for (int j = i + 1; j < len; j++) {
+               int minA = Math.min(subPairsAfterRemove[i], subPairsAfterRemove[j]);
+               int minB = (minA == subPairsAfterRemove[i]) ?
+                       subPairsAfterRemove[j] :
+                       subPairsAfterRemove[i];
+               subPairs[index] = pairFlags[MathUtils.offsetCombine(minA, minB, originalLen)];
+               index++;
+            }
+
+         pairFlags = new boolean[subPairs.length];
+         for (int i = 0; i < subPairs.length; i++)
+            pairFlags[i] = subPairs[i];
+      }
+
+      PhysicsBody temp[] = new PhysicsBody[len];
+      for (int i = 0; i < temp.length; i++)
+         temp[i] = bodies[i];
+      bodies = temp;
+      if (len == 0) {
+         pairFlags = null;
+         enabled = false;
+         return enabled;
+      }
+      if (recompute)
+         recomputeState();
+
+      return enabled;
+   }
+
+   public final void setColors(int id, int instance) {
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].setColors(id, instance);
+   }
+
+   /**
+    * Computes center of mass, inertia and part offsets from the current parts
+    */
+   private void recomputeCenter() {
+      float massEnergy = 0f;
+      position.set(0f, 0f);
+      lift = 0f;
+      bounce = 0f;
+
+      for (int i = 0; i < bodies.length; i++) {
+         position.x += bodies[i].lift * bodies[i].position.x;
+         position.y += bodies[i].lift * bodies[i].position.y;
+         massEnergy += bodies[i].lift;
+      }
+
+      lift = massEnergy;
+      if (limited)
+         thrust = 1f / lift;
+      else thrust = 0f;
+      position.scale(1f / massEnergy);
+
+      localOffsets = new Vector2[bodies.length];
+      worldOffsets = new Vector2[bodies.length];
+      float max_off = 0f;
+      for (int i = 0; i < bodies.length; i++) {
+         localOffsets[i] = new Vector2(bodies[i].position.x - position.x, bodies[i].position.y - position.y);
+         worldOffsets[i] = new Vector2(localOffsets[i]);
+         float off = localOffsets[i].length() + bodies[i].elapsed / 1.2f;
+         bounce += bodies[i].bounce + bodies[i].lift * off;
+         if (off > max_off)
+            max_off = off;
+      }
+      elapsed = max_off * 1.2f;
+      if (tracking)
+         spin = 1f / bounce;
+      else spin = 0f;//inf
+
+      for (int i = 0; i < bodies.length; i++) {
+         if (bodies[i].parent != null) {
+            bodies[i].startProgress += bodies[i].parent.progress;
+            if (bodies[i].parent.bounds == bodies[i].bounds)
+               bodies[i].bounds = new Matrix2D(bodies[i].parent.bounds);
+         }
+         bodies[i].attachTo(this);
+      }
+
+      screenX = scale * position.x;
+      screenY = scale * position.y;
+      pairFlags = new boolean[bodies.length * (bodies.length - 1) / 2];
+      updateLowestY();
+   }
+
+   /**
+    * Recompute World to Local quantity for later transform
+    */
+   protected final void recomputeState() {
+      boolean changed = false;
+      if (stopped)
+         for (int i = 0; i < bodies.length; i++)
+            if (bodies[i].marked) {
+               changed = true;
+               break;
+            }
+      if (!changed) {
+         stopped = bodies[0].stopped;
+         limited = bodies[0].limited;
+         tracking = bodies[0].tracking;
+      }
+
+      Matrix2D boundsInverse = new Matrix2D();
+      boundsInverse.invert(bounds);
+      float massEnergy = 0.0f;
+      Vector2 lowerCenter = new Vector2(position);
+
+      position.set(0f, 0f);
+      lift = 0f;
+      bounce = 0f;
+      //compute new center
+      for (int i = 0; i < bodies.length; i++) {
+         position.x += bodies[i].lift * bodies[i].position.x;
+         position.y += bodies[i].lift * bodies[i].position.y;
+         massEnergy += bodies[i].lift;
+      }
+      lift = massEnergy;
+      if (limited)
+         thrust = 1f / lift;
+      else thrust = 0f;
+
+      position.scale(1f / massEnergy);
+      Vector2 disp = new Vector2(position.x - lowerCenter.x, position.y - lowerCenter.y);
+      lastPosition.set(lastPosition.x + disp.x, lastPosition.y + disp.y);
+
+      float max_off = 0f;
+      for (int i = 0; i < bodies.length; i++) {
+         worldOffsets[i].setDifference(bodies[i].position, position);
+         localOffsets[i].setTransformed(boundsInverse, worldOffsets[i]);
+         float off = localOffsets[i].length() + bodies[i].elapsed / 1.2f;
+         bounce += bodies[i].bounce + bodies[i].lift * off;
+         if (off > max_off) max_off = off;
+      }
+      elapsed = max_off * 1.2f;
+
+      if (tracking)
+         spin = 1f / bounce;
+      else spin = 0f;//inf
+      screenX = scale * position.x;
+      screenY = scale * position.y;
+   }
+
+   public final void setWeight(float factor) {
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].setWeight(factor);
+   }
+
+   public final void onStart() {
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].onStart();
+   }
+
+   public final void updateState() {
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].updateState();
+   }
+
+   public final void updateLight() {
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].updateWithAnchors();
+   }
+
+   public final void step() {
+      for (int i = 0; i < bodies.length; i++)
+         if (bodies[i].startProgress == 0f)
+            bodies[i].settle();
+         else bodies[i].step();
+   }
+
+   public final void paintBack(Graphics g) {
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].paintBack(g);
+   }
+
+   public final void paint(Graphics g) {
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].paint(g);
+   }
+
+   public final void onPositionChanged() {
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].onPositionChanged();
+   }
+
+   public final void integratePositionHalf(float timeStep) {
+      lastPosition.set(position);
+      position.x = position.x + halfVelocity.x * timeStep;
+      position.y = position.y + halfVelocity.y * timeStep;
+      screenX = scale * position.x;
+      screenY = scale * position.y;
+
+      bounds.setRotation(progress);
+      if (bodies.length > 1) {
+         for (int i = 0; i < bodies.length; i++) {
+            worldOffsets[i].setTransformed(bounds, localOffsets[i]);
+            bodies[i].position.set(position);
+            bodies[i].position.add(worldOffsets[i]);
+            bodies[i].screenX = bodies[i].position.x * scale;
+            bodies[i].screenY = bodies[i].position.y * scale;
+         }
+      } else if (bodies.length == 1) {
+         bodies[0].position.set(position);
+         bodies[0].screenX = bodies[0].position.x * scale;
+         bodies[0].screenY = bodies[0].position.y * scale;
+      }
+   }
+
+   public final void integrateHalfProgress(float timeStep) {
+      prevProgress = progress;
+      progress += halfSpeed * timeStep;
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].progress = bodies[i].startProgress + progress;
+   }
+
+   public final void computeHalfVelocity(float timeStep, Vector2 acceleration) {
+      halfVelocity.x = velocity.x + (prevAccel.x + acceleration.x) * timeStep * 0.5f * thrust;
+      halfVelocity.y = velocity.y + (prevAccel.y + acceleration.y) * timeStep * 0.5f * thrust;
+   }
+
+   public final void updateVelocity(float timeStep, Vector2 acceleration) {
+      velocity.x = halfVelocity.x + (prevAccel.x + acceleration.x) * timeStep * 0.5f * thrust;
+      velocity.y = halfVelocity.y + (prevAccel.y + acceleration.y) * timeStep * 0.5f * thrust;
+   }
+
+   public final void computeHalfSpeed(float timeStep) {
+      halfSpeed = speed + timeStep * 0.0f * 0.5f * spin;
+   }
+
+   public final void updateSpeed(float timeStep) {
+      speed = halfSpeed + timeStep * 0.0f * 0.5f * spin;
+   }
+
+   public final void integrateVelocity(float timeStep, Vector2 acceleration) {
+      velocity.x = dampingX * velocity.x + (prevAccel.x * thrust + acceleration.x) * timeStep;
+      velocity.y = dampingY * velocity.y + (prevAccel.y * thrust + acceleration.y) * timeStep;
+   }
+
+   public final void integrateSpeed(float timeStep) {
+      speed = speed * damping + timeStep * 0.0f * spin;
+   }
+
+   public final void integratePosition(float timeStep) {
+      lastPosition.set(position);
+      position.x = position.x + (velocity.x + acceleration.x) * timeStep;
+      position.y = position.y + (velocity.y + acceleration.y) * timeStep;
+      screenX = position.x * scale;
+      screenY = position.y * scale;
+
+      bounds.setRotation(progress);
+      if (bodies.length > 1) {
+         for (int i = 0; i < bodies.length; i++) {
+            worldOffsets[i].setTransformed(bounds, localOffsets[i]);
+            bodies[i].position.set(position);
+            bodies[i].position.add(worldOffsets[i]);
+            bodies[i].screenX = bodies[i].position.x * scale;
+            bodies[i].screenY = bodies[i].position.y * scale;
+         }
+      } else if (bodies.length == 1) {
+         bodies[0].position.set(position);
+         bodies[0].screenX = bodies[0].position.x * scale;
+         bodies[0].screenY = bodies[0].position.y * scale;
+      }
+   }
+
+   public final void integrateProgress(float timeStep) {
+      prevProgress = progress;
+      progress += (speed + boost) * timeStep;
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].progress = bodies[i].startProgress + progress;
+   }
+
+   public final void setPositionOffset(float dx, float dy) {
+      setPosition(dx + viewOffset.x, dy + viewOffset.y);
+   }
+
+   public final void setPositionVector(Vector2 v) {
+      setPosition(v.x, v.y);
+   }
+
+   public final void setPosition(float x, float y) {
+      position.set(x, y);
+      screenX = scale * position.x;
+      screenY = scale * position.y;
+      for (int i = 0; i < bodies.length; i++)
+         bodies[i].setPosition(position.x + worldOffsets[i].x, position.y + worldOffsets[i].y);
+      updateLowestY();
+   }
+
+   public final void setProgress(float _progress, boolean reverse) {
+      progress = _progress;
+      bounds.setRotation(progress);
+      for (int i = 0; i < bodies.length; i++) {
+         bodies[i].progress = progress;
+         if (bodies[i].startProgress == 0f)
+            bodies[i].updateAnchors();
+         else bodies[i].setProgress(bodies[i].startProgress + progress, false);
+         bodies[i].position.set(position);
+
+         if (bodies.length > 1) {
+            worldOffsets[i].setTransformed(bounds, localOffsets[i]);
+            bodies[i].position.add(worldOffsets[i]);
+         }
+      }
+      updateLowestY();
+   }
+
+   public final PhysicsBody[] getBodies() {
+      return bodies;
+   }
+
+   public final PhysicsBody getBody(int i) {
+      return bodies[i];
+   }
+
+   public final void updatePathError() {
+      super.updatePathError();
+      for (int i = 0; i < bodies.length; i++) {
+         bodies[i].pathError = pathError;
+         bodies[i].stretched = stretched;
+      }
+   }
+
+   public final void updateDistance() {
+      super.updateDistance();
+      for (int i = 0; i < bodies.length; i++) {
+         bodies[i].moved = moved;
+         bodies[i].dx = dx;
+         bodies[i].dy = dx;
+         bodies[i].distSq = distSq;
+      }
+   }
+
+   public final void dispose() {
+      if (bodies != null) {
+         for (int i = 0; i < bodies.length; i++) {
+            if (bodies[i] != null)
+               bodies[i].dispose();
+            bodies[i] = null;
+         }
+      }
+      bodies = null;
+
+      super.dispose();
+   }
+
+   public final void onHit(float f[], float p, int sample) {
+      if (bodies.length == 1)
+         bodies[0].onHit(f, p, sample);
+   }
+
+   public final void markStopped() {
+      if (bodies.length == 1)
+         bodies[0].state = 4;
+   }
+
+   public final void setImage(Image image) {
+      bodies[0].setImage(image);
+   }
+
+   public final void onEvent(int category) {
+      bodies[0].onEvent(category);
+   }
+
+   public final void onPause() {
+      bodies[0].onPause();
+   }
+
+   public final void setImages(Image images[], Image images_alpha[]) {
+      bodies[0].setImages(images, images_alpha);
+   }
+
+   public final void onResume() {
+      bodies[0].onResume();
+   }
+}

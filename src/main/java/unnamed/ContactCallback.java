@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ContactCallback {
+	public abstract void solve(Contact2[] pairs, Contact[][] pairContacts, Contact[] contacts);
+}

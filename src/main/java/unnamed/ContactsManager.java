@@ -1,0 +1,423 @@
+package unnamed;
+
+public abstract class ContactsManager {
+	private static Vector2 ZERO_VECTOR = new Vector2(0.0F, 0.0F);
+	private static int lastRule = -1;
+	protected static BoxPairSolver wallWallSolver;
+	protected static BoxEdgeSolver wallSphereSolver;
+	protected static RopeContact sphereCharSolver;
+	protected static BlockContactSolver pointSphereSolver;
+	protected static ContactSolver2 sphereWallSolver;
+	protected static ContactSolver3 sphereSphereSolver;
+	protected static EdgeContactSolver charWallSolver;
+	protected static PolygonSolver wallCharSolver;
+	protected static EdgeContact charSolver;
+	protected final Class[] requiredClasses = new Class[]{cachedClassAa == null ? (cachedClassAa = loadClass("aa")) : cachedClassAa, cachedClassAh == null ? (cachedClassAh = loadClass("ah")) : cachedClassAh, cachedClassAd == null ? (cachedClassAd = loadClass("ad")) : cachedClassAd, cachedClassAf == null ? (cachedClassAf = loadClass("af")) : cachedClassAf};
+	public static int contactCount;
+	protected Contact[] contacts;
+	private Contact[] characterContacts;
+	public Contact[][] sphereContacts;
+	private static Class cachedClassAa;
+	private static Class cachedClassAh;
+	private static Class cachedClassAd;
+	private static Class cachedClassAf;
+
+	public abstract void prepareFrame();
+
+	public final Contact[] getContacts() {
+		return this.contacts;
+	}
+
+	public final void resetContacts() {
+		for (int i = 0; i < contactCount; ++i) {
+			if (this.contacts[i] == null || this.contacts[i].bodyA.enabled && this.contacts[i].bodyB.enabled) {
+				continue;
+			}
+
+			this.contacts[i].initialized = false;
+			this.contacts[i].prepared = false;
+		}
+
+	}
+
+	protected static boolean testPair(PhysicsBody first, PhysicsBody second, Contact[] out, Contact[] out1) {
+		lastRule = -1;
+		CollisionSolver solver = null;
+		if (first.type == 0) {
+			solver = wallCharSolver;
+		} else if (first.type == 2 || first.type == 6) {
+			solver = charSolver;
+		} else if (first.type == 3) {
+			solver = charWallSolver;
+		}
+
+		lastRule = solver.contactCount;
+		return solver.tryResolveContact(first, second, out, out1);
+	}
+
+	private static void collideBodyWithComplex(PhysicsBody body, CompositeBody complex, Contact[] out, Contact[] out1) {
+		for (int i = 0; i < complex.getBodies().length; ++i) {
+			PhysicsBody other;
+			if ((other = complex.getBody(i)).type == 1 || body.type == 1) {
+				PhysicsBody temp;
+				if (body.type == 1) {
+					temp = body;
+					body = other;
+					other = temp;
+				}
+
+				testPair(body, other, out, out1);
+			} else {
+				testBodiesPair(body, other, out, out1);
+			}
+		}
+
+	}
+
+	private static void collideWallWithComplex(Ball ball, CompositeBody complex, Contact[] out, Contact[] out1) {
+		for (int i = 0; i < complex.getBodies().length; ++i) {
+			PhysicsBody part;
+			if ((part = complex.getBody(i)).type == 1) {
+				testPair((PhysicsBody) ball, part, out, out1);
+			} else {
+				testWallPair(ball, part, out, out1);
+			}
+		}
+
+	}
+
+	private static void collideComplexPair(CompositeBody complex1, CompositeBody complex2, Contact[] out, Contact[] out1) {
+		for (int i = 0; i < complex1.getBodies().length; ++i) {
+			for (int j = 0; j < complex2.getBodies().length; ++j) {
+				PhysicsBody body1 = complex1.getBody(i);
+				PhysicsBody body2 = complex2.getBody(j);
+				PhysicsBody temp;
+				if (body1.type == 1 || body2.type == 1) {
+					if (body1.type == 1) {
+						temp = body1;
+						body1 = body2;
+						body2 = temp;
+					}
+
+					testPair(body1, body2, out, out1);
+				} else {
+					testBodiesPair(body1, body2, out, out1);
+				}
+			}
+		}
+
+	}
+
+	private static boolean testWallPair(Ball ball, PhysicsBody body, Contact[] out, Contact[] out1) {
+		lastRule = -1;
+		CollisionSolver solver = null;
+		if (body.type == 0) {
+			solver = wallSphereSolver;
+		} else if (body.type == 2) {
+			solver = sphereCharSolver;
+		} else if (body.type == 3) {
+			solver = sphereWallSolver;
+		}
+
+		lastRule = solver.contactCount;
+		return solver.collideAndResolve(body, (PhysicsBody) ball, out, out1);
+	}
+
+	protected static boolean testBodiesPair(PhysicsBody first, PhysicsBody second, Contact[] out, Contact[] out1) {
+		CollisionSolver solver;
+		if (first.type == 0 && second.type == 0) {
+			solver = wallWallSolver;
+		} else if (first.type == 3 && second.type == 3) {
+			solver = sphereSphereSolver;
+		} else if (first.type == 2 && second.type == 2) {
+			solver = sphereCharSolver;
+		} else {
+			PhysicsBody temp;
+			if (first.type == 0 && second.type == 3 || first.type == 3 && second.type == 0) {
+				solver = pointSphereSolver;
+				if (first.type == 0) {
+					temp = first;
+					first = second;
+					second = temp;
+				}
+			} else if (first.type == 2 && second.type == 3 || first.type == 3 && second.type == 2) {
+				solver = sphereWallSolver;
+				if (first.type == 2) {
+					temp = first;
+					first = second;
+					second = temp;
+				}
+			} else {
+				if ((first.type != 2 || second.type != 0) && (first.type != 0 || second.type != 2)) {
+					return false;
+				}
+
+				solver = wallSphereSolver;
+				if (first.type == 2) {
+					temp = first;
+					first = second;
+					second = temp;
+				}
+			}
+		}
+
+		if (solver == null) {
+			return false;
+		} else {
+			lastRule = solver.contactCount;
+			return solver.collideAndResolve(first, second, out, out1);
+		}
+	}
+
+	protected static void updateSelfContacts(CompositeBody complex, ShapeBody shape) {
+		Contact[] scratch = new Contact[2];
+		PhysicsBody body;
+		for (int i = 0; i < complex.getBodies().length; ++i) {
+			contactCount = 0;
+			(body = (PhysicsBody) complex.getBody(i)).moved = true;
+			body.marked = testPair(body, shape, scratch, scratch);
+			body.moved = false;
+		}
+
+	}
+
+	public static void computeSelfContacts(CompositeBody complex) {
+		contactCount = 0;
+		if (wallWallSolver == null) {
+			wallWallSolver = new BoxPairSolver();
+		}
+
+		if (sphereSphereSolver == null) {
+			sphereSphereSolver = new ContactSolver3();
+		}
+
+		if (pointSphereSolver == null) {
+			pointSphereSolver = new BlockContactSolver();
+		}
+
+		if (wallSphereSolver == null) {
+			wallSphereSolver = new BoxEdgeSolver();
+		}
+
+		if (sphereWallSolver == null) {
+			sphereWallSolver = new ContactSolver2();
+		}
+
+		Contact[] scratch = new Contact[2];
+		lastRule = -1;
+
+		int pairIndex;
+		int body;
+		PhysicsBody first;
+		for (pairIndex = 0; pairIndex < 2; ++pairIndex) {
+			scratch[pairIndex] = new Contact();
+		}
+
+		pairIndex = 0;
+		int bodyCount = complex.getBodies().length;
+
+		for (body = 0; body < bodyCount; ++body) {
+			(first = complex.getBody(body)).moved = true;
+
+			for (int j = body + 1; j < bodyCount; ++j) {
+				PhysicsBody second;
+				(second = complex.getBody(j)).moved = true;
+				scratch[0] = new Contact();
+				scratch[1] = new Contact();
+				boolean collided = testBodiesPair(first, second, scratch, scratch);
+				complex.pairFlags[pairIndex] = collided;
+				boolean pairFlag;
+				if (collided) {
+					if (lastRule == 1) {
+						pairFlag = !ContactSolver3.hasCoincidentPairs();
+						complex.pairFlags[pairIndex] = pairFlag;
+					} else if (lastRule == 3) {
+						pairFlag = !BlockContactSolver.allPairsClose();
+						complex.pairFlags[pairIndex] = pairFlag;
+					} else {
+						// A pair is dropped when the contacts are not separating
+						boolean firstAtOrigin = scratch[0].origin.nearlyEquals(ZERO_VECTOR, 0.0F);
+						boolean secondAtOrigin = scratch[1].origin.nearlyEquals(ZERO_VECTOR, 0.0F);
+						if (firstAtOrigin && !secondAtOrigin && scratch[0].closingSpeed > -1.0E-5F) {
+							complex.pairFlags[pairIndex] = false;
+						} else if (secondAtOrigin && !firstAtOrigin && scratch[1].closingSpeed > -1.0E-5F) {
+							complex.pairFlags[pairIndex] = false;
+						} else if (!firstAtOrigin && !secondAtOrigin && scratch[0].closingSpeed > -1.0E-5F && scratch[1].closingSpeed > -1.0E-5F && scratch[0].origin.distanceSquared(scratch[1].origin) < 0.001F) {
+							complex.pairFlags[pairIndex] = false;
+						}
+					}
+				}
+
+                scratch[0].release();
+                scratch[1].release();
+
+                contactCount = 0;
+                ++pairIndex;
+                second.moved = false;
+			}
+
+			first.moved = false;
+		}
+
+		scratch[0] = null;
+		scratch[1] = null;
+	}
+
+	public abstract void finishFrame();
+
+	public final void setContactsForSphere(Ball[] balls, PhysicsBody self, PhysicsBody[] bodies, boolean reset) {
+		Ball ball;
+		Contact[] sphereOut;
+		Contact[] contactsCopy;
+		PhysicsBody[] bodiesCopy;
+		PhysicsBody selfCopy;
+		Ball ballCopy;
+		Contact[] sphereOutCopy;
+		if (reset) {
+			CollisionSolver.skipCount = 0;
+			CollisionSolver.activeCount = 0;
+			contactCount = 0;
+		}
+
+		for (int i = 0; i < balls.length; ++i) {
+			if (balls[i].enabled) {
+				ball = balls[i];
+				sphereOut = this.sphereContacts[i];
+				contactsCopy = this.contacts;
+				sphereOutCopy = sphereOut;
+				bodiesCopy = bodies;
+				selfCopy = self;
+				ballCopy = ball;
+				if (BattleField.useExtendedUnits) {
+					for (int j = 0; j < bodiesCopy.length; ++j) {
+						CompositeBody composite = (CompositeBody) bodiesCopy[j];
+						if (bodiesCopy[j] != selfCopy && bodiesCopy[j].enabled) {
+							collideWallWithComplex(ballCopy, composite, sphereOutCopy, contactsCopy);
+						}
+					}
+				} else {
+					if (bodiesCopy[0].type != 1) {
+						throw new Error("ContactsManager.setContactsForSingleSphere: First body must be TYPE_WALLGEOM type");
+					}
+
+					charSolver.tryResolveContact(ballCopy, bodiesCopy[0], sphereOutCopy, contactsCopy);
+
+					for (int j = 1; j < bodiesCopy.length; ++j) {
+						if (bodiesCopy[j] != selfCopy && bodiesCopy[j].enabled) {
+							if (bodiesCopy[j].type == 4) {
+								collideWallWithComplex(ballCopy, (CompositeBody) bodiesCopy[j], sphereOutCopy, contactsCopy);
+							} else {
+								testWallPair(ballCopy, bodiesCopy[j], sphereOutCopy, contactsCopy);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public final void setContactsForCharacter(PhysicsBody character, PhysicsBody[] bodies) {
+		Contact[] charOut;
+		Contact[] contactsCopy;
+		PhysicsBody[] bodiesCopy;
+		PhysicsBody selfCopy;
+		CollisionSolver.skipCount = 0;
+		CollisionSolver.activeCount = 0;
+		contactCount = 0;
+		charOut = this.characterContacts;
+		contactsCopy = this.contacts;
+		bodiesCopy = bodies;
+		selfCopy = character;
+		if (BattleField.useExtendedUnits) {
+			for (int i = 0; i < bodiesCopy.length; ++i) {
+				if (bodiesCopy[i] != selfCopy && bodiesCopy[i].enabled) {
+					collideComplexPair((CompositeBody) selfCopy, (CompositeBody) bodiesCopy[i], charOut, contactsCopy);
+				}
+			}
+		} else {
+			if (bodiesCopy[0].type != 1) {
+				throw new Error("ContactsManager.setContactsForCharacterOnly: First body must be TYPE_WALLGEOM type");
+			}
+
+			testPair(selfCopy, bodiesCopy[0], charOut, contactsCopy);
+
+			for (int i = 1; i < bodiesCopy.length; ++i) {
+				if (bodiesCopy[i].type == 5) {
+					throw new Error("Body.TYPE_COMPLEX_PACK");
+				}
+
+				if (bodiesCopy[i] != selfCopy && bodiesCopy[i].enabled) {
+					if (bodiesCopy[i].type != 4 && selfCopy.type != 4) {
+						testBodiesPair(selfCopy, bodiesCopy[i], charOut, contactsCopy);
+					} else if (bodiesCopy[i].type == 4 && selfCopy.type == 4) {
+						collideComplexPair((CompositeBody) selfCopy, (CompositeBody) bodiesCopy[i], charOut, contactsCopy);
+					} else if (bodiesCopy[i].type == 4 && selfCopy.type != 4) {
+						collideBodyWithComplex(selfCopy, (CompositeBody) bodiesCopy[i], charOut, contactsCopy);
+					} else if (bodiesCopy[i].type != 4 && selfCopy.type == 4) {
+						collideBodyWithComplex(bodiesCopy[i], (CompositeBody) selfCopy, charOut, contactsCopy);
+					}
+				}
+			}
+		}
+	}
+
+	public final void allocateCharacterContacts() {
+		this.characterContacts = new Contact[2];
+
+		for (int i = 0; i < this.characterContacts.length; ++i) {
+			this.characterContacts[i] = new Contact();
+		}
+
+	}
+
+	public final void releaseSphereContacts() {
+		for (int i = 0; i < this.sphereContacts.length; ++i) {
+			if (this.sphereContacts[i][0] != null) {
+				this.sphereContacts[i][0].release();
+			}
+
+			this.sphereContacts[i][0] = null;
+			this.sphereContacts[i] = null;
+		}
+
+		this.sphereContacts = null;
+
+		for (int i = 0; i < contactCount; ++i) {
+			if (this.contacts[i] != null) {
+				this.contacts[i].initialized = false;
+				this.contacts[i].prepared = false;
+			}
+		}
+
+		contactCount = 0;
+	}
+
+	public final void releaseCharacterContacts() {
+		for (int i = 0; i < this.characterContacts.length; ++i) {
+			if (this.characterContacts[i] != null) {
+				this.characterContacts[i].release();
+			}
+
+			this.characterContacts[i] = null;
+		}
+
+		this.characterContacts = null;
+
+		for (int i = 0; i < contactCount; ++i) {
+			if (this.contacts[i] != null) {
+				this.contacts[i].initialized = false;
+				this.contacts[i].prepared = false;
+			}
+		}
+
+		contactCount = 0;
+	}
+
+	private static Class loadClass(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

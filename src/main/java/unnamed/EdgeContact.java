@@ -1,0 +1,85 @@
+package unnamed;
+
+public final class EdgeContact extends CollisionSolver {
+	private Ball bodyA;
+	private ShapeBody polygon;
+	private Vector2[] tangentsA;
+	private Vector2[] tangentsB;
+
+	public EdgeContact() {
+		solverType = 7;
+		tangentsA = new Vector2[2];
+		tangentsB = new Vector2[2];
+		for (int i = 0; i < tangentsA.length; i++) {
+			tangentsA[i] = new Vector2();
+			tangentsB[i] = new Vector2();
+		}
+	}
+
+	public final boolean resolveContact(PhysicsBody bodyA_, PhysicsBody bodyB, Contact[] contacts, Contact[] outContacts) {
+		bodyA = (Ball) bodyA_;
+		polygon = (ShapeBody) bodyB;
+		boolean triggered = false;
+		boolean eligible;
+		if (bodyA.limited && bodyA.moved) {
+			eligible = true;
+		} else {
+			CollisionSolver.skipCount++;
+			eligible = false;
+		}
+		if (eligible) {
+			for (int i = 0; i < polygon.points.length; i++) {
+				if (contacts[i] != null) {
+					contacts[i].initialized = false;
+					contacts[i].prepared = false;
+				}
+				if (isPenetrating(bodyA, polygon, i)) {
+					tangentsA[0].setScaled(-bodyA.size, polygon.points[i]);
+					tangentsB[0].setSum(bodyA.position, tangentsA[0]);
+					float dist = separationAlong(bodyA.position, polygon.points[i], polygon.vertices[i], tangentsA[1], tangentsB[1]) - bodyA.size;
+					triggered = true;
+					if (dist <= 0) {
+						if (bodyA.type == 6) {
+							bodyA.busy = true;
+						} else {
+							scratch[0] = polygon.points[i].x;
+							scratch[1] = polygon.points[i].y;
+							if (contacts[i] == null) {
+								contacts[i] = new Contact();
+							}
+							contacts[i].setupWithOffsets(bodyA, polygon, tangentsB[0], tangentsB[1], tangentsA[0], tangentsA[1], scratch, scratch,
+								-1, polygon.points[i], dist);
+							outContacts[PhysicsWorld.contactCount] = contacts[i];
+							PhysicsWorld.contactCount++;
+						}
+					}
+				}
+			}
+		} else {
+			for (int i = 0; i < polygon.points.length; i++) {
+				if (contacts[i] == null || !contacts[i].initialized) {
+					if (contacts[i] != null) {
+						contacts[i].prepared = false;
+						contacts[i].release();
+						contacts[i] = null;
+					}
+				} else {
+					contacts[i].prepared = true;
+					outContacts[PhysicsWorld.contactCount] = contacts[i];
+					PhysicsWorld.contactCount++;
+					CollisionSolver.activeCount++;
+				}
+			}
+		}
+		if (!Progress.edgeEventSeen && triggered && bodyA.isDead()) {
+			Progress.edgeEventSeen = true;
+			Progress.hintDismissed = false;
+		}
+		return false;
+	}
+
+	public final void solveAll(Contact2[] l, Contact[][] arrCp, Contact[] cp) {
+		this.collectStaticPairs(2, l, arrCp, cp);
+	}
+
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+/**
+ * <b>Contact generator between a polygon body and the anchor points of a shape body.</b>
+ * <br/><br/>This <code>CollisionSolver</code> implementation creates up to two contacts for each anchor of the
+ * <code>ShapeBody</code>, from the reference edge of the <code>PolygonBody</code>.
+ */
+public final class EdgeContactSolver extends CollisionSolver {
+
+    /**
+     * <b>Projection of the current anchor on each polygon normal.</b>
+     */
+    private float[] distances;
+
+    /**
+     * <b>Separation of each end of the reference edge.</b>
+     */
+    private float[] edgeDistances = new float[2];
+
+    /**
+     * <b><code>PolygonBody</code> instance handled by this <code>EdgeContactSolver</code>.</b>
+     */
+    private PolygonBody bodyA;
+
+    /**
+     * <b><code>ShapeBody</code> instance handled by this <code>EdgeContactSolver</code>.</b>
+     */
+    private ShapeBody shapeB;
+
+    /**
+     * <b>Index of the polygon normal with the smallest anchor projection, selecting the reference edge.</b>
+     */
+    private int nearestIndex = 0;
+
+    /**
+     * <b>Ends of the reference edge relative to the polygon position.</b>
+     */
+    private Vector2[] edgeEnds;
+
+    /**
+     * <b>Ends of the reference edge.</b>
+     */
+    private static Vector2[] clipEnds;
+
+    /**
+     * <b>Vectors filled by the separation computation of each edge end.</b>
+     */
+    private Vector2[] clipNormals;
+
+    /**
+     * <b>Second set of vectors filled by the separation computation of each edge end.</b>
+     */
+    private static Vector2[] tmpNormals;
+
+    /**
+     * <b>Index of the reference edge, or 100 plus the index of the selected edge vertex.</b>
+     */
+    private int featureIndex = -1;
+
+    /**
+     * <b>Allocates <code>CollisionSolver</code> memory space and sets default attributes.</b>
+     */
+    public EdgeContactSolver() {
+
+        contactCount = 8; distances = new float[3]; clipEnds = new Vector2[2];
+        edgeEnds = new Vector2[2]; clipNormals = new Vector2[2]; tmpNormals = new Vector2[2];
+
+        for (int i = 0; i < clipNormals.length; i++) {
+            clipEnds[i] = new Vector2(); edgeEnds[i] = new Vector2();
+            clipNormals[i] = new Vector2(); tmpNormals[i] = new Vector2();
+        }
+    }
+
+    public final boolean resolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] contacts, Contact[] contactsBuffer) {
+
+        boolean collision = false; {
+            this.bodyA = (PolygonBody) bodyA; this.shapeB = (ShapeBody) bodyB;
+            if (needsClipping(this.bodyA)) {
+                for (int i = 0; i < shapeB.anchors.length; i++) {
+                    for (int k = 0; k < 2; k++) {
+                        if (contacts[(i << 1) + k] != null) {
+                            contacts[(i << 1) + k].initialized = false;
+                            contacts[(i << 1) + k].prepared = false;
+                        }
+                    }
+
+                    if (clipEdge(this.bodyA, shapeB, i)) {
+                        PolygonBody polygon = this.bodyA; Vector2 anchor = shapeB.anchors[i];
+                        Vector2 vertex = shapeB.vertices[i];
+
+                        float[] distances = this.distances; Vector2 center = anchor;
+
+                        // Project the anchor on each polygon normal.
+                        PolygonBody body = polygon;
+
+                        for (int k = 0; k < body.worldNormals.length; k++) {
+                            distances[k] = center.dot(body.worldNormals[k]);
+                        }
+
+                        // The normal with the smallest projection selects the reference edge.
+                        int index = 0;
+                        for (int k = 1; k < distances.length; k++) {
+                            if (distances[k] < distances[index]) {
+                                index = k;
+                            }
+                        }
+
+                        nearestIndex = index;
+
+                        edgeEnds[0].setDifference(body.polygon[nearestIndex], body.position);
+                        edgeEnds[1].setDifference(body.polygon[(nearestIndex + 1) % 3], body.position);
+
+                        clipEnds[0].set(body.polygon[nearestIndex]); clipEnds[1].set(body.polygon[(nearestIndex + 1) % 3]);
+
+                        edgeDistances[0] = separationAlong(clipEnds[0], anchor, vertex, clipNormals[0], tmpNormals[0]);
+                        edgeDistances[1] = separationAlong(clipEnds[1], anchor, vertex, clipNormals[1], tmpNormals[1]);
+
+                        // Use the edge midpoint, or else the edge end with the smaller separation.
+                        if (distances[nearestIndex] < -0.99f) {
+                            featureIndex = nearestIndex;
+                            scratchTransform.setSum(edgeEnds[0], edgeEnds[1]);
+                            scratchTransform.scale(0.5f); scratch[0] = scratchTransform.x;
+                            scratch[1] = scratchTransform.y;
+                        } else {
+
+                            if (edgeDistances[0] < edgeDistances[1]) {
+                                featureIndex = 100 + nearestIndex;
+                                scratch[0] = edgeEnds[0].x; scratch[1] = edgeEnds[0].y;
+                            } else {
+                                featureIndex = 100 + (nearestIndex + 1) % 3;
+                                scratch[0] = edgeEnds[1].x; scratch[1] = edgeEnds[1].y;
+                            }
+                        }
+
+                        PolygonBody polygon0 = this.bodyA; ShapeBody shape0 = shapeB;
+                        PolygonBody body6 = polygon0; Contact[] contactsBuffer0 = contactsBuffer;
+                        Contact[] contacts0 = contacts; int i0 = i; EdgeContactSolver delta0 = this;
+                        boolean contactsLoop = false;
+                        for (int k0 = 0; k0 < 2; k0++) {
+                            int idx = (i0 << 1) + k0; float separation = delta0.edgeDistances[k0];
+                            if (separation <= 0.000f) {
+
+                                if (contacts0[idx] == null) {
+                                    contacts0[idx] = new Contact();
+                                }
+                                contacts0[idx].setupWithOffsets(body6, shape0, clipEnds[k0], tmpNormals[k0],
+                                        delta0.edgeEnds[k0], delta0.clipNormals[k0], delta0.scratch, delta0.scratch,
+                                        delta0.featureIndex, shape0.anchors[i0], separation);
+
+                                contactsBuffer0[ContactsManager.contactCount] = contacts0[idx]; ContactsManager.contactCount++;
+                                contactsLoop = true;
+                            }
+                        }
+                        if (contactsLoop) collision = true;
+                    }
+                }
+            } else {
+                for (int i = 0; i < shapeB.anchors.length; i++) {
+                    for (int k = 0; k < 2; k++) {
+                        if (contacts[(i << 1) + k] != null && contacts[(i << 1) + k].initialized) {
+                            contacts[(i << 1) + k].prepared = true;
+                            contactsBuffer[ContactsManager.contactCount] = contacts[(i << 1) + k];
+                            ContactsManager.contactCount++; activeCount++;
+                        } else if (contacts[(i << 1) + k] != null) {
+                            contacts[(i << 1) + k].prepared = false;
+                            contacts[(i << 1) + k].release(); contacts[(i << 1) + k] = null;
+                        }
+                    }
+                }
+            }
+        } return collision;
+    }
+
+    public final void solve(Contact2[] pairTable, Contact[][] pairContacts, Contact[] contacts) {
+        collectStaticPairs(3, pairTable, pairContacts, contacts);
+    }
+}

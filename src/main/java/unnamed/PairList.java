@@ -1,0 +1,18 @@
+package unnamed;
+
+final class PairList {
+	PairNode head;
+	int size = 0;
+
+	private PairList() {
+	}
+
+	public final void add(int first, int second) {
+		this.head = new PairNode(first, second, this.head);
+		++this.size;
+	}
+
+	PairList(byte ignored) {
+		this();
+	}
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+public final class PolygonSolver extends CollisionSolver {
+	private Vector2[] clipB;
+	private Cuboid bodyA;
+	private Vector2[] clipA;
+	private float[] contactDepths;
+	private int[] axisEdge;
+	private ShapeBody polygonB;
+	private int axisIndex;
+	private Vector2[] clipC;
+	private Vector2[] clipD;
+
+	public PolygonSolver() {
+		axisEdge = new int[2];
+		axisIndex = 0;
+		contactDepths = new float[2];
+		contactCount = 6;
+		clipB = new Vector2[2];
+		clipA = new Vector2[2];
+		clipC = new Vector2[2];
+		clipD = new Vector2[2];
+		for (int i = 0; i < clipC.length; i++) {
+			clipB[i] = new Vector2();
+			clipA[i] = new Vector2();
+			clipC[i] = new Vector2();
+			clipD[i] = new Vector2();
+		}
+
+	}
+
+
+	@Override
+	public final boolean resolveContact(PhysicsBody A, PhysicsBody B, Contact[] c, Contact[] contacts) {
+		this.bodyA = (Cuboid) A;
+		this.polygonB = (ShapeBody) B;
+		boolean isColliding = false;
+		if (canCollide(bodyA)) {
+			for (int i = 0; i < this.polygonB.normals.length; i++) {
+				// each polygon edge owns two contact slots
+				for (int j = 0; j < 2; j++) {
+					if (c[(i << 1) + j] != null) {
+						c[(i << 1) + j].initialized = false;
+						c[(i << 1) + j].prepared = false;
+					}
+				}
+				if (isPenetrating(bodyA, polygonB, i)) {
+					Cuboid box = this.bodyA;
+					Vector2 normal = this.polygonB.normals[i];
+					Vector2 vertex = this.polygonB.vertices[i];
+					Vector2 normalA = normal;
+					Cuboid box2 = box;
+					PolygonSolver solver = this;
+					float[] offset = this.offset;
+					Vector2 refNormal = normalA;
+					float[] projections = offset;
+					Cuboid targetBox = box2;
+					float[] proj = projections;
+					Cuboid bx = targetBox;
+					Vector2 n0 = refNormal;
+					for (int j = 0; j < 2; j++)
+						proj[j] = n0.dot(bx.axes[j]);
+					// axisIndex: box axis most aligned with the edge normal; axisEdge[0]: the other one
+					int perp = 1;
+					solver.axisEdge[0] = perp;
+					if (Math.abs(proj[perp]) > Math.abs(proj[0])) {
+						solver.axisEdge[0] = 0;
+						perp = 1;
+					} else
+						perp = 0;
+					solver.axisIndex = perp;
+					solver.scratch[solver.axisIndex] = -MathUtils.sign(solver.offset[solver.axisIndex])
+							* box2.sizes[solver.axisIndex] / 2;
+					float ha = box2.sizes[solver.axisEdge[0]] / 2;
+					solver.scratch[solver.axisEdge[0]] = ha;
+					interpolate(box2, solver.scratch, solver.clipA[0], solver.clipB[0]);
+					solver.contactDepths[0] = separationAlong(solver.clipB[0], refNormal, vertex, solver.clipC[0],
+							solver.clipD[0]);
+					solver.scratch[solver.axisEdge[0]] = -ha;
+					interpolate(box2, solver.scratch, solver.clipA[1], solver.clipB[1]);
+					solver.contactDepths[1] = separationAlong(solver.clipB[1], refNormal, vertex, solver.clipC[1],
+							solver.clipD[1]);
+					if (Math.abs(solver.offset[solver.axisIndex]) > 0.99f) {
+						solver.scratch[solver.axisEdge[0]] = 0.0f;
+					} else {
+						if (solver.contactDepths[0] < solver.contactDepths[1]) {
+							solver.scratch[solver.axisEdge[0]] = -solver.scratch[solver.axisEdge[0]];
+						}
+
+					}
+
+					Cuboid bodyA = this.bodyA;
+					ShapeBody bodyB = this.polygonB;
+					Cuboid a = bodyA;
+					Contact[] contactArray = c;
+					Contact[] target = contacts;
+					int normalIdx = i;
+					PolygonSolver self = this;
+					boolean valid = false;
+					for (int k = 0; k < 2; k++) {
+						int slot = (normalIdx << 1) + k;
+						float dist = self.contactDepths[k];
+						if (dist <= 0.0f) {
+							Contact[] slotArr = contactArray;
+							int idx = slot;
+							Contact[] contactPool = slotArr;
+							if (contactPool[idx] == null)
+								contactPool[idx] = new Contact();
+							contactPool[idx].setupWithOffsets(a, bodyB, self.clipB[k], self.clipD[k], self.clipA[k],
+									self.clipC[k], self.scratch, self.scratch, -1, bodyB.normals[normalIdx], dist);
+							target[ContactsManager.contactCount] = contactPool[idx];
+							ContactsManager.contactCount++;
+							valid = true;
+						}
+					}
+
+					if (valid)
+						isColliding = true;
+				}
+
+			}
+
+		} else {
+			// keep initialized contacts alive and release the others
+			for (int i = 0; i < this.polygonB.normals.length; i++) {
+				for (int j = 0; j < 2; j++) {
+					if (c[(i << 1) + j] != null && c[(i << 1) + j].initialized) {
+						c[(i << 1) + j].prepared = true;
+						contacts[ContactsManager.contactCount] = c[(i << 1) + j];
+						ContactsManager.contactCount++;
+						CollisionSolver.activeCount++;
+					} else if (c[(i << 1) + j] != null) {
+						c[(i << 1) + j].prepared = false;
+						c[(i << 1) + j].fetch();
+						c[(i << 1) + j] = null;
+					}
+				}
+			}
+		}
+		return isColliding;
+	}
+
+	@Override
+	public final void solve(Contact2[] contact2s, Contact[][] contacts, Contact[] c) {
+		collectStaticPairs(0, contact2s, contacts, c);
+	}
+}
