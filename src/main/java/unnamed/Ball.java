@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 public class Ball extends PhysicsBody {
 
-  private final float cosSixty  = MathUtils.sine(1.0471976f);
-  private final float sinSixty  = MathUtils.cosine(1.0471976f);
+  private final float cosSixty  = MathUtils.sin(1.0471976f);
+  private final float sinSixty  = MathUtils.cos(1.0471976f);
 
   public float size;
   protected int radius;
@@ -31,12 +31,12 @@ public class Ball extends PhysicsBody {
     }
     radius = diameter/2;
     epsilon = 0.001f;
-    elapsed = 1.2f*this.size;
+    extent = 1.2f*this.size;
   }
 
   public Ball(float mass, float size, boolean dynamic, boolean rolls, int fig) {
     this(mass, size, dynamic, rolls);
-    this.figures = fig;
+    this.hits = fig;
   }
 
   /**
@@ -49,7 +49,7 @@ public class Ball extends PhysicsBody {
     super(dynamic, rolls);
 
     this.type = 2;
-    this.figures = 0;
+    this.hits = 0;
     size = startSize;
 
     diameter = (int)(scale*2.0f*size);
@@ -57,14 +57,14 @@ public class Ball extends PhysicsBody {
       diameter--;
     }
     radius = diameter/2;
-    if (autoColors) {
-      resetColors();
+    if (stopped) {
+      setGrayColors();
     }
     else {
       setColors(0x00ff0000, 0x0000ff00);
     }
     epsilon = 0.001f;
-    elapsed = 1.2f*size;
+    extent = 1.2f*size;
 
 
     if (dynamic) {
@@ -87,9 +87,9 @@ public class Ball extends PhysicsBody {
     }
 
 
-    points = new Point2i[5];
-    for (int i = 0; i < points.length; i++) {
-      points[i] = new Point2i();
+    edges = new Point2i[5];
+    for (int i = 0; i < edges.length; i++) {
+      edges[i] = new Point2i();
     }
 
     frame = 0;
@@ -174,106 +174,106 @@ public class Ball extends PhysicsBody {
   public void paint(Graphics g) {
     if (stopped) {
       g.setColor(colorFrom);
-      g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+      g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                 diameter, diameter, 0, 360);
 
       g.setColor(colorTo);
-      g.fillArc((int)(points[2].x - 2*radius/3), (int)(points[2].y - 2*radius/3),
+      g.fillArc((int)(edges[2].x - 2*radius/3), (int)(edges[2].y - 2*radius/3),
                 4*radius/3, 4*radius/3, 0, 360);
       return;
     }
 
 
     if (useImage) {
-      g.drawImage(images[frame], (int)(points[2].x - radius), (int)(points[2].y - radius), 0);
+      g.drawImage(images[frame], (int)(edges[2].x - radius), (int)(edges[2].y - radius), 0);
 
       g.setColor(colorFrom);
-      g.fillTriangle((int)points[0].x, (int)points[0].y, (int)points[1].x, (int)points[1].y,
-                     (int)points[4].x, (int)points[4].y);
-      g.fillTriangle((int)points[0].x, (int)points[0].y, (int)points[1].x, (int)points[1].y,
-                     (int)points[3].x, (int)points[3].y);
+      g.fillTriangle((int)edges[0].x, (int)edges[0].y, (int)edges[1].x, (int)edges[1].y,
+                     (int)edges[4].x, (int)edges[4].y);
+      g.fillTriangle((int)edges[0].x, (int)edges[0].y, (int)edges[1].x, (int)edges[1].y,
+                     (int)edges[3].x, (int)edges[3].y);
     }
     else {
       int degrees = -(int)(progress%6.2831855f*180/3.1415927f);
 
-      switch (figures) {
+      switch (hits) {
         case 0:
           g.setColor(colorFrom);
-          g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+          g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                     diameter, diameter, degrees, 180);
 
           g.setColor(colorTo);
-          g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+          g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                     diameter, diameter, degrees, -180);
           break;
         case 1:
           g.setColor(colorFrom);
-          g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+          g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                     diameter, diameter, degrees, 180);
 
           g.setColor(colorTo);
-          g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+          g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                     diameter, diameter, degrees, -180);
 
 
           g.setColor(colorMix);
-          g.fillArc((int)(points[2].x - radius/2), (int)(points[2].y - radius/2),
+          g.fillArc((int)(edges[2].x - radius/2), (int)(edges[2].y - radius/2),
                     diameter/2, diameter/2, 0, 360);
           break;
         case 2:
 
           g.setColor(colorFrom);
-          g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+          g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                       diameter, diameter, degrees, 90);
-          g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+          g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                       diameter, diameter, degrees + 180, 90);
 
           g.setColor(colorTo);
-          g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+          g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                     diameter, diameter, degrees + 90, 90);
-          g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+          g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                     diameter, diameter, degrees + 270, 90);
           break;
         case 3:
           g.setColor(colorFrom);
-          g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+          g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                       diameter, diameter, 0, 360);
 
           g.setColor(colorTo);
-          g.fillTriangle((int)points[0].x, (int)points[0].y, (int)points[1].x, (int)points[1].y,
-                         (int)points[4].x, (int)points[4].y);
-          g.fillTriangle((int)points[0].x, (int)points[0].y, (int)points[1].x, (int)points[1].y,
-                         (int)points[3].x, (int)points[3].y);
+          g.fillTriangle((int)edges[0].x, (int)edges[0].y, (int)edges[1].x, (int)edges[1].y,
+                         (int)edges[4].x, (int)edges[4].y);
+          g.fillTriangle((int)edges[0].x, (int)edges[0].y, (int)edges[1].x, (int)edges[1].y,
+                         (int)edges[3].x, (int)edges[3].y);
           break;
         case 4:
           g.setColor(colorFrom);
-          g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+          g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                     diameter, diameter, degrees, 180);
           g.setColor(colorTo);
-          g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+          g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                     diameter, diameter, degrees, -180);
 
-          g.fillTriangle((int)points[1].x, (int)points[1].y, (int)points[3].x, (int)points[3].y,
-                         (int)points[4].x, (int)points[4].y);
+          g.fillTriangle((int)edges[1].x, (int)edges[1].y, (int)edges[3].x, (int)edges[3].y,
+                         (int)edges[4].x, (int)edges[4].y);
 
           g.setColor(colorFrom);
-          g.fillTriangle((int)points[0].x, (int)points[0].y, (int)points[3].x, (int)points[3].y,
-                         (int)points[4].x, (int)points[4].y);
+          g.fillTriangle((int)edges[0].x, (int)edges[0].y, (int)edges[3].x, (int)edges[3].y,
+                         (int)edges[4].x, (int)edges[4].y);
           break;
         case 5:
           g.setColor(colorFrom);
-          g.fillArc((int)(points[2].x - radius), (int)(points[2].y - radius),
+          g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
                     diameter, diameter, 0, 360);
 
           g.setColor(colorTo);
-          g.fillTriangle((int)points[0].x, (int)points[0].y, (int)points[3].x, (int)points[3].y,
-                         (int)points[4].x, (int)points[4].y);
+          g.fillTriangle((int)edges[0].x, (int)edges[0].y, (int)edges[3].x, (int)edges[3].y,
+                         (int)edges[4].x, (int)edges[4].y);
           break;
       }
     }
 
     g.setColor(0x00FFFFFF);
-    g.drawArc((int)(points[2].x - radius), (int)(points[2].y - radius), diameter, diameter, 0, 360);
+    g.drawArc((int)(edges[2].x - radius), (int)(edges[2].y - radius), diameter, diameter, 0, 360);
   }
 
 
@@ -281,22 +281,22 @@ public class Ball extends PhysicsBody {
     if (this.type != 6) {
       float closeX = radius*anchors[1].x;
       float closeY = radius*anchors[1].y;
-      points[0].set(closeX + screenX, closeY + screenY);
-      points[1].set(-closeX + screenX, -closeY + screenY);
-      points[2].set(screenX, screenY);
+      edges[0].set(closeX + screenX, closeY + screenY);
+      edges[1].set(-closeX + screenX, -closeY + screenY);
+      edges[2].set(screenX, screenY);
 
-      switch (figures) {
+      switch (hits) {
         case 5:
-          points[3].set(-anchors[1].x*radius*sinSixty + anchors[0].x*radius*cosSixty + screenX,
+          edges[3].set(-anchors[1].x*radius*sinSixty + anchors[0].x*radius*cosSixty + screenX,
                           -anchors[1].y*radius*sinSixty + anchors[0].y*radius*cosSixty + screenY);
-          points[4].set(-anchors[1].x*radius*sinSixty - anchors[0].x*radius*cosSixty + screenX,
+          edges[4].set(-anchors[1].x*radius*sinSixty - anchors[0].x*radius*cosSixty + screenX,
                           -anchors[1].y*radius*sinSixty - anchors[0].y*radius*cosSixty + screenY);
           return;
         default:
           float sideX = radius*anchors[0].x;
           float sideY = radius*anchors[0].y;
-          points[3].set(sideX + screenX, sideY + screenY);
-          points[4].set(-sideX + screenX, -sideY + screenY);
+          edges[3].set(sideX + screenX, sideY + screenY);
+          edges[4].set(-sideX + screenX, -sideY + screenY);
           break;
       }
     }

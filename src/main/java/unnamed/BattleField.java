@@ -22,7 +22,7 @@ public final class BattleField
     public ContactsManager scheduler;
 
     public static int liveCountSnapshot;
-    private static int readyCount;   // units flagged as moving
+    public static int readyCount;    // units flagged as moving
     public static int liveCount;     // units reporting isCounted()
     public static int unitSlotCount; // entries currently held in unitTable
     public static int adSlotCount;   // entries currently held in adTable
@@ -386,7 +386,7 @@ public final class BattleField
                     float distSq = axis.lengthSquared();
                     float limitSq;
 
-                    if (((limitSq = MathUtils.square( u[i].elapsed / PhysicsBody.scale)) > 40000 && distSq  > limitSq)
+                    if (((limitSq = MathUtils.square( u[i].extent / PhysicsBody.scale)) > 40000 && distSq  > limitSq)
                      || (limitSq  <= 40000 && distSq    > 40000))
                     {
                         continue;
@@ -481,7 +481,7 @@ public final class BattleField
         {
             v.integrateHalfProgress(timeStep);
             v.updatePathError();
-            v.integrateHalfPosition(timeStep);
+            v.integratePositionHalf(timeStep);
             v.updateDistance();
         }
         else
@@ -492,7 +492,7 @@ public final class BattleField
             v.updateDistance();
         }
 
-        v.resetAcceleration();
+        v.clearAcceleration();
         renderer.processEvents();
 
         WorldStepper.integrateBodies(renderer.world.units);

@@ -23,7 +23,7 @@ public final class BlockContactSolver extends CollisionSolver{
 	
 	public BlockContactSolver(){
 		
-		contactCount = 3;
+		solverType = 3;
 		
 		localPointsA = new Vector2[3];
 		localPointsB = new Vector2[4];
@@ -271,7 +271,7 @@ public final class BlockContactSolver extends CollisionSolver{
 			//SET DEFAULT INDICES
 			int indexB = -1, indexC = -1;
 			
-			insertionSortByEnd(solutions, pointCount);
+			sortBySecondEdge(solutions, pointCount);
 			
 			for(int i = 1; i < pointCount; i++){
 				
@@ -298,7 +298,7 @@ public final class BlockContactSolver extends CollisionSolver{
 				
 				useParallelSoln = true;
 				
-				insertionSortByStart(solutions, pointCount);
+				sortByFirstEdge(solutions, pointCount);
 				
 				//CASE OF PARALLEL INDICES
 				indexSoln = (solutions[2].bodyA - solutions[0].bodyA) == 1 ?
@@ -409,7 +409,7 @@ public final class BlockContactSolver extends CollisionSolver{
 		case 6:
 			
 			//CASE OF 2 LINES INTERSECTING BY CYCLE SWP
-			insertionSortByStart(solutions, pointCount);
+			sortByFirstEdge(solutions, pointCount);
 			
 			
 			float[] comb_sep = new float[3];
@@ -515,7 +515,7 @@ public final class BlockContactSolver extends CollisionSolver{
 		
 	}
 	
-	public final void initSolve(Contact2[] contactsBuffer, Contact[][] contactsFilled, Contact[] contacts){
+	public final void solve(Contact2[] contactsBuffer, Contact[][] contactsFilled, Contact[] contacts){
 		
 		//COLLECT POLYGON/CUBOID COLLISIONS
 		collectPairsBetween(3, 0, contactsBuffer, contactsFilled, contacts);

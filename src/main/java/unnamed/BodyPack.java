@@ -171,7 +171,7 @@ public final class BodyPack {
         if (this.bodies[0].busy) {
             boolean keepOne = this.bodies[0].detachVanished(false);
             int left = this.bodies.length - (keepOne ? 0 : 1);
-            savedBodies = this.bodies[0].activeBodies;
+            savedBodies = this.bodies[0].next;
             remaining = this.bodies[0].activeCount;
             if (left == 0) {
                 return;

@@ -10,7 +10,7 @@ public final class BoxEdgeSolver extends CollisionSolver {
 
 	public BoxEdgeSolver() {
 		contactDepths = new float[2];
-		contactCount = 5;
+		solverType = 5;
 		clipA = new Vector2[2];
 		clipB = new Vector2[2];
 		for (int i = 0; i < clipA.length; i++) {
@@ -25,21 +25,21 @@ public final class BoxEdgeSolver extends CollisionSolver {
 		Ball edge = (Ball) B;
 		this.bodyA = box;
 		this.edgeB = edge;
-		computeProjections(this.offset, box, edge.center);
+		computeProjections(this.offset, box, edge.position);
 		float[] proj = this.offset, buf = this.scratch;
 		this.contactState = 0;
 		int primaryAxis = -1;
 		// clamp the ball centre into the box, counting the axes that lie inside
 		for (int i = 0; i < 2; i++) {
-			if (proj[i] > box.sizes[i] / 2) {
-				buf[i] = box.sizes[i] / 2;
+			if (proj[i] > box.cache[i] / 2) {
+				buf[i] = box.cache[i] / 2;
 				primaryAxis = i;
 				this.distance = proj[i] - buf[i];
-			} else if (proj[i] < -box.sizes[i] / 2) {
-				buf[i] = -box.sizes[i] / 2;
+			} else if (proj[i] < -box.cache[i] / 2) {
+				buf[i] = -box.cache[i] / 2;
 				primaryAxis = i;
 				this.distance = -(proj[i] - buf[i]);
-			} else if (Math.abs(proj[i]) <= box.sizes[i] / 2) {
+			} else if (Math.abs(proj[i]) <= box.cache[i] / 2) {
 				buf[i] = proj[i];
 				this.contactState++;
 			}
@@ -47,17 +47,17 @@ public final class BoxEdgeSolver extends CollisionSolver {
 		// centre inside the box: push the point to the nearest face
 		if (this.contactState == 2) {
 			if (edge.type == 6) {
-				box.hit = true;
-				box.state += edge.powerupId;
+				box.shown = true;
+				box.state += edge.mode;
 			} else {
 				box.state = 4;
 			}
-			if (box.sizes[0] / 2 - Math.abs(buf[0]) > box.sizes[1] / 2 - Math.abs(buf[1])) {
+			if (box.cache[0] / 2 - Math.abs(buf[0]) > box.cache[1] / 2 - Math.abs(buf[1])) {
 				primaryAxis = 1;
-				buf[1] = MathUtils.signOrPositive(proj[1]) * box.sizes[1] / 2;
+				buf[1] = MathUtils.signOrPositive(proj[1]) * box.cache[1] / 2;
 			} else {
 				primaryAxis = 0;
-				buf[0] = MathUtils.signOrPositive(proj[0]) * box.sizes[0] / 2;
+				buf[0] = MathUtils.signOrPositive(proj[0]) * box.cache[0] / 2;
 			}
 			this.distance = -Math.abs(proj[primaryAxis] - buf[primaryAxis]);
 		}
@@ -66,7 +66,7 @@ public final class BoxEdgeSolver extends CollisionSolver {
 		interpolate(box, this.scratch, clipA[0], clipB[0]);
 
 		if (this.contactState == 0) {
-			this.transform.setDifference(clipB[0], edge.center);
+			this.transform.setDifference(clipB[0], edge.position);
 			this.distance = this.transform.length();
 			if (this.distance > 0.00001f)
 				this.transform.scale(1.0f / this.distance);
@@ -74,11 +74,11 @@ public final class BoxEdgeSolver extends CollisionSolver {
 				this.transform.set(1.0f, 0.0f);
 		} else {
 			int sign = -MathUtils.signOrPositive(this.offset[this.axisIndex]);
-			this.transform.set(box.axes[this.axisIndex].x * sign, box.axes[this.axisIndex].y * sign);
+			this.transform.set(box.anchors[this.axisIndex].x * sign, box.anchors[this.axisIndex].y * sign);
 		}
 
 		this.clipA[1].setScaled(edge.size, transform);
-		this.clipB[1].setSum(edge.center, clipA[1]);
+		this.clipB[1].setSum(edge.position, clipA[1]);
 
 		box = this.bodyA;
 		edge = this.edgeB;
@@ -92,8 +92,8 @@ public final class BoxEdgeSolver extends CollisionSolver {
 			if (edge.isDead()) {
 				if (BattleField.pendingAction)
 					box.state = 4;
-				if (BattleField.forceAttack == false) {
-					BattleField.forceAttack = true;
+				if (BattleField.applyTactics == false) {
+					BattleField.applyTactics = true;
 					BattleField.selectedUnit = box;
 					BattleField.isAlternate = false;
 				}
@@ -106,10 +106,10 @@ public final class BoxEdgeSolver extends CollisionSolver {
 				if (BattleField.pendingAction)
 					box.state = 4;
 				else {
-					box.hit = true;
-					box.state += edge.powerupId;
+					box.shown = true;
+					box.state += edge.mode;
 				}
-				edge.landed = true;
+				edge.busy = true;
 				contactPool[0].setupWithOffsets(box, edge, this.clipB[0], this.clipB[1], this.clipA[0], this.clipA[1], this.scratch, this.contactDepths, -1, this.transform, actualSeparation);
 				return true;
 			} else {

@@ -16,7 +16,7 @@ public final class BoxPairSolver extends CollisionSolver {
 	private int[] axisSide;
 
 	public BoxPairSolver() {
-		contactCount = 0;
+		solverType = 0;
 		clipUsed = new boolean[2];
 		clipA = new Vector2[2];
 		clipB = new Vector2[2];
@@ -73,8 +73,8 @@ public final class BoxPairSolver extends CollisionSolver {
 		this.bodyA = ((Cuboid) A);
 		this.bodyB = ((Cuboid) B);
 		// bodyA must be the box whose sides both fit within one side of bodyB
-		if (((bodyA.sizes[0] <= bodyB.sizes[0] && bodyA.sizes[1] <= bodyB.sizes[0])
-				|| (bodyA.sizes[0] <= bodyB.sizes[1] && bodyA.sizes[1] <= bodyB.sizes[1]))) {
+		if (((bodyA.cache[0] <= bodyB.cache[0] && bodyA.cache[1] <= bodyB.cache[0])
+				|| (bodyA.cache[0] <= bodyB.cache[1] && bodyA.cache[1] <= bodyB.cache[1]))) {
 		} else {
 			Cuboid temp = bodyB;
 			bodyB = bodyA;
@@ -85,20 +85,20 @@ public final class BoxPairSolver extends CollisionSolver {
 		clipState[1] = 0;
 		clipUsed[0] = false;
 		clipUsed[1] = false;
-		computeProjections(this.offset, box2, box1.center);
+		computeProjections(this.offset, box2, box1.position);
 		this.contactState = clampToBox(box2, this.offset, this.scratch);
 		if (contactState > 0) {
 			clipUsed[1] = true;
 			axisSide[1] = this.axisIndex;
-			normalB.set(box2.axes[axisIndex].x * MathUtils.signOrPositive(scratch[axisIndex]),
-					box2.axes[axisIndex].y * MathUtils.signOrPositive(scratch[axisIndex]));
+			normalB.set(box2.anchors[axisIndex].x * MathUtils.signOrPositive(scratch[axisIndex]),
+					box2.anchors[axisIndex].y * MathUtils.signOrPositive(scratch[axisIndex]));
 			clipState[1] = 2;
 			buildClipPair(box2, this.offset, edgeB, edgeA, scratch, 1);
-			if (projectAxis(this.offset, normalB, box1.axes)) {
+			if (projectAxis(this.offset, normalB, box1.anchors)) {
 				clipUsed[0] = true;
 				axisSide[0] = this.axisIndex;
-				normalA.set(-box1.axes[axisIndex].x * MathUtils.signOrPositive(this.offset[axisIndex]),
-						-box1.axes[axisIndex].y * MathUtils.signOrPositive(this.offset[axisIndex]));
+				normalA.set(-box1.anchors[axisIndex].x * MathUtils.signOrPositive(this.offset[axisIndex]),
+						-box1.anchors[axisIndex].y * MathUtils.signOrPositive(this.offset[axisIndex]));
 				clipState[0] = 2;
 				buildClipPair(box1, this.offset, clipB, clipA, scratch, -1);
 				if (separatedOnAxis(clipA, edgeA, normalB)) {
@@ -106,8 +106,8 @@ public final class BoxPairSolver extends CollisionSolver {
 				} else {
 					axisIndex = 1 - axisIndex;
 					axisSide[0] = this.axisIndex;
-					normalA.set(-box1.axes[axisIndex].x * MathUtils.signOrPositive(this.offset[axisIndex]),
-							-box1.axes[axisIndex].y * MathUtils.signOrPositive(this.offset[axisIndex]));
+					normalA.set(-box1.anchors[axisIndex].x * MathUtils.signOrPositive(this.offset[axisIndex]),
+							-box1.anchors[axisIndex].y * MathUtils.signOrPositive(this.offset[axisIndex]));
 					clipState[0] = 0;
 					flipCount++;
 				}
@@ -128,22 +128,22 @@ public final class BoxPairSolver extends CollisionSolver {
 				if (contactState == 2)
 					axisIndex = dominantAxis(box1, this.scratch);
 				axisSide[0] = this.axisIndex;
-				normalA.set(box1.axes[axisIndex].x * MathUtils.signOrPositive(scratch[axisIndex]),
-						box1.axes[axisIndex].y * MathUtils.signOrPositive(scratch[axisIndex]));
+				normalA.set(box1.anchors[axisIndex].x * MathUtils.signOrPositive(scratch[axisIndex]),
+						box1.anchors[axisIndex].y * MathUtils.signOrPositive(scratch[axisIndex]));
 				Vector2[] pa = clipB;
 				Vector2[] pb = clipA;
 				float[] buf = this.scratch;
-				buf[axisIndex] = MathUtils.sign(buf[axisIndex]) * box1.sizes[axisIndex] / 2;
+				buf[axisIndex] = MathUtils.sign(buf[axisIndex]) * box1.cache[axisIndex] / 2;
 				int perp = 1 - axisIndex;
-				buf[perp] = box1.sizes[perp] / 2;
+				buf[perp] = box1.cache[perp] / 2;
 				interpolate(box1, buf, pa[0], pb[0]);
-				buf[perp] = -box1.sizes[perp] / 2;
+				buf[perp] = -box1.cache[perp] / 2;
 				interpolate(box1, buf, pa[1], pb[1]);
-				if (projectAxis(this.offset, normalA, box2.axes)) {
+				if (projectAxis(this.offset, normalA, box2.anchors)) {
 					clipUsed[1] = true;
 					axisSide[1] = this.axisIndex;
-					normalB.set(-box2.axes[axisIndex].x * MathUtils.signOrPositive(this.offset[axisIndex]),
-							-box2.axes[axisIndex].y * MathUtils.signOrPositive(this.offset[axisIndex]));
+					normalB.set(-box2.anchors[axisIndex].x * MathUtils.signOrPositive(this.offset[axisIndex]),
+							-box2.anchors[axisIndex].y * MathUtils.signOrPositive(this.offset[axisIndex]));
 					clipState[1] = 2;
 					buildClipPair(box2, this.offset, edgeB, edgeA, scratch, -1);
 					if (separatedOnAxis(edgeA, clipA, normalA)) {
@@ -151,8 +151,8 @@ public final class BoxPairSolver extends CollisionSolver {
 					} else {
 						axisIndex = 1 - axisIndex;
 						axisSide[1] = this.axisIndex;
-						normalB.set(-box2.axes[axisIndex].x * MathUtils.signOrPositive(this.offset[axisIndex]),
-								-box2.axes[axisIndex].y * MathUtils.signOrPositive(this.offset[axisIndex]));
+						normalB.set(-box2.anchors[axisIndex].x * MathUtils.signOrPositive(this.offset[axisIndex]),
+								-box2.anchors[axisIndex].y * MathUtils.signOrPositive(this.offset[axisIndex]));
 						clipState[1] = 0;
 						flipCount++;
 					}
@@ -179,12 +179,12 @@ public final class BoxPairSolver extends CollisionSolver {
 				if (!clipUsed[1]) {
 					axisIndex = dominantAxis(box2, this.scratch);
 					int sign = MathUtils.sign(this.scratch[axisIndex]);
-					this.normalB.set(box2.axes[axisIndex].x * sign, box2.axes[axisIndex].y * sign);
+					this.normalB.set(box2.anchors[axisIndex].x * sign, box2.anchors[axisIndex].y * sign);
 				} else {
 					axisIndex = this.axisSide[1];
 				}
 
-				float depth = -(box2.sizes[axisIndex] / 2) + Math.abs(this.scratch[axisIndex]);
+				float depth = -(box2.cache[axisIndex] / 2) + Math.abs(this.scratch[axisIndex]);
 				applyOffset(box2, clipA[i], this.edgeAlt[i]);
 				localTestPoint = clipA[i];
 				if (contactPool[contactIndex] == null)
@@ -206,11 +206,11 @@ public final class BoxPairSolver extends CollisionSolver {
 					if (clipUsed[0] == false) {
 						axisIndex = dominantAxis(box1, this.scratch);
 						int sign = MathUtils.sign(this.scratch[axisIndex]);
-						this.normalA.set(box1.axes[axisIndex].x * sign, box1.axes[axisIndex].y * sign);
+						this.normalA.set(box1.anchors[axisIndex].x * sign, box1.anchors[axisIndex].y * sign);
 					} else {
 						axisIndex = this.axisSide[0];
 					}
-					float depth = -(box1.sizes[axisIndex] / 2) + Math.abs(this.scratch[axisIndex]);
+					float depth = -(box1.cache[axisIndex] / 2) + Math.abs(this.scratch[axisIndex]);
 					applyOffset(box1, edgeA[i], clipAlt[i]);
 					if (contactPool[contactIndex] == null)
 						contactPool[contactIndex] = new Contact();
@@ -231,13 +231,13 @@ public final class BoxPairSolver extends CollisionSolver {
 	private int clampToBox(Cuboid box, float[] proj, float[] out) {
 		int insideCount = 0;
 		for (int i = 0; i < proj.length; i++) {
-			if (proj[i] > box.sizes[i] / 2) {
-				out[i] = box.sizes[i] / 2;
+			if (proj[i] > box.cache[i] / 2) {
+				out[i] = box.cache[i] / 2;
 				axisIndex = i;
-			} else if (proj[i] < -box.sizes[i] / 2 + 0) {
-				out[i] = -box.sizes[i] / 2;
+			} else if (proj[i] < -box.cache[i] / 2 + 0) {
+				out[i] = -box.cache[i] / 2;
 				axisIndex = i;
-			} else if (Math.abs(proj[i]) <= box.sizes[i] / 2) {
+			} else if (Math.abs(proj[i]) <= box.cache[i] / 2) {
 				out[i] = proj[i];
 				insideCount++;
 			}
@@ -265,24 +265,24 @@ public final class BoxPairSolver extends CollisionSolver {
 	// axis with the smaller distance from the point to the box face
 	private int dominantAxis(Cuboid box, float[] proj) {
 		axisIndex = 0;
-		if (box.sizes[0] / 2 - Math.abs(proj[0]) > box.sizes[1] / 2 - Math.abs(proj[1]))
+		if (box.cache[0] / 2 - Math.abs(proj[0]) > box.cache[1] / 2 - Math.abs(proj[1]))
 			axisIndex = 1;
 		return axisIndex;
 	}
 
 	private static void buildEdgeClip(Cuboid box, float[] proj, Vector2 effA, Vector2 effB, float[] buf) {
 		for (int i = 0; i < 2; i++)
-			buf[i] = -MathUtils.sign(proj[i]) * box.sizes[i] / 2;
+			buf[i] = -MathUtils.sign(proj[i]) * box.cache[i] / 2;
 		interpolate(box, buf, effA, effB);
 	}
 
 	// both corners of the box face selected by axisIndex
 	private void buildClipPair(Cuboid box, float[] proj, Vector2[] pa, Vector2[] pb, float[] buf, int sign) {
-		buf[axisIndex] = sign * MathUtils.sign(proj[axisIndex]) * box.sizes[axisIndex] / 2;
+		buf[axisIndex] = sign * MathUtils.sign(proj[axisIndex]) * box.cache[axisIndex] / 2;
 		int perp = 1 - axisIndex;
-		buf[perp] = box.sizes[perp] / 2;
+		buf[perp] = box.cache[perp] / 2;
 		interpolate(box, buf, pa[0], pb[0]);
-		buf[perp] = -box.sizes[perp] / 2;
+		buf[perp] = -box.cache[perp] / 2;
 		interpolate(box, buf, pa[1], pb[1]);
 	}
 

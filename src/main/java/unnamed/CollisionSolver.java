@@ -3,6 +3,7 @@ package unnamed;
 public abstract class CollisionSolver implements ContactCallback {
 
 	public static int contactCount;
+	public int solverType;
 	protected static Vector2 scratchTransform = new Vector2();
 	
 	public int typeA;
@@ -10,6 +11,7 @@ public abstract class CollisionSolver implements ContactCallback {
 	
 	protected Vector2 transform = new Vector2();
 	protected float distance;
+	protected int contactState;
 	
 	protected float[] offset = new float[2];
 	protected float[] scratch = new float[2];
@@ -61,9 +63,9 @@ public abstract class CollisionSolver implements ContactCallback {
 	
 	protected static boolean isPenetrating(PhysicsBody pointBody, ShapeBody shapeBody, int i) {
 		// get the separating axis
-		Vector2 normal = shapeBody.points[i], v1 = shapeBody.vertices[i];
+		Vector2 normal = shapeBody.anchors[i], v1 = shapeBody.vertices[i];
 		scratchTransform.setDifference(pointBody.position, v1);
-		if (scratchTransform.dot(normal) < pointBody.elapsed) {
+		if (scratchTransform.dot(normal) < pointBody.extent) {
 			if (i == shapeBody.settled) pointBody.active = true;
 			return true;
 		}
@@ -71,8 +73,8 @@ public abstract class CollisionSolver implements ContactCallback {
 	}
 
 	public static boolean boundsOverlap(PhysicsBody bodyA, PhysicsBody bodyB) {
-		if (Math.abs(bodyA.position.x - bodyB.position.x) <= bodyA.elapsed + bodyB.elapsed &&
-			Math.abs(bodyA.position.y - bodyB.position.y) <= bodyA.elapsed + bodyB.elapsed)
+		if (Math.abs(bodyA.position.x - bodyB.position.x) <= bodyA.extent + bodyB.extent &&
+			Math.abs(bodyA.position.y - bodyB.position.y) <= bodyA.extent + bodyB.extent)
 			return true; return false;
 	}
 	
@@ -81,7 +83,7 @@ public abstract class CollisionSolver implements ContactCallback {
 		try {
 			return resolveContact(bodyA, bodyB, contact, contact2);
 		} catch (Throwable e) {
-			Engine.lastError = e; return false;
+			GameScreen.lastError = e; return false;
 		}
 	}
 	
@@ -101,8 +103,8 @@ public abstract class CollisionSolver implements ContactCallback {
 		for (int i = 1; i < count; i++) {
 			int j = i;
 			ContactInfo current = contacts[i];
-			int key = contacts[i].which1;
-			for (; j > 0 && contacts[j - 1].which1 > key; j--) contacts[j] = contacts[j - 1];
+			int key = contacts[i].bodyA;
+			for (; j > 0 && contacts[j - 1].bodyA > key; j--) contacts[j] = contacts[j - 1];
 			contacts[j] = current;
 		}
 	}
@@ -112,8 +114,8 @@ public abstract class CollisionSolver implements ContactCallback {
 		for (int i = 1; i < count; i++) {
 			int j = i;
 			ContactInfo current = contacts[i];
-			int key = contacts[i].which2;
-			for (; j > 0 && contacts[j - 1].which2 > key; j--) contacts[j] = contacts[j - 1];
+			int key = contacts[i].bodyB;
+			for (; j > 0 && contacts[j - 1].bodyB > key; j--) contacts[j] = contacts[j - 1];
 			contacts[j] = current;
 		}
 	}
@@ -145,7 +147,7 @@ public abstract class CollisionSolver implements ContactCallback {
 			for (int i = 0; i < contact.length; i++)
 				if (contact[i] != null) {
 					if (contact[i].initialized) {
-						contact[i].prepared = true; contact2[CollisionManager.contactCount] = contact[i]; CollisionManager.contactCount++; contactCount++;
+						contact[i].prepared = true; contact2[ContactsManager.contactCount] = contact[i]; ContactsManager.contactCount++; contactCount++;
 					}
 					else if (contact[i] != null) {
 						contact[i].prepared = false;
@@ -177,12 +179,12 @@ public abstract class CollisionSolver implements ContactCallback {
 	protected final void collectPairs(int list, Contact2[] groups, Contact[][] pair, Contact[] pair2) {
 		int index = 0;
 		// iterate through bodies
-		for (int i = 0; i < groups[list].splitIndex; i++) {
+		for (int i = 0; i < groups[list].bodyCount; i++) {
 			
-			PhysicsBody body1; if (!(body1 = groups[list].bodies[i]).enabled) { index += groups[list].total - (i + 1); continue; }
+			PhysicsBody body1; if (!(body1 = groups[list].bodies[i]).enabled) { index += groups[list].pendingCount - (i + 1); continue; }
 			CompositeBody defParent1 = body1.getParent(); boolean isStopped1 = (defParent1 != null) && defParent1.stopped;
 			
-			for (int j = i + 1; j < groups[list].total; j++) {
+			for (int j = i + 1; j < groups[list].pendingCount; j++) {
 				
 				PhysicsBody body2; if (!(body2 = groups[list].bodies[j]).enabled) { index++; continue; }
 				CompositeBody defParent2 = body2.getParent(); boolean isStopped2 = (defParent2 != null) && defParent2.stopped;
@@ -196,11 +198,11 @@ public abstract class CollisionSolver implements ContactCallback {
 	protected final void collectPairsBetween(int list1, int list2, Contact2[] groups, Contact[][] pair, Contact[] pair2) {
 		// iterate over the two lists then collide
 		int index = 0;
-		for (int i = 0; i < groups[list1].splitIndex; i++) {
-			PhysicsBody body1; if (!(body1 = groups[list1].bodies[i]).enabled) { index += (groups[list2].total); continue; }
+		for (int i = 0; i < groups[list1].bodyCount; i++) {
+			PhysicsBody body1; if (!(body1 = groups[list1].bodies[i]).enabled) { index += (groups[list2].pendingCount); continue; }
 			CompositeBody defParent1 = body1.getParent(); boolean isStopped1 = (defParent1 != null) && defParent1.stopped;
 			
-			for (int j = 0; j < groups[list2].total; j++) {
+			for (int j = 0; j < groups[list2].pendingCount; j++) {
 				PhysicsBody body2; if (!(body2 = groups[list2].bodies[j]).enabled) { index++; continue; }
 				CompositeBody defParent2 = body2.getParent(); boolean isStopped2 = (defParent2 != null) && defParent2.stopped;
 				if (!((isStopped1 && isStopped2) || (defParent1 != null && defParent1 == defParent2)))
@@ -209,11 +211,11 @@ public abstract class CollisionSolver implements ContactCallback {
 			}
 		}
 		
-		for (int i = groups[list1].splitIndex; i < groups[list1].total; i++) {
-			PhysicsBody body1; if (!(body1 = groups[list1].bodies[i]).enabled) { index += groups[list2].splitIndex; continue; }
+		for (int i = groups[list1].bodyCount; i < groups[list1].pendingCount; i++) {
+			PhysicsBody body1; if (!(body1 = groups[list1].bodies[i]).enabled) { index += groups[list2].bodyCount; continue; }
 			CompositeBody defParent1 = body1.getParent(); boolean isStopped1 = (defParent1 != null) && defParent1.stopped;
 			
-			for (int j = 0; j < groups[list2].splitIndex; j++) {
+			for (int j = 0; j < groups[list2].bodyCount; j++) {
 				PhysicsBody body2; if (!(body2 = groups[list2].bodies[j]).enabled) { index++; continue; }
 				CompositeBody defParent2 = body2.getParent(); boolean isStopped2 = (defParent2 != null) && defParent2.stopped;
 				if (!((isStopped1 && isStopped2) || (defParent1 != null && defParent1 == defParent2)))
@@ -225,7 +227,7 @@ public abstract class CollisionSolver implements ContactCallback {
 
 	protected final void collectStaticPairs(int list, Contact2[] pair, Contact[][] sub, Contact[] sub2) {
 		// iterate through bodies
-		for (int i = 0; i < pair[list].splitIndex; i++) {
+		for (int i = 0; i < pair[list].bodyCount; i++) {
 			PhysicsBody body1; if ((body1 = pair[list].bodies[i]).enabled) {
 				CompositeBody defParent1 = body1.getParent(); if (defParent1 == null || (defParent1 != null && !defParent1.stopped))
 					tryResolveContact(pair[list].bodies[i], pair[1].bodies[0], sub[i], sub2);
@@ -295,12 +297,12 @@ public abstract class CollisionSolver implements ContactCallback {
 		float last = -Float.MAX_VALUE;
 		while (sorter.head != null) {
 			
-			if (sorter.head.sweep > last) {
-				last = sorter.head.sweep;
-				lista.head = null; listb.head = null;
+			if (sorter.head.distance > last) {
+				last = sorter.head.distance;
+				lista.negatives = null; listb.negatives = null;
 			}
 
-			if (sorter.head.isStart) {
+			if (sorter.head.enabled) {
 				// add
 				if (!lista.contains(sorter.head.index)) {
 					lista.add(sorter.head.index);

@@ -57,7 +57,7 @@ public final class CompositeBody extends PhysicsBody {
             if (startProgress != 0f)
                setProgress(startProgress, false);
 
-            elapsed = bodies[0].elapsed;
+            extent = bodies[0].extent;
          }
 
          type = part.type;
@@ -86,7 +86,7 @@ public final class CompositeBody extends PhysicsBody {
 
          if (stopped)
             for (int i = 0; i < bodies.length; i++)
-               bodies[i].resetColors();
+               bodies[i].setGrayColors();
 
          ContactsManager.computeSelfContacts(this);
       }
@@ -108,7 +108,7 @@ public final class CompositeBody extends PhysicsBody {
 
          if (stopped)
             for (int i = 0; i < bodies.length; i++)
-               bodies[i].resetColors();
+               bodies[i].setGrayColors();
 
          ContactsManager.computeSelfContacts(this);
       }
@@ -151,12 +151,12 @@ public final class CompositeBody extends PhysicsBody {
          localOffsets[i] = new Vector2();
          worldOffsets[i].setDifference(bodies[i].position, position);
          localOffsets[i].setTransformed(boundsInverse, worldOffsets[i]);
-         float off = localOffsets[i].length() + bodies[i].elapsed / 1.2f;
+         float off = localOffsets[i].length() + bodies[i].extent / 1.2f;
          bounce += bodies[i].bounce + bodies[i].lift * off;
          if (off > max_off) max_off = off;
          bodies[i].attachTo(this);
       }
-      elapsed = max_off * 1.2f;
+      extent = max_off * 1.2f;
       if (tracking)
          spin = 1f / bounce;
       else spin = 0f;//inf
@@ -329,12 +329,12 @@ public final class CompositeBody extends PhysicsBody {
       for (int i = 0; i < bodies.length; i++) {
          localOffsets[i] = new Vector2(bodies[i].position.x - position.x, bodies[i].position.y - position.y);
          worldOffsets[i] = new Vector2(localOffsets[i]);
-         float off = localOffsets[i].length() + bodies[i].elapsed / 1.2f;
+         float off = localOffsets[i].length() + bodies[i].extent / 1.2f;
          bounce += bodies[i].bounce + bodies[i].lift * off;
          if (off > max_off)
             max_off = off;
       }
-      elapsed = max_off * 1.2f;
+      extent = max_off * 1.2f;
       if (tracking)
          spin = 1f / bounce;
       else spin = 0f;//inf
@@ -398,11 +398,11 @@ public final class CompositeBody extends PhysicsBody {
       for (int i = 0; i < bodies.length; i++) {
          worldOffsets[i].setDifference(bodies[i].position, position);
          localOffsets[i].setTransformed(boundsInverse, worldOffsets[i]);
-         float off = localOffsets[i].length() + bodies[i].elapsed / 1.2f;
+         float off = localOffsets[i].length() + bodies[i].extent / 1.2f;
          bounce += bodies[i].bounce + bodies[i].lift * off;
          if (off > max_off) max_off = off;
       }
-      elapsed = max_off * 1.2f;
+      extent = max_off * 1.2f;
 
       if (tracking)
          spin = 1f / bounce;
@@ -596,7 +596,7 @@ public final class CompositeBody extends PhysicsBody {
       for (int i = 0; i < bodies.length; i++) {
          bodies[i].moved = moved;
          bodies[i].dx = dx;
-         bodies[i].dy = dx;
+         bodies[i].dy = dy;
          bodies[i].distSq = distSq;
       }
    }

@@ -20,7 +20,7 @@ public final class ContactSolver2 extends CollisionSolver{
 	
 	public ContactSolver2(){
 		
-		contactCount = 4;
+		solverType = 4;
 		
 		//TRINAGLES ONLY
 		separations = new float[3];
@@ -145,17 +145,17 @@ public final class ContactSolver2 extends CollisionSolver{
 		if(sphere.isDead()){
 			
 			//SHOW FLAG
-			if(Progress.locked)poly.state = 4;
+			if(BattleField.pendingAction)poly.state = 4;
 			
-			if(Progress.captured == false){
+			if(BattleField.applyTactics == false){
 				
-				Progress.captured = true;
+				BattleField.applyTactics = true;
 				
 				//ASSIGN LEADER
-				Progress.holder = poly;
+				BattleField.selectedUnit = poly;
 				
 				//CLEAR ACTIVE
-				Progress.active = false;
+				BattleField.isAlternate = false;
 				
 			}
 			
@@ -165,7 +165,7 @@ public final class ContactSolver2 extends CollisionSolver{
 		
 		if(sphere.type == 6){
 			
-			if(Progress.locked)poly.state = 4;
+			if(BattleField.pendingAction)poly.state = 4;
 			else {
 				//UNIT FLAG
 				poly.shown = true;
@@ -194,7 +194,7 @@ public final class ContactSolver2 extends CollisionSolver{
 		
 	}
 	
-	public final void initSolve(Contact2[] contactsBuffer, Contact[][] contactsFilled, Contact[] contacts){
+	public final void solve(Contact2[] contactsBuffer, Contact[][] contactsFilled, Contact[] contacts){
 		
 		//COLLECT POLYGON/BALL COLISHSIONS
 		collectPairsBetween(3, 2, contactsBuffer, contactsFilled, contacts);

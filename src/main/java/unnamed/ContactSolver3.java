@@ -65,7 +65,7 @@ public final class ContactSolver3 extends CollisionSolver {
      * <b>Allocates <code>CollisionSolver</code> memory space and sets default attributes.</b>
      */
     public ContactSolver3() {
-        contactCount = 1;
+        solverType = 1;
         pointsA = new Vector2[3];
         pointsB = new Vector2[3];
         contactPoint = new Vector2();
@@ -112,7 +112,7 @@ public final class ContactSolver3 extends CollisionSolver {
                         // Merge candidates found at the same position.
                         for (int i = 0; i < count; i++) {
                             for (int j = i + 1; j < count; j++) {
-                                if (candidates[i].offset.isNear(candidates[j].offset, 0.001F)) {
+                                if (candidates[i].offset.nearlyEquals(candidates[j].offset, 0.001F)) {
                                     candidates[i] = candidates[j];
                                     candidates[j] = candidates[3 - (i + j)]; count--;
                                     j--;
@@ -177,7 +177,7 @@ public final class ContactSolver3 extends CollisionSolver {
                     } else {
                         incidentA = candidates[0]; incidentB = candidates[1];
                     }
-                    if (incidentA.offset.isNear(incidentB.offset, 0.0001F)) {
+                    if (incidentA.offset.nearlyEquals(incidentB.offset, 0.0001F)) {
                         /**
                          * If incident and reference intersections are very close,
                          * consider them a single point and reject it.
@@ -218,7 +218,7 @@ public final class ContactSolver3 extends CollisionSolver {
                          * Intersections on different edges: use the normal between the two intersections
                          * and the shared vertex of each polygon.
                          */
-                        normal.setEdgeNormal(incidentB.offset, incidentA.offset);
+                        normal.setNormalPerpendicular(incidentB.offset, incidentA.offset);
                         int idAB = candidates[0].bodyA, idBB = candidates[0].bodyB;
                         int idAP = candidates[1].bodyA, idBP = candidates[1].bodyB;
                         idAB = (Math.abs(idAP - idAB) == 1) ? Math.max(idAB, idAP) : Math.min(idAB, idAP);
@@ -236,7 +236,7 @@ public final class ContactSolver3 extends CollisionSolver {
 
                     ContactSolver3.callCount++;
 
-                    insertionSortByStart(candidates, count);
+                    sortByFirstEdge(candidates, count);
 
                     int contactType = 0;
                     for (int i = 1; i < count; i++) {
@@ -252,7 +252,7 @@ public final class ContactSolver3 extends CollisionSolver {
                         contactPoint.set(pointsA[index]);
                     } else {
 
-                        insertionSortByEnd(candidates, count);
+                        sortBySecondEdge(candidates, count);
 
                         int index = (candidates[2].bodyB - candidates[0].bodyB == 1) ? candidates[2].bodyB : candidates[0].bodyB;
                         contactPoint.set(pointsB[index]);
@@ -283,13 +283,13 @@ public final class ContactSolver3 extends CollisionSolver {
                         if (incidentA.bodyB == incidentB.bodyB) {
                             normal.set(this.bodyB.worldNormals[incidentA.bodyB]);
                         } else {
-                            normal.setEdgeNormal(incidentB.offset, incidentA.offset);
+                            normal.setNormalPerpendicular(incidentB.offset, incidentA.offset);
                         }
                     } else {
                         if (incidentA.bodyA == incidentB.bodyA) {
                             normal.setScaled(-1, this.bodyA.worldNormals[incidentA.bodyA]);
                         } else {
-                            normal.setEdgeNormal(incidentB.offset, incidentA.offset);
+                            normal.setNormalPerpendicular(incidentB.offset, incidentA.offset);
                         }
                     }
 
@@ -300,7 +300,7 @@ public final class ContactSolver3 extends CollisionSolver {
                 }
                 case 6: {
 
-                    insertionSortByStart(candidates, count);
+                    sortByFirstEdge(candidates, count);
 
                     float[] weights = new float[3]; int[] rindex = new int[2];
 
@@ -377,7 +377,7 @@ public final class ContactSolver3 extends CollisionSolver {
         int indices = 0;
         for (int k = 0; k < candidateCount; k++) {
             for (int l = k + 1; l < candidateCount; l++) {
-                if (candidates[k].offset.isNear(candidates[l].offset, 0.001F)) {
+                if (candidates[k].offset.nearlyEquals(candidates[l].offset, 0.001F)) {
                     indices++;
                 }
             }

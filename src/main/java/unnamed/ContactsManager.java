@@ -12,7 +12,7 @@ public abstract class ContactsManager {
 	protected static EdgeContactSolver charWallSolver;
 	protected static PolygonSolver wallCharSolver;
 	protected static EdgeContact charSolver;
-	protected final Class[] requiredClasses = new Class[]{cachedClassAa == null ? (cachedClassAa = loadClass("aa")) : cachedClassAa, cachedClassAh == null ? (cachedClassAh = loadClass("ah")) : cachedClassAh, cachedClassAd == null ? (cachedClassAd = loadClass("ad")) : cachedClassAd, cachedClassAf == null ? (cachedClassAf = loadClass("af")) : cachedClassAf};
+	protected final Class[] requiredClasses = new Class[]{cachedClassAa == null ? (cachedClassAa = loadClass("unnamed.Cuboid")) : cachedClassAa, cachedClassAh == null ? (cachedClassAh = loadClass("unnamed.ShapeBody")) : cachedClassAh, cachedClassAd == null ? (cachedClassAd = loadClass("unnamed.Ball")) : cachedClassAd, cachedClassAf == null ? (cachedClassAf = loadClass("unnamed.PolygonBody")) : cachedClassAf};
 	public static int contactCount;
 	protected Contact[] contacts;
 	private Contact[] characterContacts;
@@ -51,7 +51,7 @@ public abstract class ContactsManager {
 			solver = charWallSolver;
 		}
 
-		lastRule = solver.contactCount;
+		lastRule = solver.solverType;
 		return solver.tryResolveContact(first, second, out, out1);
 	}
 
@@ -119,7 +119,7 @@ public abstract class ContactsManager {
 			solver = sphereWallSolver;
 		}
 
-		lastRule = solver.contactCount;
+		lastRule = solver.solverType;
 		return solver.collideAndResolve(body, (PhysicsBody) ball, out, out1);
 	}
 
@@ -164,7 +164,7 @@ public abstract class ContactsManager {
 		if (solver == null) {
 			return false;
 		} else {
-			lastRule = solver.contactCount;
+			lastRule = solver.solverType;
 			return solver.collideAndResolve(first, second, out, out1);
 		}
 	}
@@ -275,7 +275,7 @@ public abstract class ContactsManager {
 		Contact[] sphereOutCopy;
 		if (reset) {
 			CollisionSolver.skipCount = 0;
-			CollisionSolver.activeCount = 0;
+			CollisionSolver.contactCount = 0;
 			contactCount = 0;
 		}
 
@@ -322,7 +322,7 @@ public abstract class ContactsManager {
 		PhysicsBody[] bodiesCopy;
 		PhysicsBody selfCopy;
 		CollisionSolver.skipCount = 0;
-		CollisionSolver.activeCount = 0;
+		CollisionSolver.contactCount = 0;
 		contactCount = 0;
 		charOut = this.characterContacts;
 		contactsCopy = this.contacts;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Cuboid extends Camera {
+public class Cuboid extends PhysicsBody {
 
 	public boolean square = false;	
 	
@@ -32,7 +32,7 @@ public class Cuboid extends Camera {
 		if (isActive || canRotate)
 			setColors(0xff0000, 0x00ff00);
 		else
-			resetColors();
+			setGrayColors();
 
 		cache = new float[2];
 		buffer = new float[2];
@@ -51,7 +51,7 @@ public class Cuboid extends Camera {
 		cache[1] = height;
 		buffer[1] = scale * height;
 		
-		this.density = density;
+		this.lift = density;
 
 // En caso de ser activo y no haberse entrado una densidad, se calcula proporcional al area.
 // El thrust es la inversa de la densidad.
@@ -59,10 +59,10 @@ public class Cuboid extends Camera {
 		if (isActive) {
 
 			if (density <= 0) {
-				this.density = 0.0011111111f * width * height;
+				this.lift = 0.0011111111f * width * height;
 			}
 
-			thrust = 1/this.density;
+			thrust = 1/this.lift;
 		}
 		else {
 			thrust = 0;
@@ -100,8 +100,8 @@ public class Cuboid extends Camera {
 			edges[i] = new Point2i(polygon[i]);
 		}
 							
-		jumpHeight = MathUtils.sqrt(MathUtils.square(cache[0] / 2) + MathUtils.square(cache[1] / 2));
-		jumpHeight = jumpHeight * 1.2f;
+		extent = MathUtils.sqrt(MathUtils.square(cache[0] / 2) + MathUtils.square(cache[1] / 2));
+		extent = extent * 1.2f;
 
 		chooseShapeType();
 	}
@@ -169,11 +169,11 @@ public class Cuboid extends Camera {
 
 // Actualiza todos los vertices del poligono y los puntos interiores segun los ejes y la posicion actuales.
 
-	public final void updateVertices() {
-		float widthX = cache[0] * axes[0].x / 2;
-		float heightX = cache[1] * axes[1].x / 2;
-		float widthY = cache[0] * axes[0].y / 2;
-		float heightY = cache[1] * axes[1].y / 2;
+	public final void onPositionChanged() {
+		float widthX = cache[0] * anchors[0].x / 2;
+		float heightX = cache[1] * anchors[1].x / 2;
+		float widthY = cache[0] * anchors[0].y / 2;
+		float heightY = cache[1] * anchors[1].y / 2;
 
 		polygon[0].set(widthX + heightX, widthY + heightY);
 		polygon[1].set(widthX - heightX, widthY - heightY);
@@ -418,11 +418,11 @@ public class Cuboid extends Camera {
 		}
 	}
 
-	public final void onReshape() {
-		super.onReshape();
+	public final void step() {
+		super.step();
 	}
 
-	public final void onRefresh() {
-		super.onRefresh();
+	public final void settle() {
+		super.settle();
 	}
 }

@@ -123,7 +123,7 @@ public final class CuboidDamage extends Cuboid {
       edgeFlags[0] = sign + 1;
 
       for (int i = 1; i < (pointCount+1)/2; i++) {
-        dy = 1/(sign*MathUtils.tangent(i*theta));
+        dy = 1/(sign*MathUtils.tan(i*theta));
         dx = points[0].y-dy*points[0].x;
         points[i].y = buffer[1]/2;
         points[i].x = (points[i].y-dx)/dy;
@@ -135,7 +135,7 @@ public final class CuboidDamage extends Cuboid {
         }
       }
       for (int i = (pointCount+1)/2; i < pointCount; i++) {
-        dy = 1/(sign*MathUtils.tangent(i*theta));
+        dy = 1/(sign*MathUtils.tan(i*theta));
         dx = points[0].y-dy*points[0].x;
         points[i].y = -buffer[1]/2;
         points[i].x = (points[i].y-dx)/dy;
@@ -153,7 +153,7 @@ public final class CuboidDamage extends Cuboid {
       edgeFlags[0] = -sign + 2;
 
       for (int i = 1; i < (pointCount+1)/2; i++) {
-        dy = sign*MathUtils.tangent(i*theta);
+        dy = sign*MathUtils.tan(i*theta);
         dx = points[0].y-dy*points[0].x;
         points[i].x = buffer[0]/2;
         points[i].y = dx + dy*points[i].x;
@@ -165,7 +165,7 @@ public final class CuboidDamage extends Cuboid {
         }
       }
       for (int i = (pointCount+1)/2; i < pointCount; i++) {
-        dy = sign*MathUtils.tangent(i*theta);
+        dy = sign*MathUtils.tan(i*theta);
         dx = points[0].y - dy*points[0].x;
         points[i].x = -buffer[0]/2;
         points[i].y = dx + dy*points[i].x;

@@ -28,35 +28,35 @@ public final class EdgeContact extends CollisionSolver {
 			eligible = false;
 		}
 		if (eligible) {
-			for (int i = 0; i < polygon.points.length; i++) {
+			for (int i = 0; i < polygon.anchors.length; i++) {
 				if (contacts[i] != null) {
 					contacts[i].initialized = false;
 					contacts[i].prepared = false;
 				}
 				if (isPenetrating(bodyA, polygon, i)) {
-					tangentsA[0].setScaled(-bodyA.size, polygon.points[i]);
+					tangentsA[0].setScaled(-bodyA.size, polygon.anchors[i]);
 					tangentsB[0].setSum(bodyA.position, tangentsA[0]);
-					float dist = separationAlong(bodyA.position, polygon.points[i], polygon.vertices[i], tangentsA[1], tangentsB[1]) - bodyA.size;
+					float dist = separationAlong(bodyA.position, polygon.anchors[i], polygon.vertices[i], tangentsA[1], tangentsB[1]) - bodyA.size;
 					triggered = true;
 					if (dist <= 0) {
 						if (bodyA.type == 6) {
 							bodyA.busy = true;
 						} else {
-							scratch[0] = polygon.points[i].x;
-							scratch[1] = polygon.points[i].y;
+							scratch[0] = polygon.anchors[i].x;
+							scratch[1] = polygon.anchors[i].y;
 							if (contacts[i] == null) {
 								contacts[i] = new Contact();
 							}
 							contacts[i].setupWithOffsets(bodyA, polygon, tangentsB[0], tangentsB[1], tangentsA[0], tangentsA[1], scratch, scratch,
-								-1, polygon.points[i], dist);
-							outContacts[PhysicsWorld.contactCount] = contacts[i];
-							PhysicsWorld.contactCount++;
+								-1, polygon.anchors[i], dist);
+							outContacts[ContactsManager.contactCount] = contacts[i];
+							ContactsManager.contactCount++;
 						}
 					}
 				}
 			}
 		} else {
-			for (int i = 0; i < polygon.points.length; i++) {
+			for (int i = 0; i < polygon.anchors.length; i++) {
 				if (contacts[i] == null || !contacts[i].initialized) {
 					if (contacts[i] != null) {
 						contacts[i].prepared = false;
@@ -65,20 +65,20 @@ public final class EdgeContact extends CollisionSolver {
 					}
 				} else {
 					contacts[i].prepared = true;
-					outContacts[PhysicsWorld.contactCount] = contacts[i];
-					PhysicsWorld.contactCount++;
-					CollisionSolver.activeCount++;
+					outContacts[ContactsManager.contactCount] = contacts[i];
+					ContactsManager.contactCount++;
+					CollisionSolver.contactCount++;
 				}
 			}
 		}
-		if (!Progress.edgeEventSeen && triggered && bodyA.isDead()) {
-			Progress.edgeEventSeen = true;
-			Progress.hintDismissed = false;
+		if (!BattleField.boardCleared && triggered && bodyA.isDead()) {
+			BattleField.boardCleared = true;
+			BattleField.isAlternate = false;
 		}
 		return false;
 	}
 
-	public final void solveAll(Contact2[] l, Contact[][] arrCp, Contact[] cp) {
+	public final void solve(Contact2[] l, Contact[][] arrCp, Contact[] cp) {
 		this.collectStaticPairs(2, l, arrCp, cp);
 	}
 

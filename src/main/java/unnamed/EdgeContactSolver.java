@@ -62,7 +62,7 @@ public final class EdgeContactSolver extends CollisionSolver {
      */
     public EdgeContactSolver() {
 
-        contactCount = 8; distances = new float[3]; clipEnds = new Vector2[2];
+        solverType = 8; distances = new float[3]; clipEnds = new Vector2[2];
         edgeEnds = new Vector2[2]; clipNormals = new Vector2[2]; tmpNormals = new Vector2[2];
 
         for (int i = 0; i < clipNormals.length; i++) {
@@ -75,7 +75,7 @@ public final class EdgeContactSolver extends CollisionSolver {
 
         boolean collision = false; {
             this.bodyA = (PolygonBody) bodyA; this.shapeB = (ShapeBody) bodyB;
-            if (needsClipping(this.bodyA)) {
+            if (canCollide(this.bodyA)) {
                 for (int i = 0; i < shapeB.anchors.length; i++) {
                     for (int k = 0; k < 2; k++) {
                         if (contacts[(i << 1) + k] != null) {
@@ -84,7 +84,7 @@ public final class EdgeContactSolver extends CollisionSolver {
                         }
                     }
 
-                    if (clipEdge(this.bodyA, shapeB, i)) {
+                    if (isPenetrating(this.bodyA, shapeB, i)) {
                         PolygonBody polygon = this.bodyA; Vector2 anchor = shapeB.anchors[i];
                         Vector2 vertex = shapeB.vertices[i];
 
@@ -160,7 +160,7 @@ public final class EdgeContactSolver extends CollisionSolver {
                         if (contacts[(i << 1) + k] != null && contacts[(i << 1) + k].initialized) {
                             contacts[(i << 1) + k].prepared = true;
                             contactsBuffer[ContactsManager.contactCount] = contacts[(i << 1) + k];
-                            ContactsManager.contactCount++; activeCount++;
+                            ContactsManager.contactCount++; contactCount++;
                         } else if (contacts[(i << 1) + k] != null) {
                             contacts[(i << 1) + k].prepared = false;
                             contacts[(i << 1) + k].release(); contacts[(i << 1) + k] = null;

@@ -45,8 +45,8 @@ public final class GameScene extends BaseScreen {
     busy= false;
     board= new GameScene2(this, ZwierzakiMidlet.currentLevel);
     resetFlags();
-    ZwierzakiMidlet.menuScreen.setLeftLabel(null);
-    ZwierzakiMidlet.menuScreen.setRightLabel(null);
+    ZwierzakiMidlet.menuScreen.setPrimaryText(null);
+    ZwierzakiMidlet.menuScreen.setSecondaryText(null);
   }
 
   protected static boolean awardMedal(int score, int medal) {
@@ -331,7 +331,7 @@ public final class GameScene extends BaseScreen {
     GameScreen.inputLocked= false;
   }
 
-  public final void tick() {
+  public final void update() {
     board.update();
   }
 
@@ -345,16 +345,16 @@ public final class GameScene extends BaseScreen {
     board.drawScene(g, true);
   }
 
-  public final void pointerPressed(int x, int y) {
+  public final void handleKey(int x, int y) {
     board.handleKey(x, y);
   }
 
-  public final void pointerReleased(int x, int y) {
-    board.handleKey2(x, y);
+  public final void onKeyRelease(int x, int y) {
+    board.releaseKey(x, y);
   }
 
-  public final void handleTouch(int x, int y) {
-    pointerPressed(x, y);
+  public final void handleKeyRepeat(int x, int y) {
+    handleKey(x, y);
   }
 
   public final void dispose() {
@@ -384,7 +384,7 @@ public final class GameScene extends BaseScreen {
       menuMessage();
       return;
     }
-    board.showMenuMessage();
+    board.checkEnd();
   }
 
   private void menuMessage() {
@@ -405,7 +405,7 @@ public final class GameScene extends BaseScreen {
 
   public final void updateBoard() {
     if (ZwierzakiMidlet.subState != 4121 && ZwierzakiMidlet.subState != 4120)
-      board.finishLevel();
+      board.proceed();
   }
 
   public final Image getBoardIcon(int index) {
@@ -572,7 +572,7 @@ public final class GameScene extends BaseScreen {
     int translateX= screen.screenGraphics.getTranslateX();
     int translateY= screen.screenGraphics.getTranslateY();
     screen.screenGraphics.translate(-translateX, -translateY);
-    screen.drawScreen(screen.screenGraphics);
+    screen.paintFrame(screen.screenGraphics);
     screen.screenGraphics.translate(translateX, translateY);
     screen.flushGraphics();
     Overlay previousScreen= ZwierzakiMidlet.screens.getActiveScene();
@@ -651,8 +651,8 @@ public final class GameScene extends BaseScreen {
         "Wybierz zwierzaka do strzału:", GameScreen.characterNames);
     ZwierzakiMidlet.screens.dialog.selectedIndex= ZwierzakiMidlet.selectedAnimal;
     ZwierzakiMidlet.screens.dialog.setListener(this);
-    ZwierzakiMidlet.menuScreen.setLeftLabel("INFO");
-    ZwierzakiMidlet.menuScreen.setRightLabel(null);
+    ZwierzakiMidlet.menuScreen.setPrimaryText("INFO");
+    ZwierzakiMidlet.menuScreen.setSecondaryText(null);
     ZwierzakiMidlet.screens.renderFrame();
     return true;
   }
@@ -692,7 +692,7 @@ public final class GameScene extends BaseScreen {
     levels= Math.min(levels, 50);
     if (ZwierzakiMidlet.currentLevel % 10 != 0)
       ZwierzakiMidlet.currentLevel= levels;
-    if (LevelStats.liveCount == 0 && (board.stage > 1 || board.stage > 0 && board.isGameOver)) {
+    if (BattleField.liveCount == 0 && (board.stage > 1 || board.stage > 0 && board.isGameOver)) {
       board.setState(9, -1);
       return;
     }
@@ -704,11 +704,11 @@ public final class GameScene extends BaseScreen {
     ZwierzakiMidlet.instance.showScreen(0);
     levelCompleted[ZwierzakiMidlet.currentLevel - 1]= 1;
     levelScores[ZwierzakiMidlet.currentLevel - 1]= board.cameraY;
-    board.bottomOffset= ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 48, 100, 120);
+    board.aimImage= ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 48, 100, 120);
     board.medal= 1;
     board.score= board.cameraY;
     board.scoreChars= Integer.toString(board.score).toCharArray();
-    LevelStats.liveCount= 0;
+    BattleField.liveCount= 0;
     board.setState(10, -1);
   }
 

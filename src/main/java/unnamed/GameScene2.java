@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import pl.ctsms.zwierzaki.ZwierzakiMidlet;
 
@@ -22,7 +24,7 @@ public final class GameScene2 extends BaseScreen
 	private final int bodyHeight;
 	private final int hudHeight;
 	protected int frameCounter;
-	private int scrollTicks;
+	private int animPhase;
 	private int goodHits;
 	private int dragX;
 	private int comboCount2;
@@ -40,19 +42,19 @@ public final class GameScene2 extends BaseScreen
 	private Vector2[] ballSprites;
 	private int anchorX;
 	private int anchorY;
-	public Enemy[] enemies;
+	public Ball[] enemies;
 	public int ballSize;
 	public Point2i aimArrow;
 	public boolean aiming;
 	public boolean canShoot;
 	private boolean hasConeCharacter;
 	private int explosionFrame;
-	public Enemy[] bricks;
+	public Ball[] bricks;
 	public boolean debugView = false;
 	private boolean bodyLocked;
 	private boolean dirty;
 	private boolean hasBonus;
-	private Camera characterSprite;
+	private PhysicsBody characterSprite;
 	private int cellSize;
 	private int clampedCursorX;
 	private int clampedCursorY;
@@ -69,7 +71,7 @@ public final class GameScene2 extends BaseScreen
 	private int distX;
 	private int distY;
 	private int pad;
-	private int scratchAd;
+	private int drawThresholdX;
 	protected static int state;
 	protected static int debugMode;
 	private static int nextAction;
@@ -83,7 +85,7 @@ public final class GameScene2 extends BaseScreen
 	private Image[] bigTargetEyeImages;
 	private Image[] headImages;
 	private Image[] buttonImages;
-	private Image backgroundImage;
+	private Image targetMarkerImage;
 	private Image backgroundImage2;
 	private Image blood1Image;
 	private Image blood2Image;
@@ -102,18 +104,18 @@ public final class GameScene2 extends BaseScreen
 	private int attempt;
 	public BattleField world;
 	private final float gravity;
-	private Camera activePart;
+	private PhysicsBody activePart;
 	private Vector2 aimPoint;
 	private Vector2 landingPoint;
 	private int shellOffset;
 	private int hitMarkerX;
 	private int ballRadius;
-	public Camera ball;
+	public PhysicsBody ball;
 	private int shotCount;
 	private int stateTimer;
 	private int phaseTimer;
 	private Rope chain;
-	private Level camera;
+	private SpriteTrail camera;
 	private int idleTicks = 0;
 	private long elapsedTime;
 	private final int launcherTopY;
@@ -163,6 +165,182 @@ public final class GameScene2 extends BaseScreen
 	private boolean doneFlag = false;
 	private int currentIndex = 0;
 
+    private int meteorCount;
+    private float panelY;
+    private float rotation;
+    private int comboTimer;
+    private int startX;
+    private int startY;
+    private int endX;
+    private int endY;
+    private int fadeAlpha;
+    private Image frameCorner;
+    private int[][] grid;
+    private boolean hasPending;
+    private final int offsetY2;
+    private final int resultPanelHeight;
+
+    private int[] bitmapPixels;
+
+    private Image arrowImage;
+    private Image coinImage;
+    protected Image aimImage;
+    private Image explosionImage;
+
+    protected char[] scoreChars;
+    private int boardHeight;
+
+    private int targetSlotMode;
+    private final int bigTargetHalfWidth;
+    private final int smallTargetHalfWidth;
+    protected Image animationSheet;
+    private Image[] legImages;
+    private Image[] grassImages;
+    private Image buttonImage;
+    private int slotOffsetX;
+    private int slotOffsetY;
+    private int scrollSpan;
+    private final int boundLeft;
+    private final int baseWidth;
+    private static int chainLength;
+    private Image dotImage;
+    private Image boxImage;
+    private Image basketImage;
+    protected Image doorImage;
+    private Image lampImage;
+    private int[] cursorPixels;
+    private int[] colIndices;
+    private final int arrowWidth;
+    private final int arrowHeight;
+    private int animFrame;
+    private boolean isFirstFrame = true;
+    private int lastSlot = -1;
+
+    protected static final int STATE_LOADING = 0;
+    protected static final int STATE_READY = 2;
+    protected static final int STATE_PLAYING = 4;
+    protected static final int STATE_TRANSITION = 12;
+    private final int boundTop;
+    private Image enemyImage;
+    private Image bigTargetPlusImage;
+    private Image roofImage;
+    /**
+     * Number of restarts of the current level
+     */
+    private int ammoCount;
+    private Ball[] blocks;
+    private int[][] slotPositions;
+    private final int screenWidth;
+    private int bonusTimer;
+    private boolean isFlipped = false;
+
+	private int chainIndex;
+
+	private final int rowHeight;
+	private final int messageY;
+
+	private float aimWobble;
+    private int aimTicks, aimSteps;
+    private float aimAngleStep, aimDx, aimDy, aimDz;
+
+	// flags the game once kept for the level start and the results; nothing else reads them
+	private static boolean changed;
+	private static int countA;
+	private static int countB;
+	private static long clockBase;
+	private static boolean pendingNext;
+	private static boolean levelStarted;
+	private static boolean menuOpen;
+	private static int retryHint;
+	private static boolean extendedMode;
+	/**
+	 * The animals the level starts with, for the bought full set (initCharacterSlots)
+	 */
+	private int[] levelSlots;
+	/**
+	 * Frames in the fire strip (20x34 each) that the dialog animates, as update() does
+	 */
+	public final int maxAmmo;
+
+	public GameScene2(GameScene game, int level)
+	{
+		this.game = game;
+		this.attempt = level;
+		maxAmmo = 6;
+		bgImages = new Image[4];
+		bigTargetEyeImages = new Image[4];
+		headImages = new Image[4];
+		legImages = new Image[4];
+		for (int i = 0; i < bgImages.length; i++)
+		{
+			bgImages[i] = ImageUtils.loadImage("bearBig" + i);
+			bigTargetEyeImages[i] = ImageUtils.loadImage("bearBigEyes" + i);
+			headImages[i] = ImageUtils.loadImage("bearSmall" + i);
+			legImages[i] = ImageUtils.loadImage("bearSmallEyes" + i);
+		}
+		bigTargetHalfWidth = bgImages[0].getHeight() >> 1;
+		smallTargetHalfWidth = headImages[0].getHeight() >> 1;
+		bodyHeight = bigTargetHalfWidth;
+		bottomOffset = smallTargetHalfWidth;
+		hudHeight = smallTargetHalfWidth;
+		centerOffset = BitmapFont.SCORE_FONT.getStringWidth(" 00/00");
+		bigTargetPlusImage = ImageUtils.resizeImage(bgImages[0], bgImages[0].getWidth(), bgImages[0].getHeight(),
+				bigTargetHalfWidth, bigTargetHalfWidth);
+		roofImage = ImageUtils.resizeImage(headImages[0], headImages[0].getWidth(), headImages[0].getHeight(),
+				hudHeight, hudHeight);
+		blood1Image = ImageUtils.loadImage("blood1");
+		blood2Image = ImageUtils.loadImage("blood2");
+
+		doorImage = ImageUtils.loadImage("arrow");
+		cageImage = doorImage;
+		arrowWidth = doorImage.getWidth();
+		arrowHeight = doorImage.getHeight();
+		lampImage = ImageUtils.loadImage("lamp");
+
+		// the launcher: a 57x57 frame with two 31x31 arms, turned into cursorPixels by drawRadar
+		grid = new int[3][];
+		grid[0] = new int[57 * 57];
+		grid[1] = new int[31 * 31];
+		grid[2] = new int[31 * 31];
+		ImageUtils.loadImage("launcher").getRGB(grid[0], 0, 57, 0, 0, 57, 57);
+		ImageUtils.loadImage("launcherBack").getRGB(grid[1], 0, 31, 0, 0, 31, 31);
+		ImageUtils.loadImage("launcherFront").getRGB(grid[2], 0, 31, 0, 0, 31, 31);
+		colIndices = new int[57 * 57];
+		cursorPixels = new int[57 * 57];
+		boundTop = MathUtils.square(57 >> 1);
+		dotImage = ImageUtils.createCircleImage(2, 0xFF000000);
+		boundLeft = -(dotImage.getWidth() >> 1);
+		boxImage = ImageUtils.loadImage("launcherBox");
+		basketImage = ImageUtils.loadImage("launcherBase");
+		baseWidth = boxImage.getWidth();
+		baseHeight = boxImage.getHeight();
+		baseTopHeight = basketImage.getHeight();
+		bottomY = (57 >> 1) - (baseTopHeight >> 1);
+
+		ballImages = new Image[5];
+		buttonImages = new Image[3];
+
+		// the board is one screen wide; the ground lies 15 pixels above the bottom of the screen
+		boardWidth = (int) (GameScreen.screenWidth / PhysicsBody.scale);
+		maxScrollX = 3 * boardWidth;
+		launcherTopY = (int) ((GameScreen.screenHeight - 15) / PhysicsBody.scale) - 120;
+		boardHeight = 120 + launcherTopY;
+		gravity = 200.0F;
+		ballSize = ImageUtils.loadImage(characterNames[0] + "_cone").getWidth();
+
+		rowHeight = 15;
+		resultPanelHeight = 9 * rowHeight;
+		offsetY2 = (GameScreen.screenHeight - resultPanelHeight - BitmapFont.SCORE_FONT.lineHeight) >> 1;
+		messageY = offsetY2 + resultPanelHeight + 2;
+
+		loadLevelGraphics(true);
+		doubleScreenWidth = backgroundImages[0].getWidth();
+		marginBottom = backgroundImages[0].getHeight();
+		screenWidth = buttonImage.getWidth();
+		computeLayout();
+		start(game, level);
+	}
+
 	public final void setState(int state, int destState)
 	{
 		// state 9 may forward to state 10 by running the dispatch again
@@ -183,12 +361,12 @@ public final class GameScene2 extends BaseScreen
 					hitMarkerX = 1;
 					if (aimImage2 == null)
 					{
-						aimImage2 = Utils.loadImage("bullet");
+						aimImage2 = ImageUtils.loadImage("bullet");
 					}
 					if (fenceImage == null)
 					{
-						fenceImage = Utils.scaleImage(aimImage2, 10, 10, 2 * shellOffset, 2 * shellOffset);
-						hitMarkImage = Utils.scaleImage(aimImage2, 10, 10, 2 * hitMarkerX, 2 * hitMarkerX);
+						fenceImage = ImageUtils.resizeImage(aimImage2, 10, 10, 2 * shellOffset, 2 * shellOffset);
+						hitMarkImage = ImageUtils.resizeImage(aimImage2, 10, 10, 2 * hitMarkerX, 2 * hitMarkerX);
 					}
 					int range = 1;
 					int center;
@@ -218,19 +396,19 @@ public final class GameScene2 extends BaseScreen
 							center = 390;
 							break;
 					}
-					int targetY = center - (range >> 1) + Utils.randomInt(range);
+					int targetY = center - (range >> 1) + ImageUtils.randomInt(range);
 					aimPoint = new Vector2(activePart.position);
-					aimPoint.add(-ballRadius * activePart.getBounds().width,
-							-ballRadius * activePart.getBounds().height);
-					landingPoint = new Vector2(-targetY * activePart.getBounds().width,
-							-targetY * activePart.getBounds().height);
-					BattleField.changed = false;
+					aimPoint.add(-ballRadius * activePart.getBounds().m01,
+							-ballRadius * activePart.getBounds().m11);
+					landingPoint = new Vector2(-targetY * activePart.getBounds().m01,
+							-targetY * activePart.getBounds().m11);
+					changed = false;
 					float force = center / 10;
 					Vector2 localpoint = new Vector2(aimPoint);
 					localpoint.subtract(activePart.getParent().position);
 
 					float along = localpoint.dot(activePart.anchors[0]);
-					ContactSolver.applyFriction(activePart.getParent(), -force * 2.0F,
+					ContactSolver.applyLinearImpulse(activePart.getParent(), -force * 2.0F,
 							activePart.anchors[0], along);
 					ZwierzakiMidlet.resetClock();
 					enterCameraShift(1, aimPoint.x, aimPoint.y, 13);
@@ -253,43 +431,43 @@ public final class GameScene2 extends BaseScreen
 							return;
 						case 2:
 							explosionFrame = 0;
-							if (!GameScene.showProgressBar && boatImage == null)
+							if (!GameScene.hintsShown && boatImage == null)
 							{
-								boatImage = Utils.loadImage("pbarEmpty");
-								barImage = Utils.loadImage("pbarFull");
+								boatImage = ImageUtils.loadImage("pbarEmpty");
+								barImage = ImageUtils.loadImage("pbarFull");
 							}
-							camera.release();
+							camera.stop();
 							BattleField.reset();
 							setCameraFollow(true);
 							animPaused = false;
 							canRetry = false;
 							isGameOver = false;
-							camX = (int) ((boardOffset - boardWidth) * Camera.zoom);
+							camX = (int) ((boardOffset - boardWidth) * PhysicsBody.scale);
 							camY = 0;
-							clampX = doubleScreenWidth - Config2.unitSize;
+							clampX = doubleScreenWidth - GameScreen.screenWidth;
 							clampY = 0;
-							shakeDecay = (int) ((maxScrollX - boardWidth) * Camera.zoom);
+							shakeDecay = (int) ((maxScrollX - boardWidth) * PhysicsBody.scale);
 							ZwierzakiMidlet.resumeClock();
-							if (!GameScene.wasPaused && !GameScene.pendingExit
+							if (!GameScene.tutorialEnabled && !GameScene.tipShown
 									|| ZwierzakiMidlet.currentLevel != 1)
 							{
-								GameScene.wasPaused = false;
+								GameScene.tutorialEnabled = false;
 								if (isHelpVisible && idleCounter > 0 && idleCounter % 4 == 0)
 								{
 									isHelpVisible = false;
 									game.showSuggestion(1, -1);
 									idleCounter++;
 								}
-								Config2.inputBlocked = false;
+								GameScreen.inputLocked = false;
 								return;
 							}
-							GameScene.wasPaused = true;
-							if (GameScene.flowState == 0)
+							GameScene.tutorialEnabled = true;
+							if (GameScene.tutorialStep == 0)
 							{
 								game.startTutorial();
 								return;
 							}
-							if (GameScene.flowState == 7 && !GameScene.pendingRetry)
+							if (GameScene.tutorialStep == 7 && !GameScene.roundPending)
 							{
 								game.startTutorial();
 								return;
@@ -298,47 +476,67 @@ public final class GameScene2 extends BaseScreen
 						case 3:
 						{
 							int[] levelMap = ZwierzakiMidlet.levelMap;
+							// the animal hops from its place beside the launcher into the launcher, turning once
+							aimTicks = 0;
+							aimSteps = 12;
+							aimAngleStep = 6.2831855F / aimSteps;
+							float hopTime = aimSteps * 0.075F;
+							float toX = GameScene.extrasAvailable ? aimScreenX : offsetX;
+							float toY = GameScene.extrasAvailable ? aimScreenY : offsetY - 8;
+							aimDx = (toX - anchorX) / hopTime;
+							aimWobble = (anchorY - toY + 100.0F * hopTime * hopTime) / hopTime;
+							if (cameraMode == 0)
+							{
+								Vector2 cone = new Vector2(offsetX + 20 + (ballSize >> 1), offsetY + (ballSize >> 1));
+								if (GameScene.extrasAvailable)
+								{
+									cone = camera.orientation.transform(20 + (ballSize >> 1), ballSize >> 1);
+									cone.add(offsetX, offsetY);
+								}
+								aimDz = (cone.x - anchorX) / hopTime;
+								aimDy = (anchorY - cone.y + 100.0F * hopTime * hopTime) / hopTime;
+							}
 							ZwierzakiMidlet.animFrame = 9;
 							ZwierzakiMidlet.animDirection = 1;
-							Config2.inputBlocked = true;
+							GameScreen.inputLocked = true;
 							return;
 						}
 						case 4:
 							BattleField.reset();
 							ZwierzakiMidlet.resumeClock();
-							if (GameScene.wasPaused)
+							if (GameScene.tutorialEnabled)
 							{
-								if (GameScene.flowState == 5)
+								if (GameScene.tutorialStep == 5)
 								{
 									game.startTutorial();
 									return;
 								}
-								Config2.inputBlocked = false;
+								GameScreen.inputLocked = false;
 								return;
 							}
 							if (!game.showTutorial(cameraMode))
 							{
-								if (GameScene.bonusPending && debugMode == 3)
+								if (GameScene.trajectoryAvailable && debugMode == 3)
 								{
 									launchShot();
 									return;
 								}
-								Config2.inputBlocked = false;
+								GameScreen.inputLocked = false;
 								return;
 							}
 							break;
 						case 5:
 							barImage = null;
 							boatImage = null;
-							GameScene.pendingRetry = false;
-							if (GameScene.wasPaused && (GameScene.flowState == 6 || GameScene.flowState == 7))
+							GameScene.roundPending = false;
+							if (GameScene.tutorialEnabled && (GameScene.tutorialStep == 6 || GameScene.tutorialStep == 7))
 							{
-								GameScene.flowState = 7;
+								GameScene.tutorialStep = 7;
 							}
-							finishLevel();
+							computeTrajectory();
 							isOver = false;
-							BattleField.primaryFlag = flags[0];
-							if (GameScene.useCameraFollow)
+							BattleField.pendingAction = flags[0];
+							if (GameScene.extrasAvailable)
 							{
 								aimScreenX = (int) ball.position.x;
 								aimScreenY = (int) ball.position.y;
@@ -348,19 +546,19 @@ public final class GameScene2 extends BaseScreen
 							dirty = false;
 							characterSprite = null;
 							setCameraFollow(true);
-							WorldStepper.setTimeStep(world.timeStep);
-							world.pending.clear();
+							BattleField.setTimeStep(BattleField.timeStep);
+							world.scheduler.allocateCharacterContacts();
 							doneFlag = false;
 							ZwierzakiMidlet.resetClock();
 							return;
 						case 6:
-							Config2.inputBlocked = true;
+							GameScreen.inputLocked = true;
 							frameCounter = 0;
 							elapsedTime = 0L;
 							ZwierzakiMidlet.resetClock();
-							BattleField.timerStarted = false;
-							BattleField.startTime = 0L;
-							BattleField.clockBase = ZwierzakiMidlet.clock;
+							BattleField.turnPending = false;
+							BattleField.totalTime = 0L;
+							clockBase = ZwierzakiMidlet.clock;
 							return;
 						case 7:
 							return;
@@ -368,7 +566,7 @@ public final class GameScene2 extends BaseScreen
 							frameIndex = isGameOver ? 0 : 1;
 							aimY = -40;
 							scorePopTarget = infoY + 23;
-							if (GameScene.pendingNext)
+							if (pendingNext)
 							{
 								destState = -1;
 								state = 10;
@@ -376,12 +574,12 @@ public final class GameScene2 extends BaseScreen
 							}
 							break;
 						case 10:
-							Config2.inputBlocked = false;
+							GameScreen.inputLocked = false;
 							return;
 						case 12:
 							setCameraFollow(false);
 							updateClampedPosition((float) cursorTargetX, (float) cursorTargetY);
-							if (GameScene.bonusPending)
+							if (GameScene.trajectoryAvailable)
 							{
 								if (backgroundImage2 == null)
 								{
@@ -390,24 +588,24 @@ public final class GameScene2 extends BaseScreen
 								backgroundImage2.getGraphics().drawImage(
 										backgroundImages[Math.min(backgroundImages.length - 1, 1)], 0,
 										0, 0);
-								Utils.drawFrame(backgroundImage2, Utils.loadImage("framecorner"));
+								ImageUtils.applyFrame(backgroundImage2, ImageUtils.loadImage("framecorner"));
 								return;
 							}
 							break;
 						case 13:
-							Config2.inputBlocked = true;
+							GameScreen.inputLocked = true;
 							barImage = null;
 							boatImage = null;
 							ZwierzakiMidlet.resetClock();
 							return;
 						case 14:
-							Config2.inputBlocked = true;
-							world.refresh();
+							GameScreen.inputLocked = true;
+							world.flushMoves();
 							sortBodies(false);
 							setMode(1, bodies[0].position.x, floorY);
 							return;
 						case 15:
-							Config2.inputBlocked = true;
+							GameScreen.inputLocked = true;
 							spawnMeteors();
 							sortBodies(false);
 							setMode(1, bodies[0].position.x, floorY);
@@ -451,7 +649,7 @@ public final class GameScene2 extends BaseScreen
 
 	private void enterCameraShift(int newState, float destX, float destY, int newAction)
 	{
-		Config2.inputBlocked = true;
+		GameScreen.inputLocked = true;
 		setMode(newState, destX, destY);
 		if (GameScene2.state != 11)
 		{
@@ -463,16 +661,16 @@ public final class GameScene2 extends BaseScreen
 
 	private void start(GameScene game, int index)
 	{
-		Config2.inputBlocked = true;
+		GameScreen.inputLocked = true;
 		this.game = game;
 		this.attempt = index;
-		comboCount = GameScene.levelBonuses[ZwierzakiMidlet.currentLevel - 1];
-		GameScene.lives = Math.max(0, GameScene.lives - 1);
+		comboCount = GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1];
+		GameScene.medalPoints = Math.max(0, GameScene.medalPoints - 1);
 		ZwierzakiMidlet.instance.saveSession();
 
-		GameScene.levelStarted = false;
-		GameScene.menuOpen = false;
-		GameScene.pendingNext = false;
+		levelStarted = false;
+		menuOpen = false;
+		pendingNext = false;
 		isGameOver = false;
 		isHelpVisible = true;
 		aimPointCount = 0;
@@ -482,7 +680,7 @@ public final class GameScene2 extends BaseScreen
 		hasBonus = false;
 		ended = false;
 		currentIndex = 0;
-		scrollTicks = 0;
+		animPhase = 0;
 		goodHits = 0;
 		cameraY = 0;
 		score = 0;
@@ -503,7 +701,7 @@ public final class GameScene2 extends BaseScreen
 		{
 			if (coinImage2 == null)
 			{
-				coinImage2 = Utils.loadImage("heart");
+				coinImage2 = ImageUtils.loadImage("heart");
 			}
 		}
 		initOffsets();
@@ -544,13 +742,13 @@ public final class GameScene2 extends BaseScreen
 				break;
 		}
 		frameCounter = 0;
-		BattleField.countA = 0;
-		BattleField.countB = 0;
-		BattleField.changed = true;
+		countA = 0;
+		countB = 0;
+		changed = true;
 
 		world = new BattleField();
 
-		Camera.viewport.setPosition(boardWidth >> 1, 120.0F);
+		PhysicsBody.viewOffset.set(boardWidth >> 1, 120.0F);
 		chain = new Rope(boardWidth >> 1, 120 + launcherTopY);
 		if (index == 41 || index == 50)
 		{
@@ -567,10 +765,10 @@ public final class GameScene2 extends BaseScreen
 		dragX = 0;
 		comboCount2 = 0;
 		idleTicks = 0;
-		WorldStepper.setTimeStep(200.0F);
-		Camera.timeScale = 1.0F;
+		WorldStepper.advanceTime(200.0F);
+		PhysicsBody.damping = 1.0F;
 		world.addUnit(chain);
-		chain.setGravity(gravity);
+		chain.setWeight(gravity);
 
 		characterSlots = new int[20];
 		flags = new boolean[20];
@@ -586,7 +784,7 @@ public final class GameScene2 extends BaseScreen
 		ImageBlob.setShadowImages(blood1Image, blood2Image);
 		addSpriteLeft(4);
 		initLayout(40, 40, 160, 120, 1066, 480);
-		this.camera = new Level(this);
+		this.camera = new SpriteTrail(this);
 		if (index < 18)
 		{
 			addSpriteRight(index);
@@ -599,25 +797,30 @@ public final class GameScene2 extends BaseScreen
 		{
 			loadLevel2(index);
 		}
-		BattleField.usingCache = paused;
+		levelSlots = new int[stage];
+		for (int i = 0; i < stage; i++)
+		{
+			levelSlots[i] = characterSlots[i];
+		}
+		BattleField.useExtendedUnits = paused;
 		buttonImages[0] = ballImages[characterSlots[0]];
 		int buttonIndex = 1;
 		for (; buttonIndex < 3; buttonIndex++)
 		{
-			buttonImages[buttonIndex] = Utils.loadImage(characterNames[characterSlots[0]] + (buttonIndex + 1));
+			buttonImages[buttonIndex] = ImageUtils.loadImage(characterNames[characterSlots[0]] + (buttonIndex + 1));
 		}
 		cameraMode = characterSlots[0];
 		if (ball == null)
 		{
 			ball = new ImageBlob(buttonImages);
 		}
-		ball.placeAt(anchorX, anchorY);
+		ball.setPosition(anchorX, anchorY);
 		removeFirstCharacter(stage, stage);
 		releaseCharacterImages();
-		world.renderer.width = boardWidth;
+		world.renderer.tickCount = boardWidth;
 		if (cameraMode == 0)
 		{
-			backgroundImage = Utils.loadImage(characterNames[0] + "_cone");
+			targetMarkerImage = ImageUtils.loadImage(characterNames[0] + "_cone");
 			aimArrow = new Point2i(ball.position.x + (ballSize >> 1),
 					ball.position.y + (ballSize >> 1));
 			hasConeCharacter = true;
@@ -642,31 +845,31 @@ public final class GameScene2 extends BaseScreen
 		{
 			this.ball = ball.getParent();
 		}
-		camera.zoomTarget = 400.0F;
-		camera.focus = ball;
-		camera.origin = new Vector2(offsetX, offsetY);
-		camera.stepLength = 20;
-		camera.endPoint = new Vector2(offsetX + camera.stepLength, offsetY - 8);
-		camera.startPoint = new Vector2(camera.endPoint);
-		camera.direction = -8;
-		if (GameScene.useCameraFollow && Level.savedOffset != 0)
+		camera.forceScale = 400.0F;
+		camera.body = ball;
+		camera.anchor = new Vector2(offsetX, offsetY);
+		camera.ropeLength = 20;
+		camera.startPt = new Vector2(offsetX + camera.ropeLength, offsetY - 8);
+		camera.endPoint = new Vector2(camera.startPt);
+		camera.radius = -8;
+		if (GameScene.extrasAvailable && SpriteTrail.rollOffset != 0)
 		{
-			camera.offset = Level.savedOffset << 1;
+			camera.displacement = SpriteTrail.rollOffset << 1;
 		}
 		else
 		{
-			camera.offset = -camera.stepLength;
-			Level.savedOffset = (int) (camera.offset / 2.0F);
+			camera.displacement = -camera.ropeLength;
+			SpriteTrail.rollOffset = (int) (camera.displacement / 2.0F);
 		}
-		camera.range = camera.stepLength << 1;
-		camera.history = new int[9][2];
-		camera.heading.set(Level.savedTrail);
-		camera.endPoint.set(camera.origin);
-		camera.endPoint.add(camera.heading.dirY * camera.direction,
-				camera.heading.normY * camera.direction);
-		camera.endPoint.add(camera.heading.dirX * camera.stepLength,
-				camera.heading.normX * camera.stepLength);
-		addCharacters(camera.heading.dirX, -camera.heading.dirY, (int) camera.offset,
+		camera.maxStep = camera.ropeLength << 1;
+		camera.chainPoints = new int[9][2];
+		camera.orientation.setRotation(SpriteTrail.spinAngle);
+		camera.startPt.set(camera.anchor);
+		camera.startPt.add(camera.orientation.m01 * camera.radius,
+				camera.orientation.m11 * camera.radius);
+		camera.startPt.add(camera.orientation.m00 * camera.ropeLength,
+				camera.orientation.m10 * camera.ropeLength);
+		drawRadar(camera.orientation.m00, -camera.orientation.m01, (int) camera.displacement,
 				false);
 		updateAim(true);
 		isTutorialShown = false;
@@ -677,10 +880,10 @@ public final class GameScene2 extends BaseScreen
 		}
 		else
 		{
-			if (((Camera) world.getLeadUnit()).top < bottomOffset && !cameraRaiseDisabled)
+			if (world.getLeadUnit().getY() < bottomOffset && !cameraRaiseDisabled)
 			{
 				isTutorialShown = true;
-				updateClampedPosition((float) homeX, (float) (((Camera) world.getLeadUnit()).top - 15));
+				updateClampedPosition((float) homeX, (float) (world.getLeadUnit().getY() - 15));
 			}
 			else
 			{
@@ -701,7 +904,7 @@ public final class GameScene2 extends BaseScreen
 		int i = 0;
 		for (; i < 5; i++)
 		{
-			digitOffsets[i] = -((1 << 5 - i) * Config2.unitSize / 2);
+			digitOffsets[i] = -((1 << 5 - i) * GameScreen.screenWidth / 2);
 			digitOffsets[8 - i] = digitOffsets[i];
 		}
 	}
@@ -710,8 +913,8 @@ public final class GameScene2 extends BaseScreen
 	{
 		index--;
 		lastTargetIndex = index;
-		offsetY = Config2.screenHeight - 15 - bottomY - (baseTopHeight >> 2) - index * baseHeight;
-		offsetY = (int) (offsetY / Camera.zoom);
+		offsetY = GameScreen.screenHeight - 15 - bottomY - (baseTopHeight >> 2) - index * baseHeight;
+		offsetY = (int) (offsetY / PhysicsBody.scale);
 	}
 
 	private void setAnchor(int i, int h)
@@ -737,18 +940,4856 @@ public final class GameScene2 extends BaseScreen
 
 		int maxRange = boardOffset - this.boardWidth - cursorMinXOffset + goalX;
 		int maxRangeY = this.scrollOffsetY - 240 - cursorMinYOffset + floorY;
-		angleX = Camera.zoom * (boardWidth - boardOffset) / maxRange;
-		speed = 1.0F * (Config2.unitSize - doubleScreenWidth) / maxRange;
-		parallaxScale = Camera.zoom * (boardWidth - maxScrollX) / maxRange;
-		angleY = Camera.zoom * (240 - this.scrollOffsetY) / maxRangeY;
-		tiltY = 1.0F * (Config2.screenHeight - marginBottom) / maxRangeY;
+		angleX = PhysicsBody.scale * (boardWidth - boardOffset) / maxRange;
+		speed = 1.0F * (GameScreen.screenWidth - doubleScreenWidth) / maxRange;
+		parallaxScale = PhysicsBody.scale * (boardWidth - maxScrollX) / maxRange;
+		angleY = PhysicsBody.scale * (240 - this.scrollOffsetY) / maxRangeY;
+		tiltY = 1.0F * (GameScreen.screenHeight - marginBottom) / maxRangeY;
 		offsetX = -boardOffset + this.boardWidth + cursorMinXOffset;
 		anchorX = offsetX;
+		anchorY = offsetY - 8;
 		if (aimScreenX == 0 && aimScreenY == 0)
 		{
 			aimScreenX = anchorX;
 			aimScreenY = offsetY - 8;
 		}
-		scratchAd = (int) (Camera.zoom * (boardOffset - 3 * boardWidth / 2));
+		drawThresholdX = (int) (PhysicsBody.scale * (boardOffset - 3 * boardWidth / 2));
+	}
+    
+    
+    private CompositeBody createStructure(int height, int shiftX) {
+        Vector structureParts = new Vector();
+
+        addDamageIntoVector(structureParts, 1.0F, 60.0F, height, -90.0F, 0 * height - (height >> 1), 0.0F, 0);
+        addDamageIntoVector(structureParts, 1.0F, 60.0F, height, 90.0F, 0 * height - (height >> 1), 0.0F, 0);
+        for (int row = 1; row < 4; row++) {
+            for (int col = 1; col < 5 - row; col++) {
+                addDamageIntoVector(structureParts, 1.0F, 60.0F, height, -150 + col * 60 + row * 30, -row * height - (height >> 1), 0.0F, 0);
+            }
+        }
+        for (int i = 0; i < 5; i++) {
+            addBoxInto(structureParts, 1.0F, 0, 0, 30, -height, 30, 0, -150 + i * 30 + 15, -(height >> 1) - i * height, 0);
+            addBoxInto(structureParts, 1.0F, 0, 0, 0, -height, 30, 0, 150 - i * 30 - 15, -(height >> 1) - i * height, 0);
+        }
+
+        CompositeBody structure = new CompositeBody(structureParts, true, true);
+        structure.setPosition(structure.position.x + shiftX, structure.position.y + 0.0F);
+
+        return structure;
+    }
+
+    private void addBlockBox(Vector parts, int width, int height, int cx, int cy, int material) {
+        int topBottomWidth = width - 40;
+        int sideHeight = height - 40;
+
+        addDamageIntoVector(parts, 1.0F, topBottomWidth, 20.0F, cx, cy - (height - 20 >> 1) - 0.01F, 0.0F, material);
+        addDamageIntoVector(parts, 1.0F, topBottomWidth, 20.0F, cx, cy + (height - 20 >> 1) + 0.01F, 0.0F, material);
+        addDamageIntoVector(parts, 1.0F, 20.0F, sideHeight, cx - (width - 20 >> 1) - 0.01F, cy, 0.0F, material);
+        addDamageIntoVector(parts, 1.0F, 20.0F, sideHeight, cx + (width - 20 >> 1) + 0.01F, cy, 0.0F, material);
+
+        addBoxInto(parts, 1.0F, 0, 0, 20, -20, 20, 0, cx - (width - 20 >> 1) + 0.01F, cy - (height - 20 >> 1) + 0.01F, material);
+        addBoxInto(parts, 1.0F, 0, 0, 0, -20, 20, 0, cx + (width - 20 >> 1) - 0.01F, cy - (height - 20 >> 1) + 0.01F, material);
+        addBoxInto(parts, 1.0F, 0, 0, 20, 0, 20, 20, cx - (width - 20 >> 1) + 0.01F, cy + (height - 20 >> 1) - 0.01F, material);
+        addBoxInto(parts, 1.0F, 0, 0, 20, 0, 0, 20, cx + (width - 20 >> 1) - 0.01F, cy + (height - 20 >> 1) - 0.01F, material);
+    }
+
+    private void drawResultPanel(Graphics g, int sleft, int stop, int resultPanelWidth, boolean theLevelIsClear) {
+        g.translate(sleft, stop);
+
+        if (theLevelIsClear) {
+            g.setColor(0x999999);
+            g.fillRect(3, 3, 116, resultPanelHeight - 6);
+            ImageUtils.drawBorder(g, 0, 0, 122, resultPanelHeight, frameCorner);
+            g.drawImage(arrowImage, 12, 10, 0);
+        }
+
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.translate(61, resultPanelHeight - 2 * bigTargetHalfWidth - 3);
+        g.drawImage(bgImages[2], -resultPanelWidth, 0, 0);
+        g.drawImage(headImages[2], resultPanelWidth - 2 * smallTargetHalfWidth - 22, bigTargetHalfWidth - smallTargetHalfWidth, 0);
+        g.drawImage(coinImage, -resultPanelWidth + 2 * bigTargetHalfWidth, bigTargetHalfWidth - 5, 0);
+        g.drawRegion(coinImage, 0, 0, 22, 11, 0, resultPanelWidth - 22, bigTargetHalfWidth - 5, 0);
+        g.translate(-61, -(resultPanelHeight - 2 * bigTargetHalfWidth - 3));
+
+        g.translate(-sleft, -stop);
+    }
+
+    protected final void initResultScreen(boolean clear) {
+        arrowImage = ImageUtils.loadImage("resultBG");
+        coinImage = ImageUtils.loadImage("miniboxik");
+        frameCorner = ImageUtils.loadImage("framecorner");
+        backgroundImage2 = null;
+
+        fadeAlpha = offsetY2 + resultPanelHeight - 2 * bigTargetHalfWidth + (bigTargetHalfWidth - 5);
+        fadeAlpha += 11 - BitmapFont.NUM_FONT.lineHeight >> 1;
+        fadeAlpha -= 3;
+        endX = (GameScreen.screenWidth >> 1) + 2 * bigTargetHalfWidth + (22 - BitmapFont.NUM_FONT.getStringWidth(Integer.toString(animPhase)) >> 1);
+        endY = (GameScreen.screenWidth >> 1) - 22 + (22 - BitmapFont.NUM_FONT.getStringWidth(Integer.toString(goodHits)) >> 1);
+
+        if (clear) {
+            if (score > (cameraY * 85 / 100)) {
+                aimImage = ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 48, 100, 120);
+                medal = 1;
+            } else if (score > (cameraY * 70 / 100)) {
+                aimImage = ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 180, 10, 120);
+                medal = 2;
+            } else {
+                aimImage = ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 20, 50, 100);
+                medal = 3;
+            }
+        } else {
+            aimImage = ImageUtils.loadImage("resultFail");
+        }
+        meteorCount = GameScreen.screenWidth - 47 >> 1;
+        startX = 21 + (GameScreen.screenWidth - 122 >> 1) + 12;
+        startY = 56 + offsetY2 + 10 + 1;
+
+        scoreChars = Integer.toString(score).toCharArray();
+        panelY = -47.0F;
+        infoY = offsetY2 + 13;
+        rotation = 0.0F;
+        comboTimer = 0;
+    }
+
+    protected final void loadLevelGraphics(boolean firstLoad) {
+        targetSlotMode = Math.min(5, (attempt - 1) / 10 + 1);
+
+        try {
+            backgroundImages = new Image[1];
+            backgroundImages[0] = ImageUtils.loadImage("bg_" + targetSlotMode);
+        } catch (OutOfMemoryError ex) {
+            backgroundImages = null;
+            System.gc();
+        }
+        try {
+            grassImages = new Image[2];
+
+            grassImages[0] = ImageUtils.loadImage("tree_" + targetSlotMode + "a");
+            grassImages[1] = ImageUtils.loadImage("tree_" + targetSlotMode + "b");
+
+            if (firstLoad) {
+                scrollSpan = grassImages[0].getWidth();
+                slotOffsetX = grassImages[0].getHeight();
+
+                grassImages[1].getWidth();
+                slotOffsetY = grassImages[1].getHeight();
+            }
+        } catch (OutOfMemoryError ex) {
+            grassImages = null;
+            System.gc();
+        }
+         try {
+            switch(targetSlotMode) {
+                case 1:
+                    buttonImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 80, 80, 100);
+                    break;
+                    
+                case 2:
+                    buttonImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 283, 50, 80);
+                    break;
+                    
+                case 3:
+                    buttonImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 203, 60, 100);
+                    break;
+                    
+                case 4:
+                    buttonImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 15, 90, 100);
+                    break;
+                    
+                case 5:
+                    buttonImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 0, 0, 60);
+                    break;
+                    
+            }
+        } catch (OutOfMemoryError ex) {
+            buttonImage = null;
+            System.gc();
+        }
+    }
+
+    private void resetQueue() {
+        characterSlots = new int[20];
+        characterCounts = new int[5];
+        stage = 0;
+    }
+
+    private void queueCharacters(int skunks, int rabbits, int turtles, int squirrels, int hedgehogs) {
+        resetQueue();
+        for (int i = 0; i < hedgehogs; i++) {
+            queueItem(3);
+        }
+        for (int i = 0; i < squirrels; i++) {
+            queueItem(0);
+        }
+        for (int i = 0; i < turtles; i++) {
+            queueItem(2);
+        }
+        for (int i = 0; i < rabbits; i++) {
+            queueItem(4);
+        }
+        for (int i = 0; i < skunks; i++) {
+            queueItem(1);
+        }
+    }
+
+    private void queueItem(int i) {
+        characterSlots[stage] = i;
+        stage++;
+        if (ballImages[i] == null) {
+            ballImages[i] = ImageUtils.loadImage(characterNames[i] + "1");
+            characterCounts[i]++;
+        }
+    }
+
+    protected final Image[] loadCharacterImages() {
+        for (int i = 0; i < ballImages.length; i++) {
+            if (ballImages[i] == null || characterCounts[i] == 0) {
+                ballImages[i] = ImageUtils.loadImage(characterNames[i] + "1");
+            }
+        }
+        return ballImages;
+    }
+
+    protected final void releaseCharacterImages() {
+        for (int i = 0; i < characterCounts.length; i++) {
+            if (characterCounts[i] == 0) {
+                ballImages[i] = null;
+            }
+        }
+    }
+
+    private void addBlock(Vector collection, float massInSquareCm, float initX, float initY, int material) {
+        ImageBlob body = new ImageBlob(1.0F, massInSquareCm, true, true, material, 0);
+        body.useImage = false;
+        body.setPositionOffset(initX, initY);
+        body.position.y += launcherTopY;
+        collection.addElement(body);
+        addPoints(0);
+        stateTimer++;
+    }
+
+    private void addStackedBlock(float angleLower, float angleUpper, boolean spinClockwise, boolean jumpEsaped, float initX, float initY, int material, boolean flipX, int typeid) {
+        ImageBlob body = new ImageBlob(angleLower, angleUpper, spinClockwise, jumpEsaped, material, typeid);
+        body.useImage = flipX;
+        body.setPositionOffset(initX, initY);
+        body.position.y += launcherTopY;
+        world.addUnit(body);
+        addPoints(typeid);
+        stateTimer++;
+    }
+
+    private void addBall(float proginc, float angleLower, float progressMin, float progressMax) {
+        Cuboid body = new Cuboid(1.0F, proginc, angleLower, false, false);
+        body.setPositionOffset(progressMin, progressMax);
+        body.position.y += launcherTopY;
+        world.addUnit(body);
+        shotCount++;
+    }
+
+    private void addDamageBody(float proginc, float angleLower, float progressMin, boolean jumpEscaped, boolean isInteractive, float x, float y, int debuid) {
+        CuboidDamage body = createDamageBody(proginc, angleLower, progressMin, jumpEscaped, isInteractive, x, y, 0.0F, debuid);
+        world.addUnit(body);
+        addPoints(debuid);
+        shotCount++;
+    }
+
+    private void addDamageBlock(float proginc, float angleLower, float progressMin, float x, float y, float angle) {
+        CuboidDamage body = createDamageBody(proginc, angleLower, progressMin, true, true, x, y, angle, 0);
+        world.addUnit(body);
+        addPoints(0);
+        shotCount++;
+    }
+
+    private void addDamageIntoVector(Vector collection, float proginc, float angleLower, float progressMin, float x, float y, float angle, int debuid) {
+        CuboidDamage body = createDamageBody(proginc, angleLower, progressMin, true, true, x, y, angle, debuid);
+        collection.addElement(body);
+        addPoints(debuid);
+        shotCount++;
+    }
+
+    private void addBlockGroup(Vector bodies, boolean jumpEscaped, boolean isInteractive, int x, int y, float angle) {
+        CompositeBody compositeBody = new CompositeBody(bodies, jumpEscaped, isInteractive);
+        compositeBody.setPosition(compositeBody.position.x + x, compositeBody.position.y + y);
+        if (Math.abs(angle) > 0.0001F) {
+            compositeBody.setProgress(angle, true);
+        }
+        world.addUnit(compositeBody);
+    }
+
+    private void addGroup(Vector bodies, boolean jumpEscaped, boolean isInteractive) {
+        CompositeBody compositeBody = new CompositeBody(bodies, jumpEscaped, isInteractive);
+        world.addUnit(compositeBody);
+    }
+
+    private void addBox(float proginc, int x1, int y1, int x2, int y2, int x3, int y3, boolean jumpEscaped, boolean isInteractive, float x, float y, int debuid) {
+        PolygonBody body = createBox(proginc, x1, y1, x2, y2, x3, y3, jumpEscaped, isInteractive, x, y, debuid);
+        world.addUnit(body);
+        addPoints(debuid);
+        phaseTimer++;
+    }
+
+    private void addBoxInto(Vector collection, float proginc, int x1, int y1, int x2, int y2, int x3, int y3, float x, float y, int debuid) {
+        PolygonBody body = createBox(proginc, x1, y1, x2, y2, x3, y3, true, true, x, y, debuid);
+        collection.addElement(body);
+        addPoints(debuid);
+        phaseTimer++;
+    }
+
+    private void addRound(Vector collection, int type, int typeToSpawn, int correctTarget, float x, float y, float angle) {
+        Jelly jolly = new Jelly(1.0F, type, 0, typeToSpawn, 0, 0, correctTarget, true, true, 0);
+        if (angle != 0.0F) {
+            jolly.setProgress(angle, true);
+        }
+        jolly.setPositionOffset(x, y + launcherTopY);
+        collection.addElement(jolly);
+        addPoints(0);
+        phaseTimer++;
+    }
+
+    private PolygonBody createBox(float proginc, int x1, int y1, int x2, int y2, int x3, int y3, boolean jumpEscaped, boolean isInteractive, float x, float y, int debuid) {
+        PolygonBody body = new Jelly(proginc, x1, y1, x2, y2, x3, y3, jumpEscaped, isInteractive, debuid);
+        boxes[0].set(x1, y1);
+        boxes[1].set(x2, y2);
+        boxes[2].set(x3, y3);
+
+        int minX = boxes[0].x;
+        int minY = boxes[0].y;
+        int maxX = boxes[0].x;
+        int maxY = boxes[0].y;
+
+        for (int i = 1; i < boxes.length; i++) {
+            if (boxes[i].x < minX) {
+                minX = boxes[i].x;
+            } else if (boxes[i].x > maxX) {
+                maxX = boxes[i].x;
+            }
+            if (boxes[i].y < minY) {
+                minY = boxes[i].y;
+            } else if (boxes[i].y > maxY) {
+                maxY = boxes[i].y;
+            }
+        }
+
+        // Place the triangle by the centre of its bounding box
+        body.setPositionOffset(x + (body.position.x - (minX + ((maxX - minX) / 2))), y + (body.position.y - (minY + ((maxY - minY) / 2))) + launcherTopY);
+        return body;
+    }
+
+    private CuboidDamage createDamageBody(float proginc, float angleLower, float progressMin, boolean jumpEscaped, boolean isInteractive, float x, float y, float angle, int debuid) {
+        CuboidDamage body = new CuboidDamage(proginc, angleLower, progressMin, jumpEscaped, isInteractive, debuid);
+        body.setPositionOffset(x, y + launcherTopY);
+        if (angle != 0.0F) {
+            body.setProgress(angle, true);
+        }
+        return body;
+    }
+
+    private void addPoints(int compositeId) {
+        switch (compositeId) {
+            case 0:
+                cameraY += 10;
+                break;
+            case 1:
+                cameraY += 15;
+                break;
+            case 2:
+                cameraY += 20;
+                break;
+            case 3:
+                cameraY += 25;
+                break;
+            default:
+                throw new Error("Scene.addPointsToCollect(): " + compositeId + " there is no such material");
+        }
+    }
+
+    public final void aimAt(float x, float y) {
+        if (ball.position.x < 0.0F) {
+            if (ball.position.y < boardHeight) {
+                hasPending = true;
+                updateClampedPosition(x, y);
+                return;
+            }
+            hasPending = false;
+            return;
+        }
+        if (ball.position.y < 120.0F) {
+            hasPending = true;
+            updateClampedPosition(x, y);
+            return;
+        }
+        hasPending = false;
+    }
+
+    protected final boolean isQueued(int i) {
+        for (int j = 0; j < stage; j++) {
+            if (characterSlots[j] == i && flags[j]) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Samples the predicted flight path into aimPoints
+    public final void computeTrajectory() {
+        SpriteTrail t = camera;
+        t.kickPower = -t.displacement * t.jumpHeight;
+        Vector2 v0 = new Vector2(t.kickPower * t.orientation.m00, t.kickPower * t.orientation.m10);
+        Vector2 pos = camera.body.position;
+
+        float dx = -(anchorX - boardWidth) / aimPoints.length;
+        float v0y = v0.y;
+        float baseY = pos.y;
+        float baseX = pos.x;
+
+        for (int i = 0; i < aimPoints.length; i++) {
+            float t2 = i * dx;
+            float y = 100.0F * MathUtils.square(t2 / v0.x) + v0y * t2 / v0.x + baseY;
+            aimPoints[i][0] = (int) (PhysicsBody.scale * (t2 + baseX));
+            aimPoints[i][1] = (int) (PhysicsBody.scale * y);
+        }
+    }
+
+    private void spawnEnemy(boolean left, float speed, float x, float y) {
+        ImageBlob ball2;
+        if (left) {
+            dragX++;
+            ball2 = new ImageBlob(speed, bodyHeight, bgImages, bigTargetEyeImages, 6, 8);
+            cameraY += 40;
+        } else {
+            comboCount2++;
+            ball2 = new ImageBlob(speed, bottomOffset, headImages, legImages, 4, 6);
+            cameraY += 30;
+        }
+        ball2.setPositionOffset(x, y + launcherTopY);
+        ball2.start();
+        world.addUnit(ball2);
+        sprites.addElement(ball2);
+        idleTicks++;
+    }
+
+    protected static void setWindStrength(boolean high) {
+        if (high) {
+            BattleField.setTimeStep(0.015F);
+            return;
+        }
+        BattleField.setTimeStep(0.05F);
+    }
+
+    protected final void activateAllQueued() {
+        for (int i = 0; i < stage; i++) {
+            flags[i] = true;
+        }
+    }
+
+    protected final void setPendingImage(Image source, int index) {
+        animationSheet = source;
+
+        for (int i = 0; i < stage; i++) {
+            if (characterSlots[i] == index) {
+                flags[i] = true;
+                return;
+            }
+        }
+    }
+
+    protected final void setCameraFollow(boolean follow) {
+        ball.setEnabled(follow);
+    }
+
+    protected final void launchLeft() {
+        enterCameraShift(2, -boardOffset + boardWidth, 120.0F, 2);
+    }
+
+    protected final void launchRight(int nextMode) {
+        enterCameraShift(2, boardWidth >> 1, 120.0F, nextMode);
+    }
+
+    protected final void restartLevel() {
+        setCameraFollow(true);
+        ball.setPosition(anchorX, anchorY);
+        if (cameraMode == 0) {
+            aimArrow = new Point2i(ball.position.x + (ballSize >> 1), ball.position.y + (ballSize >> 1));
+        }
+        ball.resetMotion();
+        ball.setProgress(0.0F, false);
+        world.scheduler.allocateCharacterContacts();
+        WorldStepper.integrateBodies(world.units);
+        ZwierzakiMidlet.resetClock();
+        frameCounter = 0;
+        ball.onEvent(0);
+        if (cameraMode == 0) {
+            hasConeCharacter = true;
+        }
+        updateAim(false);
+    }
+
+    protected final void nextLevel() {
+        updateAim(false);
+
+        setCameraFollow(true);
+        ball.setPosition(anchorX, anchorY);
+        if (cameraMode == 0) {
+            aimArrow = new Point2i(ball.position.x + (ballSize >> 1), ball.position.y + (ballSize >> 1));
+        }
+        ball.resetMotion();
+        ball.setProgress(0.0F, false);
+
+        if (ball instanceof CompositeBody) {
+            ((CompositeBody) ball).getBody(0).setProgress(0.0F, false);
+            ((CompositeBody) ball).getBody(0).resetMotion();
+        }
+        world.scheduler.allocateCharacterContacts();
+        WorldStepper.integrateBodies(world.units);
+        ZwierzakiMidlet.resetClock();
+        frameCounter = 0;
+        if (!GameScene.infinityAvailable) {
+            stage--;
+        }
+        removeFirstCharacter(stage, stage + 1);
+        if (cameraMode != characterSlots[0]) {
+            refreshCharacterImages();
+        } else {
+            ball.onEvent(0);
+        }
+        if (cameraMode == 0) {
+            hasConeCharacter = true;
+        }
+        cooldown = aimPointCount;
+        aimPointCount = 0;
+        for (int i = 0; i < hitMap.length; i++) {
+            hitMap[i][0] = aimPoints[i][0];
+            hitMap[i][1] = aimPoints[i][1];
+        }
+
+        if (GameScene.extrasAvailable) {
+            camera.drawAt(false);
+        }
+    }
+
+    protected final void showResult(boolean flyCharacter) {
+        setCameraFollow(false);
+
+        PhysicsBody b;
+        if (paused) {
+            b = ((CompositeBody) ball).getBody(0);
+        } else {
+            b = ball;
+        }
+        if (flyCharacter) {
+            ball.onEvent(2);
+        }
+        bitmapPixels = ((ImageBlob) b).pixels;
+
+        ball.resetMotion();
+
+        if (GameScene.extrasAvailable) {
+            ball.setPosition(aimScreenX, aimScreenY);
+            if (cameraMode == 0) {
+                Vector2 v0 = camera.orientation.transform(20 + (ballSize >> 1), ballSize >> 1);
+                v0.add(offsetX, offsetY);
+                aimArrow.set(v0.x, v0.y);
+            }
+            camera.drawAt(true);
+        } else {
+            ball.setPosition(offsetX, offsetY - 8);
+            if (cameraMode == 0) {
+                aimArrow.set(
+                        offsetX + 20 + (ballSize >> 1),
+                        offsetY + (ballSize >> 1));
+            }
+            camera.reset(true);
+        }
+
+        ball.setProgress(0.0F, false);
+        animPaused = false;
+
+        SpriteTrail c = camera;
+        c.endPoint.set(c.body.position.x, c.body.position.y);
+
+        camera.relaxChain();
+        world.scheduler.allocateCharacterContacts();
+        WorldStepper.integrateBodies(world.units);
+        frameCounter = 0;
+        BattleField.isAlternate = true;
+
+        if (GameScene.trajectoryAvailable) {
+            computeTrajectory();
+        }
+
+        if (cameraMode == 0) {
+            explosionImage = ImageUtils.loadImage("explosion");
+            explosionFrame = 0;
+            enemies = new Ball[1];
+            enemies[0] = new Ball(ballSize >> 1, 0);
+            enemies[0].setPosition(aimArrow.x, aimArrow.y);
+            world.allocateSlots(1);
+        }
+
+        doneFlag = true;
+        ZwierzakiMidlet.resetClock();
+    }
+
+    private void resetLevel() {
+                BattleField.reset();
+        world.scheduler.allocateCharacterContacts();
+
+        if (bricks != null) {
+
+            this.debugView = false;
+            this.hasPending = false;
+
+            for (int i = 0; i < bricks.length; i++) {
+                this.bricks[i].release();
+                this.bricks[i] = null;
+            }
+
+            this.bricks = null;
+            this.world.scheduler.releaseSphereContacts();
+        }
+
+        if (enemies != null) {
+
+            this.canShoot = false;
+            this.aiming = false;
+            this.hasPending = false;
+
+            this.enemies[0].release();
+            this.enemies[0] = null;
+
+            this.enemies = null;
+            this.world.scheduler.releaseSphereContacts();
+        }
+
+        this.aiming = false;
+        this.camera.levelCompleted = false;
+        this.canShoot = false;
+        GameScene.resetFlags();
+        camera.movingUp = false;
+        camera.movingDown = false;
+        camera.movingRight = false;
+        camera.movingLeft = false;
+        SpriteTrail.phase = 1;
+    }
+
+    private void collectScores() {
+        if (BattleField.liveCount != BattleField.liveCountSnapshot) {
+            prepareBodies();
+        }
+
+        if (BattleField.unitSlotCount > 0) {
+            for (int i = 0; i < BattleField.unitSlotCount; ++i) {
+                PhysicsBody body;
+                if ((body = BattleField.getUnit(i)) == activePart) {
+                    aimImage2 = null;
+                }
+
+                int points = 0;
+                switch (body.frames) {
+                    case 0:
+                        points = 10;
+                        break;
+                    case 1:
+                        points = 15;
+                        break;
+                    case 2:
+                        points = 20;
+                        break;
+                    case 3:
+                        points = 25;
+                        break;
+                    case 4:
+                        float ratio;
+                        if ((ratio = body.extent / 1.2F) < bodyHeight + 1.0E-3F && ratio > bodyHeight - 1.0E-3F) {
+                            points = 40;
+                            animPhase++;
+                        } else if (ratio < bottomOffset + 1.0E-3F && ratio > bottomOffset - 1.0E-3F) {
+                            points = 30;
+                            goodHits++;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+                score += points;
+                if (popupCount + i < 20) {
+                    levelScores[popupCount + i] = points;
+                    actors[popupCount + i] = new Vector2(body.screenX, body.screenY);
+                    popupTimes[popupCount + i] = System.currentTimeMillis();
+                }
+            }
+
+            popupCount = Math.min(popupCount + BattleField.unitSlotCount, 20);
+            if (ZwierzakiMidlet.vibrationOn) {
+                ZwierzakiMidlet.display.vibrate(100);
+            }
+        }
+    }
+
+    private void updatePhysics() {
+        frameCounter++;
+        BattleField world = this.world;
+        BattleField.unitSlotCount = 0;
+        BattleField.adSlotCount = 0;
+        BattleField.liveCountSnapshot = BattleField.liveCount;
+        WorldStepper stepper = world.renderer;
+        float dt = BattleField.timeStep;
+        float invDt = BattleField.invTimeStep;
+        PhysicsBody[] bodies = stepper.world.units;
+        stepper.contacts.prepareFrame();
+
+        for (int index = 0; index < bodies.length; ++index) {
+            if (bodies[index].enabled) {
+                if (bodies[index].thrust != 0.0F) {
+                    bodies[index].integrateVelocity(dt, WorldStepper.scratch);
+                }
+
+                if (bodies[index].spin != 0.0F) {
+                    bodies[index].integrateSpeed(dt);
+                }
+            }
+        }
+
+        int contactCount = ContactsManager.contactCount;
+        stepper.solver.prepareContacts(stepper.contacts.getContacts(), contactCount, invDt);
+
+        // Run the solver until every contact is resolved, at most 10 passes.
+        for (int iterations = 0; iterations < 10; ++iterations) {
+            int processedContacts = stepper.solver.solveContacts(stepper.contacts.getContacts(), contactCount);
+            if (processedContacts == contactCount) {
+                break;
+            }
+        }
+
+        for (int index = 0; index < bodies.length; ++index) {
+            if (bodies[index].enabled) {
+                if (bodies[index].spin != 0.0F) {
+                    bodies[index].integrateProgress(dt);
+                    bodies[index].updatePathError();
+                }
+
+                if (bodies[index].thrust != 0.0F) {
+                    bodies[index].integratePosition(dt);
+                    bodies[index].updateDistance();
+                    PhysicsBody body = bodies[index];
+                    if (body.isCounted() && body.position.x > stepper.tickCount) {
+                        System.out.println("checkIfBodyDroppedOut " + index + " " + body);
+                        float[] normal = new float[]{1.0F, 0.0F};
+                        body.markStopped();
+                        body.onHit(normal, 51.0F, -1);
+                    }
+                }
+
+                bodies[index].clearAcceleration();
+            }
+        }
+
+        boolean atRest = true;
+
+        for (int index = 0; index < bodies.length; ++index) {
+            if (bodies[index].enabled && !bodies[index].stopped && !bodies[index].isDead() && bodies[index].isDisplaced()) {
+                atRest = false;
+                break;
+            }
+        }
+
+        if (atRest) {
+            if (!BattleField.turnPending) {
+                BattleField.totalTime = System.currentTimeMillis();
+            } else {
+                BattleField.elapsedTime = System.currentTimeMillis() - BattleField.totalTime;
+            }
+        } else {
+            BattleField.elapsedTime = 0L;
+        }
+
+        BattleField.turnPending = atRest;
+        stepper.processEvents();
+        WorldStepper.integrateBodies(stepper.world.units);
+
+        collectScores();
+    }
+
+    private void refreshFocus() {
+        world.executeMove(ball);
+        collectScores();
+    }
+
+    private void prepareBodies() {
+        int removed = 0;
+        int cursor = bodies.length - 1;
+
+        for (int i = 0; i < cursor + 1; i++) {
+            if (!bodies[i].enabled) {
+                if (state == 6 && Math.abs(bodies[i].position.x - this.clampedCursorX) > (this.boardWidth >> 1) - this.bodyHeight) {
+                    this.characterSprite = this.bodies[i];
+                    this.dirty = true;
+                    this.enterCameraShift(4, this.characterSprite.position.x, this.characterSprite.position.y, 6);
+                }
+
+                this.bodies[i] = this.bodies[cursor];
+                removed = 1;
+                cursor--;
+                i--;
+            }
+        }
+
+        if (removed != 0) {
+            ImageBlob[] tmp = new ImageBlob[BattleField.liveCount];
+
+            for (int j = 0; j < BattleField.liveCount; j++) {
+                tmp[j] = this.bodies[j];
+            }
+
+            this.bodies = tmp;
+        }
+    }
+
+    private boolean updateFocusBody(boolean clamp) {
+        if (BattleField.liveCount <= 0) {
+            return false;
+        } else {
+            float max = this.bodies[0].dx;
+            int index = 0;
+
+            for (int i = 1; i < this.bodies.length; i++) {
+                if (this.bodies[i].dx > max) {
+                    index = i;
+                    max = this.bodies[i].dx;
+                }
+            }
+
+            if (!this.bodies[index].isDisplacedX()) {
+                this.dirty = false;
+                return false;
+            } else {
+                if (this.dirty && this.bodies[index] == this.characterSprite) {
+                    if (clamp) {
+                        this.updateClampedPosition(this.characterSprite.position.x, this.characterSprite.position.y);
+                    }
+                } else {
+                    if (this.dirty && this.characterSprite.inFlight) {
+                        return false;
+                    }
+
+                    if (Math.abs(this.bodies[index].position.x - this.clampedCursorX) < (this.boardWidth >> 1) - this.bodyHeight) {
+                        this.dirty = false;
+                        return false;
+                    }
+
+                    this.characterSprite = this.bodies[index];
+                    this.dirty = true;
+                    this.enterCameraShift(4, this.characterSprite.position.x, this.characterSprite.position.y, 6);
+                }
+
+                return true;
+            }
+        }
+    }
+
+    private void sortBodies(boolean prune) {
+        if (prune) {
+            this.prepareBodies();
+        }
+
+        for (int i = 1; i < BattleField.liveCount; i++) {
+            int j = i;
+            ImageBlob temp;
+            float pos = (temp = this.bodies[i]).position.x;
+
+            while (j > 0 && this.bodies[j - 1].position.x > pos) {
+                this.bodies[j] = this.bodies[j - 1];
+                j--;
+            }
+
+            this.bodies[j] = temp;
+        }
+    }
+
+    private void computeOffsets(float dx, float dy) {
+        float fx = dx - goalX;
+        float fy = dy - floorY;
+        camX = (int) (angleX * fx);
+        camY = (int) (angleY * fy);
+        clampX = MathUtils.clamp((int) (speed * fx), 0, doubleScreenWidth - GameScreen.screenWidth);
+        clampY = MathUtils.clamp((int) (tiltY * fy), 0, marginBottom - GameScreen.screenHeight);
+        shakeDecay = (int) (parallaxScale * fx);
+    }
+
+    public final void drawRadar(float dx, float dy, int yOffset, boolean visible) {
+        int high;
+        int low;
+        // Clear the 13-pixel border of the 57x57 pixel buffer.
+        for (int i = 0; i < 13; ++i) {
+            high = (low = i * 57) + 2508;
+
+            for (int j = 0; j < 57; ++j) {
+                this.colIndices[low + j] = 0;
+                this.colIndices[high + j] = 0;
+            }
+        }
+
+        for (int i = 0; i < 31; ++i) {
+            high = (low = i * 57) + 741;
+            low += 785;
+
+            for (int j = 0; j < 13; ++j) {
+                this.colIndices[high + j] = 0;
+                this.colIndices[low + j] = 0;
+            }
+        }
+
+        high = 57 * ((int) (-8.0F * PhysicsBody.scale) + 8) + 8 + (int) ((yOffset + 20) * PhysicsBody.scale);
+        low = 754 + (int) ((20 + Math.min(-20, yOffset)) * PhysicsBody.scale);
+        ImageUtils.copyGrid(this.colIndices, this.grid[0]);
+        ImageUtils.blendPixels(this.colIndices, this.grid[1], low, 31, 31);
+        if (visible) {
+            ImageUtils.blendPixels(this.colIndices, this.bitmapPixels, high, 40, 40);
+            if (this.cameraMode == 0) {
+                this.aimArrow.set(this.offsetX, this.offsetY);
+                this.aimArrow.translate(dx * (20 + (this.ballSize >> 1)) - dy * (this.ballSize >> 1), dy * (20 + (this.ballSize >> 1)) + dx * (this.ballSize >> 1));
+            }
+        }
+
+        ImageUtils.blendPixels(this.colIndices, this.grid[2], 754, 31, 31);
+        MathUtils.scaleImage(this.colIndices, this.cursorPixels, 57, 57, dx, dy);
+    }
+
+    private void drawCannon(Graphics graphics, int x, int y, boolean showStack) {
+        if (this.attempt % 10 == 0) {
+            int chainX = (int) (PhysicsBody.scale * this.offsetX);
+            graphics.translate(-16, 26);
+
+            for (int link = 0; link < chainLength; ++link) {
+                int wave = this.loadCounter + 2 * link;
+                graphics.drawImage(this.coinImage2, chainX + link * 10, ZwierzakiMidlet.sineTable[wave % 20], 0);
+            }
+
+            graphics.translate(16, -26);
+            ++this.loadCounter;
+        }
+
+        graphics.translate(x, y);
+        if (showStack) {
+            graphics.translate(-(this.baseWidth >> 1), this.bottomY);
+
+            for (int box = 0; box < this.lastTargetIndex; ++box) {
+                graphics.drawImage(this.boxImage, 0, box * this.baseHeight, 0);
+            }
+
+            graphics.translate(this.baseWidth >> 1, -this.bottomY);
+            graphics.drawImage(this.basketImage, 0, this.bottomY, 3);
+        }
+
+        graphics.translate(-15, -15);
+        graphics.translate(-13, -13);
+        SpriteTrail.drawRgbRegion(graphics, this.cursorPixels, 0, 57, 0, 0, 57, 57, true);
+        graphics.translate(13, 13);
+        graphics.translate(15, 15);
+        graphics.drawImage(this.dotImage, this.boundLeft, -2, 0);
+        graphics.translate(-x, -y);
+    }
+
+    private void drawQueue(Graphics graphics) {
+        if (this.isFirstFrame) {
+            int baseX = (int) (this.anchorX * PhysicsBody.scale);
+            int baseY = (int) (this.anchorY * PhysicsBody.scale);
+            int spacing = GameScene.infinityAvailable ? 10 : 20;
+            int maxSlots = GameScene.infinityAvailable ? 16 : 10;
+
+            for (int slot = 1; slot < Math.min(maxSlots, this.stage); ++slot) {
+                int slotX = baseX - (slot + 1) * spacing;
+                int slotY = baseY - 20;
+                if (this.flags[slot]) {
+                    int frame = (this.animFrame + slot) % 6;
+                    graphics.drawRegion(this.animationSheet, frame * 20, 0, 20, 34, 0, slotX + 10, slotY - 14, 0);
+                }
+
+                if (this.ballImages[this.characterSlots[slot]] != null) {
+                    graphics.drawImage(this.ballImages[this.characterSlots[slot]], slotX, slotY, 0);
+                }
+            }
+        }
+    }
+
+    protected final void drawBackground(Graphics graphics) {
+        if (GameScene.tutorialEnabled && GameScene.tutorialStep == 10) {
+            if (GameScene.tutorialStep == 10) {
+                graphics.drawImage(this.lampImage, GameScreen.screenWidth, GameScreen.screenHeight, 40);
+                if (this.frameCounter % 20 > 10) {
+                    graphics.drawRegion(this.doorImage, 0, 0, this.arrowWidth, this.arrowHeight, 2, GameScreen.screenWidth, 0, 24);
+                }
+            }
+        } else {
+            graphics.drawImage(this.lampImage, GameScreen.screenWidth, GameScreen.screenHeight, 40);
+            graphics.drawRegion(this.doorImage, 0, 0, this.arrowWidth, this.arrowHeight, 2, GameScreen.screenWidth, 0, 24);
+        }
+    }
+
+    protected final void drawHud(Graphics graphics, boolean blink) {
+        if (!GameScene.tutorialEnabled || GameScene.tutorialStep != 11 || this.frameCounter % 20 > 10) {
+            graphics.drawImage(this.doorImage, GameScreen.screenWidth, GameScreen.screenHeight, 40);
+        }
+
+        if (this.lastSlot != -1 && (!GameScene.tutorialEnabled || GameScene.tutorialStep != 10 || this.frameCounter % 20 > 10 && blink)) {
+            graphics.drawRegion(this.doorImage, 0, 0, this.arrowWidth, this.arrowHeight, this.lastSlot, GameScreen.screenWidth, 0, 24);
+        }
+    }
+
+    protected final void drawBasket(Graphics graphics) {
+        graphics.translate(this.camX, this.camY);
+        int y = (int) this.ball.screenY - (ZwierzakiMidlet.arrowHeight >> 1);
+        int leftX = (int) this.ball.screenX - (ZwierzakiMidlet.arrowWidth >> 1) - 20 - ZwierzakiMidlet.levelMap[9] + ZwierzakiMidlet.levelMap[ZwierzakiMidlet.bobPhase] + 5;
+        int rightX = (int) this.ball.screenX - (ZwierzakiMidlet.arrowWidth >> 1) + 20 + ZwierzakiMidlet.levelMap[9] - ZwierzakiMidlet.levelMap[ZwierzakiMidlet.bobPhase] - 5;
+
+        // Tutorial steps 5, 7 and 8 make one of the two side images blink.
+        if (GameScene.tutorialEnabled && (GameScene.tutorialStep == 5 || GameScene.tutorialStep == 7 || GameScene.tutorialStep == 8)) {
+            if (GameScene.tutorialStep != 5 && GameScene.tutorialStep != 7) {
+                if (GameScene.tutorialStep == 8) {
+                    if (this.frameCounter % 10 > 5) {
+                        graphics.drawRegion(this.cageImage, 0, 0, ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 0, leftX, y, 20);
+                    } else {
+                        graphics.drawRegion(ZwierzakiMidlet.spareImage, 0, 0, ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 0, leftX, y, 20);
+                    }
+
+                    graphics.drawRegion(ZwierzakiMidlet.arrowImage, 0, 0, ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 2, rightX, y, 20);
+                }
+            } else {
+                graphics.drawRegion(this.cageImage, 0, 0, ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 0, leftX, y, 20);
+                if (this.frameCounter % 10 > 5) {
+                    graphics.drawRegion(ZwierzakiMidlet.arrowImage, 0, 0, ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 2, rightX, y, 20);
+                } else {
+                    graphics.drawRegion(ZwierzakiMidlet.spareImage, 0, 0, ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 2, rightX, y, 20);
+                }
+            }
+        } else {
+            graphics.drawRegion(this.cageImage, 0, 0, ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 0, leftX, y, 20);
+            graphics.drawRegion(ZwierzakiMidlet.arrowImage, 0, 0, ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 2, rightX, y, 20);
+        }
+
+        graphics.translate(-this.camX, -this.camY);
+    }
+
+    /**
+     * Builds the parts, anchors and groups of layout {@code id}.
+     */
+    private void addSpriteRight(int id) {
+        Vector vec;
+        switch (id) {
+            case 1:
+                queueCharacters(3, 0, 0, 0, 0);
+                addDamageBody(1.0f, 20.0f, 100.0f, true, true, 0.0f, -50.0f, 0);
+                for (int k = -1; k < 2; k += 2) {
+                    addDamageBody(1.0f, 20.0f, 100.0f, true, true, (float) (90 * k), -50.0f, 0);
+                    addDamageBody(1.0f, 100.0f, 20.0f, true, true, (float) (50 * k), -110.0f, 0);
+                    addBox(1.0f, -50, 20, 0, -20, 50, 20, true, true, (float) (50 * k), -140.0f, 0);
+                    spawnEnemy(true, 1.0f, (float) (45 * k), (float) (-bodyHeight));
+                }
+                if (extendedMode) {
+                    spawnEnemy(true, 1.0f, (float) (-150), (float) (-bodyHeight));
+                    spawnEnemy(false, 1.0f, (float) (-170 - bodyHeight - bottomOffset), (float) (-bottomOffset));
+                }
+                break;
+            case 2:
+                queueCharacters(2, 0, 2, 0, 0);
+                addDamageBody(1.0f, 20.0f, 50.0f, true, true, 0.0f, -25.0f, 0);
+                for (int k = -1; k < 2; k += 2) {
+                    addDamageBody(1.0f, 20.0f, 50.0f, true, true, (float) (100 * k), -25.0f, 0);
+                    addDamageBody(1.0f, 110.0f, 20.0f, true, true, (float) (55 * k), -60.0f, 0);
+                    addDamageBody(1.0f, 20.0f, 50.0f, true, true, (float) (55 * k), -95.0f, 0);
+                    spawnEnemy(true, 1.0f, (float) (55 * k), (float) (-bodyHeight));
+                }
+                addBox(1.0f, 65, 20, -65, 20, 0, -10, true, true, 0.0f, -135.0f, 0);
+                addBox(1.0f, -25, 25, 25, -25, 25, 25, true, true, -90.0f, -95.0f, 0);
+                addBox(1.0f, -25, 25, -25, -25, 25, 25, true, true, 90.0f, -95.0f, 0);
+                spawnEnemy(true, 1.0f, (float) (0), (float) (-70 - bodyHeight));
+                break;
+            case 3:
+                queueCharacters(2, 1, 1, 0, 0);
+                addDamageBody(1.0f, 80.0f, 50.0f, true, true, 0.0f, -75.0f, 0);
+                for (int k = -1; k < 2; k += 2) {
+                    addDamageBody(1.0f, 20.0f, 50.0f, true, true, (float) (40 * k), -25.0f, 0);
+                    addDamageBody(1.0f, 20.0f, 50.0f, true, true, (float) (100 * k), -25.0f, 0);
+                    addDamageBody(1.0f, 20.0f, 50.0f, true, true, (float) (30 * k), -125.0f, 0);
+                    spawnEnemy(false, 1.0f, (float) (70 * k), (float) (-bottomOffset));
+                    addBox(1.0f, 35 * k, -25, 35, 25, -35, 25, true, true, (float) (-k * 75), -75.0f, 0);
+                }
+                addBox(1.0f, -50, 20, 0, -20, 50, 20, true, true, 0.0f, -170.0f, 0);
+                spawnEnemy(true, 1.0f, 0.0f, (float) (-bodyHeight));
+                spawnEnemy(false, 1.0f, 0.0f, (float) (-100 - bottomOffset));
+                break;
+            case 4:
+                queueCharacters(2, 0, 0, 0, 0);
+                for (int i = 0; i < 2; i++) {
+                    int k = i * 2 - 1;
+                    addDamageBody(1.0f, 20.0f, 40.0f, true, true, 90.0f * k, -150.0f, 0);
+                    for (int j = 0; j < 2; j++) {
+                        addBox(1.0f, -10, 30, 0, -30, 10, 30, false, false, k * (20.0f + j * 40.0f), -30.0f, 0);
+                        spawnEnemy(false, 1.0f, (float) (k * (20 + j * 40)), (float) (-130 - bottomOffset));
+                    }
+                }
+                addDamageBody(1.0f, 200.0f, 20.0f, false, false, 0.0f, -120.0f, 2);
+                addBox(1.0f, -100, 20, 0, -20, 100, 20, true, true, 0.0f, -190.0f, 0);
+                break;
+            case 5:
+                queueCharacters(1, 1, 1, 0, 0);
+                for (int k = -1; k < 2; k += 2) {
+                    for (int i = 1; i < 4; i++)
+                        addDamageBlock(1.0f, 40.0f, 40.0f, k * 20 * i * MathUtils.SQRT2,
+                             -(4 - i) * 20 * MathUtils.SQRT2 + -40.0f, 0.7853982f);
+                    addDamageBody(1.0f, 40.0f, 40.0f, true, true,
+                    k * (80.0f * MathUtils.SQRT2 - (MathUtils.SQRT2 * 40.0f - 40.0f) / 2.0f - 1.0f), -20.0f, 0);
+                    addBox(1.0f, -(int) (20.0f * MathUtils.SQRT2) - 1, 1,
+                     0, -(int) (20.0f * MathUtils.SQRT2), (int) (20.0f * MathUtils.SQRT2) + 1,
+                      1, true, true,
+                      k * 80 * MathUtils.SQRT2, -10.0f * MathUtils.SQRT2 + -40.0f, 0);
+                    spawnEnemy(false, 1.0f, (float) (k * 40), (float) (-bottomOffset));
+                }
+                addDamageBlock(1.0f, 40.0f, 40.0f, 0.0f, -80.0f * MathUtils.SQRT2 + -40.0f, 0.7853982f);
+                spawnEnemy(true, 1.0f, (float) (0), (float) (-bodyHeight));
+                break;
+            case 6:
+                initLayout(40, 40, 160, 120, 1066, 480);
+
+                queueCharacters(1, 1, 1, 0, 0);
+                for (int i = -1; i < 2; i += 2) {
+                    for (int j = 0; j < 2; j++) {
+                        addDamageBody(1.0f, 20.0f, 80.0f, true, true, (float) (i * (30 + 60 * j)), -60.0f, 0);
+                        addDamageBody(1.0f, 40.0f, 20.0f, true, true, (float) (i * (30 + 60 * j)), -110.0f, 0);
+                    }
+                    spawnEnemy(false, 1.0f, (float) (60 * i), (float) (-bottomOffset - 20));
+                }
+                addBox(1.0f, -120, 0, 0, -40, 120, 0, true, true, 0.0f, -160.0f, 0);
+                addDamageBody(1.0f, 220.0f, 20.0f, true, true, 0.0f, -130.0f, 0);
+                addBall(220.0f, 10.0f, 0.0f, -15.0f);
+                addBall(260.0f, 10.0f, 0.0f, -5.0f);
+                spawnEnemy(false, 1.0f, 0.0f, (float) (-bottomOffset - 20));
+                break;
+            case 7:
+            	paused = true;
+                queueCharacters(2, 0, 0, 1, 0);
+                vec = new Vector();
+                addDamageIntoVector(vec, 1.0f, 20.0f, 100.0f, -80.0f, -50.0f, 0.0f, 0);
+                addDamageIntoVector(vec, 1.0f, 20.0f, 100.0f, 0.0f, -50.0f, 0.0f, 0);
+                addDamageIntoVector(vec, 1.0f, 20.0f, 100.0f, 80.0f, -50.0f, 0.0f, 0);
+                addDamageIntoVector(vec, 1.0f, 60.0f, 40.0f, -40.0f, -20.0f, 0.0f, 0);
+                addDamageIntoVector(vec, 1.0f, 60.0f, 20.0f, 40.0f, -30.0f, 0.0f, 0);
+                addDamageIntoVector(vec, 1.0f, 180.0f, 20.0f, 0.0f, -110.0f, 0.0f, 0);
+                addBoxInto(vec, 1.0f, 0, 0, 20, 0, 0, 20, 20.0f, -10.0f, 0);
+                addBoxInto(vec, 1.0f, -20, 0, 0, 0, 0, 20, 60.0f, -10.0f, 0);
+                addBoxInto(vec, 1.0f, 0, 0, 20, 0, 0, 20, -140.0f, -10.0f, 0);
+                addBoxInto(vec, 1.0f, -20, 0, 0, 0, 0, 20, -100.0f, -10.0f, 0);
+                addBoxInto(vec, 1.0f, 0, 0, 0, 60, -60, 60, -120.0f, -90.0f, 0);
+                addDamageIntoVector(vec, 1.0f, 60.0f, 40.0f, -120.0f, -40.0f, 0.0f, 0);
+                addDamageIntoVector(vec, 1.0f, 30.0f, 60.0f, -165.0f, -30.0f, 0.0f, 0);
+
+                addStackedBlock(3.0f, 20.0f, true, true, -80.0f, -20.0f, 0, false, 0);
+                addStackedBlock(3.0f, 20.0f, true, true, 80.0f, -20.0f, 0, false, 0);
+                spawnEnemy(true, 1.0f, (float) (0), (float) (-60 - bodyHeight));
+                spawnEnemy(true, 1.0f, 80, -60 - bodyHeight);
+                addBlockGroup(vec, true, true, 40, -20, 0.0f);
+                break;
+            case 8:
+                queueCharacters(0, 1, 0, 1, 1);
+                Ball.createImages(40, -1783445, -597873);
+                for (int i = -1; i < 2; i += 2) {
+                    for (int j = 0; j < 4; j++)
+                        addStackedBlock(1.0f, 20.0f, true, true, (float) (i * 80), (float) (-20 - j * 40), 0, true, 0);
+                    addDamageBody(1.0f, 20.0f, 100.0f, true, true, (float) (50 * i), -50.0f, 0);
+                    addDamageBody(1.0f, 20.0f, 160.0f, true, true, (float) (110 * i), -80.0f, 0);
+                    addStackedBlock(1.0f, 20.0f, true, true, (float) (i * 40), -140.0f, 0, true, 0);
+                    spawnEnemy(true, 1.0f, (float) (i * bodyHeight), (float) (-bodyHeight));
+                }
+                addStackedBlock(1.0f, 20.0f, true, true, 0.0f, -140.0f, 0, true, 0);
+                addDamageBody(1.0f, 120.0f, 20.0f, true, true, 0.0f, -110.0f, 0);
+                addDamageBody(1.0f, 240.0f, 20.0f, true, true, 0.0f, -170.0f, 0);
+                spawnEnemy(false, 1.0f, 0.0f, (float) (-bottomOffset - 35));
+            	break;
+            case 9:
+            	paused = true;
+            	queueCharacters(0, 1, 0, 1, 1);
+
+            	int bR = 40;
+            	float R2 = 0.62831855f;
+            	vec = new Vector();
+            	int cS = 4 + (int) (bR * MathUtils.sqrt(2 * (1 - MathUtils.cos(R2))));
+            	int cR = (int) (bR * MathUtils.cos(0.31415927f));
+            	float R3 = 20 + bR / MathUtils.sqrt(2 * (1 - MathUtils.cos(R2)));
+            	float R4 = 1.5707964f;
+            	float n10 = 0f;
+
+            	for (int n1 = 0; n1 < 6; n1++) {
+            		addDamageIntoVector(vec, 1.0f, bR, bR, R3 * MathUtils.cos(n10), -R3 * MathUtils.sin(n10), -n10, 0);
+            		n10 += R2;
+            	}
+            	R3 *= 1.091f;
+            	n10 = 0.31415927f;
+            	for (int n1 = 0; n1 < 5; n1++) {
+            		addRound(vec, -cS / 2, cS / 2, cR, R3 * MathUtils.cos(n10), -R3 * MathUtils.sin(n10), R4 - n10);
+            		addRound(vec, -(cS - 2) / 2, (cS - 2) / 2, cR, (R3 + 2 * cR / 3) * MathUtils.cos(n10), -(R3 + 2 * cR / 3) * MathUtils.sin(n10), R4 - n10 + 3.1415927f);
+            		n10 += R2;
+            	}
+            	addBlockGroup(vec, true, true, 0, -20, 0.0f);
+            	for (int i = -1; i < 2; i += 2) {
+            		spawnEnemy(false, 1.0f, (float) (i * bottomOffset), (float) -bottomOffset);
+            		spawnEnemy(false, 1.0f, (float) (i * 3 * bottomOffset), (float) -bottomOffset);
+            	}
+            	break;
+            case 10:
+            	paused = true;
+            	queueCharacters(0, 1, 3, 0, 0);
+                initLayout(40, 40, 160, 120, 1120, 480);
+            	vec = new Vector();
+            	for (int i = -1; i < 2; i += 2) {
+            		addDamageIntoVector(vec, 1.0f, 30.0f, 30.0f, (float) (i * 45), -15.0f, 0.0f, 2);
+            		addDamageIntoVector(vec, 1.0f, 30.0f, 30.0f, (float) (i * 75), -15.0f, 0.0f, 2);
+            		addDamageIntoVector(vec, 1.0f, 20.0f, 40.0f, (float) (i * 40), -50.0f, 0.0f, 2);
+                }
+            	addDamageIntoVector(vec, 1.0f, 30.0f, 30.0f, 105.0f, -15.0f, 0.0f, 2);
+                addDamageIntoVector(vec, 1.0f, 40.0f, 40.0f, 140.0f, -10.0f, 0.0f, 2);
+
+                addDamageIntoVector(vec, 1.0f, 60.0f, 20.0f, 0.0f, -10.0f, 0.0f, 2);
+                addDamageIntoVector(vec, 1.0f, 30.0f, 20.0f, 65.0f, -60.0f, 0.0f, 2);
+                addDamageIntoVector(vec, 1.0f, 60.0f, 20.0f, 0.0f, -60.0f, 0.0f, 2);
+
+                spawnEnemy(false, 1.0f, (float) (-bottomOffset - 10), (float) (-20 - bottomOffset - 30));
+                spawnEnemy(false, 1.0f, (float) (bottomOffset - 10), (float) (-20 - bottomOffset - 30));
+
+                Vector2 pos = new Vector2(-60.0f, -50.0f);
+                Vector2 pos2 = new Vector2(pos);
+                pos2.subtract(100.0f * MathUtils.cos(0.5235988f) / 2.0f, 100.0f * MathUtils.sin(0.5235988f) / 2.0f);
+                activePart = createDamageBody(1.0f, 100.0f, 20.0f, true, true, pos2.x, pos2.y, 0.5235988f, 2);
+                vec.addElement(activePart);
+                addPoints(2);
+                shotCount++;
+
+                pos2.set(pos);
+                pos2.subtract(119.0f * MathUtils.cos(0.5235988f), 119.0f * MathUtils.sin(0.5235988f));
+                ballRadius = 50;
+                addDamageIntoVector(vec, 1.0f, 40.0f, 30.0f, pos2.x, pos2.y, 0.5235988f, 2);
+
+                addBoxInto(vec, 1.0f, -20, 10, 20, 0, 20, 50, -110.0f, -5.0f, 2);
+                addBoxInto(vec, 1.0f, -20, 30, 0, 0, 0, 40, -60.0f, -50.0f, 2);
+                addBoxInto(vec, 1.0f, 0, 0, 30, 0, 0, 20, 65.0f, -40.0f, 2);
+                CompositeBody group = new CompositeBody(vec, true, true);
+                group.setPosition(group.position.x + -10.0f, group.position.y + -30.0f);
+                group.frames = 2;
+                world.addUnit(group);
+                Ball.createImages(30, -1783445, -597873);
+                for (int i = 0; i < 7; i++) {
+                	addStackedBlock(1.0f, 15.0f, true, true, (float) (-75 + i * 30 - 10), -15.0f, 0, true, 0);
+                }
+                addBall(16.0f, 16.0f, 138.0f, -8.0f);
+            	break;
+            case 11:
+            	paused = true;
+            	queueCharacters(1, 2, 1, 1, 0);
+            	finished = true;
+            	initLayout(80, 80, 160, 120, 1066, 480);
+            	vec = new Vector();
+
+            	addBoxInto(vec,  1.0f, (int) -30, (int) 48, (int) 30, (int) -47, (int) 30, (int) 48, -80.0f + -15, -48.0f, 0);
+                addBoxInto(vec,  1.0f, (int) -15, (int) -48, (int) 15, (int) -48, (int) -15, (int) 48, -35.0f + -15, -48.0f, 0);
+                addBoxInto(vec,  1.0f, (int) -8, (int) 12, (int) 0, (int) -12, (int) 20, (int) -12, -29, -84.0f, 0);
+
+                addBoxInto(vec,  1.0f, (int) 30, (int) 48, (int) -30, (int) 48, (int) -30, (int) -47, 80.0f + 15, -48.0f, 0);
+                addBoxInto(vec,  1.0f, (int) -15, (int) -48, (int) 15, (int) -48, (int) 15, (int) 48, 35.0f + 15, -48.0f, 0);
+                addBoxInto(vec,  1.0f, (int) 8, (int) 12, (int) -20, (int) -12, (int) 0, (int) -12, 29, -84.0f, 0);
+
+                addDamageIntoVector(vec, 1.0f, 138.0f, 24.0f, 0.0f, (float) (-120 +12), (float) (0), 0);
+                addBoxInto(vec,  1.0f, (int) -23, (int) 29, (int) 0, (int) -29, (int) 11, (int) 29, -25.0f + -11, -120.0f + -29, 0);
+                addBoxInto(vec, 1.0f, (int) -11, (int) -29, (int) 11, (int) -29, (int) 0, (int) 29, -25.0f + 6, -120.0f + -29, 0);
+
+                addBoxInto(vec,  1.0f, (int) 0, (int) -29, (int) 23, (int) 29, (int) -11, (int) 29, 25.0f + 11, -120.0f + -29, 0);
+                addBoxInto(vec,  1.0f, (int) -11, (int) -29, (int) 11, (int) -29, (int) 0, (int) 29, 25.0f + -6, -120.0f + -29, 0);
+
+                addDamageIntoVector(vec, 0.0f, 70.0f, 28.0f, 0.0f, -192.0f, 0.0f, 0);
+                addBoxInto(vec,  1.0f, (int) -10, (int) 43, (int) -4, (int) -43, (int) 10, (int) 43, -9.0f + -7, -184.0f + -65, 0);
+                addBoxInto(vec,  1.0f, (int) -10, (int) -43, (int) 10, (int) -43, (int) 4, (int) 43, -10.0f, -184.0f + -65, 0);
+
+                addBoxInto(vec,  1.0f, (int) -10, (int) 43, (int) 4, (int) -43, (int) 10, (int) 43, 9.0f + 7, -184.0f + -65, 0);
+	    		addBoxInto(vec, 1.0f, (int) -10, (int) -43, (int) 10, (int) -43, (int) -4, (int) 43, 10.0f, -184.0f + -65, 0);
+
+	    		addBoxInto(vec,  1.0f, (int) -20, (int) 55, (int) -10, (int) -55, (int) 20, (int) 55, -3.0f + 3, -240.0f + -107, 0);
+	    		addBoxInto(vec,  1.0f, (int) -10, (int) -55, (int) 10, (int) -55, (int) 20, (int) 55, -3.0f + 8, -240.0f + -107, 0);
+                addGroup(vec, true, true);
+                spawnEnemy(true, 1.0f, 0, (float) (-bodyHeight));
+                spawnEnemy(false, 1.0f, (float) (-bodyHeight - bottomOffset), (float) (-bottomOffset));
+                spawnEnemy(false, 1.0f, (float) (bodyHeight + bottomOffset), (float) (-bottomOffset));
+                spawnEnemy(false, 1.0f, 0, (float) (-100 - bodyHeight - bottomOffset));
+                spawnEnemy(true, 1.0f, (float) (-300 - bodyHeight), (float) -bodyHeight);
+            	break;
+            case 12:
+            	paused = true;
+            	queueCharacters(1, 3, 1, 0, 0);
+                int bi2[] = new int[]{-30, -60, -100, -160, -180};
+                vec = new Vector();
+                addDamageIntoVector(vec, 1.0f, 40.0f, -bi2[0], -140.0f, bi2[0] / 2, 0, 0);
+                addDamageIntoVector(vec, 1.0f, 40.0f, -bi2[1], -100.0f, bi2[1] / 2, 0, 0);
+
+                addDamageIntoVector(vec,  1.0f, 160.0f, 21, 0, bi2[2] + 10, 0, 2);
+                addDamageIntoVector(vec, 1.0f, 20.0f, -(bi2[2] + 20), -80.f + 10, (bi2[2] + 20) / 2, 0, 0);
+                addDamageIntoVector(vec,  1.0f, 20.0f, -(bi2[2] + 20), 80.f - 10, (bi2[2] + 20) / 2, 0, 0);
+                addDamageIntoVector(vec, 1.0f, 14.0f, -(bi2[3] - bi2[2]), -33.f, (bi2[3] + bi2[2]) / 2, 0, 0);
+                addDamageIntoVector(vec, 1.0f, 14.0f, -(bi2[3] - bi2[2]), 33.f, (bi2[3] + bi2[2]) / 2, 0, 0);
+
+                addBoxInto(vec, 1, 0, 0, 40, bi2[1]-bi2[0], 40, 0, -140.0f, (bi2[1]+bi2[0])/2, 0);
+                addBoxInto(vec, 1, 0, 0, 40, bi2[2]-bi2[1], 40, 0, -100.0f, (bi2[2]+bi2[1])/2, 0);
+                addBoxInto(vec, 1, 0, 0, 40, bi2[3]-bi2[2], 40, 0, -60.0f, (bi2[3]+bi2[2])/2, 0);
+                addBoxInto(vec, 1, 0, 0, 0, bi2[3]-bi2[2], 40, 0, 60.0f, (bi2[3]+bi2[2])/2, 0);
+                addBoxInto(vec, 1, -40, 0, 0, bi2[4]-bi2[3], 40, 0, 0.0f, (bi2[4]+bi2[3])/2 + 0.1f, 0);
+
+                addBoxInto(vec, 1, -120, 0, 0, bi2[0], 0, 0, -220.0f, bi2[0]/2, 0);
+                addGroup(vec, true, true);
+                spawnEnemy(true, 1.0f, -bodyHeight, (float) (-bodyHeight));
+                spawnEnemy(false, 1.0f, (float) (bottomOffset), (float) (-bottomOffset));
+                spawnEnemy(true, 1.0f, 0.0f, (float) (bi2[2] + 10 - 10 - bodyHeight));
+                spawnEnemy(false, 1.0f, (float) (90 + bottomOffset), (float) (-bottomOffset));
+            	break;
+            case 13:
+                queueCharacters(2, 1, 1, 1, 0);
+                for (int i = -1; i < 2; i += 2) {
+                    addDamageBody(1.0f, 30.0f, 60.0f, true, true, (float) (i * 35), -30.0f, 2);
+                    addDamageBody(1.0f, 26.0f, 60.0f, true, true, (float) (i * 95), -30.0f, 0);
+                    addDamageBody(1.0f, 20.0f, 60.0f, true, true, (float) (i * 130), -30.0f, 2);
+                    addDamageBody(1.0f, 60.0f, 20.0f, true, true, (float) (i * 65), -70.0f, 0);
+                    addDamageBody(1.0f, 44.0f, 20.0f, true, true, (float) (i * 116), -70.0f, 2);
+                    spawnEnemy(false, 1.0f, (float) (65 * i), (float) (-bottomOffset));
+                }
+                addDamageBody(1.0f, 70.0f, 20.0f, true, true, 0.0f, -70.0f, 2);
+
+                spawnEnemy(false, 1.0f, 0.0f, (float) (-bottomOffset));
+                break;
+            case 14:
+                resetQueue();
+                queueItem(1);
+                queueItem(1);
+                queueItem(4);
+                queueItem(4);
+
+                for (int i = -1; i < 2; i += 2) {
+                    addDamageBody(1.0f, 20.0f, 60.0f, true, true, (float) (i * 40), -30.0f, 2);
+                    addDamageBody(1.0f, 20.0f, 60.0f, true, true, (float) (i * 100), -30.0f, 0);
+                    addDamageBody(1.0f, 20.0f, 50.0f, true, true, (float) (i * 40), -105.0f, 0);
+                    addDamageBody(1.0f, 70.0f, 20.0f, true, true, (float) (i * 75), -70.0f, 0);
+                    spawnEnemy(false, 1.0f, (float) (i * bottomOffset), (float) (-80 - bottomOffset));
+                }
+                addDamageBody(1.0f, 100.0f, 20.0f, true, true, 0.0f, -140.0f, 0);
+                addDamageBody(1.0f, 80.0f, 20.0f, true, true, 0.0f, -70.0f, 2);
+                addBox(1.0f, 0, 0, 60, -70, 60, 0, true, true, -80.0f, -115.0f, 0);
+                addBox(1.0f, 0, 0, 0, -70, 60, 0, true, true, 80.0f, -115.0f, 0);
+                addBox(1.0f, -50, 0, 0, -40, 50, 0, true, true, 0.0f, -170.0f, 0);
+                spawnEnemy(true, 1.0f, 0.0f, (float) (-bodyHeight));
+            	break;
+            case 15:
+            	paused = true;
+            	queueCharacters(1, 2, 1, 1, 0);
+                for (int i = -1; i < 2; i += 2) {
+                    addDamageBody(2.0f, 20.0f, 80.0f, true, true, (float) (i * 120), -40.0f, 0);
+                    Vector vec3 = new Vector();
+                    addDamageIntoVector(vec3, 1.0f, 13, 13, i*6.5f, -47, 0, 0);
+                    addDamageIntoVector(vec3, 1.0f, 16, 40, i*21, -40, 0, 0);
+                    addDamageIntoVector(vec3, 1.0f, 13, 13, i*35.5f, -47, 0, 0);
+                    addDamageIntoVector(vec3, 1.0f, 16, 40, i*50, -40, 0, 0);
+                    addDamageIntoVector(vec3, 2.0f, 80, 20, i*20, -10, 0, 0);
+                    addDamageIntoVector(vec3, 1.0f, 20, 80, -i*10, -60, 0, 0);
+                    addBlockGroup(vec3, true, true, -i*110, -80, 0);
+                    spawnEnemy(false, 1.0f, (float) (i * (bottomOffset + 10)), (float) (-bottomOffset - 20 - 80));
+                    spawnEnemy(true, 1.0f, (float) (i * bodyHeight), (float) (-bodyHeight));
+                }
+                vec = new Vector();
+                addDamageIntoVector(vec, 2.0f, 20, 80, 50, -40, 0, 2);
+                addDamageIntoVector(vec, 2.0f, 20, 80, -50, -40, 0, 2);
+                addDamageIntoVector(vec, 2.0f, 100, 20, 0, -90, 0, 2);
+                addDamageIntoVector(vec, 1.0f, 20, 80, 0, -140, 0, 0);
+                addBoxInto(vec, 1, 0, 0, 140, -60, 140, 0, -70, -210, 0);
+                addBoxInto(vec, 1, 0, -60, 140, 0, 0, 0, 70, -210, 0);
+                addGroup(vec, true, true);
+            	break;
+            case 16:
+            	paused = true;
+            	queueCharacters(1, 2, 1, 1, 0);
+                initLayout(40, 40, 52, 120, 1166, 480);
+            	vec = new Vector();
+            	addDamageIntoVector(vec, 2.0f, 20, 60, 0, (float) -30, 0, 0);
+            	addDamageIntoVector(vec, 1.0f, 160, 20, 0, (float) (-40 - 30), 0, 0);
+            	addBoxInto(vec,  1, 0, 0, 20, 0, 0, 20, 0 - 70, -50, 0);
+            	addBoxInto(vec, 1, 0, 0, 20, 0, 20, 20, 0 + 70, -50, 0);
+
+            	for (int i=-2;i<3;i++)
+            		addDamageIntoVector(vec, 1.0f, 20, 20, i*35, -90, 0, 0);
+
+            	addBlockGroup(vec, true, true, -100, 0, 0);
+
+            	for (int i = -1; i < 2; i += 2){
+            		vec = new Vector();
+                	addDamageIntoVector(vec, 1.0f, 60, 100, 0, (float) -50, 0, 0);
+                	addDamageIntoVector(vec, 1.0f, 14, 40, i*-23, -40-80, 0, 0);
+                	addDamageIntoVector(vec, 1.0f, 14, 40, i*23, -40-80, 0, 0);
+                	addDamageIntoVector(vec, 1.0f, 60, 20, 0, -40-110, 0, 0);
+                	addBoxInto(vec, 1.0f, 0, 0, 16, 0, 0, 16, -8.0f, -132.0f, 0);
+                	addBoxInto(vec, 1.0f, 0, 0, 16, 0, 16, 16, 8.0f, -132.0f, 0);
+                	addBoxInto(vec,  1.0f, -40, 0, 0, -60, 40, 0, 0.0f, -189.9f, 0);
+                	addBlockGroup(vec, true, true, i*110 + (-50-50), 0, 0);
+
+                	spawnEnemy(false, 1.0f, (float) (-100 + i*110), (float) (-100 - bottomOffset));
+                	spawnEnemy(true, 1.0f, (float) (-100 + i*(40 + 0)), (float) (-bodyHeight));
+                }
+            	break;
+            case 17:
+            	paused = true;
+                queueCharacters(6, 0, 0, 0, 0);
+                addSpriteLeft(8);
+                initLayout(120, 80, 160, 120, 1066, 480);
+
+                vec = new Vector();
+                float angle = 0.44879895f;
+                float c = MathUtils.cos(0.44879895f);
+                float s = MathUtils.sin(0.44879895f);
+                addDamageIntoVector(vec, 1.0f, 40.0f, 40.0f, 0.0f, -20.0f, 0.0f, 0);
+                addDamageIntoVector(vec, 1.0f, 20.0f, 360.0f, 0.0f, -220.0f, 0.0f, 2);
+
+                addBoxInto(vec, 1.0f, 0, 0, 20, -40, 20, 0, -30.0f, -20.0f, 0);
+                addBoxInto(vec, 1.0f, 0, 0, 0, -40, 20, 0, 30.0f, -20.0f, 0);
+                addBoxInto(vec, 1.0f, 0, 0, 10, -60, 10, 0, -15.0f, -70.0f, 0);
+                addBoxInto(vec, 1.0f, 0, 0, 0, -60, 10, 0, 15.0f, -70.0f, 0);
+                addBoxInto(vec, 1.0f, -10, 0, 0, -80, 10, 0, 0.0f, -440.0f, 0);
+                for (int n2 = 0; n2 < 5; n2++) {
+                	float width = 80 - n2 * 10;
+                	float x0 = 5.0f + width * c;
+                	float y0 = -110 - n2 * 60 - width * s;
+                	addDamageIntoVector(vec, 1.0f, width * 2.0f, 14.0f, x0, y0, -angle, 0);
+                	addDamageIntoVector(vec, 1.0f, width * 2.0f, 14.0f, -x0, y0, angle, 0);
+                	angle = (float) (angle + 0.1308996938995747);
+                	c = MathUtils.cos(angle);
+                	s = MathUtils.sin(angle);
+                }
+                for (int i = -1; i < 2; i += 2) {
+                  spawnEnemy(false, 1.0f, (float) (25 * i), -270.0f);
+                  spawnEnemy(false, 1.0f, (float) (25 * i), -210.0f);
+                  spawnEnemy(true, 1.0f, (float) (28 * i), -153.0f);
+                }
+                addGroup(vec, true, true);
+            	break;
+        }
+    }
+
+    // Builds the bodies, groups and targets of the given stage.
+    private void buildStage(int level)
+    {
+        Vector physicsParts = null;
+        switch (level)
+        {
+            case 18:
+                paused = true;
+                queueCharacters(1, 1, 1, 0, 2);
+                initLayout(40, 40, 85, 120, 1173, 480);
+                physicsParts = new Vector();
+                addDamageIntoVector(physicsParts, 1.0f, 120.0f, 20.0f, 60.0f, -10.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 120.0f, 20.0f, 60.0f, -70.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 40.0f, 10.0f, -40.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 40.0f, 110.0f, -40.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 3.0f, 80.0f, 60.0f, -40.0f, -30.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 200.0f, 10.0f, -180.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 160.0f, 110.0f, -160.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 140.0f, -70.0f, -130.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 3.0f, 30.0f, 140.0f, 135.0f, -70.0f, 0.0f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 60, 0, 0, 60, 180.0f, -110.0f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 100, -20, 90, 0, 170.0f, -149.99f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 30, -50, 30, 0, 85.0f, -105.0f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 40, -30, 40, 50, -100.0f, -40.0f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, -20, -50, 40, -30, -110.0f, -75.0f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, -120, -40, -30, -30, -140.0f, -100.0f, 2);
+                for (int side = -1; side < 2; side += 2) 
+                {
+                    addDamageIntoVector(physicsParts, 1.0f, 20.0f, 14.0f, 10 + side * 20, -240.0f, 0.0f, 2);
+                    addDamageIntoVector(physicsParts, 1.0f, 40.0f, 14.0f, 10 + side * 30, -200.0f, 0.0f, 2);
+                    addDamageIntoVector(physicsParts, 1.0f, 20.0f, 14.0f, 110 + side * 20, -200.0f, 0.0f, 2);
+                    addDamageIntoVector(physicsParts, 1.0f, 20.0f, 14.0f, -70 + side * 20, -170.0f, 0.0f, 2);
+                }
+                addBlockGroup(physicsParts, true, true, -80, 1, 0.0f);
+                spawnEnemy(true, 1.0f, -40.0f, -20 - bodyHeight + 1);
+                spawnEnemy(true, 1.0f, -120.0f, -60 - bodyHeight + 1);
+                spawnEnemy(false, 1.0f, 0.0f, -20 - bottomOffset - 1 + 1);
+                spawnEnemy(false, 1.0f, -20.0f, -80 - bottomOffset - 1 + 1);
+                break;
+            case 19:
+                resetQueue();
+                queueItem(1);
+                queueItem(1);
+                queueItem(4);
+                addDamageBody(1.0f, 100.0f, 20.0f, true, true, 0.0f, -40.0f, 0);
+                for (int side = -1; side < 2; side += 2) 
+                {
+                    addDamageBody(1.0f, 14.0f, 30.0f, true, true, side * 40, -15.0f, 0);
+                    addDamageBody(1.0f, 60.0f, 40.0f, true, true, side * 100, -20.0f, 0);
+                    addDamageBody(1.0f, 14.0f, 40.0f, true, true, side * 123, -60.0f, 0);
+                    physicsParts = new Vector();
+                    addDamageIntoVector(physicsParts, 0.1f, 8.0f, 20.0f, side * 20, -60.0f, 0.0f, 0);
+                    addBoxInto(physicsParts, 0.1f, -10, -10, 10, -10, 0, 10, side * 20, -65.0f, 0);
+                    addGroup(physicsParts, true, true);
+                    spawnEnemy(true, 1.0f, side * 95, -40 - bodyHeight);
+                }
+                spawnEnemy(false, 1.0f, 0.0f, -bottomOffset);
+                break;
+            case 20:
+            {
+                paused = true;
+                resetQueue();
+                queueItem(1);
+                queueItem(1);
+                queueItem(2);
+                queueItem(4);
+                initLayout(40, 40, 160, 120, 1120, 480);
+                Vector2 anchorPos = new Vector2(-60.0f, -50.0f);
+                new Vector2(anchorPos).subtract(120.0f * MathUtils.cos(0.5235988f) / 2.0f, 120.0f * MathUtils.sin(0.5235988f) / 2.0f);
+                physicsParts = new Vector();
+                addDamageIntoVector(physicsParts, 1.0f, 60.1f, 40.0f, -30.0f, -60.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 2.0f, 60.1f, 40.0f, 30.0f, -60.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 80.0f, -70.0f, -100.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 40.0f, -70.0f, -20.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 14.0f, 40.0f, 52.99f, -99.99f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 14.0f, 40.0f, -7.1f, -99.99f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 60.0f, 14.0f, -110.0f, -33.01f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 80.0f, 14.0f, -120.0f, -66.99f, 0.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 40, 0, 0, 40, -40.0f, -20.0f, 0);
+                addBoxInto(physicsParts, 1.0f, -30, 0, 30, 0, 0, 10, 30.0f, -35.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 30, 30, 0, 40, 75.0f, -60.0f, 0);
+                activePart = createDamageBody(1.0f, 120.0f, 20.0f, true, true, -120.0f, -50.0f, 0.0f, 2);
+                ballRadius = 60;
+                shotCount++;
+                physicsParts.addElement(activePart);
+                addPoints(2);
+                addStackedBlock(3.0f, 30.0f, true, true, -58.0f, -30.0f, 2, false, 0);
+                float length = MathUtils.sqrt(1000.0f);
+                float unitX = 10.0f / length;
+                float unitY = 30.0f / length;
+                addDamageIntoVector(physicsParts, 2.0f, 140.0f, 20.0f, 60.0f + unitX * 10.0f + unitY * (70.0f - length), -40.0f + unitY * 10.0f - unitX * (70.0f - length), -MathUtils.probit(unitX), 3);
+                addBlockGroup(physicsParts, true, true, -30, -17, 0.3926991f);
+                spawnEnemy(false, 1.0f, -45.0f, -113.0f);
+                spawnEnemy(false, 1.0f, 10.0f, -92.0f);
+                spawnEnemy(true, 1.0f, -130.0f, -bodyHeight);
+                break;
+            }
+            case 21:
+                paused = true;
+                queueCharacters(1, 1, 1, 2, 0);
+                addDamageBody(1.0f, 20.0f, 100.0f, true, true, -200.0f, -50.0f, 0);
+                addDamageBody(1.0f, 20.0f, 100.0f, true, true, -110.0f, -50.0f, 0);
+                addDamageBody(1.0f, 140.0f, 50.0f, true, true, -150.0f, -125.0f, 2);
+                addDamageBody(1.0f, 50.0f, 30.0f, true, true, -165.0f, -15.0f, 0);
+                spawnEnemy(false, 1.0f, -165.0f, -30 - bottomOffset);
+                physicsParts = new Vector();
+                for (int side = -1; side < 2; side += 2) 
+                {
+                    addBlock(physicsParts, 15.0f, 0 + side * 30, -65.0f, 3);
+                    addDamageIntoVector(physicsParts, 1.0f, 14.0f, 130.0f, 0 + side * 52, -95.0f, 0.0f, 2);
+                    addDamageIntoVector(physicsParts, 1.0f, 24.0f, 30.0f, 0 + side * 47, -15.0f, 0.0f, 2);
+                }
+                addDamageIntoVector(physicsParts, 1.0f, 90.0f, 40.0f, 0.0f, -100.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 10.0f, 40.0f, 0.0f, -140.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 118.0f, 20.0f, 0.0f, -170.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 30.0f, 30.0f, 0.0f, -65.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 90.0f, 20.0f, 0.0f, -40.0f, 0.0f, 0);
+                addBoxInto(physicsParts, 0.1f, 0, 0, 20, -10, 20, 0, -49.0f, -185.0f, 0);
+                addBoxInto(physicsParts, 0.1f, 0, 0, 20, 10, 0, 10, 49.0f, -185.0f, 0);
+                addGroup(physicsParts, true, true);
+                spawnEnemy(false, 1.0f, 0.0f, -bottomOffset);
+                spawnEnemy(false, 1.0f, -25.0f, -120 - bottomOffset);
+                spawnEnemy(true, 1.0f, 25.0f, -120 - bodyHeight);
+                break;
+            case 22:
+            {
+                cameraRaiseDisabled = true;
+                queueCharacters(1, 1, 1, 1, 0);
+                addDamageBody(2.0f, 220.0f, 20.0f, true, true, 0.0f, -70.0f, 2);
+                addDamageBody(2.0f, 20.0f, 60.0f, true, true, 100.0f, -30.0f, 0);
+                addDamageBody(2.0f, 20.0f, 60.0f, true, true, -100.0f, -30.0f, 0);
+                float diag = MathUtils.SQRT2 * 110.0f;
+                Vector physics2 = new Vector();
+                addDamageIntoVector(physics2, 1.0f, diag + 20.0f, 20.0f, -MathUtils.SQRT2 * 21.0f / 2.0f - 55.0f, -80.0f - MathUtils.SQRT2 / 2.0f - 55.0f, -0.7853982f, 0);
+                addDamageIntoVector(physics2, 1.0f, diag + 20.0f, 20.0f, MathUtils.SQRT2 * 21.0f / 2.0f + 55.0f, -80.0f - MathUtils.SQRT2 / 2.0f - 55.0f, 0.7853982f, 0);
+                addDamageIntoVector(physics2, 1.0f, 20.0f, 20.0f, 0.0f, -190.0f - MathUtils.SQRT2 * 10.0f, 0.7853982f, 0);
+                addGroup(physics2, true, true);
+                float innerSize = MathUtils.SQRT2 * 110.0f / 2.0f - 10.0f;
+                float outerSize = 110.0f - MathUtils.SQRT2 * 25.0f;
+                physicsParts = new Vector();
+                addDamageIntoVector(physicsParts, 1.0f, innerSize, 20.0f, -MathUtils.SQRT2 * 5.0f - (27.5f - MathUtils.SQRT2 * 5.0f / 2.0f), -80.0f - MathUtils.SQRT2 * 5.0f - (27.5f - MathUtils.SQRT2 * 5.0f / 2.0f), 0.7853982f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, innerSize, 20.0f, MathUtils.SQRT2 * 5.0f + (27.5f - MathUtils.SQRT2 * 5.0f / 2.0f), -80.0f - MathUtils.SQRT2 * 5.0f - (27.5f - MathUtils.SQRT2 * 5.0f / 2.0f), -0.7853982f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 22.0f, outerSize - 2.0f, 0.0f, -80.0f - (MathUtils.SQRT2 + 1.0f) * 10.0f - outerSize / 2.0f, 0.0f, 0);
+                addBoxInto(physicsParts, 1.0f, -(int) (MathUtils.SQRT2 * 10.0f + 2.0f), 0, 0, -(int) (MathUtils.SQRT2 * 10.0f + 1.0f), (int) (MathUtils.SQRT2 * 10.0f + 2.0f), 0, 0.0f, -80.0f - MathUtils.SQRT2 * 5.0f, 0);
+                addBoxInto(physicsParts, 1.0f, -11, 0, 11, 0, 0, 12, 0.0f, -80.0f - MathUtils.SQRT2 * 10.0f - 6.0f + 0.1f, 0);
+                addBoxInto(physicsParts, 1.0f, 12, 0, -12, 0, 0, -12, 0.0f, -80.0f - MathUtils.SQRT2 * 10.0f - 10.0f - outerSize - 4.0f + 0.01f, 0);
+                addGroup(physicsParts, true, true);
+                spawnEnemy(true, 1.0f, 30.0f, -bodyHeight);
+                spawnEnemy(true, 1.0f, -30.0f, -bodyHeight);
+                spawnEnemy(false, 1.0f, 50.0f, -80 - bottomOffset);
+                spawnEnemy(false, 1.0f, -50.0f, -80 - bottomOffset);
+                break;
+            }
+            case 23:
+            {
+                paused = true;
+                queueCharacters(2, 1, 2, 0, 0);
+                Vector physics2 = new Vector();
+                addDamageIntoVector(physics2, 3.0f, 120.0f, 20.0f, 0.0f, -10.0f, 0.0f, 0);
+                addDamageIntoVector(physics2, 3.0f, 20.0f, 60.0f, 50.0f, -50.0f, 0.0f, 2);
+                addDamageIntoVector(physics2, 3.0f, 20.0f, 60.0f, -50.0f, -50.0f, 0.0f, 2);
+                addGroup(physics2, true, true);
+                physicsParts = new Vector();
+                addDamageIntoVector(physicsParts, 1.0f, 30.0f, 70.0f, 0.0f, -195.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 40.0f, 30.0f, 0.0f, -245.0f, 0.0f, 2);
+                addBoxInto(physicsParts, 1.0f, -10, 0, -5, -40, 10, 0, -50.0f, -120.0f, 0);
+                addBoxInto(physicsParts, 1.0f, -10, 0, 10, 0, 5, 40, -45.0f, -120.0f, 2);
+                addBoxInto(physicsParts, 1.0f, -20, 0, 0, -20, 0, 0, -45.0f, -149.99f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 20, 0, 0, 20, -25.01f, -150.0f, 2);
+                addBoxInto(physicsParts, 1.0f, -20, 0, 0, -30, 0, 0, -25.0f, -175.0f, 0);
+                addBoxInto(physicsParts, 1.0f, -10, 0, 5, -40, 10, 0, 50.0f, -120.0f, 2);
+                addBoxInto(physicsParts, 1.0f, -10, 0, 10, 0, -5, 40, 45.0f, -120.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 0, -20, 20, 0, 45.0f, -150.0f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 20, 0, 20, 20, 25.0f, -150.0f, 0);
+                addBoxInto(physicsParts, 1.0f, -20, 0, -20, -30, 0, 0, 25.0f, -175.0f, 2);
+                addGroup(physicsParts, true, true);
+                addDamageBody(3.0f, 120.0f, 20.0f, true, true, 0.0f, -90.0f, 2);
+                spawnEnemy(true, 1.0f, -20.0f, -20 - bodyHeight);
+                spawnEnemy(true, 1.0f, 20.0f, -20 - bodyHeight);
+                spawnEnemy(false, 1.0f, 0.0f, -20 - 2 * bodyHeight - 5);
+                spawnEnemy(false, 1.0f, -bottomOffset, -100 - bottomOffset);
+                spawnEnemy(false, 1.0f, bottomOffset, -100 - bottomOffset);
+                break;
+            }
+            case 24:
+                paused = true;
+                resetQueue();
+                queueItem(2);
+                queueItem(2);
+                queueItem(2);
+                queueItem(3);
+                queueItem(2);
+                queueItem(3);
+                queueItem(4);
+                initLayout(40, 40, 3, 120, 1386, 480);
+                addStackedBlock(1.0f, 15.0f, true, true, -150.0f, -15.0f, 2, false, 0);
+                physicsParts = new Vector();
+                addDamageIntoVector(physicsParts, 1.0f, 180.0f, 20.0f, 0.0f, -40.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 14.0f, 26.0f, -83.0f, -63.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 14.0f, 26.0f, 83.0f, -63.0f, 0.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 20, -20, 20, 0, -36.0f, -60.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 0, -20, 20, 0, 36.0f, -60.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 16, 0, 16, 16, 16.0f, -22.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 16, 0, 0, 16, -16.0f, -22.0f, 0);
+                addBlockGroup(physicsParts, true, true, -150, 0, 0.0f);
+                for (int side = -1; side <= 2; side += 2) 
+                {
+                    spawnEnemy(false, 1.0f, -150 + side * 60, -50 - bottomOffset);
+                    int otherSide = side * 150;
+                    physicsParts = new Vector();
+                    addDamageIntoVector(physicsParts, 3.0f, 20.0f, 180.0f, -30.0f, -90.0f, 0.0f, 2);
+                    addDamageIntoVector(physicsParts, 3.0f, 20.0f, 180.0f, 30.0f, -90.0f, 0.0f, 2);
+                    for (int k = 0; k < 4; k++) 
+                    {
+                        addDamageIntoVector(physicsParts, 1.0f, 40.0f, 14.0f, 0.0f, -20 - k * 40 - 8, 0.0f, 0);
+                    }
+                    addBlockGroup(physicsParts, true, true, -otherSide - 150, 0, 0.0f);
+                    spawnEnemy(false, 1.0f, -150 - otherSide, -36 - bottomOffset);
+                    spawnEnemy(false, 1.0f, -150 - otherSide, -76 - bottomOffset);
+                    spawnEnemy(false, 1.0f, -150 - otherSide, -116 - bottomOffset);
+                }
+                break;
+            case 25:
+                paused = true;
+                queueCharacters(0, 2, 2, 1, 1);
+                initLayout(40, 40, 12, 120, 1280, 480);
+                for (int k = 0; k < 3; k++) 
+                {
+                    CompositeBody shell = createSprite(k * -140, -50);
+                    world.addUnit(shell);
+                    spawnEnemy(true, 1.0f, k * -140, -20 - bodyHeight);
+                }
+                for (int k = 0; k < 2; k++) 
+                {
+                    CompositeBody shell = createSprite(-70 - k * 140, -130);
+                    shell.setProgress(0.7853982f, true);
+                    world.addUnit(shell);
+                    spawnEnemy(true, 1.0f, -70 - k * 140, -115.0f);
+                }
+                break;
+            case 26:
+            {
+                finished = true;
+                queueCharacters(0, 2, 3, 1, 0);
+                initLayout(40, 40, 79, 120, 1280, 480);
+                physicsParts = new Vector();
+                addBlockBox(physicsParts, 90, 90, 0, -125, 1);
+                float diag = MathUtils.SQRT2 / 2.0f;
+                float leftSteep = MathUtils.SQRT2 * 45.0f - MathUtils.SQRT2 * 20.0f / 2.0f;
+                addDamageIntoVector(physicsParts, 1.0f, 50.0f, 20.0f, -diag * (leftSteep + 10.0f + 25.0f - MathUtils.SQRT2 * 20.0f / 2.0f),
+                        diag * (-leftSteep - 10.0f + 25.0f - MathUtils.SQRT2 * 20.0f / 2.0f) - 80.0f - 45.0f, -0.7853982f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 50.0f, 20.0f, diag * (leftSteep + 10.0f + 25.0f - MathUtils.SQRT2 * 20.0f / 2.0f),
+                        diag * (-leftSteep - 10.0f + 25.0f - MathUtils.SQRT2 * 20.0f / 2.0f) - 80.0f - 45.0f, 0.7853982f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 60.0f, 20.0f, -diag * (leftSteep + 30.0f + 25.0f + 10.0f + 25.0f - MathUtils.SQRT2 * 20.0f / 2.0f),
+                        diag * (-leftSteep - 30.0f + 25.0f + 10.0f + 25.0f - MathUtils.SQRT2 * 20.0f / 2.0f) - 80.0f - 45.0f, 0.7853982f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 60.0f, 20.0f, diag * (leftSteep + 30.0f + 25.0f + 10.0f + 25.0f - MathUtils.SQRT2 * 20.0f / 2.0f),
+                        diag * (-leftSteep - 30.0f + 25.0f + 10.0f + 25.0f - MathUtils.SQRT2 * 20.0f / 2.0f) - 80.0f - 45.0f, -0.7853982f, 0);
+                addBlockGroup(physicsParts, true, true, -70, 0, 0.0f);
+                for (int side = -1; side < 2; side += 2) 
+                {
+                    addDamageBody(3.0f, 30.0f, 80.0f, true, true, side * 30 - 70, -40.0f, 0);
+                    int type = -10 + side * 40;
+                    addDamageBody(2.0f, 20.0f, 40.0f, true, true, side * 130 + type - 70, -20.0f, 0);
+                    addDamageBody(2.0f, 20.0f, 40.0f, true, true, side * 70 + type - 70, -20.0f, 0);
+                    addBox(1.0f, -40, 0, 0, -20, 40, 0, true, true, side * 100 + type - 70, -50.0f, 2);
+                    spawnEnemy(true, 1.0f, side * 100 + type - 70, -bodyHeight);
+                    spawnEnemy(true, 1.0f, side * 20 - 70, -170 - bodyHeight);
+                }
+                spawnEnemy(false, 1.0f, -70.0f, -bottomOffset);
+                spawnEnemy(true, 1.0f, -70.0f, -100 - bodyHeight);
+                break;
+            }
+            case 27:
+                paused = true;
+                queueCharacters(0, 0, 0, 1, 1);
+                physicsParts = new Vector();
+                addDamageIntoVector(physicsParts, 1.0f, 180.0f, 20.0f, 0.0f, -50.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 180.0f, 20.0f, 0.0f, -110.0f, 0.0f, 0);
+                for (int row = 0; row < 3; row++) 
+                {
+                    for (int side = -1; side < 2; side += 2) 
+                    {
+                        addDamageIntoVector(physicsParts, 1.0f, 20.0f, 40.0f, side * 30, -20 - row * 60, 0.0f, 0);
+                    }
+                }
+                addGroup(physicsParts, true, true);
+                for (int row = 0; row < 3; row++) 
+                {
+                    physicsParts = new Vector();
+                    for (int side = -1; side < 2; side += 2) 
+                    {
+                        addDamageIntoVector(physicsParts, 1.0f, 14.0f, 40.0f, 60 * (row - 1), -20 - row * 60, side * 3.1415927f / 4.0f, 0);
+                    }
+                    addGroup(physicsParts, true, true);
+                }
+                spawnEnemy(true, 1.0f, 0.0f, -bodyHeight);
+                spawnEnemy(true, 1.0f, 60.0f, -bodyHeight);
+                spawnEnemy(true, 1.0f, 0.0f, -bodyHeight - 120);
+                spawnEnemy(true, 1.0f, -60.0f, -bodyHeight - 120);
+                break;
+            case 28:
+                paused = true;
+                queueCharacters(1, 1, 2, 2, 0);
+                camera.raiseJump();
+                initLayout(40, 40, 55, 120, 1386, 480);
+                physicsParts = new Vector();
+                addBoxInto(physicsParts, 1.0f, -40, 0, 0, -60, 40, 0, 0.0f, -230.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 60, 50, 0, 50, 70.0f, -175.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 60, 30, 0, 30, 130.0f, -135.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 60, 20, 0, 20, 190.0f, -110.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 0, 50, -60, 50, -70.0f, -175.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 0, 30, -60, 30, -130.0f, -135.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 0, 20, -60, 20, -190.0f, -110.0f, 0);
+                for (int side = -1; side < 2; side += 2) 
+                {
+                    addDamageIntoVector(physicsParts, 1.0f, 20.0f, 200.0f, side * 30, -100.0f, 0.0f, 0);
+                    addDamageIntoVector(physicsParts, 1.0f, 20.0f, 150.0f, side * 90, -75.0f, 0.0f, 0);
+                    addDamageIntoVector(physicsParts, 1.0f, 20.0f, 120.0f, side * 150, -60.0f, 0.0f, 0);
+                    spawnEnemy(true, 1.0f, -100 + side * 120, -bodyHeight);
+                    spawnEnemy(true, 1.0f, -100 + side * 60, -bodyHeight);
+                }
+                addBlockGroup(physicsParts, true, true, -100, 0, 0.0f);
+                spawnEnemy(true, 1.0f, -100.0f, -bodyHeight);
+                break;
+            case 29:
+            {
+                paused = true;
+                queueCharacters(2, 2, 1, 0, 1);
+                camera.raiseJump();
+                ended = true;
+                initLayout(40, 40, 55, 120, 1386, 480);
+                int half = (int) (30.0f * MathUtils.SQRT2 / 2.0f) + 1;
+                float innerSize = MathUtils.SQRT2 * 150.0f / 2.0f - 30.0f;
+                Vector obstacle1 = new Vector();
+                addDamageIntoVector(obstacle1, 1.0f, 30.0f, 150.0f, 0.0f, -75.0f, 0.0f, 0);
+                addDamageIntoVector(obstacle1, 1.0f, 30.0f, innerSize, 52.0f, -37.0f, -0.7853982f, 0);
+                addDamageIntoVector(obstacle1, 1.0f, 30.0f, innerSize, 52.0f, -112.0f, 0.7853982f, 0);
+                addBoxInto(obstacle1, 1.0f, 0, -half, half, 0, 0, half, 15 + half / 2 - 0.01f, -75.0f, 0);
+                addBlockGroup(obstacle1, true, true, -300, 0, 0.0f);
+                Vector obstacle2 = new Vector();
+                addDamageIntoVector(obstacle2, 1.0f, 30.0f, 150.0f, 105.0f, -75.0f, 0.0f, 0);
+                addDamageIntoVector(obstacle2, 1.0f, 53.0f, 30.0f, 146.0f, -15.0f, 0.0f, 0);
+                addDamageIntoVector(obstacle2, 1.0f, 53.0f, 30.0f, 146.0f, -75.0f, 0.0f, 0);
+                addDamageIntoVector(obstacle2, 1.0f, 53.0f, 30.0f, 146.0f, -135.0f, 0.0f, 0);
+                addBlockGroup(obstacle2, true, true, -300, 0, 0.0f);
+                Vector obstacle3 = new Vector();
+                addDamageIntoVector(obstacle3, 1.0f, 30.0f, 150.0f, 188.0f, -75.0f, 0.0f, 0);
+                addDamageIntoVector(obstacle3, 1.0f, 53.0f, 30.0f, 229.0f, -15.0f, 0.0f, 0);
+                addBlockGroup(obstacle3, true, true, -300, 0, 0.0f);
+                Vector obstacle4 = new Vector();
+                addDamageIntoVector(obstacle4, 1.0f, 30.0f, 150.0f, 271.0f, -75.0f, 0.0f, 0);
+                addDamageIntoVector(obstacle4, 1.0f, 53.0f, 30.0f, 312.0f, -15.0f, 0.0f, 0);
+                addBlockGroup(obstacle4, true, true, -300, 0, 0.0f);
+                float chamfer = MathUtils.SQRT2 * 30.0f / 2.0f;
+                float slopeLength = MathUtils.SQRT2 * 62.0f - chamfer;
+                physicsParts = new Vector();
+                addDamageIntoVector(physicsParts, 1.0f, 30.0f, 88.0f, 354.0f, -44.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, chamfer, slopeLength, 385.0f, -119.0f, 0.7853982f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, chamfer, slopeLength, 323.0f, -119.0f, -0.7853982f, 0);
+                addBoxInto(physicsParts, 1.0f, -15, 0, 0, -16, 15, 0, 354.0f, -95.5f, 0);
+                addBlockGroup(physicsParts, true, true, -300, 0, 0.0f);
+                spawnEnemy(true, 1.0f, 54.0f, -133.0f);
+                spawnEnemy(true, 1.0f, 12.0f, -30 - bodyHeight);
+                spawnEnemy(false, 1.0f, -154.0f, -90 - bottomOffset);
+                spawnEnemy(false, 1.0f, -154.0f, -30 - bottomOffset);
+                spawnEnemy(false, 1.0f, -272.0f, 0 - bottomOffset);
+                break;
+            }
+            case 30:
+            {
+                paused = true;
+                queueCharacters(1, 2, 4, 0, 0);
+                initLayout(40, 40, 160, 120, 1280, 480);
+                setAnchor(-60, groundY);
+                physicsParts = new Vector();
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 140.0f, -10.0f, -70.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 70.0f, 80.0f, -55.0f, -40.0f, 0.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 30, -60, 30, 0, -75.0f, -110.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 30, 0, 30, 30, -105.0f, -15.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 20, 0, 0, 20, -160.0f, -20.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 40.0f, 20.0f, -40.0f, -130.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 80.0f, 50.0f, -130.0f, -55.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 80.0f, 40.0f, 40.0f, -20.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 140.0f, 20.0f, 150.0f, -30.0f, 0.0f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 20, 0, 0, 20, 90.0f, -10.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 20, 0, 0, 20, 150.0f, -10.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 20, 0, 20, 20, 130.0f, -10.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 20, 0, 20, 20, 190.0f, -10.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 40.0f, 20.0f, 20.0f, -80.0f, 0.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 0, -80, 40, 0, 60.0f, -80.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 0, -20, 40, 0, 20.0f, -130.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 80, -80, 80, 0, 140.01f, -80.0f, 2);
+                float rot = MathUtils.cos(0.5235988f);
+                float s = MathUtils.sin(0.5235988f);
+                activePart = createDamageBody(1.0f, 200.0f, 20.0f, true, true, 180.0f + 10.0f * s, -120.0f - 10.0f * rot, 0.5235988f, 3);
+                ballRadius = 100;
+                shotCount++;
+                physicsParts.addElement(activePart);
+                addPoints(3);
+                addDamageIntoVector(physicsParts, 1.0f, 200.0f, 20.0f, 180.0f + 30.0f * s, -120.0f - 30.0f * rot, 0.5235988f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 200.0f, 20.0f, 180.0f + 50.0f * s, -120.0f - 50.0f * rot, 0.5235988f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, (int) (40.0f * rot / s), 40, 0, 40, 180.0f + 20.0f * rot / s, -100.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 60.0f, 230.0f, -50.0f, 0.0f, 0);
+                addBlockGroup(physicsParts, true, true, -200, -28, 0.0f);
+                addStackedBlock(5.0f, 24.0f, true, true, -90.0f, -22.0f, 2, false, 0);
+                addStackedBlock(5.0f, 24.0f, true, true, -30.0f, -22.0f, 2, false, 0);
+                addStackedBlock(5.0f, 29.0f, true, true, -335.0f, -29.0f, 2, false, 0);
+                spawnEnemy(true, 1.0f, 0.0f, -40 - bodyHeight - 28);
+                spawnEnemy(false, 1.0f, -180.0f, -40 - bottomOffset - 28);
+                spawnEnemy(false, 1.0f, -180.0f, -90 - bottomOffset - 28);
+                spawnEnemy(true, 1.0f, -240.0f, -80 - bodyHeight - 28);
+                break;
+            }
+            case 31:
+            {
+                resetQueue();
+                queueItem(1);
+                queueItem(1);
+                queueItem(4);
+                queueItem(4);
+                float c = MathUtils.cos(1.0471976f);
+                float s = MathUtils.sin(1.0471976f);
+                float w = 14.0f * s + 80.0f * c;
+                float h = 80.0f * s + 14.0f * c;
+                float d = w * 2.0f;
+                for (int row = 0; row < 3; row++) 
+                {
+                    int rowStep = (row << 1) + 1;
+                    int tiltSign = -2 * Math.abs(row - 1) + 1;
+                    for (int column = 0; column < 3 - row; column++) 
+                    {
+                        int columnStep = (column << 1) + 1;
+                        for (int side = -1; side < 2; side += 2) 
+                        {
+                            addDamageBlock(3.0f, 14.0f, 80.0f, side * columnStep * w / 2.0f, -rowStep * h / 2.0f - row * 14,
+                                    side * tiltSign * 0.5235988f);
+                        }
+                        tiltSign = -tiltSign;
+                    }
+                }
+                addDamageBody(3.0f, d, 14.0f, true, true, 0.0f, -h - 7.0f - (h + 14.0f), 0);
+                for (int side = -1; side < 2; side += 2) 
+                {
+                    addBox(1.5f, -(int) (14.0f * s), 0, (int) (14.0f * s), 0, 0, (int) (14.0f * c), true, true, side * w, -2.0f * h - 14.0f + 14.0f * c / 2.0f, 0);
+                    addDamageBlock(3.0f, d, 14.0f, side * d / 2.0f, -h - 7.0f, 0.0f);
+                    for (int k = 0; k < 2; k++) 
+                    {
+                        spawnEnemy(true, 0.3f, side * (2 - k) * w, 0 - bodyHeight - k * (h + 14.0f));
+                    }
+                }
+                spawnEnemy(true, 0.3f, 0.0f, 0 - bodyHeight);
+                spawnEnemy(false, 0.3f, 0.0f, 0.0f - 2.0f * (h + 14.0f) - bottomOffset);
+                break;
+            }
+            case 32:
+                paused = true;
+                queueCharacters(1, 1, 3, 1, 1);
+                initLayout(120, 80, 43, 120, 1173, 600);
+                physicsParts = new Vector();
+                addDamageIntoVector(physicsParts, 3.0f, 100.0f, 80.0f, 0.0f, -40.0f, 0.0f, 1);
+                for (int side = -1; side < 2; side += 2) 
+                {
+                    addDamageIntoVector(physicsParts, 1.0f, 30.0f, 96.0f, side * 34.99f, -128.0f, 0.0f, 1);
+                    addDamageIntoVector(physicsParts, 3.0f, 100.0f, 80.0f, side * 100, -40.0f, 0.0f, 1);
+                    addDamageIntoVector(physicsParts, 1.0f, 16.0f, 40.0f, side * 142, -100.0f, 0.0f, 0);
+                    addDamageIntoVector(physicsParts, 1.0f, 16.0f, 40.0f, side * 96, -100.0f, 0.0f, 0);
+                    addBoxInto(physicsParts, 1.0f, -40, 0, 0, -80, 40, 0, side * 119, -160.0f, 0);
+                }
+                addBoxInto(physicsParts, 0.5f, 0, 0, 20, 0, 0, 40, -10.0f, -156.0f, 0);
+                addBoxInto(physicsParts, 0.5f, 0, 0, 20, 0, 20, 40, 10.0f, -156.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 100.0f, 54.0f, 0.0f, -203.0f, 0.0f, 1);
+                addBoxInto(physicsParts, 0.2f, 0, 0, 16, 0, 0, 16, -126.0f, -112.0f, 0);
+                addBoxInto(physicsParts, 0.2f, 0, 0, 16, 0, 0, 16, 112.0f, -112.0f, 0);
+                addBoxInto(physicsParts, 0.2f, 0, 0, 16, 0, 16, 16, -112.0f, -112.0f, 0);
+                addBoxInto(physicsParts, 0.2f, 0, 0, 16, 0, 16, 16, 126.0f, -112.0f, 0);
+                addBoxInto(physicsParts, 1.0f, -54, 0, 0, 0, 0, 54, -77.0f, -203.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 54.0f, 40.0f, -77.01f, -250.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 14.0f, 40.0f, -97.0f, -290.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 14.0f, 40.0f, -57.0f, -290.0f, 0.0f, 0);
+                addBoxInto(physicsParts, 1.0f, -34, 0, 0, -60, 34, 0, -77.0f, -340.0f, 0);
+                addBoxInto(physicsParts, 0.2f, 0, 0, 14, 0, 0, 14, -83.0f, -303.0f, 0);
+                addBoxInto(physicsParts, 0.2f, 0, 0, 14, 0, 14, 14, -71.0f, -303.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 60.0f, 140.0f, 0.0f, -300.0f, 0.0f, 1);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 54, 0, 0, 54, 57.0f, -280.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 54.0f, 40.0f, 57.0f, -327.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 14.0f, 40.0f, 77.0f, -367.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 14.0f, 40.0f, 37.0f, -367.0f, 0.0f, 0);
+                addBoxInto(physicsParts, 1.0f, -34, 0, 0, -60, 34, 0, 57.0f, -417.0f, 0);
+                addBoxInto(physicsParts, 0.2f, 0, 0, 14, 0, 0, 14, 51.0f, -380.0f, 0);
+                addBoxInto(physicsParts, 0.2f, 0, 0, 14, 0, 14, 14, 63.0f, -380.0f, 0);
+                addDamageIntoVector(physicsParts, 2.0f, 40.0f, 80.0f, 0.0f, -410.0f, 0.0f, 1);
+                addBoxInto(physicsParts, 1.0f, -30, 0, 0, -70, 30, 0, 0.0f, -484.99f, 1);
+                addBlockGroup(physicsParts, true, true, -110, 0, 0.0f);
+                spawnEnemy(false, 1.0f, -229.0f, -80 - bottomOffset);
+                spawnEnemy(false, 1.0f, 9.0f, -80 - bottomOffset);
+                spawnEnemy(false, 1.0f, -187.0f, -270 - bottomOffset);
+                spawnEnemy(false, 1.0f, -53.0f, -347 - bottomOffset);
+                spawnEnemy(true, 1.0f, -110.0f, -80 - bodyHeight);
+                break;
+            case 33:
+                paused = true;
+                queueCharacters(1, 1, 3, 2, 1);
+                initLayout(40, 40, 0, 120, 1280, 480);
+                physicsParts = new Vector();
+                addDamageIntoVector(physicsParts, 1.0f, 47.0f, 50.0f, -224.0f, -25.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 47.0f, 50.0f, -76.0f, -25.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 50.0f, -150.0f, -25.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 194.0f, 20.0f, -150.0f, -60.0f, 0.0f, 0);
+                for (int side = -1; side < 2; side += 2) 
+                {
+                    addDamageIntoVector(physicsParts, 1.0f, 20.0f, 70.0f, -150 + side * 46, -105.0f, 0.0f, 0);
+                    spawnEnemy(true, 1.0f, -150 + side * 30, -bodyHeight);
+                    spawnEnemy(false, 1.0f, -150 + side * 23, -120 - bottomOffset);
+                }
+                addDamageIntoVector(physicsParts, 1.0f, 72.0f, 50.0f, -150.0f, -95.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 40.0f, -150.0f, -140.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 112.0f, 20.0f, -150.0f, -170.0f, 0.0f, 0);
+                addGroup(physicsParts, true, true);
+                for (int k = 0; k < 2; k++) 
+                {
+                    physicsParts = new Vector();
+                    int startX = -k * 301;
+                    for (int side = -1; side < 2; side += 2) 
+                    {
+                        addDamageIntoVector(physicsParts, 1.0f, 20.0f, 106.0f, side * 43, -103.0f, 0.0f, 1);
+                        addDamageIntoVector(physicsParts, 1.0f, 26.0f, 14.0f, side * 20, -83.0f, 0.0f, 0);
+                        addDamageIntoVector(physicsParts, 1.0f, 26.0f, 14.0f, side * 20, -123.0f, 0.0f, 0);
+                        spawnEnemy(false, 1.0f, startX + side * 20, -50 - bottomOffset);
+                    }
+                    addDamageIntoVector(physicsParts, 1.0f, 106.0f, 50.0f, 0.0f, -25.0f, 0.0f, 1);
+                    addDamageIntoVector(physicsParts, 1.0f, 14.0f, 106.0f, 0.0f, -103.0f, 0.0f, 0);
+                    addDamageIntoVector(physicsParts, 1.0f, 106.0f, 20.0f, 0.0f, -166.0f, 0.0f, 1);
+                    addBoxInto(physicsParts, 1.0f, -60, 0, 0, -30, 60, 0, 0.0f, -190.99f, 1);
+                    addBlockGroup(physicsParts, true, true, startX, 0, 0.0f);
+                }
+                break;
+            case 34:
+                paused = true;
+                resetQueue();
+                queueItem(2);
+                queueItem(1);
+                queueItem(1);
+                queueItem(1);
+                queueItem(1);
+                queueItem(4);
+                initLayout(40, 40, 160, -60, 1173, 480);
+                physicsParts = new Vector();
+                addDamageIntoVector(physicsParts, 1.0f, 160.0f, 20.0f, 0.0f, -70.0f, 0.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 160.0f, 20.0f, 0.0f, -10.0f, 0.0f, 2);
+                for (int side = -1; side < 2; side += 2) 
+                {
+                    addDamageIntoVector(physicsParts, 1.0f, 20.0f, 40.0f, 0 + side * 70, -40.0f, 0.0f, 0);
+                    addDamageIntoVector(physicsParts, 1.0f, 20.0f, 40.0f, 0 + side * 24, -40.0f, 0.0f, 0);
+                    addStackedBlock(3.0f, 20.0f, false, false, side * 60, -20.0f, 1, false, 0);
+                    spawnEnemy(false, 1.0f, 0 + side * 46, -160 - bottomOffset);
+                }
+                addBoxInto(physicsParts, 1.0f, 0, 0, 0, 80, -50, -70, -105.0f, -75.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 12, 37, -30, 60, -138.98999f, -150 + Math.max(60, 37) / 2, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 5, -20, 12, 17, -124.0f, -152.0f, 0);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 20, 0, 20, 30, -70.0f, 15.0f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 30, 40, 0, 40, 95.0f, -60.0f, 0);
+                addDamageIntoVector(physicsParts, 1.0f, 30.0f, 40.0f, 95.0f, -20.0f, 0.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 80.0f, -50.0f, 40.0f, 0.0f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 20, -40, 20, 0, -70.0f, 60.0f, 2);
+                addDamageIntoVector(physicsParts, 1.0f, 20.0f, 40.0f, 99.99f, 20.0f, 0.0f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 16, 0, 16, 40, 82.0f, 20.0f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 20, 0, 10, 40, 100.0f, 60.0f, 2);
+                addBoxInto(physicsParts, 1.0f, 0, 0, 10, -40, 20, 0, 90.0f, 60.0f, 2);
+                addBlockGroup(physicsParts, true, true, 0, -140, 0.0f);
+                addDamageBody(3.0f, 240.0f, 20.0f, true, true, 0.0f, -50.0f, 2);
+                spawnEnemy(false, 1.0f, 0.0f, -160 - bottomOffset);
+                break;
+            default:
+                addDamageBody(1.0f, 20.0f, 100.0f, false, false, 0.0f, -100.0f, 0);
+                break;
+        }
+        if (physicsParts != null) 
+        {
+            physicsParts.removeAllElements();
+        }
+    }
+    
+    
+    // <editor-fold defaultstate="collapsed" desc="Shapes">  
+    private void addBranches(Vector parts, int w1, int h1, int w2, int h2, int w3, int h3)
+    {
+        // middle part, then left, right, then two other ends 
+        addDamageIntoVector(parts, 1.0f, w1, h1, 0, -(h1 >> 1), 0, 0);
+        addBoxInto(parts, 1.0f, 0, 0, (w1-w2) >> 1, -h2, (w1-w2) >> 1, 0, -(w2 >> 1) - ((w1-w2) >> 2), -h1 -(h2 >> 1), 0);
+        addBoxInto(parts, 1.0f, 0, 0, 0, -h2, (w1-w2) >> 1, 0, (w2 >> 1) + ((w1-w2) >> 2), -h1 -(h2 >> 1), 0);
+        addDamageIntoVector(parts, 1.0f, w2, h2, 0, -h1 -(h2 >> 1), 0, 0);
+        addDamageIntoVector(parts, 1.0f, w3, h3, 0, -h1 -h2 -(h3 >> 1), 0, 0);
+    }
+    
+    
+    private void addLeafLayers(Vector parts, int w, int h, int x, boolean left, int pos)
+    {
+        w -= w%32;
+        h -= h%32;
+        int h2 = h/32;
+        int w2 = w/32;
+        int j = pos == 1 ? -1 : 1;
+        int k = pos == 0 ? 0 : w2*2;
+        int diff = left ? -1 : 1;
+        
+        if (pos == 0) // center
+        {
+            addDamageIntoVector(parts, 1.0f, w2*4, h2<<5, x +diff*(w2<<1), h2*-16, 0, 1);
+            addDamageIntoVector(parts, 1.0f, w2*4, h2*24, x +diff*w2*6, h2*-12, 0, 1);
+            addDamageIntoVector(parts, 1.0f, w2*4, h2<<3, x +diff*w2*10, h2*-4, 0, 1);
+        }
+        
+        if (!left) // right
+        {
+            if (pos == 0)
+            {
+                addBoxInto(parts, 1.0f, 0, 0, 0, h2*-8, w2*4, 0, x +w2*6, h2*-28, 1);
+                addBoxInto(parts, 1.0f, 0, 0, 0, h2*-16, w2*4, 0, x +w2*10, h2*-16, 1);
+                addBoxInto(parts, 1.0f, 0, 0, 0, h2*-8, w2*4, 0, x +w2*14, h2*-4, 1);
+            }
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, 0, w2*4, h2*14, x -2*w2-k, h2*-6 -h2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, 0, w2*4, 2*h2, x -w2*6-k, h2*-16 +h2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, 0, 0, 2*h2, x -w2*10-k, h2*-16 +h2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, h2*-8, w2*4, 0, x -w2*10-k, h2*-24, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, h2*-4, w2*4, 0, x -w2*6-k, h2*-30, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, h2*-12, w2*4, h2*-6, x -w2*14-k, h2*-14, 1);
+        }
+        
+        if (left || pos == 1)
+        {
+            if (pos == 0)
+            {
+                addBoxInto(parts, 1.0f, 0, 0, w2*4, h2*-8, w2*4, 0, x -w2*6, h2*-28, 1);
+                addBoxInto(parts, 1.0f, 0, 0, w2*4, h2*-16, w2*4, 0, x -w2*10, h2*-16, 1);
+                addBoxInto(parts, 1.0f, 0, 0, w2*4, h2*-8, w2*4, 0, x -w2*14, h2*-4, 1);
+            }
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, 0, 0, h2*14, x +2*w2+k, h2*-6 -h2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, 0, 0, 2*h2, x +w2*6+k, h2*-16 +h2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, 0, w2*4, 2*h2, x +w2*10+k, h2*-16 +h2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, 0, h2*-8, w2*4, 0, x +w2*10+k, h2*-24, 1);
+            addBoxInto(parts, 1.0f, 0, 0, 0, h2*-4, w2*4, 0, x +w2*6+k, h2*-30, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*-4, h2*-6, x -w2*4, h2*-12, w2*14+k, h2*-14, 1);
+        }
+        
+        if (pos == 1 || pos == 2)
+            addDamageIntoVector(parts, 1.0f, w2*4, h2<<5, x, h2*-16, 0, 1);
+        
+        
+        for (int i = j; i < 2; i += 2)
+        {
+            addDamageIntoVector(parts, 1.0f, w2*4, h2*18, x -diff*i*(2*w2+k), h2*-22 -h2, 0, 1);
+            addDamageIntoVector(parts, 1.0f, w2<<3, 4*h2, x -diff*i*((w2<<3)+k), h2*-18, 0, 1);
+            addDamageIntoVector(parts, 1.0f, w2*4, h2<<3, x -diff*i*(w2*6+k), h2*-24, 0, 1);
+        }
+    }
+    
+    
+    private void addFanBranches(Vector parts, int w, int h, int x, boolean left, boolean top)
+    {
+        int w2,h2;
+        w -= w%32;
+        h -= h%12;
+        w2 = w/32;
+        h2 = h/12;
+
+        int diff = !left ? 1 : -1;
+        addDamageIntoVector(parts, 1.0f, w2*10, h2*8, x +diff*((w2*16) -w2*5), h2*-4, 0, 1);
+        addDamageIntoVector(parts, 1.0f, w2*26, 4*h2, x +diff*((w2*16) -w2*13), h2*-12 +2*h2, 0, 1);
+        addDamageIntoVector(parts, 1.0f, w2*4, 4*h2, x +diff*(w2*6 -w2*2), h2*-4 -2*h2, 0, 1);
+        addDamageIntoVector(parts, 1.0f, w2*4, 2*h2, x +diff*(2*w2 -w2*2), h2*-8 +h2, 0, 1);
+        addDamageIntoVector(parts, 1.0f, w2*4, 2*h2, x +diff*(w2*-16 +w2*2 +w2*2), h2*-12 +h2, 0, 1);
+        
+        if (left) // flip
+        {
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, 0, 0, h2*4, x +diff*(w2*6 -w2*2), h2*-2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, 0, 0, h2*2, x +diff*(2*w2 -w2*2), h2*-6 +h2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2<<3, 0, 0, h2*2, x +diff*(w2*-2 -w2*4), h2*-8 +h2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, 0, 0, h2*2, x +diff*(w2*-16 +w2*2 +w2*2), h2*-8 -h2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*2, 0, 0, h2*2, x +diff*(w2*-16 +w2), h2*-12 +h2, 1);
+        }
+        else
+        {    
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, 0, w2*4, h2*4, w2*6 -w2*2 +x, h2*-2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, 0, w2*4, h2*2, 2*w2 -w2*2 +x, h2*-6 +h2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2<<3, 0, w2<<3, h2*2, w2*-2 -w2*4 +x, h2*-8 +h2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*4, 0, w2*4, h2*2, w2*-16 +w2*2 +w2*2 +x, h2*-8 -h2, 1);
+            addBoxInto(parts, 1.0f, 0, 0, w2*2, 0, w2*2, h2*2, w2*-16 +w2 +x, h2*-12 +h2, 1);
+        }
+
+        if (top) // add top fan
+        {
+            int w3 = w2<<4;
+            w3 -= w3%24;
+            w3 /= 24;
+
+            addDamageIntoVector(parts, 1.0f, 4*w3, h2*6, x +diff*((w2*16) +2*w3), h2*-3, 0, 1);
+            addDamageIntoVector(parts, 1.0f, w3*6, h2*2, x +diff*((w2*16) +w3*7), h2*-1, 0, 1);
+
+            if (left) // flip
+            {    
+                addBoxInto(parts, 1.0f, 0, 0, w3*6, h2*-2, w3*6, 0, x +diff*((w2*16) +w3*13), h2*-1, 1);
+                addBoxInto(parts, 1.0f, 0, 0, w3*6, h2*-4, w3*6, 0, x +diff*((w2*16) +w3*7), h2*-4, 1);
+                addBoxInto(parts, 1.0f, 0, 0, 4*w3, h2*-6, 4*w3, 0, x +diff*((w2*16) +2*w3), h2*-6 -h2*3, 1);
+            }
+            else
+            {
+                addBoxInto(parts, 1.0f, 0, 0, w3*-6, 0, w3*-6, h2*-2, (w2<<4) +w3*13 +x, h2*-1, 1);
+                addBoxInto(parts, 1.0f, 0, 0, w3*-6, 0, w3*-6, h2*-4, (w2<<4) +w3*7 +x, h2*-4, 1);
+                addBoxInto(parts, 1.0f, 0, 0, w3*-4, 0, w3*-4, h2*-6, (w2<<4) +2*w3 +x, h2*-6 -h2*3, 1);
+            }
+        }
+    }
+    
+            
+    private void addCRTreeParts(Vector parts, int w, int h, int x, int y, int spread, int anim)
+    {
+        int factor = (h-(h%6))/6;
+        factor += factor%2;
+
+        addDamageIntoVector(parts, 1, 20, factor<<1, x, y -factor, 0, anim);
+        int w2, h2;
+
+        switch (spread) 
+        {
+            case 0:
+                w2 = (w-(w%4))/4;
+                w2 += w2%2;
+
+                int[] widths = {2*w2, (2*w2+20)/2 +((2*w2+20)%2), 20};
+
+                for (int z = 0; z < 3; z++)
+                {
+                    h2 = y -(factor<<1) -(factor>>1) -z*factor;
+                    addDamageIntoVector(parts, 1, widths[z], factor, x, h2, 0, anim);
+                    addBoxInto(parts, 1, 0, 0, 0, -factor, w2, 0, x +(widths[z] >> 1) +(w2 >> 1), h2, anim);
+                    addBoxInto(parts, 1, 0, 0, w2, -factor, w2, 0, x -(widths[z] >> 1) -(w2 >> 1), h2, anim);
+                }
+
+                addBoxInto(parts, 1, -w2, 0, 0, -factor, w2, 0, x, y -5*factor -(factor >> 1), anim);
+                break;
+
+            case 1:
+                w2 = (w-20)/2 +(w-20)%2;
+
+                int[] heights = {w2, 14 +(2*(w2-14)/3) +(2*(w2-14)/3)%2, 14 +((w2-14)/3 +(w2-14)%2)};
+
+                addDamageIntoVector(parts, 1, 20, factor*3, x, y -2*factor -(3*factor)/2, 0, anim);
+                for (int z = 0; z < 3; z++)
+                {
+                    h2 = y -(factor<<1) -(factor>>1) -z*factor +5;
+                    addBoxInto(parts, 1, 0, 0, 0, -factor, heights[z], 10, x +(heights[z] >> 1) +10, h2, anim);
+                    addBoxInto(parts, 1, 0, 10, heights[z], -factor, heights[z], 0, x -(heights[z] >> 1) -10, h2, anim);
+                }
+
+                addBoxInto(parts, 1, -20, 0, 0, -factor, 20, 0, x, y -5*factor -(factor >> 1), anim);
+                break;
+    
+            default:
+                throw new IllegalArgumentException("Scene.addCRTreeToVector: type " +spread +" not supported");
+        }
+    }
+    
+    
+    private void addPineParts(Vector parts, int w1, int h1, int x, int y, boolean top, boolean dense, int chop)
+    {
+        int a,b,h2;
+        int[] heights = {8, 6, 3};
+        int w2 = (w1-(w1%9))/9;
+        w2 += (4-w2%4);
+        h2 = heights[0]*h1/9;
+        h2 += h2%2;
+        int triHeight = h2;
+
+        a = 0;
+        for (int z = 0; z < 3; z++)
+        {
+            b = a + z; // x offset
+            h2 = heights[z]*h1/9;
+            h2 += h2%2;
+
+            if (z != 0 || !dense)
+            {
+                addDamageIntoVector(parts, 1, w2, h2, x +(w2 >> 1) +b*w2, y -(h2/2), 0, 1);
+                addDamageIntoVector(parts, 1, w2, h2, x -(w2 >> 1) -b*w2, y -(h2/2), 0, 1);
+            }
+
+            if (z < 2)
+            {
+                int layerHeight = h2;
+                h2 = heights[z +1]*h1/9;
+                h2 += h2%2;
+
+                int m = layerHeight-(h2);
+                addBoxInto(parts, 1, 0, 0, 0, -m, w2, 0, x +(w2 >> 1) +(z +1)*w2, y -h2 -m/2, 1);
+                addBoxInto(parts, 1, 0, 0, w2, -m, w2, 0, x -(w2 >> 1) -(z +1)*w2, y -h2 -m/2, 1);
+            }
+        }
+
+        // tips
+        if (dense)
+        {
+            addDamageIntoVector(parts, 1, w2, triHeight -chop, x +(w2 >> 1), y -triHeight +(triHeight -chop)/2, 0, 1);
+            addDamageIntoVector(parts, 1, w2, triHeight -chop, x -(w2 >> 1), y -triHeight +(triHeight -chop)/2, 0, 1);
+        }
+
+        h2 = heights[2]*h1/9;
+        h2 += h2%2;
+
+        addBoxInto(parts, 1, 0, 0, 0, -h2, (3*w2)/2, 0, x +(3*w2) +((3*w2)/4), y -h2/2, 1);
+        addBoxInto(parts, 1, 0, 0, (3*w2)/2, -h2, (3*w2)/2, 0, x -(3*w2) -((3*w2)/4), y -h2/2, 1);
+        
+        if (top)
+        {
+            h2 = h1 -triHeight;
+            h2 += h2%2;
+
+            addBoxInto(parts, 1, -w2, 0, 0, -h2, w2, 0, x, y -triHeight -h2/2 +0.01f, 1);
+        }
+    }
+    
+    /** Builds a body from the CR tree parts and shifts it by x */
+    private CompositeBody createCRTree(int w, int h, int x, int type)
+    {        
+        Vector parts = new Vector();
+        addCRTreeParts(parts, w, h, 0, 0, type, 0);    
+        CompositeBody body = new CompositeBody(parts, false, false);
+        body.setPosition(body.position.x +x, body.position.y +0 +.01f);
+        return body;
+    }    
+    
+    /** Builds a body from the pine tree parts and shifts it by x */
+    private CompositeBody createPineTree(int w, int h, int x, boolean top, boolean dense, int chop)
+    {        
+        Vector parts = new Vector();
+        addPineParts(parts, w, h, 0, 0, top, dense, chop);
+        CompositeBody body = new CompositeBody(parts, false, false);
+        body.setPosition(body.position.x +x, body.position.y +0 +0.01f);
+        return body;
+    }    
+    
+    
+    private CompositeBody createSprite(int x, int y)
+    {
+        Vector parts = new Vector();
+        int w = 100;
+        int h = 100;
+        
+        addBlockBox(parts, w, h, 0, 0, 0);
+        
+        CompositeBody body = new CompositeBody(parts, true, true);    
+        body.setPosition(body.position.x +x, body.position.y +y);
+        return body;
+    }
+    
+    
+    private CompositeBody createBigTree(int h, int x, boolean flip)
+    {
+        Vector parts = new Vector();
+        
+        int h2, i;        
+        h2 = (h -h%30)/30;
+        
+        // trunk
+        
+        addDamageIntoVector(parts, 1, 48, h2*28, 0, h2*-28/2, 0, 0);
+        
+        addDamageIntoVector(parts, 1, 32, 96, 0, 48, 0, 0);
+        
+        i = flip ? -1 : 1;
+        addDamageIntoVector(parts, 1, 40, 36, i*9<<2, 18, 0, 0);
+        addDamageIntoVector(parts, 1, 40, 20, -i*9<<2, 86, 0, 0);
+        addDamageIntoVector(parts, 1, 40, 14, -i*9<<2, 69, 0, 0);
+        addDamageIntoVector(parts, 1, 40, 14, -i*9<<2, 15, 0, 0);
+        addDamageIntoVector(parts, 1, 40, 8, -i*9<<2, 4, 0, 0);
+        
+        for (i = -1; i < 2; i += 2)
+        {        
+            addDamageIntoVector(parts, 1, 40, h2*18, i*11<<2, h2*-18/2, 0, 0);
+            addDamageIntoVector(parts, 1, 32, h2*6, i*20<<2, h2*-9, 0, 0);
+
+            addDamageIntoVector(parts, 1, 24, 96, i*17<<2, 48, 0, 0);
+            addDamageIntoVector(parts, 1, 16, 48, i*22<<2, 48, 0, 0);
+            addDamageIntoVector(parts, 1, 16, h2*6, i*18<<2, h2*-3, 0, 0);
+        }
+
+        addBoxInto(parts, 1, 0, 0, 40, h2*-10, 40, 0, -44, h2*-23, 0);
+        addBoxInto(parts, 1, 0, 0, 40, h2*10, 0, h2*10, 44, h2*-23, 0);
+
+        addBoxInto(parts, 1, 0, 0, 32, h2*-6, 32, 0, -80, h2*-15, 0);
+        addBoxInto(parts, 1, 0, 0, 32, h2*6, 0, h2*6, 80, h2*-15, 0);
+        
+        addBoxInto(parts, 1, 0, 0, 16, 0, 16, h2*6, -88, h2*-3, 0);
+        addBoxInto(parts, 1, 0, 0, 16, 0, 0, h2*6, 88, h2*-3, 0);
+
+        addBoxInto(parts, 1, 0, 0, 16, -24, 16, 0, -88, 12, 0);
+        addBoxInto(parts, 1, 0, 0, 0, -24, 16, 0, 88, 12, 0);
+        
+        addBoxInto(parts, 1, 0, 0, 16, 0, 16, 24, -88, 84, 0);
+        addBoxInto(parts, 1, 0, 0, 16, 0, 0, 24, 88, 84, 0);
+        
+        CompositeBody body = new CompositeBody(parts, false, false);    
+        body.setPosition(body.position.x +x, body.position.y +0 +-96);
+        return body;
+    }
+    
+    
+    private CompositeBody createBranchShape(int h, int x)
+    {
+        Vector parts = new Vector();
+        h -= (h%14);
+        
+        addDamageIntoVector(parts, 1, 40, h, 20, -h/2f, 0, 1);
+        addBoxInto(parts, 1, 0, 0, 40, -10, 40, 0, 20, -h -5, 1);
+        addBoxInto(parts, 1, 0, 0, 20, (-3*h)/14, 20, (2*h)/14, -10, -h +(25.f*h/140.f), 1);
+        addBoxInto(parts, 1, 0, 0, 48, (-6*h)/14, 48, 0, -24, -h +(8*h/14f), 1);
+        
+        addDamageIntoVector(parts, 1, 24, (3*h)/14, -12, -(15f*h/140), 0, 1);
+        addBoxInto(parts, 1, 0, 0, 24, 0, 24, (15*h)/140, -36, -(22.5f*h/140), 1);
+        
+        addBoxInto(parts, 1, 0, 0, 12, (-15*h)/140, 12, 0, -30, -(7.5f*h/140), 1);
+        
+        addDamageIntoVector(parts, 1, 76, (4*h)/14, 2, (2*h)/14, 0, 1);
+        addBoxInto(parts, 1, 0, 0, 76, 0, 0, (3*h)/14, 1.99f, (55*h/140f), 1);
+        addBoxInto(parts, 1, 0, 0, -88, (14*h)/14, -60, (4*((3*h)/14))/5 -1, -4, (40*h/140f) +((7*h)/14), 1);
+        
+        addBoxInto(parts, 2, 0, 0, 0, (14*h)/14, -88, (14*h)/14, -4, (40*h/140f) +((7*h)/14), 1);
+        
+        CompositeBody body = new CompositeBody(parts, false, false);   
+        int y = -(int)((40*h/140f) +(14*h)/14); // y offset
+        body.setPosition(body.position.x +0 +x, body.position.y +y +0);
+        return body;
+    }
+
+    // Builds the shapes, targets and inventory of the given level
+    private void loadLevel2(int level) {
+        switch (level) {
+            case 35:
+                {
+                    paused = true;
+                    cameraRaiseDisabled = true;
+                    resetQueue();
+                    queueItem(0);
+                    queueItem(0);
+                    queueItem(0);
+                    queueItem(3);
+                    queueItem(2);
+                    queueItem(4);
+                    queueItem(1);
+                    initLayout(40, 40, 160, 120, 1280, 480);
+                    setAnchor(-210, groundY);
+                    CompositeBody tower1 = createStructure(40, 0);
+                    this.world.addUnit(tower1);
+                    CompositeBody tower2 = createStructure(60, -350);
+                    this.world.addUnit(tower2);
+                    for (int side = -1; side < 2; side += 2) {
+                        spawnEnemy(false, 1.0F, side * bottomOffset, -bottomOffset);
+                        spawnEnemy(true, 1.0F, -350 + side * bodyHeight, -bodyHeight);
+                    }
+                    return;
+                }
+            case 36:
+                {
+                    paused = true;
+                    queueCharacters(1, 1, 1, 1, 1);
+                    initLayout(40, 40, 160, 120, 1173, 480);
+                    setAnchor(-160, groundY);
+                    Vector vector = new Vector();
+                    addDamageIntoVector(vector, 1.0F, 60.0F, 90.0F, 0.0F, -85.0F, 0.0F, 0);
+                    addDamageIntoVector(vector, 1.0F, 30.0F, 90.0F, 95.0F, -85.0F, 0.0F, 1);
+                    addDamageIntoVector(vector, 1.0F, 80.0F, 20.0F, 70.0F, -30.0F, 0.0F, 1);
+                    addDamageIntoVector(vector, 1.0F, 60.0F, 20.0F, -60.0F, -30.0F, 0.0F, 1);
+                    addDamageIntoVector(vector, 1.0F, 60.0F, 45.0F, -60.0F, -62.0F, 0.0F, 0);
+                    addBoxInto(vector, 1.0F, 0, 0, 20, 0, 0, 20, -20.0F, -30.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 20, 0, 20, 20, 20.0F, -30.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 0, 130, -40, 90, -110.0F, -85.0F, 1);
+                    addDamageIntoVector(vector, 1.0F, 200.0F, 20.0F, 10.0F, -140.0F, 0.0F, 1);
+                    addDamageIntoVector(vector, 1.0F, 160.0F, 20.0F, 10.0F, -160.0F, 0.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 20, -20, 20, 0, -80.0F, -160.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 20, 20, 0, 20, 100.0F, -160.0F, 1);
+                    addBlockGroup(vector, true, true, 0, -10, 0.0F);
+                    addDamageBody(2.0F, 20.0F, 30.0F, true, true, -80.0F, -15.0F, 0);
+                    addDamageBody(2.0F, 20.0F, 30.0F, true, true, 100.0F, -15.0F, 0);
+                    spawnEnemy(true, 1.0F, 50.0F, -40 - bodyHeight - 10);
+                    spawnEnemy(false, 1.0F, 68.0F, -40 - bodyHeight - 28 - 10);
+                    spawnEnemy(false, 1.0F, -73.0F, -85 - bottomOffset - 10);
+                    spawnEnemy(false, 1.0F, -47.0F, -85 - bottomOffset - 10);
+                    addStackedBlock(3.0F, 25.0F, true, true, 0.0F, -25.0F, 2, false, 0);
+                    Vector vector1 = new Vector();
+                    addBoxInto(vector1, 1.0F, 0, 0, 40, -100, 40, -60, -20.0F, -50.0F, 0);
+                    addBoxInto(vector1, 1.0F, 0, 0, -40, -60, -40, -100, 20.0F, -50.0F, 0);
+                    addBoxInto(vector1, 1.0F, 0, 0, 0, -40, 40, 0, -60.0F, -20.0F, 0);
+                    addBoxInto(vector1, 1.0F, 0, 0, 40, -40, 40, 0, 60.0F, -20.0F, 0);
+                    addBoxInto(vector1, 1.0F, 0, 0, -40, -40, 40, -100, -40.0F, -50.0F, 0);
+                    addBoxInto(vector1, 1.0F, 0, 0, -40, -100, 40, -40, 40.0F, -50.0F, 0);
+                    addBlockGroup(vector1, true, true, -300, 0, 0.0F);
+                    spawnEnemy(true, 1.0F, -300.0F, -bodyHeight);
+                    return;
+                }
+            case 37:
+                {
+                    paused = true;
+                    queueCharacters(0, 1, 4, 2, 2);
+                    initLayout(40, 40, 160, 120, 1386, 480);
+                    setAnchor(-190, groundY);
+                    Vector vector = new Vector();
+                    addDamageIntoVector(vector, 1.0F, 40.0F, 120.0F, 330.0F, -60.0F, 0.0F, 0);
+                    for (int column = -1; column < 2; column++) {
+                        int centerX = column * 220;
+                        for (int side = -1; side < 2; side += 2) {
+                            addDamageIntoVector(vector, 1.0F, 20.0F, 30.0F, centerX + side * 80, -55.0F, 0.0F, 0);
+                            addDamageIntoVector(vector, 1.0F, 30.0F, 10.0F, centerX + side * 55, -65.0F, 0.0F, 0);
+                            addDamageIntoVector(vector, 1.0F, 60.0F, 30.0F, centerX + side * 60, -84.99F, 0.0F, 0);
+                            spawnEnemy(false, 1.0F, centerX + side * 33 - 220, -bottomOffset);
+                        }
+                        addDamageIntoVector(vector, 1.0F, 60.0F, 30.0F, centerX, -84.99F, 0.0F, 0);
+                        addDamageIntoVector(vector, 1.0F, 40.0F, 120.0F, centerX - 90 - 20, -60.0F, 0.0F, 0);
+                        addBoxInto(vector, 1.0F, 0, 0, 0, -40, 20, -40, centerX - 80 - 0.01F, -20.0F, 0);
+                        addBoxInto(vector, 1.0F, 0, 0, 20, 0, 20, 40, centerX + 80, -20.0F, 0);
+                        addBoxInto(vector, 1.0F, 0, 0, 0, -20, 30, -20, centerX - 55, -50.0F, 0);
+                        addBoxInto(vector, 1.0F, 0, 0, 30, 0, 30, 20, centerX + 55, -50.0F, 0);
+                        addBoxInto(vector, 1.0F, 0, 0, 0, -10, 40, -10, centerX - 20, -65.0F, 0);
+                        addBoxInto(vector, 1.0F, 0, 0, 40, 0, 40, 10, centerX + 20, -65.0F, 0);
+                        spawnEnemy(true, 1.0F, centerX - 220, -bodyHeight);
+                    }
+                    addBlockGroup(vector, true, true, -220, 0, 0.0F);
+                    return;
+                }
+            case 38:
+                {
+                    finished = true;
+                    paused = true;
+                    resetQueue();
+                    queueItem(1);
+                    queueItem(1);
+                    queueItem(1);
+                    queueItem(2);
+                    queueItem(2);
+                    queueItem(4);
+                    initLayout(40, 40, -102, 120, 1386, 480);
+                    Vector vector = new Vector();
+                    addDamageIntoVector(vector, 1.0F, 40.0F, 60.0F, 0.0F, -70.01F, 0.0F, 1);
+                    addDamageIntoVector(vector, 3.0F, 40.0F, 100.0F, 0.0F, 50.0F, 0.0F, 1);
+                    addBlockBox(vector, 80, 80, 0, -140, 1);
+                    spawnEnemy(true, 1.0F, -250.0F, -240.0F);
+                    for (int side = -1; side < 2; side += 2) {
+                        addDamageIntoVector(vector, 1.0F, 60.0F, 40.0F, side * 50.01F, -20.0F, 0.0F, 1);
+                        addBlockBox(vector, 80, 80, 0 + side * 120, -20, 1);
+                        spawnEnemy(true, 1.0F, -250 + side * 120, -120.0F);
+                    }
+                    addBoxInto(vector, 3.0F, 0, 0, 0, 100, -30, 80, -35.0F, 50.02F, 1);
+                    addBoxInto(vector, 3.0F, 0, 0, 30, 80, 0, 100, 35.0F, 50.02F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 20, 0, 0, 20, -10.01F, -30.02F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 20, 0, 20, 20, 10.01F, -30.02F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 20, 20, 0, 20, -10.01F, -9.98F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 20, -20, 20, 0, 10.01F, -9.98F, 1);
+                    CompositeBody cell = new CompositeBody(vector, true, true);
+                    cell.setPosition(cell.position.x + -250.0F, cell.position.y + -100.0F);
+                    this.world.addUnit(cell);
+                    return;
+                }
+            case 39:
+                {
+                    paused = true;
+                    queueCharacters(1, 1, 2, 1, 1);
+                    initLayout(40, 40, 160, -60, 1066, 480);
+                    Vector vector = new Vector();
+                    for (int column = 0; column < 2; column++) {
+                        addDamageIntoVector(vector, 1.0F, 20.0F, 120.0F, column * 50 - 60 - 15 - 40 - 10, -60.0F, 0.0F, 0);
+                    }
+                    for (int column = 4; column < 6; column++) {
+                        addDamageIntoVector(vector, 1.0F, 20.0F, 120.0F, column * 50 - 60 - 15 - 40 - 10, -60.0F, 0.0F, 0);
+                    }
+                    addDamageIntoVector(vector, 1.0F, 20.0F, 120.0F, -24.99F, -60.0F, 0.0F, 0);
+                    addDamageIntoVector(vector, 1.0F, 20.0F, 120.0F, 24.99F, -60.0F, 0.0F, 0);
+                    addBoxInto(vector, 1.0F, 0, 0, 30, 0, 0, 50, -100.0F, -60.0F, 0);
+                    addBoxInto(vector, 1.0F, 0, 0, 30, 0, 30, 50, 100.0F, -60.0F, 0);
+                    addBoxInto(vector, 1.0F, 0, 0, 30, 0, 0, 20, -50.0F, -110.0F, 0);
+                    addBoxInto(vector, 1.0F, 0, 0, 30, 0, 30, 20, 50.0F, -110.0F, 0);
+                    for (int side = -1; side < 2; side += 2) {
+                        addDamageIntoVector(vector, 1.0F, 30.0F, 35.0F, side * 100, -102.0F, 0.0F, 0);
+                        addDamageIntoVector(vector, 1.0F, 50.0F, 110.0F, side * 60, -175.0F, 0.0F, 0);
+                        addDamageIntoVector(vector, 1.0F, 50.0F, 110.0F, side * 110, -175.0F, 0.0F, 0);
+                        addDamageIntoVector(vector, 1.0F, 85.0F, 40.0F, side * 42.5F, -250.0F, 0.0F, 0);
+                        spawnEnemy(false, 1.0F, side * 50, -bottomOffset);
+                        spawnEnemy(false, 1.0F, side * (7 + bottomOffset), -160 - bottomOffset);
+                    }
+                    addDamageIntoVector(vector, 1.0F, 70.0F, 40.0F, 0.0F, -140.0F, 0.0F, 0);
+                    addDamageIntoVector(vector, 1.0F, 70.0F, 14.0F, 0.0F, -195.0F, 0.0F, 0);
+                    addDamageIntoVector(vector, 1.0F, 14.0F, 28.0F, 0.0F, -174.0F, 0.0F, 0);
+                    addDamageIntoVector(vector, 1.0F, 14.0F, 28.0F, 0.0F, -216.0F, 0.0F, 0);
+                    addDamageIntoVector(vector, 1.0F, 70.0F, 20.0F, 0.0F, -280.0F, 0.0F, 0);
+                    addBoxInto(vector, 1.0F, 0, 0, 50, -40, 50, 0, -110.0F, -250.0F, 0);
+                    addBoxInto(vector, 1.0F, 0, 0, 0, -40, 50, 0, 110.0F, -250.0F, 0);
+                    addBoxInto(vector, 1.0F, 0, 0, 50, -20, 50, 0, -60.0F, -280.0F, 0);
+                    addBoxInto(vector, 1.0F, 0, 0, 0, -20, 50, 0, 60.0F, -280.0F, 0);
+                    addBoxInto(vector, 1.0F, -35, 0, 0, -10, 35, 0, 0.0F, -294.99F, 0);
+                    addBlockGroup(vector, true, true, 0, 0, 0.0F);
+                    spawnEnemy(false, 1.0F, 0.0F, -bottomOffset);
+                    return;
+                }
+            case 40:
+                {
+                    paused = true;
+                    queueCharacters(1, 2, 4, 1, 0);
+                    initLayout(40, 40, 160, 120, 1120, 480);
+                    Vector vector = new Vector();
+                    activePart = createDamageBody(1.0F, 40.0F, 20.0F, true, true, 0.0F, -60.0F, 1.5707964F, 3);
+                    ballRadius = 20;
+                    shotCount++;
+                    vector.addElement(activePart);
+                    addPoints(3);
+                    addDamageIntoVector(vector, 1.0F, 180.0F, 20.0F, 0.0F, -30.0F, 0.0F, 3);
+                    addDamageIntoVector(vector, 1.0F, 60.0F, 20.0F, 0.0F, -10.0F, 0.0F, 3);
+                    addDamageIntoVector(vector, 1.0F, 60.0F, 20.0F, 0.0F, 10.0F, 0.0F, 3);
+                    addBoxInto(vector, 1.0F, 0, 0, 60, 0, 60, 20, -60.0F, -10.0F, 2);
+                    addBoxInto(vector, 1.0F, 0, 0, 60, 0, 0, 20, 60.0F, -10.0F, 2);
+                    addBoxInto(vector, 1.0F, 0, 0, 20, 0, 20, 20, -100.0F, -30.0F, 2);
+                    addBoxInto(vector, 1.0F, 0, 0, 20, 0, 0, 20, 100.0F, -30.0F, 2);
+                    addBoxInto(vector, 1.0F, 0, 0, 20, -40, 20, 0, -20.0F, -60.0F, 2);
+                    addBoxInto(vector, 1.0F, 0, 0, 0, -40, 20, 0, 20.0F, -60.0F, 2);
+                    CompositeBody tilted = new CompositeBody(vector, false, false);
+                    tilted.setProgress(-0.7853982F, true);
+                    tilted.setPosition(tilted.position.x - 55.0F, tilted.position.y - 207.0F + 0.1F);
+                    int halfDiagonal = (int) (60.0F * MathUtils.SQRT2 / 2.0F);
+                    Vector vector1 = new Vector();
+                    for (int floor = 0; floor < 3; floor++) {
+                        addDamageIntoVector(vector1, 1.0F, 20.0F, 40.0F, -halfDiagonal + 10, -20 - floor * 60, 0.0F, 1);
+                        addDamageIntoVector(vector1, 1.0F, 20.0F, 40.0F, halfDiagonal - 10, -20 - floor * 60, 0.0F, 1);
+                        spawnEnemy(true, 1.0F, 0.0F, -bodyHeight - floor * 60);
+                    }
+                    addDamageIntoVector(vector1, 1.0F, 2 * halfDiagonal, 20.0F, 0.0F, -170.0F, 0.0F, 1);
+                    for (int floor = 0; floor < 2; floor++) {
+                        addDamageIntoVector(vector1, 1.0F, 2 * halfDiagonal - 20, 20.0F, 0.0F, -50 - floor * 60, 0.0F, 1);
+                        for (int side = -1; side < 2; side += 2) {
+                            addDamageBody(1.0F, 20.0F, 40.0F, true, true,
+                                    side * (halfDiagonal - 10 + 2 * halfDiagonal - 20 - 10), -20 - floor * 60, 0);
+                            addDamageBody(1.0F, 2 * halfDiagonal - 20, 20.0F, true, true,
+                                    side * (2 * halfDiagonal - 20), -50 - floor * 60, 0);
+                        }
+                    }
+                    spawnEnemy(false, 1.0F, 1 * (2 * halfDiagonal - 25), -bottomOffset);
+                    spawnEnemy(false, 1.0F, -1 * (2 * halfDiagonal - 25), -bottomOffset);
+                    addBoxInto(vector1, 1.0F, -halfDiagonal, 0, 0, -halfDiagonal, halfDiagonal, 0, 0.0F,
+                            -180 - halfDiagonal / 2 + 0.1F, 2);
+                    CompositeBody tower = new CompositeBody(vector1, false, false);
+                    CompositeBody combined = new CompositeBody(tilted, tower);
+                    this.world.addUnit(combined);
+                    return;
+                }
+            case 41:
+                {
+                    paused = true;
+                    finished = true;
+                    queueCharacters(2, 2, 1, 1, 1);
+                    addSpriteLeft(6);
+                    initLayout(120, 40, 160, 120, 1280, 480);
+                    setAnchor(-90, groundY);
+                    Vector vector = new Vector();
+                    addPineParts(vector, 200, 100, 0, 0, false, true, 40);
+                    addCRTreeParts(vector, 100, 100, 0, -88, 0, 0);
+                    addGroup(vector, false, false);
+                    this.world.addUnit(createPineTree(200, 200, -240, false, true, 40));
+                    this.world.addUnit(createPineTree(200, 50, -480, true, false, 0));
+                    spawnEnemy(false, 1.0F, -120.0F, -bottomOffset);
+                    spawnEnemy(false, 1.0F, -360.0F, -bottomOffset);
+                    spawnEnemy(false, 1.0F, -240.0F, -177 - bottomOffset);
+                    spawnEnemy(true, 1.0F, 0.0F, -bodyHeight);
+                    spawnEnemy(true, 1.0F, -240.0F, -bodyHeight);
+                    return;
+                }
+            case 42:
+                paused = true;
+                queueCharacters(0, 1, 2, 1, 2);
+                initLayout(40, 40, 160, 120, 1173, 480);
+                setAnchor(-40, groundY);
+                this.world.addUnit(createCRTree(140, 190, 0, 1));
+                this.world.addUnit(createCRTree(100, 100, -115, 0));
+                this.world.addUnit(createCRTree(60, 160, -200, 0));
+                this.world.addUnit(createCRTree(100, 140, -300, 1));
+                spawnEnemy(true, 1.0F, 30.0F, -bodyHeight);
+                spawnEnemy(false, 1.0F, -23.0F, -bottomOffset);
+                spawnEnemy(false, 1.0F, -92.0F, -bottomOffset);
+                spawnEnemy(false, 1.0F, -138.0F, -bottomOffset);
+                spawnEnemy(true, 1.0F, -250.0F, -bodyHeight);
+                return;
+            case 43:
+                {
+                    paused = true;
+                    finished = true;
+                    queueCharacters(0, 2, 2, 1, 2);
+                    initLayout(40, 40, 80, 120, 1386, 480);
+                    setAnchor(-320, groundY);
+                    spawnEnemy(false, 1.0F, -750 - bottomOffset, -bottomOffset);
+                    Vector vector = new Vector();
+                    addFanBranches(vector, 200, 108, 0, false, true);
+                    CompositeBody cell = new CompositeBody(vector, false, false);
+                    cell.setPosition(cell.position.x + -100.0F, cell.position.y + 0.0F + 0.01F);
+                    this.world.addUnit(cell);
+                    Vector vector1 = new Vector();
+                    addFanBranches(vector1, 300, 168, 0, true, true);
+                    addCRTreeParts(vector1, 80, 100, -60, -168, 0, 1);
+                    addCRTreeParts(vector1, 100, 130, 60, -168, 1, 1);
+                    addBlockGroup(vector1, false, false, -400, 0, 0.0F);
+                    spawnEnemy(true, 1.0F, -105.0F, -bodyHeight);
+                    spawnEnemy(true, 1.0F, -400.0F, -bodyHeight);
+                    spawnEnemy(true, 1.0F, -360.0F, -bodyHeight);
+                    for (int side = -1; side < 2; side += 2) {
+                        spawnEnemy(false, 1.0F, -460 + side * (10 + bottomOffset), -168 - bottomOffset);
+                        spawnEnemy(false, 1.0F, -340 + side * (10 + bottomOffset), -168 - bottomOffset);
+                    }
+                    return;
+                }
+            case 44:
+                {
+                    paused = true;
+                    finished = true;
+                    queueCharacters(0, 2, 3, 2, 2);
+                    addSpriteLeft(5);
+                    initLayout(80, 40, 0, 120, 1280, 480);
+                    setAnchor(-150, groundY);
+                    Vector vector = new Vector();
+                    addLeafLayers(vector, 260, 128, 0, false, 0);
+                    addGroup(vector, false, false);
+                    Vector vector1 = new Vector();
+                    addLeafLayers(vector1, 300, 192, 0, false, 1);
+                    addBlockGroup(vector1, false, false, -300, 0, 0.0F);
+                    Vector vector2 = new Vector();
+                    addLeafLayers(vector2, 200, 96, 0, true, 0);
+                    addBlockGroup(vector2, false, false, -600, 0, 0.0F);
+                    spawnEnemy(true, 1.0F, -50.0F, -bodyHeight);
+                    spawnEnemy(true, 1.0F, -550.0F, -bodyHeight);
+                    spawnEnemy(true, 1.0F, -300.0F, -192 - bodyHeight);
+                    for (int side = -1; side < 2; side += 2) {
+                        spawnEnemy(false, 1.0F, -300 + side * (bodyHeight + bottomOffset), -192 - bottomOffset);
+                        spawnEnemy(true, 1.0F, -300 + side * 50, 0 - bodyHeight);
+                    }
+                    return;
+                }
+            case 45:
+                {
+                    paused = true;
+                    finished = true;
+                    queueCharacters(0, 2, 3, 2, 2);
+                    addSpriteLeft(6);
+                    initLayout(80, 40, 0, 120, 1280, 480);
+                    setAnchor(-250, groundY);
+                    Vector vector = new Vector();
+                    addLeafLayers(vector, 320, 192, -20, false, 2);
+                    addFanBranches(vector, 256, 192, 128, true, false);
+                    addPineParts(vector, 288, 100, 84, -192, true, true, 40);
+                    addBlockGroup(vector, false, false, -200, 0, 0.0F);
+                    this.world.addUnit(createPineTree(300, 100, -500, true, true, 40));
+                    spawnEnemy(true, 1.0F, -130.0F, -192 - bodyHeight);
+                    spawnEnemy(false, 1.0F, -130 + bodyHeight + bottomOffset, -192 - bottomOffset);
+                    spawnEnemy(true, 1.0F, -495 - bodyHeight, -bodyHeight);
+                    spawnEnemy(false, 1.0F, -495 + bottomOffset, -bottomOffset);
+                    spawnEnemy(false, 1.0F, -300.0F, -bottomOffset);
+                    spawnEnemy(false, 1.0F, -40.0F, -bottomOffset);
+                    return;
+                }
+            case 46:
+                paused = true;
+                queueCharacters(1, 1, 1, 2, 1);
+                initLayout(40, 40, 160, 120, 1280, 480);
+                setAnchor(-300, groundY);
+                for (int column = 0; column < 4; column++) {
+                    this.world.addUnit(createBranchShape(14 * (8 - column), column * -150));
+                    spawnEnemy(true, 1.0F, -75 - column * 150, -bodyHeight);
+                }
+                return;
+            case 47:
+                {
+                    paused = true;
+                    cameraRaiseDisabled = true;
+                    queueCharacters(1, 1, 1, 1, 1);
+                    initLayout(40, 40, 160, 120, 1280, 480);
+                    setAnchor(-200, groundY);
+                    Vector vector = new Vector();
+                    addBranches(vector, 52, 30, 20, 50, 50, 16);
+                    addBlock(vector, 15.0F, 0.0F, -111.0F, 2);
+                    addBlockGroup(vector, true, true, -480, 0, 0.0F);
+                    Vector vector1 = new Vector();
+                    addBranches(vector1, 60, 36, 20, 70, 50, 16);
+                    addDamageIntoVector(vector1, 1.0F, 30.0F, 50.0F, 0.0F, -147.0F, 0.0F, 0);
+                    addBoxInto(vector1, 1.0F, 0, 0, 20, 0, 20, 30, -25.0F, -157.0F, 0);
+                    addBoxInto(vector1, 1.0F, 0, 0, 20, 0, 0, 30, 25.0F, -157.0F, 0);
+                    addDamageIntoVector(vector1, 0.1F, 26.0F, 10.0F, 0.0F, -177.0F, 0.0F, 0);
+                    addBoxInto(vector1, 0.1F, -6, 0, 0, -12, 6, 0, 0.0F, -187.9F, 0);
+                    addBoxInto(vector1, 0.1F, -6, 0, 6, 0, 0, 12, 0.0F, -199.8F, 0);
+                    addBoxInto(vector1, 0.1F, 0, 6, 0, -6, 12, 0, -5.9F, -193.9F, 0);
+                    addBoxInto(vector1, 0.1F, 0, -6, 0, 6, -12, 0, 5.9F, -193.9F, 0);
+                    addBlockGroup(vector1, true, true, -360, 0, 0.0F);
+                    Vector vector2 = new Vector();
+                    addBranches(vector2, 62, 36, 20, 70, 50, 16);
+                    addDamageIntoVector(vector2, 1.0F, 20.0F, 30.0F, 0.0F, -137.0F, 0.0F, 0);
+                    addBoxInto(vector2, 1.0F, 0, 0, 16, 10, 16, 40, -18.0F, -142.0F, 0);
+                    addBoxInto(vector2, 1.0F, 0, 0, 16, -10, 0, 30, 18.0F, -142.0F, 0);
+                    addBoxInto(vector2, 0.1F, -10, 0, 0, -14, 10, 0, 0.0F, -158.9F, 0);
+                    addBlock(vector2, 10.0F, 0.0F, -172.0F, 2);
+                    addBlockGroup(vector2, true, true, -240, 0, 0.0F);
+                    Vector vector3 = new Vector();
+                    addBranches(vector3, 56, 30, 20, 50, 40, 16);
+                    addDamageIntoVector(vector3, 1.0F, 24.0F, 14.0F, 0.0F, -103.0F, 0.0F, 0);
+                    addBoxInto(vector3, 1.0F, -12, 0, 0, -50, 12, 0, 0.0F, -135.0F, 0);
+                    addBoxInto(vector3, 1.0F, 0, 0, -10, -15, 12, -50, -11.0F, -135.0F, 0);
+                    addBoxInto(vector3, 1.0F, 0, 0, -10, 15, -22, -35, 11.0F, -135.0F, 0);
+                    addBlock(vector3, 8.0F, 0.0F, -167.0F, 2);
+                    addBlockGroup(vector3, true, true, -120, 0, 0.0F);
+                    Vector vector4 = new Vector();
+                    addBranches(vector4, 62, 36, 40, 50, 60, 12);
+                    addDamageIntoVector(vector4, 1.0F, 40.0F, 20.0F, 0.0F, -108.0F, 0.0F, 0);
+                    addDamageIntoVector(vector4, 1.0F, 16.0F, 14.0F, 0.0F, -125.0F, 0.0F, 0);
+                    addBoxInto(vector4, 1.0F, 0, 0, 20, 0, 20, 34, -30.0F, -115.0F, 0);
+                    addBoxInto(vector4, 1.0F, 0, 0, 20, 0, 0, 34, 30.0F, -115.0F, 0);
+                    // Alternate solid and hollow targets between the pedestals
+                    for (int index = 0; index < 4; index++) {
+                        spawnEnemy(index % 2 == 0, 1.0F, -60 - index * 120,
+                                index % 2 == 0 ? (float) -bodyHeight : -bottomOffset);
+                    }
+                    addBlockGroup(vector4, true, true, 0, 0, 0.0F);
+                    return;
+                }
+            case 48:
+                paused = true;
+                cameraRaiseDisabled = true;
+                Cuboid.useFixedShape();
+                queueCharacters(1, 1, 1, 2, 2);
+                initLayout(40, 40, 160, 120, 1280, 480);
+                setAnchor(-150, groundY);
+                this.world.addUnit(createBigTree(150, 0, false));
+                this.world.addUnit(createBigTree(90, -300, true));
+                spawnEnemy(true, 1.0F, 35.0F, -bodyHeight);
+                spawnEnemy(false, 1.0F, -35.0F, -34 - bottomOffset);
+                spawnEnemy(true, 1.0F, -335.0F, -bodyHeight);
+                spawnEnemy(false, 1.0F, -265.0F, -34 - bottomOffset);
+                return;
+            case 49:
+                initLayout(40, 40, 160, 120, 1173, 480);
+                queueCharacters(1, 1, 2, 1, 0);
+                setAnchor(-100, groundY);
+                Ball.createImages(40, -7829368, -10066330);
+                // Two stacked pyramids of balls, with targets in some of the slots
+                for (int row = 0; row < 5; row++) {
+                    for (int slot = 0; slot < 5 - row; slot++) {
+                        if (row == 0 && slot == 2 || row == 2 && slot == 1 || row == 4 && slot == 0) {
+                            spawnEnemy(true, 1.0F, slot * 40 + row * 20 - 80,
+                                    -row * MathUtils.SQRT3 * 20.0F - bodyHeight);
+                        } else {
+                            addStackedBlock(1.0F, 20.0F, true, true, slot * 40 + row * 20 - 80,
+                                    -row * MathUtils.SQRT3 * 20.0F - 20.0F, 0, true, 1);
+                        }
+                    }
+                }
+                for (int row = 0; row < 3; row++) {
+                    for (int slot = 0; slot < 3 - row; slot++) {
+                        if (row == 0 && slot == 1) {
+                            spawnEnemy(true, 1.0F, slot * 40 + row * 20 - 80 - 200,
+                                    -row * MathUtils.SQRT3 * 20.0F - bodyHeight);
+                        } else {
+                            addStackedBlock(1.0F, 20.0F, true, true, slot * 40 + row * 20 - 80 - 200,
+                                    -row * MathUtils.SQRT3 * 20.0F - 20.0F, 0, true, 1);
+                        }
+                    }
+                }
+                addBall(20.0F, 40.0F, -110.0F, -20.0F);
+                addBall(20.0F, 40.0F, 110.0F, -20.0F);
+                return;
+            case 50:
+                {
+                    paused = true;
+                    addSpriteLeft(5);
+                    queueCharacters(2, 2, 2, 2, 2);
+                    initLayout(40, 40, 95, 120, 1120, 480);
+                    Vector vector = new Vector();
+                    addDamageIntoVector(vector, 1.0F, 40.0F, 60.0F, 0.0F, -100.0F, 0.0F, 1);
+                    addDamageIntoVector(vector, 1.0F, 40.0F, 60.0F, 0.0F, -160.0F, 0.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 30, 0, 0, 30, 35.0F, -175.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 30, 0, 30, 30, -35.0F, -175.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 20, -30, 20, 0, -30.0F, -145.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 0, -30, 20, 0, 30.0F, -145.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 40, 0, 0, 60, -110.0F, -160.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 40, 0, 40, 60, 110.0F, -160.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 0, -60, 50, 0, 45.0F, -100.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 50, -60, 50, 0, -45.0F, -100.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 30, 36, 0, 36, 85.0F, -52.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 30, -36, 30, 0, -85.0F, -52.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 50, 0, 0, 36, -45.0F, -52.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 50, 0, 50, 36, 45.0F, -52.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 30, 0, 0, 34, -85.0F, -17.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 30, 0, 30, 34, 85.0F, -17.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 30, -34, 30, 0, -115.0F, -17.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 0, -34, 30, 0, 115.0F, -17.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 110, 0, 0, 130, -75.0F, -65.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 110, 0, 110, 130, 75.0F, -65.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 40, -100, 40, 0, -150.0F, -180.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 0, -100, 40, 0, 150.0F, -180.0F, 1);
+                    addBoxInto(vector, 0.1F, 0, 0, 20, -20, 20, 0, -120.0F, -240.0F, 1);
+                    addBoxInto(vector, 0.1F, 0, 0, 0, -20, 20, 0, 120.0F, -240.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 0, -20, 50, 0, 85.0F, -260.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 50, -20, 50, 0, -85.0F, -260.0F, 1);
+                    for (int side = -1; side < 2; side += 2) {
+                        addDamageIntoVector(vector, 1.0F, 130.0F, 40.0F, side * 65, -210.0F, 0.0F, 1);
+                        addDamageIntoVector(vector, 1.0F, 40.0F, 130.0F, side * 150, -65.0F, 0.0F, 1);
+                    }
+                    addDamageIntoVector(vector, 1.0F, 220.0F, 20.0F, 0.0F, -240.0F, 0.0F, 1);
+                    addDamageIntoVector(vector, 1.0F, 120.0F, 20.0F, 0.0F, -260.0F, 0.0F, 1);
+                    activePart = createDamageBody(1.0F, 60.0F, 40.0F, true, true, -120.0F - 30.0F * MathUtils.SQRT2 / 2.0F,
+                            -240.0F - 30.0F * MathUtils.SQRT2 / 2.0F, 0.7853982F, 3);
+                    ballRadius = 30;
+                    shotCount++;
+                    vector.addElement(activePart);
+                    addPoints(3);
+                    addDamageIntoVector(vector, 1.0F, 40.0F, 60.0F, 120.0F + 30.0F * MathUtils.SQRT2 / 2.0F,
+                            -240.0F - 30.0F * MathUtils.SQRT2 / 2.0F, 0.7853982F, 1);
+                    int halfDiagonal = (int) (60.0F * MathUtils.SQRT2 / 2.0F);
+                    addBoxInto(vector, 1.0F, 0, 0, halfDiagonal, halfDiagonal, 10, halfDiagonal - 10,
+                            -120.0F - 49.9F * MathUtils.SQRT2 / 2.0F, -240.0F - 10.1F * MathUtils.SQRT2 / 2.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, halfDiagonal - 10, 10, halfDiagonal, halfDiagonal,
+                            -120.0F - 10.1F * MathUtils.SQRT2 / 2.0F, -240.0F - 49.9F * MathUtils.SQRT2 / 2.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, 10, -halfDiagonal + 10, halfDiagonal, -halfDiagonal,
+                            120.0F + 10.1F * MathUtils.SQRT2 / 2.0F, -240.0F - 49.9F * MathUtils.SQRT2 / 2.0F, 1);
+                    addBoxInto(vector, 1.0F, 0, 0, halfDiagonal, -halfDiagonal, halfDiagonal - 10, -10,
+                            120.0F + 49.9F * MathUtils.SQRT2 / 2.0F, -240.0F - 10.1F * MathUtils.SQRT2 / 2.0F, 1);
+                    addBlockGroup(vector, false, false, -60, 0, 0.0F);
+                    spawnEnemy(true, 1.0F, -60.0F, -20.0F);
+                    spawnEnemy(false, 1.0F, -27.0F, -13.0F);
+                    spawnEnemy(false, 1.0F, -93.0F, -13.0F);
+                    spawnEnemy(true, 1.0F, -120.0F, -150.0F);
+                    spawnEnemy(true, 1.0F, 0.0F, -150.0F);
+                    spawnEnemy(false, 1.0F, -60.0F, -283.0F);
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Advances to the next level when no live bodies remain, otherwise restarts the current level.
+     */
+    public final void tryAdvance(boolean firstRun) {
+        if (BattleField.liveCount == 0) {
+            if (attempt == 50) {
+                GameScene.busy = false;
+                ZwierzakiMidlet.currentLevel = attempt;
+                if (!ZwierzakiMidlet.skipIntro) {
+                    if (ZwierzakiMidlet.areAllCompleted()) {
+                        GameScene.tutorialEnabled = true;
+                        GameScene.tutorialStep = 13;
+                        game.startTutorial();
+                        return;
+                    }
+                }
+                confirmExit(false);
+                return;
+            }
+            if (firstRun && GameScene.awardMedal(comboCount, medal)) {
+                return;
+            }
+            GameScene.busy = false;
+            int level = attempt,
+                    currentLevel = (level - 1) / 10,
+                    lastLevel = (currentLevel + 1) * 10 + 1;
+            if (attempt % 10 == 9 && GameScene.levelCompleted[attempt] == 4) {
+                GameScene.busy = false;
+            } else if (ZwierzakiMidlet.canUnlockLevel(currentLevel)) {
+                ZwierzakiMidlet.currentLevel = Math.min(50, lastLevel - 1);
+                GameScene.busy = true;
+            }
+            if (level % 10 != 0) {
+                if (!GameScene.busy) {
+                    loadLevel(level + 1);
+                    return;
+                }
+            }
+            GameScene.busy = true;
+            GameScene.openSuggestionMenu();
+        } else {
+            restartLevel2();
+        }
+    }
+
+    public final void checkEnd() {
+        if (state == STATE_READY || state == STATE_PLAYING) {
+            if (offerRetryPurchase() == false) {
+                confirmExit(true);
+            }
+        }
+        else if (state == GameScene2.STATE_TRANSITION) {
+            resetRound();
+        }
+    }
+
+    private boolean offerRetryPurchase() {
+        if (GameScene.medalPoints != 0)
+            return false;
+        if (attempt % 10 == 1)
+            return false;
+        if (comboCount != 0 && comboCount != 4)
+            return false;
+
+        ZwierzakiMidlet.state = 4;
+        GameScene2.debugMode = GameScene2.state;
+        ZwierzakiMidlet.instance.showScreen(4114);
+        ZwierzakiMidlet.screens.showDialog("Wszystkie próby zostały przez Ciebie wykorzystane. Czy chcesz dokupić 100 prób i uniknąć powrotu do pierwszej planszy na wyspie?", GameScreen.yesNoLabels);
+        return true;
+    }
+
+    protected static void confirmExit(boolean dialog) {
+        if (dialog && GameScene.tutorialShown) {
+            GameScene2.debugMode = GameScene2.currentScene = state;
+            ZwierzakiMidlet.state = 4;
+            ZwierzakiMidlet.instance.showScreen(4117);
+            ZwierzakiMidlet.screens.showDialog("Jeśli teraz wyjdziesz z gry, stracisz wykupione zwierzaki lub ułatwienia. Czy na pewno chcesz wyjść?", GameScreen.yesNoLabels);
+            return;
+        }
+        GameScene.openMainMenu();
+    }
+
+    public final void proceed() {
+        if (state != STATE_READY && state != STATE_PLAYING) {
+            if (state == STATE_TRANSITION) {
+                planNextShot();
+            }
+            return;
+        }
+        launchShot();
+    }
+
+    public final void releaseKey(int keyCode, int gameKey) {
+        if (GameScene.steeringAvailable) {
+            // negative key codes of the arrow keys
+            switch (gameKey) {
+                case -4:
+                    camera.movingRight = false;
+                    SpriteTrail.phase = 1;
+                    break;
+                case -3:
+                    camera.movingLeft = false;
+                    SpriteTrail.phase = 1;
+                    return;
+                case -2:
+                    camera.movingDown = false;
+                    SpriteTrail.phase = 1;
+                    return;
+                case -1:
+                    camera.movingUp = false;
+                    SpriteTrail.phase = 1;
+                    return;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Releases the frame images
+     */
+    protected final void releaseFrames() {
+        int j;
+        if (backgroundImages != null) {
+            for (j = 0; j < backgroundImages.length; j++) {
+                backgroundImages[j] = null;
+            }
+        }
+        backgroundImages = null;
+        if (grassImages != null) {
+            for (j = 0; j < grassImages.length; j++) {
+                grassImages[j] = null;
+            }
+        }
+        grassImages = null;
+
+        buttonImage = null;
+    }
+
+    private void releaseIcons() {
+        backgroundImage2 = null;
+        aimImage = null;
+        arrowImage = null;
+        coinImage = null;
+
+        frameCorner = null;
+    }
+
+    /**
+     * Releases all resources of the scene
+     */
+    public final void releaseAll() {
+        int j;
+        releaseFrames();
+        for (j = 0; j < bgImages.length; j++) {
+            bgImages[j] = null;
+            bigTargetEyeImages[j] = null;
+            headImages[j] = null;
+            legImages[j] = null;
+        }
+        bgImages = null;
+        headImages = null;
+        colIndices = null;
+        for (j = 0; j < grid.length; j++) {
+            grid[j] = null;
+        }
+        grid = null;
+        cursorPixels = null;
+        colIndices = null;
+        dotImage = null;
+        boxImage = null;
+        basketImage = null;
+        cageImage = null;
+        releaseIcons();
+        SpriteTrail.spriteImage = null;
+        Ball.fullImage = null;
+        Ball.outlineImage = null;
+        ImageBlob.hitImage = null;
+        ImageBlob.shadowImage = null;
+        bigTargetPlusImage = null;
+        roofImage = null;
+        blood2Image = null;
+        blood1Image = null;
+        coinImage2 = null;
+        doorImage = null;
+        lampImage = null;
+        boatImage = null;
+        barImage = null;
+        if (aimPoints != null) {
+            for (j = 0; j < aimPoints.length; j++) {
+                aimPoints[j] = null;
+            }
+        }
+        aimPoints = null;
+        if (hitMap != null) {
+            for (j = 0; j < hitMap.length; j++) {
+                hitMap[j] = null;
+            }
+        }
+        hitMap = null;
+        releaseLevel(true);
+        ballImages = null;
+        buttonImages = null;
+        world.dispose();
+        game = null;
+    }
+
+    /**
+     * Releases the data of the current level; with full set the camera goes too
+     */
+    private void releaseLevel(boolean full) {
+        levelScores = null;
+        for (int k = 0; k < actors.length; k++) {
+            actors[k] = null;
+        }
+        popupTimes = null;
+        actors = null;
+        if (full) {
+            SpriteTrail camera = this.camera;
+            camera.anchor = null;
+            SpriteTrail.spriteImage = null;
+            camera.body = null;
+            if (camera.trailPoints != null) {
+                for (int k = 0; k < camera.trailPoints.length; k++) {
+                    camera.trailPoints[k] = null;
+                }
+            }
+            camera.trailPoints = null;
+            camera.trailVelocities = null;
+            camera.shadeImage = null;
+            camera.bodyImage = null;
+            this.camera = null;
+        }
+        digitOffsets = null;
+        for (int j = 0; j < bodies.length; j++) {
+            bodies[j] = null;
+        }
+        bodies = null;
+        if (ball != null) {
+            ball.dispose();
+        }
+        ball = null;
+        if (ballImages != null) {
+            for (int k = 0; k < ballImages.length; k++) {
+                ballImages[k] = null;
+            }
+        }
+        if (buttonImages != null) {
+            for (int k = 0; k < buttonImages.length; k++) {
+                buttonImages[k] = null;
+            }
+        }
+        if (enemies != null) {
+            enemies[0].dispose();
+            enemies[0] = null;
+        }
+        explosionImage = null;
+        enemyImage = null;
+        targetMarkerImage = null;
+
+        enemies = null;
+        bitmapPixels = null;
+
+        characterSlots = null;
+        flags = null;
+        characterCounts = null;
+        animationSheet = null;
+        chain.dispose();
+        chain = null;
+        activePart = null;
+        aimImage2 = null;
+        fenceImage = null;
+        hitMarkImage = null;
+        characterSlots = null;
+        background = null;
+    }
+
+    /**
+     * Loads the given level
+     * @param level Level number
+     */
+    protected final void loadLevel(int level) {
+        GameScreen.inputLocked = true;
+        GameScene.resetFlags();
+        releaseIcons();
+        setState(GameScene2.STATE_LOADING, -1);
+        ammoCount = 0;
+        releaseLevel(false);
+        world.dispose();
+        this.attempt = level;
+        ZwierzakiMidlet.currentLevel = level;
+        if (this.attempt > 10 && this.attempt % 10 == 1) {
+            releaseFrames();
+            loadLevelGraphics(true);
+            computeLayout();
+        }
+        start(this.game, attempt);
+    }
+
+    /**
+     * Restarts the current level
+     */
+    public final void restartLevel2() {
+        GameScreen.inputLocked = true;
+        GameScene.resetFlags();
+        releaseIcons();
+        setState(GameScene2.STATE_LOADING, -1);
+        ammoCount++;
+        ball = null;
+        for (int i = 0; i < ballImages.length; ++i) {
+            ballImages[i] = null;
+        }
+        world.dispose();
+        if (backgroundImages == null && buttonImage == null && grassImages == null) {
+            loadLevelGraphics(false);
+        }
+        start(this.game, attempt);
+    }
+
+    public final void drawScene(Graphics graphics, boolean force) {
+        int steps = -1;
+        switch (state) {
+            case 2:
+            case 3:
+            case 4:
+                updateClampedPosition(ball.position.x, ball.position.y);
+                break;
+
+            case 5:
+                if (hasPending) {
+                    if (cameraMode == 3) {
+                        updateClampedPosition(ball.position.x, bricks[0].position.y);
+                    } else {
+                        if (cameraMode == 0) {
+                            updateClampedPosition((float) aimArrow.x, (float) (aimArrow.y - ballSize));
+                        }
+                    }
+                    break;
+                }
+                updateClampedPosition(ball.position.x, ball.position.y);
+                break;
+
+            case 6:
+                computeOffsets((float) clampedCursorX, (float) clampedCursorY);
+                break;
+
+            case 14:
+            case 15:
+                if (cursorTargetX == clampedCursorX && cursorTargetY == clampedCursorY) {
+                    break;
+                }
+                // still moving: continue as in state 11
+
+            case 11:
+                if (dirty) {
+                    storeClampedPosition(characterSprite.position.x, characterSprite.position.y);
+                    clampedCursorX = cursorTargetX - (85 * (cursorTargetX - clampedCursorX)) / 100;
+                    clampedCursorY = cursorTargetY - (85 * (cursorTargetY - clampedCursorY)) / 100;
+                    steps = Integer.MAX_VALUE;
+                } else {
+                    if (bodyLocked) {
+                        clampedCursorX = cursorTargetX - (85 * (cursorTargetX - clampedCursorX)) / 100;
+                        clampedCursorY = cursorTargetY - (85 * (cursorTargetY - clampedCursorY)) / 100;
+                        steps = Integer.MAX_VALUE;
+                    } else {
+                        if ((steps = Math.max((distX - distX % cellSize) / cellSize, (distY - distY % cellSize) / cellSize)) > 1) {
+                            final int thirdSteps = (steps += steps % 3) / 3;
+                            final int signX = MathUtils.signOrPositive((float) (clampedCursorX - cursorTargetX));
+                            final int signY = MathUtils.signOrPositive((float) (clampedCursorY - cursorTargetY));
+                            if (pad > thirdSteps) {
+                                clampedCursorX = cursorTargetX + signX * (distX * MathUtils.square(pad - steps) / (steps * (steps - thirdSteps)));
+                                clampedCursorY = cursorTargetY + signY * (distY * MathUtils.square(pad - steps) / (steps * (steps - thirdSteps)));
+                            } else {
+                                clampedCursorX = cursorTargetX - signX * (distX * MathUtils.square(pad) / (steps * thirdSteps) - distX);
+                                clampedCursorY = cursorTargetY - signY * (distY * MathUtils.square(pad) / (steps * thirdSteps) - distY);
+                            }
+                            ++pad;
+                        } else {
+                            pad = steps;
+                        }
+                    }
+                }
+                computeOffsets((float) clampedCursorX, (float) clampedCursorY);
+                break;
+
+            case 13:
+                updateClampedPosition(aimPoint.x, aimPoint.y);
+                break;
+
+            default:
+                break;
+        }
+        bonusTimer = steps;
+        final int maxSteps = bonusTimer;
+        boolean tutorialAdvanced = false;
+        if (state == 11 && (pad >= maxSteps || (Math.abs(clampedCursorX - cursorTargetX) <= 0 && Math.abs(clampedCursorY - cursorTargetY) <= 0))) {
+            updateClampedPosition((float) cursorTargetX, (float) cursorTargetY);
+            setState(nextAction, -1);
+            if ((!GameScene.tutorialEnabled && state != 13 && state != 6 && state != 1) || (GameScene.tutorialEnabled && GameScene.tutorialStep == 10)) {
+                GameScreen.inputLocked = false;
+            }
+            pad = 0;
+            if (GameScene.tutorialEnabled && ((GameScene.tutorialStep == 10 && clampedCursorX == goalX) || (GameScene.tutorialStep == 11 && clampedCursorX == -boardOffset + boardWidth + cursorMinXOffset))) {
+                game.startTutorial();
+                tutorialAdvanced = true;
+            }
+        }
+        if (!tutorialAdvanced && backgroundImages != null) {
+            if (backgroundImages != null) {
+                graphics.translate(clampX, clampY);
+                graphics.drawImage(backgroundImages[0], GameScreen.screenWidth - doubleScreenWidth, GameScreen.screenHeight - marginBottom, 0);
+                graphics.translate(-clampX, -clampY);
+            }
+            if (state == 14) {
+                final int chainShiftX = (int) ((chain.vertices[0].x - chain.startX) * PhysicsBody.scale);
+                final int chainShiftY = (int) ((chain.vertices[0].y - chain.startY) * PhysicsBody.scale);
+                if (grassImages != null) {
+                    final int grassX = shakeDecay - (int) (chainShiftX * parallaxScale);
+                    graphics.translate(grassX, camY + chainShiftY);
+                    for (int slot = 0; slot < slotPositions.length; ++slot) {
+                        if (slotPositions[slot][0] + scrollSpan > -grassX && slotPositions[slot][0] < -grassX + GameScreen.screenWidth) {
+                            graphics.drawImage(grassImages[slot >> 1], slotPositions[slot][0], slotPositions[slot][1], 0);
+                        }
+                    }
+                    graphics.translate(-grassX, -camY - chainShiftY);
+                }
+                if (buttonImage != null) {
+                    graphics.drawImage(buttonImage, camX - camX / screenWidth * screenWidth + chainShiftX, GameScreen.screenHeight + camY + chainShiftY, 36);
+                    graphics.drawImage(buttonImage, camX - (camX / screenWidth + 1) * screenWidth + chainShiftX, GameScreen.screenHeight + camY + chainShiftY, 36);
+                    graphics.drawImage(buttonImage, camX - (camX / screenWidth - 1) * screenWidth + chainShiftX, GameScreen.screenHeight + camY + chainShiftY, 36);
+                }
+            } else {
+                if (grassImages != null) {
+                    graphics.translate(shakeDecay, camY);
+                    for (int slot = 0; slot < slotPositions.length; ++slot) {
+                        if (slotPositions[slot][0] + scrollSpan > -shakeDecay && slotPositions[slot][0] < -shakeDecay + GameScreen.screenWidth) {
+                            graphics.drawImage(grassImages[slot >> 1], slotPositions[slot][0], slotPositions[slot][1], 0);
+                        }
+                    }
+                    graphics.translate(-shakeDecay, -camY);
+                }
+                if (buttonImage != null) {
+                    graphics.drawImage(buttonImage, camX - camX / screenWidth * screenWidth, GameScreen.screenHeight + camY, 36);
+                    graphics.drawImage(buttonImage, camX - (camX / screenWidth + 1) * screenWidth, GameScreen.screenHeight + camY, 36);
+                }
+            }
+            if (state == 0) {
+                graphics.translate(camX, camY);
+                BattleField battle = this.world;
+                Graphics gfx = graphics;
+                for (int unit = 0; unit < battle.units.length; ++unit) {
+                    if (battle.units[unit].enabled) {
+                        battle.units[unit].paint(gfx);
+                    }
+                }
+                graphics.translate(-camX, -camY);
+            } else {
+                boolean cannonVisible = true;
+                if (camX >= drawThresholdX) {
+                    cannonVisible = true;
+                } else {
+                    cannonVisible = false;
+                }
+                if (cannonVisible) {
+                    graphics.translate(camX, camY);
+                    if ((state == 4 || GameScene.tutorialEnabled) && flags[0]) {
+                        graphics.drawRegion(animationSheet, animFrame * 20, 0, 20, 34, 0, (int) ball.screenX - 10, (int) ball.screenY - 34, 0);
+                    }
+                    drawCannon(graphics, (int) (PhysicsBody.scale * offsetX), (int) (PhysicsBody.scale * offsetY), true);
+                    graphics.translate(-camX, -camY);
+                }
+                graphics.translate(camX, camY);
+                if (flags[0] && !doneFlag) {
+                    graphics.drawRegion(animationSheet, animFrame * 20, 0, 20, 34, 0, (int) ball.screenX - 10, (int) ball.screenY - 34, 0);
+                }
+                if (state <= 1 || state >= 5) {
+                    BattleField battle = world;
+                    Graphics gfx = graphics;
+                    BattleField.maxUnits = 0;
+                    for (int unit = 0; unit < battle.units.length; ++unit) {
+                        if (battle.units[unit].enabled) {
+                            battle.units[unit].paint(gfx);
+                            battle.units[unit].paintBack(gfx);
+                        }
+                        battle.units[unit].onEnd();
+                    }
+                    for (int unit = 0; unit < battle.units.length; ++unit) {
+                        if (battle.units[unit].counted) {
+                            ++BattleField.maxUnits;
+                            battle.units[unit].paintFront(gfx);
+                        }
+                    }
+                    // score popups rise for one second, expired ones are swapped out with the last entry
+                    final long now = System.currentTimeMillis();
+                    for (int popup = 0; popup < popupCount; ++popup) {
+                        if (now - popupTimes[popup] > 1000L) {
+                            levelScores[popup] = levelScores[popupCount - 1];
+                            actors[popup] = actors[popupCount - 1];
+                            popupTimes[popup] = popupTimes[popupCount - 1];
+                            actors[popupCount - 1] = null;
+                            popupTimes[popupCount - 1] = -1L;
+                            levelScores[popupCount - 1] = -1;
+                            --popupCount;
+                            --popup;
+                        } else {
+                            final Vector2 vector2 = actors[popup];
+                            --vector2.y;
+                            BitmapFont.SCORE_FONT.drawString(graphics, new StringBuffer().append(levelScores[popup]).toString(), (int) actors[popup].x, (int) actors[popup].y);
+                        }
+                    }
+                    camera.draw(graphics);
+                } else {
+                    if (ball.enabled) {
+                        ball.paint(graphics);
+                    }
+                    for (int body = 0; body < bodies.length; ++body) {
+                        bodies[body].paint(graphics);
+                    }
+                }
+                if (GameScene.trajectoryAvailable) {
+                    aimPointCount = aimPoints.length;
+                }
+                graphics.setColor(-65536);
+                for (int point = 2; point < aimPointCount; ++point) {
+                    graphics.drawLine(aimPoints[point][0], aimPoints[point][1], aimPoints[point - 1][0], aimPoints[point - 1][1]);
+                }
+                graphics.setColor(-6710887);
+                for (int point = 2; point < cooldown; ++point) {
+                    graphics.drawLine(hitMap[point][0], hitMap[point][1], hitMap[point - 1][0], hitMap[point - 1][1]);
+                }
+                if (cannonVisible) {
+                    drawQueue(graphics);
+                }
+                if (cameraMode == 0) {
+                    final int arrowX = (int) (aimArrow.x * PhysicsBody.scale);
+                    final int arrowY = (int) (aimArrow.y * PhysicsBody.scale);
+                    if (hasConeCharacter) {
+                        if (canShoot && flags[0]) {
+                            graphics.drawRegion(animationSheet, animFrame * 20, 0, 20, 34, 0, arrowX - 10, arrowY - 34, 0);
+                        }
+                        graphics.drawImage(targetMarkerImage, arrowX - 6, arrowY - 6, 0);
+                    }
+                    if (state != 13 && explosionFrame > 0) {
+                        if (explosionFrame > 6) {
+                            explosionFrame = 0;
+                            explosionImage = null;
+                        } else {
+                            graphics.drawRegion(explosionImage, (explosionFrame - 1) * 23, 0, 23, 23, 0, arrowX - 11, arrowY - 11, 0);
+                            if ((frameCounter + 1) % 3 == 0 && !animPaused) {
+                                ++explosionFrame;
+                            }
+                        }
+                    }
+                }
+                graphics.translate(-camX, -camY);
+                this.drawWorld(graphics, force);
+                if (GameScene.trajectoryAvailable || state != 4) {
+                    final int textY = bigTargetHalfWidth - BitmapFont.SCORE_FONT.lineHeight >> 1;
+                    final BitmapFont font = BitmapFont.SCORE_FONT;
+                    font.drawString(graphics, new StringBuffer("PUNKTY: ").append(score).toString(), 2, textY);
+                    final int hudX = GameScreen.screenWidth - bigTargetHalfWidth - centerOffset;
+                    font.drawString(graphics, new StringBuffer("PRÓB: ").append(GameScene.medalPoints).toString(), 2, textY + font.lineHeight);
+                    graphics.translate(hudX, 0);
+                    graphics.drawImage(bigTargetPlusImage, 0, 0, 0);
+                    graphics.drawImage(roofImage, -hudHeight - centerOffset, bigTargetHalfWidth - hudHeight >> 1, 0);
+                    font.drawString(graphics, new StringBuffer(" ").append(animPhase).append("/").append(dragX).toString(), bigTargetHalfWidth, textY);
+                    font.drawString(graphics, new StringBuffer(" ").append(goodHits).append("/").append(comboCount2).toString(), -centerOffset, textY);
+                    graphics.translate(-hudX, 0);
+                }
+            }
+        }
+    }
+
+    private void resetRound() {
+        if (!GameScene.tutorialEnabled || (GameScene.tutorialEnabled && GameScene.tutorialStep == 11)) {
+            if (currentScene == 2) {
+                setCameraFollow(true);
+                ZwierzakiMidlet.pausedAt = 0L;
+            } else if (currentScene == 1) {
+                setCameraFollow(true);
+                currentScene = 2;
+            } else {
+                setCameraFollow(false);
+            }
+            backgroundImage2 = null;
+            currentIndex = 0;
+            enterCameraShift(3, ball.position.x, ball.position.y, currentScene);
+        }
+    }
+
+    protected final void launchShot() {
+        if (GameScene.tutorialEnabled && (!GameScene.tutorialEnabled || GameScene.tutorialStep != 10)) {
+            return;
+        }
+        ZwierzakiMidlet.pauseClock();
+        updateClampedPosition(ball.position.x, ball.position.y);
+        currentScene = state;
+        if (BattleField.liveCount > 0) {
+            isFlipped = false;
+            {
+                this.prepareBodies();
+                // insertion sort of the live bodies by descending y
+                for (int i = 1; i < BattleField.liveCount; ++i) {
+                    int j = i;
+                    final ImageBlob blob = this.bodies[i];
+                    final float y = blob.position.y;
+                    for (; j > 0 && this.bodies[j - 1].position.y < y; --j) {
+                        this.bodies[j] = this.bodies[j - 1];
+                    }
+                    this.bodies[j] = blob;
+                }
+            }
+            currentIndex = 0;
+            if (!finished && bodies[BattleField.liveCount - 1].position.y < Math.max(floorY - bottomOffset, 40) && Math.abs(bodies[0].position.x - homeX) < boardWidth >> 1) {
+                isFlipped = false;
+                enterCameraShift(3, homeX, bodies[currentIndex].position.y, 12);
+                if (bodies[BattleField.liveCount - 1].position.y > floorY) {
+                    currentIndex = BattleField.liveCount - 1;
+                    lastSlot = -1;
+                } else {
+                    this.chooseNextMode(isFlipped);
+                }
+            } else {
+                isFlipped = true;
+                this.sortBodies(true);
+                enterCameraShift(3, bodies[currentIndex].position.x, bodies[currentIndex].position.y, 12);
+                if (bodies[0].position.x > goalX) {
+                    currentIndex = BattleField.liveCount - 1;
+                    lastSlot = -1;
+                } else {
+                    this.chooseNextMode(isFlipped);
+                }
+            }
+        } else if (altX < homeX) {
+            enterCameraShift(3, (float) altX, (float) floorY, 12);
+        } else {
+            enterCameraShift(3, (float) homeX, (float) floorY, 12);
+        }
+    }
+
+    private void planNextShot() {
+        boolean tut = false;
+        if (!GameScene.tutorialEnabled) {
+            tut = true;
+        } else if (GameScene.tutorialEnabled && GameScene.tutorialStep == 10) {
+            tut = true;
+        }
+        if (!tut) {
+            return;
+        }
+        if (BattleField.liveCount > 0) {
+            if (currentScene != 2 && currentScene != 4) {
+                return;
+            }
+            if (currentIndex >= BattleField.liveCount - 1) {
+                if (isFlipped) {
+                    if (attempt % 10 == 0 && activePart.enabled && clampedCursorY >= floorY && activePart.position.y < floorY) {
+                        enterCameraShift(4, activePart.position.x, activePart.position.y, 12);
+                    } else if (clampedCursorX < goalX && bodies[currentIndex].position.x < goalX) {
+                        enterCameraShift(4, (float) goalX, (float) floorY, 12);
+                    }
+                } else if (clampedCursorY > groundY && bodies[currentIndex].position.y > groundY) {
+                    enterCameraShift(4, Math.max(homeX, bodies[currentIndex].position.x), groundY, 12);
+                }
+                lastSlot = -1;
+                return;
+            }
+            setCameraFollow(false);
+            GameScreen.inputLocked = true;
+            if (!isFlipped) {
+                while (currentIndex < BattleField.liveCount - 1 && (Math.abs(bodies[currentIndex].position.y - bodies[currentIndex + 1].position.y) < bottomOffset || bodies[currentIndex].position.y > floorY)) {
+                    ++currentIndex;
+                }
+                currentIndex = Math.min(BattleField.liveCount - 1, currentIndex + 1);
+                if (currentIndex < BattleField.liveCount - 1 && Math.abs(bodies[currentIndex].position.y - bodies[BattleField.liveCount - 1].position.y) < bottomOffset) {
+                    currentIndex = BattleField.liveCount - 1;
+                }
+                if (currentIndex == BattleField.liveCount - 1) {
+                    if (bodies[currentIndex].position.y + bottomOffset > floorY) {
+                        enterCameraShift(4, Math.max(homeX, bodies[currentIndex].position.x), groundY, 12);
+                        lastSlot = -1;
+                        return;
+                    }
+                    enterCameraShift(4, Math.max(homeX, bodies[currentIndex].position.x), bodies[currentIndex].position.y, 12);
+                    if (bodies[currentIndex].position.y < groundY) {
+                        lastSlot = -1;
+                        return;
+                    }
+                    this.chooseNextMode(isFlipped);
+                } else {
+                    enterCameraShift(4, Math.max(homeX, bodies[currentIndex].position.x), bodies[currentIndex].position.y, 12);
+                    this.chooseNextMode(isFlipped);
+                }
+                return;
+            } else {
+                while (currentIndex < BattleField.liveCount - 1 && (Math.abs(bodies[currentIndex].position.x - bodies[currentIndex + 1].position.x) < bottomOffset || bodies[currentIndex].position.x > goalX)) {
+                    ++currentIndex;
+                }
+                currentIndex = Math.min(BattleField.liveCount - 1, currentIndex + 1);
+                if (currentIndex < BattleField.liveCount - 1 && bodies[currentIndex].position.x > goalX - bottomOffset) {
+                    currentIndex = BattleField.liveCount - 1;
+                }
+                if (currentIndex != BattleField.liveCount - 1) {
+                    enterCameraShift(4, bodies[currentIndex].position.x, Math.min(groundY, bodies[currentIndex].position.y), 12);
+                    this.chooseNextMode(isFlipped);
+                    return;
+                }
+                if (!(bodies[currentIndex].position.x > goalX - bottomOffset)) {
+                    enterCameraShift(4, bodies[currentIndex].position.x, Math.min(groundY, bodies[currentIndex].position.y), 12);
+                    this.chooseNextMode(isFlipped);
+                    return;
+                }
+            }
+        } else {
+            GameScreen.inputLocked = true;
+            if (clampedCursorX < homeX) {
+                lastSlot = 2;
+                enterCameraShift(4, (float) homeX, (float) floorY, 12);
+                return;
+            }
+        }
+        enterCameraShift(4, (float) goalX, (float) floorY, 12);
+        lastSlot = -1;
+    }
+
+    private void chooseNextMode(final boolean isFlipped) {
+        final int nextIndex = Math.min(currentIndex + 1, BattleField.liveCount - 1);
+        if (nextIndex != currentIndex) {
+            if (isFlipped) {
+                lastSlot = 2;
+            } else {
+                lastSlot = 5;
+            }
+        }
+    }
+
+    public final void handleKey(final int keyCode, final int gameAction) {
+        switch (state) {
+            case 2:
+                switch (gameAction) {
+                    case -7:
+                        this.launchShot();
+                        return;
+
+                    case -6:
+                        if (!offerRetryPurchase()) {
+                            confirmExit(true);
+                            return;
+                        }
+                        break;
+
+                    case -5:
+                        game.showSuggestion(0, -1);
+                        break;
+
+                    case -4:
+                        if (GameScene.tutorialEnabled && (!GameScene.tutorialEnabled || (GameScene.tutorialStep != 5 && GameScene.tutorialStep != 7))) {
+                            break;
+                        }
+                        currentScene = state;
+                        setState(3, 4);
+                        return;
+
+                    case -3:
+                    {
+                        game.showTargetChoice2();
+                        return;
+                    }
+
+                    default:
+					break;
+                }
+                return;
+
+            case 4:
+                switch (gameAction) {
+                    case -7:
+                        this.launchShot();
+                        break;
+
+                    case -6:
+                        confirmExit(true);
+                        break;
+
+                    default:
+					break;
+                }
+                camera.onKey(gameAction);
+                return;
+
+            case 5:
+                camera.onAction(gameAction, true);
+                return;
+
+            case 6:
+                camera.onAction(gameAction, false);
+                return;
+
+            case 10:
+                switch (gameAction) {
+                    case -5:
+                        tryAdvance(true);
+                        return;
+
+                    default:
+					return;
+                }
+
+            case 12:
+                if (currentScene == 4 && GameScene.trajectoryAvailable) {
+                    camera.onKey(gameAction);
+                }
+                switch (gameAction) {
+                    case -7:
+                        this.planNextShot();
+                        break;
+
+                    case -6:
+                        resetRound();
+                        return;
+
+                    default:
+					break;
+                }
+                return;
+
+            case 13:
+                return;
+
+            default:
+                break;
+        }
+    }
+
+	private void drawWorld(Graphics g, boolean renderSky) {
+		switch (state) {
+		default:
+			break;
+		case 2:
+			if (renderSky) {
+				ZwierzakiMidlet.tickAnimation();
+				if (GameScreen.noDialog) {
+					drawBasket(g);
+					drawBackground(g);
+					return;
+				}
+			}
+			break;
+		case 4: {
+			if (!GameScene.hintsShown) {
+				g.translate((GameScreen.screenWidth - 91) >> 1, 0);
+				g.drawImage(boatImage, 0, 0, 0);
+				g.setClip(0, 0, (int) (ZwierzakiMidlet.getElapsedTime() * 91L / timeLimit), 10);
+				g.drawImage(barImage, 0, 0, 0);
+				g.translate(-((GameScreen.screenWidth - 91) >> 1), 0);
+				g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+				if (explosionFrame > 0) {
+					g.drawRegion(explosionImage, (explosionFrame - 1) * 23, 0, 23, 23, Sprite.TRANS_NONE,
+							camX + (int) ball.screenX - 11, camY + (int) ball.screenY - 11, 0);
+				}
+			}
+			g.translate(camX, camY);
+			SpriteTrail trail = camera;
+			for (int i2 = 0; i2 < trail.chainPoints.length; i2++) {
+				g.drawImage(trail.shadeImage, trail.chainPoints[i2][0], trail.chainPoints[i2][1], Graphics.VCENTER | Graphics.HCENTER);
+			}
+			g.drawImage(trail.bodyImage, (int) (trail.startPt.x * PhysicsBody.scale), (int) (trail.startPt.y * PhysicsBody.scale),
+					Graphics.VCENTER | Graphics.HCENTER);
+			g.translate(-camX, -camY);
+		}
+			// falls through: the state 3 overlay is drawn on top
+		case 3:
+			int i = 0;
+			if (GameScene.trajectoryAvailable) {
+				i = 2 * (-ZwierzakiMidlet.levelMap[9] + ZwierzakiMidlet.levelMap[ZwierzakiMidlet.animFrame]);
+				ZwierzakiMidlet.tickAnimation();
+			}
+			g.drawImage(lampImage, GameScreen.screenWidth, GameScreen.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawRegion(doorImage, 0, 0, arrowWidth, arrowHeight, Sprite.TRANS_MIRROR,
+					GameScreen.screenWidth + i, 0, Graphics.TOP | Graphics.RIGHT);
+			break;
+		case 5: {
+			g.setColor(0);
+			g.translate(camX, camY);
+			if (debugView) {
+				g.setColor(0xFF5B2A07);
+				for (int i2 = 0; i2 < bricks.length; i2++) {
+					Ball z = bricks[i2];
+
+					Vector2 v1 = background;
+					Vector2 v2 = new Vector2((z.velocity.x - v1.x), (z.velocity.y - v1.y));
+					v2.normalize();
+					float f = 10.0F * PhysicsBody.scale;
+					g.fillTriangle((int) (z.screenX + v2.x * f / 2), (int) (z.screenY + v2.y * f
+							/ 2), (int) (z.screenX - v2.x * f / 2 + v2.y * 2
+							/ 2), (int) (z.screenY - v2.y * f / 2 - v2.x * 2 / 2),
+							(int) (z.screenX - v2.x * f / 2 - v2.y * 2 / 2), (int) (z.screenY
+									- v2.y * f / 2 + v2.x * 2 / 2));
+				}
+			}
+			g.translate(-camX, -camY);
+			return;
+		}
+		case 7:
+			int cannX;
+			if (backgroundImage2 == null) {
+				g.translate(GameScreen.screenWidth >> 1, offsetY2);
+				for (int i2 = 0; i2 < 9; i2++) {
+					cannX = -61 + digitOffsets[i2];
+					int i1 = -digitOffsets[i2];
+					for (int side = 0; side < 2; side++) {
+						g.setClip((cannX * (1 - side) + i1 * side), i2 * rowHeight, 61, rowHeight);
+						g.setColor(0x999999);
+						g.fillRect(cannX, i2 * rowHeight, 122 - (digitOffsets[i2] << 1), rowHeight);
+						int height = (i2 == 0 ? 6 : (i2 == 8 ? -6 : 0));
+						ImageUtils.drawBorder(g, cannX, i2 * rowHeight - 6 + height, 122 - (digitOffsets[i2] << 1), rowHeight + 12, frameCorner);
+					}
+				}
+				g.translate(-1, 10);
+				for (int i2 = 0; i2 < 9; i2++) {
+					int xL = -48 + digitOffsets[i2];
+					int xR = -digitOffsets[i2];
+					g.setClip(-(GameScreen.screenWidth >> 1), i2 * 9, GameScreen.screenWidth, 9);
+					g.drawRegion(arrowImage, 0, i2 * 9, 48, 9, Sprite.TRANS_NONE, xL, i2 * 9, 0);
+					g.drawRegion(arrowImage, 48, i2 * 9, 48, 9, Sprite.TRANS_NONE, xR, i2 * 9, 0);
+				}
+				g.translate(1, -10);
+				g.translate(-(GameScreen.screenWidth >> 1), -offsetY2);
+				drawResultPanel(g, (GameScreen.screenWidth - 122) >> 1, offsetY2, digitOffsets[0], false);
+			} else {
+				g.translate(GameScreen.screenWidth >> 1, offsetY2);
+				for (int i2 = 0; i2 < 9; i2++) {
+					cannX = -61 + digitOffsets[i2];
+					int i1 = -digitOffsets[i2];
+					g.setClip(-(GameScreen.screenWidth >> 1), i2 * rowHeight, GameScreen.screenWidth, rowHeight);
+					g.drawRegion(backgroundImage2, 0, i2 * rowHeight, 61, rowHeight, Sprite.TRANS_NONE, cannX, i2 * rowHeight, 0);
+					g.drawRegion(backgroundImage2, 61, i2 * rowHeight, 61, rowHeight, Sprite.TRANS_NONE, i1, i2 * rowHeight, 0);
+				}
+				g.translate(-(GameScreen.screenWidth >> 1), -offsetY2);
+			}
+			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+			g.drawImage(aimImage, meteorCount, (int) panelY, 0);
+			break;
+		case 8:
+		case 9:
+		case 10:
+			if (backgroundImage2 == null) {
+				drawResultPanel(g, (GameScreen.screenWidth - 122) >> 1, offsetY2, 0, true);
+			} else {
+				g.drawImage(backgroundImage2, (GameScreen.screenWidth - 122) >> 1, offsetY2, 0);
+			}
+			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+			g.drawImage(aimImage, meteorCount, infoY, 0);
+			int drawStart = 6 - scoreChars.length;
+			for (int i2 = drawStart; i2 < comboTimer; i2++) {
+				int letterW = BitmapFont.SCORE_FONT.getLetterWidth(scoreChars[i2 - drawStart]);
+				BitmapFont.SCORE_FONT.drawString(g, String.valueOf(scoreChars[i2 - drawStart]), startX + i2 * 9 + ((7 - letterW) >> 1), startY);
+			}
+			BitmapFont.NUM_FONT.drawString(g, new StringBuffer().append(animPhase).toString(), endX, fadeAlpha);
+			BitmapFont.NUM_FONT.drawString(g, new StringBuffer().append(goodHits).toString(), endY, fadeAlpha);
+			if (state == 9) {
+				g.drawImage(ballImages[characterSlots[frameIndex]], GameScreen.screenWidth >> 1, aimY, Graphics.VCENTER | Graphics.HCENTER);
+			} else if (state == 10 && GameScreen.noDialog) {
+				if (BattleField.liveCount == 0) {
+					BitmapFont.SCORE_FONT.drawStringAligned(g, "GRATULACJE! NACIŚNIJ FIRE", GameScreen.screenWidth >> 1, messageY, 2);
+					break;
+				} else {
+					BitmapFont.SCORE_FONT.drawStringAligned(g, "PRZEGRANA! NACIŚNIJ FIRE", GameScreen.screenWidth >> 1, messageY, 2);
+				}
+			}
+			break;
+		case 12:
+			if (GameScene.trajectoryAvailable) {
+				g.drawImage(backgroundImage2, 0, 0, 0);
+				drawCannon(g, 28, 28, false);
+			}
+			if (renderSky) {
+				drawHud(g, true);
+				break;
+			}
+			break;
+		case 13:
+			g.setColor(0);
+			g.translate(camX, camY);
+			if (paused2) {
+				g.setColor(0);
+				for (int i2 = 0; i2 < platforms.length; i2++) {
+					g.drawImage(hitMarkImage, (int) (ballSprites[i2].x * PhysicsBody.scale) - hitMarkerX,
+							(int) (ballSprites[i2].y * PhysicsBody.scale) - hitMarkerX, 0);
+					g.drawImage(fenceImage, (int) (platforms[i2].x * PhysicsBody.scale) - shellOffset,
+							(int) (platforms[i2].y * PhysicsBody.scale) - shellOffset, 0);
+				}
+				if (explosionFrame > 0) {
+					if (explosionFrame > 6) {
+						explosionFrame = 0;
+						explosionImage = null;
+					} else {
+						g.drawRegion(explosionImage, (explosionFrame - 1) * 23, 0, 23, 23, Sprite.TRANS_NONE, (int) (background.x * PhysicsBody.scale) - 11,
+								(int) (background.y * PhysicsBody.scale) - 11, 0);
+						if ((frameCounter + 1) % 3 == 0) {
+							explosionFrame++;
+						}
+					}
+				}
+			} else {
+				g.drawImage(aimImage2, (int) (aimPoint.x * PhysicsBody.scale) - 5, (int) (aimPoint.y
+						* PhysicsBody.scale) - 5, 0);
+			}
+			g.translate(-camX, -camY);
+			break;
+		case 15: {
+			g.translate(camX, camY);
+			for (int i2 = 0; i2 < blocks.length; i2++) {
+				if (blocks[i2].enabled) {
+					cannX = 0;
+					switch (i2 % 5) {
+					case 0:
+						cannX = 0;
+						break;
+					case 1:
+						cannX = 5;
+						break;
+					case 2:
+						cannX = 3;
+						break;
+					case 3:
+						cannX = 6;
+						break;
+					case 4:
+						cannX = 2;
+						break;
+					}
+					g.drawRegion(enemyImage, 0, 0, 18, 17, cannX, (int) blocks[i2].screenX - 9, (int) blocks[i2].screenY - 8,
+							0);
+					blocks[i2].index++;
+				} else {
+					if (!blocks[i2].inFlight) {
+						continue;
+					}
+					if (blocks[i2].index / 3 < 6) {
+						g.drawRegion(explosionImage, (blocks[i2].index / 3) * 23, 0, 23, 23, Sprite.TRANS_NONE, (int) blocks[i2].screenX - 11,
+								(int) blocks[i2].screenY - 11, 0);
+						blocks[i2].index++;
+					} else {
+						blocks[i2].inFlight = false;
+						chainIndex++;
+						blocks[i2].index = -1;
+					}
+				}
+			}
+			g.translate(-camX, -camY);
+		}
+		}
+	}
+
+	public final void paint(Graphics g) {
+	}
+
+    /**
+     * Per-frame update, dispatched on the current state.
+     */
+    public final void update() {
+        if (frameCounter % 2 == 0 && GameScreen.noDialog) {
+            animFrame = (animFrame + 1) % 6;
+        }
+
+        switch (state) {
+            case 0: {
+                BattleField world;
+                for (int k = (world = this.world).firstPendingIndex; k < world.thresholds.length; k++) {
+                    world.thresholds[k] = (world.thresholds[k] << 2) / 5;
+                    if (world.thresholds[k] <= 0) {
+                        world.thresholds[k] = 0;
+                        world.firstPendingIndex++;
+                    }
+                    world.units[k + 1].setPosition(world.units[k + 1].position.x, world.targetValues[k] - world.thresholds[k]);
+                }
+                int finished;
+                if (world.firstPendingIndex == world.units.length - 1) {
+                    world.thresholds = null;
+                    world.targetValues = null;
+                    PhysicsBody[] units = world.units;
+                    for (int unitIndex = 1; unitIndex < units.length; unitIndex++) units[unitIndex].updateState();
+                    finished = 1;
+                } else finished = 0;
+                if (finished != 0) {
+                    if (isTutorialShown) {
+                        enterCameraShift(1, (float) homeX, (float) floorY, 1);
+                        setCameraFollow(false);
+                    } else {
+                        setState(1, 11);
+                        ZwierzakiMidlet.resetClock();
+                        setCameraFollow(false);
+                    }
+                    if (attempt % 10 == 0) {
+                        BattleField.interactive = false;
+                        return;
+                    }
+                }
+                break;
+            }
+            case 1: {
+                updatePhysics();
+                if (ZwierzakiMidlet.getElapsedTime() > 500L) {
+                    if (attempt % 10 == 0) {
+                        chainLength = 3;
+                        setState(11, 13);
+                    } else {
+                        chainLength = 0;
+                        enterCameraShift(2, -boardOffset + boardWidth, (float) 120, 2);
+                    }
+                    setCameraFollow(true);
+                    ZwierzakiMidlet.resetClock();
+                    return;
+                }
+                break;
+            }
+
+            case 2: {
+                frameCounter++;
+                if (GameScene.tutorialEnabled && GameScene.tutorialStep == 9 && frameCounter == 1) {
+
+                    this.game.startTutorial();
+                    return;
+                }
+                break;
+            }
+            case 3: {
+                frameCounter++;
+                if (aimTicks < aimSteps) {
+                    aimTicks++;
+                    if (aimTicks % (aimSteps / 3) == 0) {
+                        ball.onPause();
+                    }
+                    ball.setProgress(aimTicks * aimAngleStep, false);
+                    float t = aimTicks * 0.075F;
+                    ball.setPosition(anchorX + aimDx * t, anchorY - aimWobble * t + 200F * t * t / 2.0F);
+                    if (cameraMode == 0) {
+                        aimArrow.set(anchorX + aimDz * t, anchorY - aimDy * t + 200F * t * t / 2.0F);
+                    }
+                    WorldStepper.integrateBodies(world.units);
+
+                } else if (aimTicks == aimSteps) {
+                    aimTicks++;
+                    showResult(false);
+                } else {
+                    aimTicks = 0;
+                    setState(4, -1);
+
+                }
+                break;
+            }
+            case 4: {
+                frameCounter++;
+                if (!GameScene.hintsShown) {
+                    if (animPaused) {
+                        if (explosionFrame < 6) {
+                            if (frameCounter % 3 == 0) {
+                                explosionFrame++;
+                            }
+                        } else if (frameCounter % 3 == 0) {
+                            explosionFrame = 0;
+                            explosionImage = null;
+                            animPaused = false;
+                            if (GameScene.tutorialEnabled) {
+                                GameScene.roundPending = true;
+                                this.game.startTutorial();
+                                return;
+                            }
+                            ZwierzakiMidlet.state = 4;
+                            ZwierzakiMidlet.instance.showScreen(4102);
+                            ZwierzakiMidlet.screens.showDialog("Wyłączyć tę głupią czasówkę i odzyskać straconego zwierzaka?", GameScreen.yesNoLabels);
+                            this.setState(16, -1);
+                            GameScreen.inputLocked = false;
+                            break;
+                        }
+                    } else {
+                        if (ZwierzakiMidlet.getElapsedTime() > timeLimit) {
+                            GameScreen.inputLocked = true;
+                            this.hasConeCharacter = false;
+                            this.camera.drawAt(false);
+                            doneFlag = false;
+                            animPaused = true;
+                            explosionImage = ImageUtils.loadImage("explosion");
+                            explosionFrame = 1;
+                            if (GameScene.extrasAvailable) {
+                                aimScreenX = (int) ball.position.x;
+                                aimScreenY = (int) ball.position.y;
+                            }
+                            frameCounter = 0;
+                        }
+                    }
+                }
+                break;
+            }
+            case 5: {
+                frameCounter++;
+                camera.update();
+                if (camera.displacement < 0F) {
+                    camera.displacement += camera.kickPower * BattleField.timeStep;
+                    camera.game.drawRadar(camera.orientation.m00, camera.orientation.m10, (int) camera.displacement, false);
+                } else {
+                    if (camera.game.cameraMode == 0 && !camera.levelCompleted) {
+                        camera.game.aiming = true;
+                        camera.levelCompleted = true;
+                    }
+                    camera.displacement = 0F;
+                }
+
+                int i = 0;
+                if (cameraMode == 0) {
+                    boolean canShoot = this.canShoot;
+                    boolean aiming = this.aiming;
+                    GameScene2 s = this;
+                    if (this.canShoot) {
+                        if (s.world.attack(s.ball, s.enemies, true, s.flags[0], false) <= 0) {
+                            s.aimArrow.set(s.enemies[0].position);
+                            s.canShoot = false;
+                            s.hasConeCharacter = false;
+                            s.explosionFrame = 1;
+                        }
+                        s.aimArrow.set(s.enemies[0].position);
+                    } else if (s.aiming) {
+                        if (!BattleField.isOver && s.world.attack(s.ball, s.enemies, false, s.flags[0], true) > 0) {
+                            s.aimArrow.set(s.ball.position.x, s.ball.position.y + s.ballSize);
+                            s.enemies[0].setPosition(s.aimArrow.x, s.aimArrow.y);
+                            Vector2 other = s.enemies[0].velocity;
+                            Vector2 ballVelocity = s.ball.velocity;
+                            other.set(ballVelocity);
+                        } else {
+                            s.canShoot = false;
+                            s.aiming = false;
+                            s.hasConeCharacter = false;
+                            s.explosionFrame = 1;
+                        }
+                    } else {
+                        s.refreshFocus();
+                    }
+                    s.collectScores();
+                    boolean cond = !BattleField.isOver && (!this.canShoot && canShoot || !this.canShoot && !this.aiming && aiming);
+                    i = cond ? 1 : 0;
+                } else if (this.cameraMode == 3) {
+                    boolean debugView = this.debugView;
+                    GameScene2 s = this;
+                    if (this.debugView) {
+                        BattleField.unitSlotCount = 0;
+                        BattleField.adSlotCount = 0;
+                        BattleField.liveCountSnapshot = BattleField.liveCount;
+                        WorldStepper stepper = s.world.renderer;
+                        int remaining = stepper.runStep(s.ball, s.bricks, BattleField.timeStep, BattleField.invTimeStep, true);
+                        WorldStepper.clearWakeFlags(s.bricks);
+                        stepper.processEvents();
+                        WorldStepper.integrateBodies(stepper.world.units);
+                        if (remaining <= 0) {
+                            s.debugView = false;
+                        }
+                    } else {
+                        s.world.executeMove(s.ball);
+                    }
+                    s.collectScores();
+                    boolean cond = !this.debugView && debugView;
+                    i = cond ? 1 : 0;
+                } else {
+                    this.refreshFocus();
+                }
+                boolean unitSelected = BattleField.applyTactics && BattleField.selectedUnit != null;
+                if (cooldown > 0) {
+                    cooldown--;
+                }
+                if (!GameScene.trajectoryAvailable && aimPointCount < aimPoints.length) {
+                    if (ball.screenX > aimPoints[aimPointCount][0])
+                        aimPointCount++;
+                }
+                if (!unitSelected && i == 0) {
+                    if (frameCounter > 100) {
+                        if (!debugView && (canShoot == false) && !GameScene.bulletTimeAvailable && !GameScene.steeringAvailable) {
+                            camera.stop();
+                            if (stage > 1) {
+                                int newStage;
+                                if (attempt % 10 == 0 && activePart.enabled) {
+                                    updateClampedPosition(ball.position.x, ball.position.y);
+                                    nextLevel();
+                                    setState(11, newStage = 13);
+                                } else {
+                                    updateClampedPosition(ball.position.x, ball.position.y);
+                                    enterCameraShift(2, -boardOffset + boardWidth, 120F, newStage = 2);
+                                    nextLevel();
+                                }
+                                if (!GameScene.tutorialEnabled) {
+                                    if ((stage == 1) && (BattleField.liveCount > 1) && (attempt % 10 != 0)) {
+                                        this.setState(16, newStage);
+                                        currentScene = 2;
+                                        this.game.showSuggestion(2, -1);
+                                    } else if (attempt % 10 != 0) {
+                                        this.setState(16, newStage);
+                                        currentScene = 2;
+                                        this.game.showSuggestion(-1, 4101);
+                                    }
+                                }
+                            } else {
+                                if (BattleField.liveCount == 0) {
+                                    initResultScreen(true);
+                                } else {
+                                    initResultScreen(false);
+                                }
+                                setState(7, -1);
+                            }
+                            resetLevel();
+                            return;
+                        }
+                    }
+                    if (ball.position.x > boardWidth || ball.position.x < boardWidth - boardOffset) {
+                        canRetry = true;
+                        if (isOver) {
+                            if (cameraMode == 0) {
+                                canRetry = false;
+                                if (canShoot) return;
+                            } else if (cameraMode == 3) {
+                                canRetry = false;
+                                if (debugView) return;
+                            }
+                        }
+                        frameCounter = 0;
+                        float posY = ball.position.y;
+                        if (hasPending) {
+                            if (cameraMode == 0) {
+                                posY = aimArrow.y - ballSize;
+                            } else if (cameraMode == 3) {
+                                posY = bricks[0].position.y;
+                            }
+                        }
+                        if (posY < floorY) {
+                            updateClampedPosition(ball.position.x, posY);
+                            enterCameraShift(2, (float) (boardWidth >> 1), (float) 120, 6);
+                        } else {
+                            updateClampedPosition(ball.position.x, 120F);
+                            setState(6, -1);
+                        }
+                        resetLevel();
+                    }
+                } else {
+                    if (cameraMode == 0 && unitSelected && i == 0 && (canShoot == true)) {
+                        ball.setVelocity(0F, 0F);
+                    } else {
+                        frameCounter = 0;
+                        float posX = ball.position.x;
+                        float posY = ball.position.y;
+                        if (hasPending) {
+                            if (cameraMode == 0) {
+                                posY = aimArrow.y - ballSize;
+                            } else if (cameraMode == 3) {
+                                posY = bricks[0].position.y;
+                            }
+                        }
+                        if (posX >= homeX && posY >= 120F || hasPending) {
+                            updateClampedPosition(posX, posY);
+                            setState(6, -1);
+                        } else {
+                            characterSprite = null;
+                            dirty = false;
+                            updateClampedPosition(posX, posY);
+                            int homeDistance;
+                            if (altX != homeX || safeTargetY != groundY) {
+                                if ((homeDistance = MathUtils.square((int) posX - homeX) + MathUtils.square((int) posY - groundY)) > MathUtils.square((int) posX - altX) + MathUtils.square((int) posY - safeTargetY)) {
+                                    enterCameraShift(0, (float) altX, (float) safeTargetY, 6);
+                                } else enterCameraShift(0, (float) homeX, (float) floorY, 6);
+                            } else {
+                                enterCameraShift(0, (float) homeX, (float) floorY, 6);
+                            }
+                        }
+                        resetLevel();
+                    }
+                }
+                break;
+            }
+            case 6: {
+                elapsedTime = ZwierzakiMidlet.getElapsedTime();
+                camera.update();
+                updatePhysics();
+                if (!BattleField.isAlternate) {
+                    updateFocusBody(true);
+                }
+
+                if (elapsedTime > 4000L && BattleField.readyCount == 0 && BattleField.turnPending || (elapsedTime > 4000L) && (BattleField.liveCount == 0 || stage == 0)
+                    || elapsedTime > 10000L || BattleField.elapsedTime >= 1000L) {
+                    if (BattleField.liveCount <= 0) {
+                        if (GameScene.tipShown && score <= cameraY * 85 / 100 && stage > 1) {
+                            nextLevel();
+                            dirty = false;
+                            enterCameraShift(3, -boardOffset + boardWidth, (float) 120, 2);
+                            return;
+                        } else {
+                            initResultScreen(true);
+                            setState(7, -1);
+                            dirty = false;
+                            return;
+                        }
+                    }
+                    if (stage > 1 && !isGameOver) {
+                        int i;
+                        if (attempt % 10 == 0 && activePart.enabled) {
+                            nextLevel();
+                            setState(11, i = 13);
+                        } else {
+                            nextLevel();
+                            dirty = false;
+                            enterCameraShift(3, -boardOffset + boardWidth, (float) 120, i = 2);
+                        }
+                        if (!GameScene.tutorialEnabled) {
+                            if ((stage == 1) && (BattleField.liveCount > 1) && (attempt % 10 != 0)) {
+                                setState(16, i);
+                                currentScene = 2;
+                                game.showSuggestion(2, -1);
+                            } else if (canRetry && (this.attempt % 10 != 0)) {
+                                setState(16, i);
+                                currentScene = 2;
+                                game.showSuggestion(-1, 4101);
+                                canRetry = false;
+                            }
+                        }
+                    } else {
+                        if (isGameOver) {
+                            setState(15, -1);
+                            setCameraFollow(true);
+                        } else {
+                            initResultScreen(false);
+                            setState(7, -1);
+                            dirty = false;
+                        }
+                    }
+                }
+                break;
+            }
+            case 7: {
+                if (bonusScore == 0 && comboTimer == 6) {
+                    comboTimer = 6 - scoreChars.length;
+                    setState(8, -1);
+                    return;
+                }
+                rotation += 15.000001F;
+                if (panelY + (rotation * 0.075F) > infoY) {
+                    rotation = -rotation / 2f;
+                    panelY = infoY;
+
+                    comboTimer++;
+                } else {
+                    panelY += rotation * 0.075F;
+                }
+                for (int i = 0; i < bonusScore; i++) {
+                    digitOffsets[i] = digitOffsets[i] * 3 / 4;
+                    digitOffsets[8 - i] = digitOffsets[i];
+                    if (digitOffsets[i] < 0) continue; // still animating
+                    digitOffsets[i] = 0;
+
+                    digitOffsets[8 - i] = 0;
+                    bonusScore--;
+                }
+                break;
+            }
+            case 8: {
+                if (comboTimer == 6) {
+                    setState(10, -1);
+                    if (BattleField.liveCount > 0) {
+                        idleCounter++;
+                        if (!offerRetryPurchase()) {
+                            if (retryHint == 0) retryHint = 1;
+                            if (comboCount == 1) setState(10, -1);
+                            else if (comboCount > 1 && comboCount < 4) game.showSuggestion(-1, 4112);
+                            else if (idleCounter % 4 > 0 && idleCounter % 4 < 3) game.showSuggestion(3, 4106);
+                            else if (idleCounter % 4 == 3) game.showSuggestion(3, 4105);
+                        }
+                    } else {
+                        GameScene2 s = this;
+                        s.isGameOver = false;
+                        GameScene.levelScores[ZwierzakiMidlet.currentLevel - 1] = Math.max(s.score, GameScene.levelScores[ZwierzakiMidlet.currentLevel - 1]);
+                        if (GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] == 0) GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] = s.medal;
+                        else GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] = Math.min(s.medal, GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1]);
+                        GameScene.bonusCounts[ZwierzakiMidlet.currentLevel - 1 << 1] = s.goodHits;
+                        GameScene.bonusCounts[(ZwierzakiMidlet.currentLevel - 1 << 1) + 1] = s.comboCount2;
+                        int i = 0;
+                        if (s.attempt % 10 == 0) {
+                            int group = ((s.attempt - 1) / 10);
+                            if (s.attempt < GameScene.levelCompleted.length && ZwierzakiMidlet.countUnlocked(group) == 10 && ZwierzakiMidlet.countStars(group) >= ZwierzakiMidlet.requiredStars[group] && GameScene.levelCompleted[Math.min(GameScene.levelCompleted.length - 1, s.attempt)] == 0)
+                                GameScene.levelCompleted[Math.min(GameScene.levelCompleted.length - 1, s.attempt)] = 4;
+                        } else {
+                            GameScene.levelCompleted[ZwierzakiMidlet.currentLevel] = GameScene.levelCompleted[ZwierzakiMidlet.currentLevel] == 0 ? 4 : GameScene.levelCompleted[ZwierzakiMidlet.currentLevel];
+                            i = 1;
+                            ZwierzakiMidlet.currentLevel++;
+                        }
+                        ZwierzakiMidlet instance = ZwierzakiMidlet.instance;
+                        ZwierzakiMidlet.saveSession();
+                        if (GameScene.tipShown || s.medal <= 1) {
+                            if (s.stage <= 1 && (s.stage <= 0 || !s.isGameOver)) {
+                                if (s.medal > 1 && s.comboCount > 1 && s.comboCount < 4)
+                                    s.game.showSuggestion(-1, 4112);
+                            } else s.setState(9, -1);
+                        } else {
+                            if (i != 0) ZwierzakiMidlet.currentLevel--;
+                            if (s.stage - 1 > 0) s.game.showSuggestion(4, 4111);
+                            else if (s.comboCount > 1 && s.comboCount < 4)
+                                s.game.showSuggestion(-1, 4112);
+                            else s.game.showSuggestion(4, 4109);
+                        }
+                    }
+                }
+                comboTimer = Math.min(6, comboTimer + 1);
+                break;
+            }
+            case 9: {
+                if (aimY < scorePopTarget) aimY = scorePopTarget + 4 * (aimY - scorePopTarget) / 5;
+                else {
+                    aimY = -40;
+                    switch (characterSlots[frameIndex]) {
+                        case 0:
+                            score += 40;
+                            break;
+                        case 1:
+                            score += 10;
+                            break;
+                        case 2:
+                            score += 20;
+                            break;
+                        case 3:
+                            score += 40;
+                            break;
+                        case 4:
+                            score += 20;
+                            break;
+                    }
+                    frameIndex++;
+                    scoreChars = String.valueOf(score).toCharArray();
+                    int i = medal;
+                    if (frameIndex >= stage) {
+                        if (score > cameraY * 85 / 100) medal = 1;
+                        else if (score > cameraY * 70 / 100) medal = 2;
+                        else medal = 3;
+                        if (medal != i) {
+                            aimImage = null;
+                            if (medal == 1) aimImage = ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 48, 100, 120);
+                            else if (medal == 2) aimImage = ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 180, 10, 120);
+                            else aimImage = ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 20, 50, 100);
+                        }
+                        GameScene.levelScores[attempt - 1] = Math.max(GameScene.levelScores[attempt - 1], score);
+                        GameScene.levelCompleted[attempt - 1] = GameScene.levelCompleted[attempt - 1] == 0 ? medal : Math.min(GameScene.levelCompleted[attempt - 1], medal);
+                        if (attempt % 10 == 0 && medal == 1 && medal < i && ZwierzakiMidlet.canUnlockLevel((attempt - 1) / 10) && attempt < GameScene.levelCompleted.length)
+                            GameScene.levelCompleted[attempt] = 4;
+                        ZwierzakiMidlet instance = ZwierzakiMidlet.instance;
+                        ZwierzakiMidlet.saveSession();
+                        setState(10, -1);
+                    }
+                }
+                break;
+            }
+            case 11: {
+                if (paused2) handleLanding();
+                if (nextAction == 6) {
+                    camera.update();
+                    updatePhysics();
+                    if (attempt % 10 != 0 && debugMode == 5 && !hasBonus && !BattleField.isAlternate)
+                        hasBonus = updateFocusBody(false);
+                }
+                break;
+            }
+            case 13: {
+                if (!paused2 && ZwierzakiMidlet.getElapsedTime() < 500L) updatePhysics();
+                landingPoint.y += BattleField.scaledSpeed;
+                aimPoint.x += landingPoint.x * 0.05F;
+                aimPoint.y += landingPoint.y * 0.05F;
+                if (!isAiming) {
+                    float dx = aimPoint.x - offsetX;
+                    float dy = aimPoint.y - offsetY;
+                    if (MathUtils.square(dx) + MathUtils.square(dy) < boundTop) {
+                        addSquirrel(dx, dy, false);
+                        updateClampedPosition(aimPoint.x, aimPoint.y);
+                    } else if (aimPoint.x < -(boardOffset - boardWidth) || aimPoint.x > boardWidth)
+                        onOutOfBounds();
+                    else if (aimPoint.y > 240F - (15.0F / PhysicsBody.scale))
+                        addSquirrel(dx, dy, true);
+                }
+                if (paused2) handleLanding();
+                break;
+            }
+            case 14: {
+                Rope chain;
+                float cos = MathUtils.cos((chain = this.chain).radius * chain.angleStep);
+                float sin = MathUtils.sin(chain.radius * chain.angleStep);
+                chain.vertices[0].set(chain.startX + chain.segments * sin, chain.startY - chain.subdivisions * cos + chain.subdivisions);
+                chain.velocity.set(chain.segments * chain.angleStep * cos, chain.subdivisions * chain.angleStep * sin);
+                chain.radius++;
+                BattleField world = this.world;
+                float dx = this.chain.vertices[0].x - this.chain.startX;
+                float dy = this.chain.vertices[0].y - this.chain.startY;
+                float vx = this.chain.velocity.x;
+                float vy = this.chain.velocity.y;
+                for (int i = 1; i < world.units.length; i++) {
+                    if (!world.units[i].enabled) continue;
+                    PhysicsBody body = (PhysicsBody) world.units[i];
+                    if (!body.stopped) continue;
+                    world.units[i].setPosition(world.units[i].lastPosition.x + dx, world.units[i].lastPosition.y + dy);
+                    world.units[i].setVelocity(vx, vy);
+                }
+                updatePhysics();
+                if (this.chain.radius / this.chain.angleSteps > 2 && this.chain.radius % this.chain.angleSteps == 0 && BattleField.liveCount == 0) {
+                    Rope rope = this.chain;
+                    rope.radius = 0;
+                    rope.vertices[0].set(rope.startX, rope.startY);
+                    rope.velocity.set(0F, 0F);
+                    BattleField world2 = this.world;
+                    for (int i = 1; i < world2.units.length; i++) {
+                        if (!world2.units[i].enabled) continue;
+                        PhysicsBody body2 = (PhysicsBody) world2.units[i];
+                        if (!body2.stopped) continue;
+                        world2.units[i].setPositionVector(world2.units[i].lastPosition);
+                        world2.units[i].setVelocity(0F, 0F);
+                    }
+                    setState(6, -1);
+                    isGameOver = true;
+                }
+                break;
+            }
+            case 15: {
+                GameScene2 s = this;
+                BattleField.unitSlotCount = 0;
+                BattleField.adSlotCount = 0;
+                BattleField.liveCountSnapshot = BattleField.liveCount;
+
+                WorldStepper stepper = s.world.renderer;
+                float timeStep = BattleField.timeStep;
+                float invTimeStep = BattleField.invTimeStep;
+                Ball[] blocks = s.blocks;
+
+                stepper.contacts.setContactsForSphere(blocks, s.ball, stepper.world.units, true);
+
+                for (int i = 0; i < blocks.length; i++) {
+                    if (!blocks[i].enabled) continue;
+                    blocks[i].integrateVelocity(timeStep, WorldStepper.scratch);
+                }
+
+                int flags = ContactsManager.contactCount;
+                stepper.solver.prepareContacts(stepper.contacts.getContacts(), flags, invTimeStep);
+                for (int i = 0; i < 10; i++) {
+                    if (stepper.solver.solveContacts(stepper.contacts.getContacts(), flags) == flags) break;
+                }
+                for (int i = 0; i < blocks.length; i++) {
+                    if (!blocks[i].enabled) continue;
+                    blocks[i].integratePosition(timeStep);
+                    blocks[i].updateDistance();
+                    blocks[i].clearAcceleration();
+                }
+
+                WorldStepper.clearWakeFlags(blocks);
+                stepper.processEvents();
+                WorldStepper.integrateBodies(blocks);
+                WorldStepper.integrateBodies(stepper.world.units);
+                s.collectScores();
+                if (BattleField.adSlotCount > 0) for (int i = 0; i < BattleField.adSlotCount; i++) {
+                    Ball effect = BattleField.getEffect(i);
+                    effect.inFlight = true;
+                    effect.index = 0;
+                }
+
+                if (s.chainIndex == s.blocks.length) {
+                    s.isGameOver = true;
+                    s.chainIndex = 0;
+                    s.setState(6, -1);
+                    if (BattleField.liveCount <= 0) {
+                        s.explosionImage = null;
+                        s.enemyImage = null;
+                        for (int i = 0; i < s.blocks.length; i++) {
+                            s.blocks[i].release();
+                            s.blocks[i] = null;
+                        }
+                        s.blocks = null;
+                        s.world.scheduler.allocateCharacterContacts();
+                    }
+                }
+                break;
+            }
+            case 12:
+                if (!GameScene.trajectoryAvailable) {
+                    updatePhysics();
+                }
+                break;
+        }
+    }
+
+	// The camera's target: a point of the board, kept where the camera can look
+	private void storeClampedPosition(float x, float y)
+	{
+		int minX = -boardOffset + boardWidth + cursorMinXOffset;
+		int minY = 240 + cursorMinYOffset - scrollOffsetY;
+		cursorTargetX = MathUtils.clamp((int) x, minX, goalX);
+		cursorTargetY = MathUtils.clamp((int) y, minY, floorY);
+	}
+
+	// The camera goes to the point at once
+	private void updateClampedPosition(float x, float y)
+	{
+		storeClampedPosition(x, y);
+		clampedCursorX = cursorTargetX;
+		clampedCursorY = cursorTargetY;
+		computeOffsets((float) clampedCursorX, (float) clampedCursorY);
+	}
+
+	// The aim for the coming shot: the spot of the animal on the pulled launcher is taken
+	// from the launcher of a new level (a remembered pull stays with the launcher)
+	private void updateAim(boolean newLevel)
+	{
+		if (newLevel)
+		{
+			aimScreenX = (int) (camera.startPt.x + camera.displacement * camera.orientation.m00);
+			aimScreenY = (int) (camera.startPt.y + camera.displacement * camera.orientation.m10);
+		}
+		isOver = false;
+		hasPending = false;
+	}
+
+	// The queue keeps count animals, the last ones of the first total; with endless animals
+	// the slots behind them are filled again with turtles, rabbits and skunks
+	private void removeFirstCharacter(int count, int total)
+	{
+		int shift = total - count;
+		for (int i = 0; i < count; i++)
+		{
+			characterSlots[i] = characterSlots[i + shift];
+			flags[i] = flags[i + shift];
+		}
+		for (int i = count; i < total; i++)
+		{
+			flags[i] = false;
+		}
+		if (GameScene.infinityAvailable)
+		{
+			for (int i = Math.max(1, count); i < characterSlots.length; i++)
+			{
+				switch (characterSlots[i - 1])
+				{
+					case 2:
+						characterSlots[i] = 4;
+						break;
+					case 4:
+						characterSlots[i] = 1;
+						break;
+					default:
+						characterSlots[i] = 2;
+						break;
+				}
+				flags[i] = false;
+			}
+		}
+	}
+
+	// The animal now first in the queue goes onto the ball
+	private void refreshCharacterImages()
+	{
+		cameraMode = characterSlots[0];
+		if (ballImages[cameraMode] == null)
+		{
+			ballImages[cameraMode] = ImageUtils.loadImage(characterNames[cameraMode] + "1");
+		}
+		buttonImages[0] = ballImages[cameraMode];
+		for (int i = 1; i < buttonImages.length; i++)
+		{
+			buttonImages[i] = ImageUtils.loadImage(characterNames[cameraMode] + (i + 1));
+		}
+		ball.setImages(buttonImages, null);
+		ball.onEvent(0);
+		if (cameraMode == 0)
+		{
+			if (targetMarkerImage == null)
+			{
+				targetMarkerImage = ImageUtils.loadImage(characterNames[0] + "_cone");
+			}
+			aimArrow = new Point2i(ball.position.x + (ballSize >> 1), ball.position.y + (ballSize >> 1));
+			hasConeCharacter = true;
+		}
+	}
+
+	// The trees of the island, two of each kind, across the slower layer, standing on the ground
+	private void computeLayout()
+	{
+		slotPositions = new int[4][2];
+		int span = (int) (maxScrollX * PhysicsBody.scale);
+		int left = -(int) ((maxScrollX - boardWidth) * PhysicsBody.scale);
+		int ground = (int) ((120 + launcherTopY) * PhysicsBody.scale);
+		for (int slot = 0; slot < slotPositions.length; slot++)
+		{
+			int place = ((slot & 1) << 1) + (slot >> 1);
+			slotPositions[slot][0] = left + (2 * place + 1) * span / 8 - (scrollSpan >> 1);
+			slotPositions[slot][1] = ground - ((slot >> 1) == 0 ? slotOffsetX : slotOffsetY);
+		}
+	}
+
+	// The meteor shower: ten meteors fall on the bears, one after another
+	private void spawnMeteors()
+	{
+		enemyImage = ImageUtils.loadImage("meteor");
+		explosionImage = ImageUtils.loadImage("explosion");
+		blocks = new Ball[10];
+		chainIndex = 0;
+		for (int i = 0; i < blocks.length; i++)
+		{
+			PhysicsBody target = bodies[i % bodies.length];
+			blocks[i] = new Ball(8, 0);
+			blocks[i].setPosition(target.position.x - 150.0F + ImageUtils.randomInt(40),
+					target.position.y - 300.0F - i * 40);
+			blocks[i].setVelocity(100.0F, 100.0F);
+			blocks[i].index = 0;
+		}
+		world.allocateSlots(blocks.length);
+	}
+
+	// The boss's shot bursts; on the launcher it costs one of the launcher's hearts
+	private void addSquirrel(float dx, float dy, boolean onGround)
+	{
+		isAiming = true;
+		paused2 = true;
+		background = new Vector2(aimPoint);
+		explosionImage = ImageUtils.loadImage("explosion");
+		explosionFrame = 1;
+		if (onGround)
+		{
+			dx = 0.0F;
+			dy = -1.0F;
+		}
+		else
+		{
+			chainLength--;
+			if (ZwierzakiMidlet.vibrationOn)
+			{
+				ZwierzakiMidlet.display.vibrate(100);
+			}
+		}
+		float length = Math.max(0.001F, MathUtils.sqrt(dx * dx + dy * dy));
+		dx /= length;
+		dy /= length;
+		platforms = new Vector2[8];
+		ballSprites = new Vector2[8];
+		for (int i = 0; i < platforms.length; i++)
+		{
+			float angle = (i - 3.5F) * 0.3F;
+			float cos = MathUtils.cos(angle);
+			float sin = MathUtils.sin(angle);
+			platforms[i] = new Vector2(aimPoint);
+			ballSprites[i] = new Vector2(aimPoint);
+			ballSprites[i].subtract(6.0F * (dx * cos - dy * sin), 6.0F * (dx * sin + dy * cos));
+		}
+		landingPoint.set(0.0F, 0.0F);
+		ZwierzakiMidlet.resetClock();
+	}
+
+	// The shell bits fly and fall (each remembers where it was a frame ago); after a second the
+	// player's turn comes, or the level is lost when the launcher has no heart left
+	private void handleLanding()
+	{
+		frameCounter++;
+		for (int i = 0; i < platforms.length; i++)
+		{
+			float vx = platforms[i].x - ballSprites[i].x;
+			float vy = platforms[i].y - ballSprites[i].y + BattleField.scaledSpeed * 0.05F;
+			ballSprites[i].set(platforms[i]);
+			platforms[i].add(vx, vy);
+		}
+		if (ZwierzakiMidlet.getElapsedTime() < 1000L)
+		{
+			return;
+		}
+		paused2 = false;
+		platforms = null;
+		ballSprites = null;
+		if (chainLength <= 0)
+		{
+			initResultScreen(false);
+			setState(7, -1);
+			return;
+		}
+		enterCameraShift(2, -boardOffset + boardWidth, 120.0F, 2);
+		setCameraFollow(true);
+		ZwierzakiMidlet.resetClock();
+	}
+
+	// The boss's shot left the board: the player's turn
+	private void onOutOfBounds()
+	{
+		isAiming = true;
+		enterCameraShift(2, -boardOffset + boardWidth, 120.0F, 2);
+		setCameraFollow(true);
+		ZwierzakiMidlet.resetClock();
+	}
+
+	/**
+	 * Bought animals: count animals of the kind join the queue. now puts them onto the launcher,
+	 * next right behind the animal on it, otherwise they wait at the end.
+	 */
+	public final void fireAt(int type, int count, boolean next, boolean now)
+	{
+		int at = now ? 0 : next ? Math.min(1, stage) : stage;
+		count = Math.min(count, characterSlots.length - stage);
+		for (int i = stage - 1; i >= at; i--)
+		{
+			characterSlots[i + count] = characterSlots[i];
+			flags[i + count] = flags[i];
+		}
+		for (int i = at; i < at + count; i++)
+		{
+			characterSlots[i] = type;
+			flags[i] = false;
+		}
+		stage += count;
+		if (ballImages[type] == null)
+		{
+			ballImages[type] = ImageUtils.loadImage(characterNames[type] + "1");
+		}
+		if (characterCounts[type] == 0)
+		{
+			characterCounts[type]++;
+		}
+		if (now)
+		{
+			refreshCharacterImages();
+		}
+	}
+
+	/**
+	 * The animal picker: an animal of the chosen kind from the queue goes onto the launcher
+	 * (the one there takes its place in the queue). Without one in the queue nothing changes.
+	 */
+	protected final void selectCharacter(int type)
+	{
+		for (int i = 1; i < stage; i++)
+		{
+			if (characterSlots[i] == type)
+			{
+				characterSlots[i] = characterSlots[0];
+				characterSlots[0] = type;
+				boolean flag = flags[i];
+				flags[i] = flags[0];
+				flags[0] = flag;
+				refreshCharacterImages();
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Endless animals (bought): the queue fills up to 16 with turtles, rabbits and skunks and
+	 * is filled again after each shot.
+	 */
+	protected final void expandCharacterSlots()
+	{
+		int[] endless = new int[]
+		{2, 4, 1};
+		for (int i = 0; i < endless.length; i++)
+		{
+			if (ballImages[endless[i]] == null)
+			{
+				ballImages[endless[i]] = ImageUtils.loadImage(characterNames[endless[i]] + "1");
+			}
+			if (characterCounts[endless[i]] == 0)
+			{
+				characterCounts[endless[i]]++;
+			}
+		}
+		removeFirstCharacter(stage, stage);
+		stage = Math.max(stage, 16);
+	}
+
+	/**
+	 * The bought full set: the animals the level started with join the queue again.
+	 */
+	protected final void initCharacterSlots()
+	{
+		int count = Math.min(levelSlots.length, characterSlots.length - stage);
+		for (int i = 0; i < count; i++)
+		{
+			characterSlots[stage + i] = levelSlots[i];
+			flags[stage + i] = false;
+		}
+		stage += count;
 	}
 }

@@ -190,7 +190,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         recipient = "+48" + recipient;
                     }
                     ZwierzakiMidlet.giftRecipient = recipient;
-                    ZwierzakiMidlet.sms.send("Wysy\u0142am darmowego SMSa by zam\u00f3wi\u0107 gr\u0119 znajomemu...",
+                    ZwierzakiMidlet.sms.startDownload("Wysy\u0142am darmowego SMSa by zam\u00f3wi\u0107 gr\u0119 znajomemu...",
                             String.valueOf((29476318 - ZwierzakiMidlet.buildStamp) / ZwierzakiMidlet.priceThreshold),
                             recipient + ":J2MEORDER#" + ZwierzakiMidlet.productCodes[ZwierzakiMidlet.menuIndex] + "#" + ZwierzakiMidlet.productCodes[0] + ZwierzakiMidlet.modeCode);
                 } else {
@@ -213,7 +213,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             case 0:
                 for (int i = 0; i < elements.length; i++) {
                     Overlay element = elements[i];
-                    element.draw(back);
+                    element.paint(back);
                 }
                 synchronized (messageLock) {
                     if (messageQueue.size() > 0) {
@@ -222,7 +222,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                             messageDeadline = ImageUtils.now() + 2500;
                             this.messageBubble = new SpeechBubble((String) messageQueue.elementAt(0), this.bubbleWidth - 2);
                             this.messageBubble.x = this.messageBubble.y = 0;
-                            this.messageBubble.phase = 1;
+                            this.messageBubble.speed = 1;
                             this.bubbleHeight = this.messageBubble.height + 1;
                             this.messageQueue.removeElementAt(0);
                         }
@@ -268,7 +268,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     }
 
     synchronized public final void setScene(Overlay scene) {
-        if (this.elements.length != 1) {
+        if (this.elements == null || this.elements.length != 1) {
             this.elements = new Overlay[1];
         }
         this.elements[0] = scene;

@@ -247,13 +247,13 @@ public final class ImageBlob extends Ball
           for (int i = 0; i < 10; ++i) {
             points[i] = new Vector2(position);
             shadowPoints[i] = new Vector2(points[i]);
-            velocities[i] = new Vector2(-200.0f * MathUtils.cosine(angle), -200.0f * MathUtils.sine(angle));
+            velocities[i] = new Vector2(-200.0f * MathUtils.cos(angle), -200.0f * MathUtils.sin(angle));
             velocities[i].set(-dirY * velocities[i].x + dirX * velocities[i].y, dirX * velocities[i].x + dirY * velocities[i].y);
             angle += 0.15707964f;
           }
           busy = true;
           if (attached) {
-            ((Cell)parent).busy = true;
+            ((CompositeBody)parent).busy = true;
           }
         }
       }
@@ -266,9 +266,9 @@ public final class ImageBlob extends Ball
         final float angleStep = 3.1415927f / (2 * trailLength);
         float angle = (3.1415927f - (trailLength - 2) * angleStep) / 2.0f;
         final float spread = 4 * radius;
-        trailVelocities[0].set(-localImpulse.x * weight, -localImpulse.y * weight);
+        trailVelocities[0].set(-localImpulse.x * size, -localImpulse.y * size);
         for (int j = 1; j < trailLength; ++j) {
-          trailVelocities[j].set(spread * MathUtils.cosine(angle), spread * MathUtils.sine(angle));
+          trailVelocities[j].set(spread * MathUtils.cos(angle), spread * MathUtils.sin(angle));
           angle += angleStep;
           trailVelocities[j].set(-localImpulse.y * trailVelocities[j].x + localImpulse.x * trailVelocities[j].y, localImpulse.x * trailVelocities[j].x + localImpulse.y * trailVelocities[j].y);
           final float x = trailVelocities[j].x;
@@ -283,7 +283,7 @@ public final class ImageBlob extends Ball
           else {
             side = -1;
           }
-          final float root = MathUtils.sqrt(weight * weight * length * length - cross * cross);
+          final float root = MathUtils.sqrt(size * size * length * length - cross * cross);
           final float newX = (cross * y + side * MathUtils.signOrPositive(y) * x * root) / (length * length);
           final float newY = (-cross * x + side * Math.abs(y) * root) / (length * length);
           trailVelocities[j].set(newX, newY);
@@ -294,16 +294,16 @@ public final class ImageBlob extends Ball
           shadowPoints = new Vector2[10];
           velocities = new Vector2[10];
           float burstAngle = 0.31415927f;
-          final float offset = weight;
+          final float offset = size;
           for (int k = 0; k < 10; ++k) {
             points[k] = new Vector2(position.x - offset, position.y - offset);
             shadowPoints[k] = new Vector2(points[k]);
-            velocities[k] = new Vector2(70.0f * MathUtils.cosine(burstAngle), -70.0f * MathUtils.sine(burstAngle));
+            velocities[k] = new Vector2(70.0f * MathUtils.cos(burstAngle), -70.0f * MathUtils.sin(burstAngle));
             burstAngle += 0.62831855f;
           }
           busy = true;
           if (attached) {
-            ((Cell)parent).busy = true;
+            ((CompositeBody)parent).busy = true;
           }
         }
         for (int l = 0; l < trailVelocities.length; ++l) {

@@ -87,26 +87,26 @@ public final class Jelly extends PolygonBody {
 	public final void onStart() {
 		int i;
 		for (i = 0; i < pointCount; i++) {
-			points[i].setTransformed(transform, nodes[i]);
+			points[i].setTransformed(bounds, nodes[i]);
 			points[i].translate(screenX, screenY);
 		}
 	}
 	public final void onHit(float[] hitPos, float dist, int side) {
-		if ((shown || (Math.abs(dist) > threshold || age >= 4)) && !settled) {
-			age += Math.max(1, Math.abs(dist) / threshold);
+		if ((shown || (Math.abs(dist) > timeout || state >= 4)) && !busy) {
+			state += Math.max(1, Math.abs(dist) / timeout);
 			shown = false;
 			int i;
 			float spriteStep;
 			float angle;
 			Matrix2D rot = new Matrix2D();
-			rot.invert(transform);
+			rot.invert(bounds);
 			Vector2 p = new Vector2();
 			p.set(rot.m00 * hitPos[0] + rot.m01 * hitPos[1], rot.m10 * hitPos[0] + rot.m11 * hitPos[1]);
 			nodes[0].set(p.x, p.y);
 			boolean bypassed = false;
 			int vertex = -1;
 			int normal = -1;
-			float offset = 2 * jumpHeight;
+			float offset = 2 * extent;
 			if (side < 100) {
 				normal = side;
 				bypassed = true;
@@ -132,7 +132,7 @@ public final class Jelly extends PolygonBody {
 				float angleStep = (float) (Math.PI) / (pointCount);
 				angle = ((float) (Math.PI) - (pointCount - 2) * angleStep) / 2.0f;
 				for (i = 1; i < pointCount; i++) {
-					nodes[i].set(offset * MathUtils.cosine(angle), offset * MathUtils.sine(angle));
+					nodes[i].set(offset * MathUtils.cos(angle), offset * MathUtils.sin(angle));
 
 					angle += angleStep;
 
@@ -208,10 +208,10 @@ public final class Jelly extends PolygonBody {
 
 			}
 
-			if (age >= 4) {
-				settled = true;
-				if (jointed) {
-					((CompositeBody) parent).settled = true;
+			if (state >= 4) {
+				busy = true;
+				if (attached) {
+					((CompositeBody) parent).busy = true;
 				}
 				int numTriangles;
 				Vector2 offs;
@@ -219,7 +219,7 @@ public final class Jelly extends PolygonBody {
 				int edgeIdx;
 
 				for (i = 0; i < pointCount; i++) {
-					points[i].setTransformed(transform, nodes[i]);
+					points[i].setTransformed(bounds, nodes[i]);
 					points[i].translate(position.x, position.y);
 				}
 

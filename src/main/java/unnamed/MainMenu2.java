@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import pl.ctsms.zwierzaki.ZwierzakiMidlet;
 
-public final class MainMenu2 extends Scene {
+public final class MainMenu2 extends BaseScreen {
 
 	private BitmapFont font;
 	private int[] labelX, offsets;
@@ -32,7 +32,7 @@ public final class MainMenu2 extends Scene {
 	public MainMenu2(final Image bg, final int n) {
 		super(GameScreen.screenWidth, GameScreen.screenHeight);
 		this.selectedIndex = 0;
-		Scene scene = null;
+		BaseScreen scene = null;
 		switch (n) {
 		case 0:
 			MainMenu2 mainMenu2 = null;
@@ -62,8 +62,8 @@ public final class MainMenu2 extends Scene {
 						- this.font.getStringWidth(this.labels[i]) >> 1;
 			}
 			this.labelY = this.buttonHeight - this.font.lineHeight >> 1;
-			ZwierzakiMidlet.commandBar.setLeftLabel((String) null);
-			ZwierzakiMidlet.commandBar.setRightLabel(null);
+			ZwierzakiMidlet.commandBar.setPrimaryText((String) null);
+			ZwierzakiMidlet.commandBar.setSecondaryText(null);
 			this.offsets = new int[5];
 			GameScreen.inputLocked = false;
 			this.frameCount = 0;
@@ -103,7 +103,7 @@ public final class MainMenu2 extends Scene {
 		ZwierzakiMidlet.instance.showScreen(n);
 	}
 
-	public final synchronized void render(final Graphics g) {
+	public final synchronized void paint(final Graphics g) {
 		final MainMenu2 mainMenu2 = this;
 		if (mainMenu2.state == 0) {
 			if (ZwierzakiMidlet.subState != 2049 && ZwierzakiMidlet.subState != 2059 && ZwierzakiMidlet.subState != 2051) {
@@ -420,7 +420,7 @@ public final class MainMenu2 extends Scene {
 				ZwierzakiMidlet.instance
 						.showScreen(2052);
 				ZwierzakiMidlet.screens
-						.showText(new StringBuffer()
+						.showDialog(new StringBuffer()
 								.append(ZwierzakiMidlet.licenseText)
 								.append("Aby przeczyta\u0107 umow\u0119 licencyjn\u0105 wybierz opcj\u0119 'Regulamin' (opcje zmienia si\u0119 strza\u0142kami w lewo i w prawo). Umowa licencyjna jest te\u017c dost\u0119pna na stronie internetowej gry.example\n\nPodmiot zapewniaj\u0105cy techniczn\u0105 realizacj\u0119 us\u0142ugi: Przyk\u0142adowa Firma S.A. ul. Przyk\u0142adowa 1, 00-000 Miasto; kontakt@firma.example lub 00 000 00 00.")
 								.toString(),
@@ -436,7 +436,7 @@ public final class MainMenu2 extends Scene {
 				ZwierzakiMidlet.productIndex = 0;
 				ZwierzakiMidlet.instance
 						.showScreen(2056);
-				ZwierzakiMidlet.screens.showText(
+				ZwierzakiMidlet.screens.showDialog(
 						ZwierzakiMidlet.productDescriptions[ZwierzakiMidlet.productIndex],
 						ZwierzakiMidlet.productTitles);
 				return;
@@ -451,7 +451,7 @@ public final class MainMenu2 extends Scene {
 		}
 	}
 
-	public final void onRelease(final int n, final int n2) {
+	public final void onKeyRelease(final int n, final int n2) {
 	}
 
 	public final void scrollPrevious() {

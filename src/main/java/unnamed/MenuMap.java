@@ -10,11 +10,11 @@ public final class MenuMap extends BaseScreen
 
     public MenuMap()
     {
-        Config2.busy = true;
+        GameScreen.inputLocked = true;
         phase = 0;
-        markImage = ImageLoader.loadImage("mark");
-        markUnlockedImage = ImageLoader.loadImage("markUnlocked");
-        Image image = ImageLoader.loadImage("markSelected");
+        markImage = ImageUtils.loadImage("mark");
+        markUnlockedImage = ImageUtils.loadImage("markUnlocked");
+        Image image = ImageUtils.loadImage("markSelected");
         markSize = image.getWidth();
         sourcePixels = new int[markSize * markSize];
         rotatedPixels = new int[markSize * markSize];
@@ -24,29 +24,29 @@ public final class MenuMap extends BaseScreen
 
         islandImages = new Image[5];
         for(int i = 0; i < islandImages.length; i++)
-            islandImages[i] = ImageLoader.loadImage((new StringBuffer()).append("island").append(i + 1).toString());
+            islandImages[i] = ImageUtils.loadImage((new StringBuffer()).append("island").append(i + 1).toString());
 
         try
         {
             cloudImages = new Image[2];
-            cloudImages[0] = ImageLoader.loadImage("cloud1");
-            cloudImages[1] = ImageLoader.loadImage("cloud2");
+            cloudImages[0] = ImageUtils.loadImage("cloud1");
+            cloudImages[1] = ImageUtils.loadImage("cloud2");
         }
         catch(OutOfMemoryError outofmemoryerror)
         {
             cloudImages = null;
-            Config2.lastError = outofmemoryerror;
+            GameScreen.lastError = outofmemoryerror;
             System.gc();
         }
         try
         {
             backgroundImages = new Image[1];
-            backgroundImages[0] = ImageLoader.loadImage("map_bg");
+            backgroundImages[0] = ImageUtils.loadImage("map_bg");
         }
         catch(OutOfMemoryError outofmemoryerror1)
         {
             backgroundImages = null;
-            Config2.lastError = outofmemoryerror1;
+            GameScreen.lastError = outofmemoryerror1;
             System.gc();
         }
         markFrameWidth = markImage.getWidth() / 3;
@@ -54,15 +54,15 @@ public final class MenuMap extends BaseScreen
         if(backgroundImages != null)
         {
             mapCenterX = backgroundImages[0].getWidth() >> 1;
-            mapCenterOffset = Config2.screenHeight;
+            mapCenterOffset = GameScreen.screenHeight;
             mapCenterY = backgroundImages[0].getHeight() - mapCenterOffset;
         } else
         {
-            mapCenterX = Config2.screenWidth;
-            mapCenterY = Config2.screenHeight >> 1;
-            mapCenterOffset = Config2.screenHeight;
+            mapCenterX = GameScreen.screenWidth;
+            mapCenterY = GameScreen.screenHeight >> 1;
+            mapCenterOffset = GameScreen.screenHeight;
         }
-        int screenWidth = Config2.screenWidth;
+        int screenWidth = GameScreen.screenWidth;
         levelPositions = (new int[][] {
             new int[] {
                 78, 11
@@ -181,26 +181,26 @@ public final class MenuMap extends BaseScreen
         });
         for(int i = 0; i < islandOffsets.length; i++)
         {
-            islandOffsets[i][0] = (Config2.screenWidth * islandOffsets[i][0]) / 320;
-            islandOffsets[i][1] = (Config2.screenHeight * islandOffsets[i][1]) / 240;
+            islandOffsets[i][0] = (GameScreen.screenWidth * islandOffsets[i][0]) / 320;
+            islandOffsets[i][1] = (GameScreen.screenHeight * islandOffsets[i][1]) / 240;
         }
 
         worldWidth = 2 * mapCenterX - 0;
         worldHeight = (mapCenterOffset + mapCenterY) - 0;
         homeX = (17 * mapCenterX) / 8;
         homeY = (17 * (mapCenterOffset + mapCenterY)) / 16;
-        maxBackgroundX = ((17 * worldWidth) / 8 - Config2.screenWidth) / 2;
-        maxBackgroundY = ((17 * worldHeight) / 8 - Config2.screenHeight) / 2;
-        maxScrollX = (worldWidth - Config2.screenWidth) / 2;
-        maxScrollY = (worldHeight - Config2.screenHeight) / 2;
-        int halfWidth = Config2.screenWidth >> 1;
-        int halfHeight = Config2.screenHeight >> 1;
+        maxBackgroundX = ((17 * worldWidth) / 8 - GameScreen.screenWidth) / 2;
+        maxBackgroundY = ((17 * worldHeight) / 8 - GameScreen.screenHeight) / 2;
+        maxScrollX = (worldWidth - GameScreen.screenWidth) / 2;
+        maxScrollY = (worldHeight - GameScreen.screenHeight) / 2;
+        int halfWidth = GameScreen.screenWidth >> 1;
+        int halfHeight = GameScreen.screenHeight >> 1;
         int centerX = halfWidth;
         
-        rangeBackgroundX = worldWidth - Config2.screenWidth;
-        rangeBackgroundY = worldHeight - Config2.screenHeight;
-        cameraRangeX = (17 * worldWidth) / 8 - Config2.screenWidth;
-        cameraRangeY = (17 * worldHeight) / 8 - Config2.screenHeight;
+        rangeBackgroundX = worldWidth - GameScreen.screenWidth;
+        rangeBackgroundY = worldHeight - GameScreen.screenHeight;
+        cameraRangeX = (17 * worldWidth) / 8 - GameScreen.screenWidth;
+        cameraRangeY = (17 * worldHeight) / 8 - GameScreen.screenHeight;
         zoomRangeX = (17 * worldWidth) / 8 - 2 * centerX;
         zoomRangeY = (17 * worldHeight) / 8 - 2 * halfHeight;
         islandPositions = new int[5][2];
@@ -208,13 +208,13 @@ public final class MenuMap extends BaseScreen
         islandPhases = new int[5];
         for(int i = 0; i < islandOffsets.length; i++)
         {
-            islandOffsets[i][0] = ((0 + (islandOffsets[i][0] << 3) / 6) + (Config2.screenWidth >> 4)) - 0;
-            islandOffsets[i][1] = ((0 + (islandOffsets[i][1] << 3) / 6) + (Config2.screenWidth >> 4)) - 0;
+            islandOffsets[i][0] = ((0 + (islandOffsets[i][0] << 3) / 6) + (GameScreen.screenWidth >> 4)) - 0;
+            islandOffsets[i][1] = ((0 + (islandOffsets[i][1] << 3) / 6) + (GameScreen.screenWidth >> 4)) - 0;
             islandPositions[i][0] = islandOffsets[i][0];
             islandPositions[i][1] = islandOffsets[i][1];
             islandSizes[i][0] = islandImages[i].getWidth();
             islandSizes[i][1] = islandImages[i].getHeight();
-            islandPhases[i] = ImageLoader.randomInt(100);
+            islandPhases[i] = ImageUtils.randomInt(100);
         }
 
         islandSizes[4][1] = (islandSizes[4][1] << 1) / 3;
@@ -228,8 +228,8 @@ public final class MenuMap extends BaseScreen
             cloudPositions = new int[5][2];
             for(int i = 0; i < cloudPositions.length; i++)
             {
-                cloudPositions[i][0] = ImageLoader.randomInt(worldWidth - cloudWidth);
-                cloudPositions[i][1] = ImageLoader.randomInt(worldHeight - cloudHeight);
+                cloudPositions[i][0] = ImageUtils.randomInt(worldWidth - cloudWidth);
+                cloudPositions[i][1] = ImageUtils.randomInt(worldHeight - cloudHeight);
             }
 
         } else
@@ -237,8 +237,8 @@ public final class MenuMap extends BaseScreen
             cloudHeight = 0;
             cloudWidth = 0;
         }
-        ZwierzakiMidlet.currentLevel = MathUtil.clamp(ZwierzakiMidlet.currentLevel, 1, 50);
-        if(Config.returnFromGame)
+        ZwierzakiMidlet.currentLevel = MathUtils.clamp(ZwierzakiMidlet.currentLevel, 1, 50);
+        if(GameScene.busy)
         {
             levelIndex = ZwierzakiMidlet.currentLevel - 1;
             selectedLevel = levelIndex;
@@ -256,11 +256,11 @@ public final class MenuMap extends BaseScreen
         markY = homeY;
         targetX = markX;
         targetY = markY;
-        MenuScreen commandBar = ZwierzakiMidlet.commandBar;
+        MessageLabel commandBar = ZwierzakiMidlet.commandBar;
         int softButtonWidth = ZwierzakiMidlet.softButtonWidth;
         int softButtonHeight = ZwierzakiMidlet.softButtonHeight;
-        ZwierzakiMidlet.commandBar.setLeftLabel("MENU");
-        ZwierzakiMidlet.commandBar.setRightLabel("START");
+        ZwierzakiMidlet.commandBar.setPrimaryText("MENU");
+        ZwierzakiMidlet.commandBar.setSecondaryText("START");
         sortDrawOrder();
         settledCount = 0;
         wobbleTicks = 0;
@@ -330,7 +330,7 @@ public final class MenuMap extends BaseScreen
             if(cloudPositions[i][0] > cloudMaxX)
             {
                 cloudPositions[i][0] = -cloudWidth;
-                cloudPositions[i][1] = ImageLoader.randomInt(cloudMaxY - cloudHeight);
+                cloudPositions[i][1] = ImageUtils.randomInt(cloudMaxY - cloudHeight);
             }
         }
 
@@ -343,9 +343,9 @@ public final class MenuMap extends BaseScreen
         {
             float f = i + 2;
             float f1 = i + 3;
-            float dist = MathUtil.sqrt(f * f + f1 * f1);
-            int wobbleX = (int)(6F * MathUtil.sine(((float)islandPhases[i] + (f * (float)wobbleTicks * 3.1415927F) / (40F * dist)) - 0));
-            int wobbleY = (int)(3F * MathUtil.sine(((float)islandPhases[i] + (f1 * (float)wobbleTicks * 3.1415927F) / (40F * dist)) - 0));
+            float dist = MathUtils.sqrt(f * f + f1 * f1);
+            int wobbleX = (int)(6F * MathUtils.sin(((float)islandPhases[i] + (f * (float)wobbleTicks * 3.1415927F) / (40F * dist)) - 0));
+            int wobbleY = (int)(3F * MathUtils.sin(((float)islandPhases[i] + (f1 * (float)wobbleTicks * 3.1415927F) / (40F * dist)) - 0));
             islandPositions[i][0] = islandOffsets[i][0] + wobbleX;
             islandPositions[i][1] = (islandBobOffsets[i] + islandOffsets[i][1]) + wobbleY;
         }
@@ -354,10 +354,10 @@ public final class MenuMap extends BaseScreen
 
     private void updateCamera()
     {
-        backgroundX = maxScrollX + MathUtil.clamp((rangeBackgroundX * (targetX - homeX)) / zoomRangeX, -maxScrollX, maxScrollX);
-        backgroundY = maxScrollY + MathUtil.clamp((rangeBackgroundY * (targetY - homeY)) / zoomRangeY, -maxScrollY, maxScrollY);
-        cameraX = maxBackgroundX + MathUtil.clamp((cameraRangeX * (targetX - homeX)) / zoomRangeX, -maxBackgroundX, maxBackgroundX);
-        cameraY = maxBackgroundY + MathUtil.clamp((cameraRangeY * (targetY - homeY)) / zoomRangeY, -maxBackgroundY, maxBackgroundY);
+        backgroundX = maxScrollX + MathUtils.clamp((rangeBackgroundX * (targetX - homeX)) / zoomRangeX, -maxScrollX, maxScrollX);
+        backgroundY = maxScrollY + MathUtils.clamp((rangeBackgroundY * (targetY - homeY)) / zoomRangeY, -maxScrollY, maxScrollY);
+        cameraX = maxBackgroundX + MathUtils.clamp((cameraRangeX * (targetX - homeX)) / zoomRangeX, -maxBackgroundX, maxBackgroundX);
+        cameraY = maxBackgroundY + MathUtils.clamp((cameraRangeY * (targetY - homeY)) / zoomRangeY, -maxBackgroundY, maxBackgroundY);
     }
 
     private void sortDrawOrder()
@@ -381,7 +381,7 @@ public final class MenuMap extends BaseScreen
         {
             phase = 1;
             for(int j = 0; j < 5; j++)
-                islandBobOffsets[j] = -islandOffsets[j][1] - islandSizes[j][1] - (1 << drawOrder[j]) * (Config2.screenHeight - islandOffsets[j][1]) - 0;
+                islandBobOffsets[j] = -islandOffsets[j][1] - islandSizes[j][1] - (1 << drawOrder[j]) * (GameScreen.screenHeight - islandOffsets[j][1]) - 0;
 
             focusCurrentIsland();
             updateCamera();
@@ -401,7 +401,7 @@ public final class MenuMap extends BaseScreen
             if(settledCount == 5)
             {
                 phase = 2;
-                Config2.busy = false || Config.returnFromGame;
+                GameScreen.inputLocked = false || GameScene.busy;
             }
             focusCurrentIsland();
             updateCamera();
@@ -416,7 +416,7 @@ public final class MenuMap extends BaseScreen
                 markY = levelPositions[levelIndex][1] + islandPositions[levelIndex / 10][1];
                 int islandCenterX = islandPositions[targetIsland][0] + (islandSizes[targetIsland][0] >> 1);
                 int islandCenterY = islandPositions[targetIsland][1] + (islandSizes[targetIsland][1] >> 1);
-                if(Config.returnFromGame)
+                if(GameScene.busy)
                 {
                     targetX = islandCenterX - (9 * (islandCenterX - targetX)) / 10;
                     targetY = islandCenterY - (9 * (islandCenterY - targetY)) / 10;
@@ -429,10 +429,10 @@ public final class MenuMap extends BaseScreen
                 int dy = islandCenterY - targetY;
                 if(Math.abs(dx) < 2 && Math.abs(dy) < 2)
                 {
-                    Config.returnFromGame = false;
+                    GameScene.busy = false;
                     currentIsland = targetIsland;
                     isTravelling = false;
-                    Config2.busy = false;
+                    GameScreen.inputLocked = false;
                 }
                 updateCamera();
             } else
@@ -475,10 +475,10 @@ public final class MenuMap extends BaseScreen
         else
         if(phase == 5)
         {
-            Config2.busy = true;
+            GameScreen.inputLocked = true;
             ZwierzakiMidlet.currentLevel = levelIndex + 1;
             dispose();
-            ZwierzakiMidlet.instance.resultScreen = new Notice(null, 0);
+            ZwierzakiMidlet.instance.resultScreen = new MainMenu2(null, 0);
             return;
         }
         if(backgroundImages != null)
@@ -489,27 +489,27 @@ public final class MenuMap extends BaseScreen
         } else
         {
             g.setColor(8429566);
-            g.fillRect(0, 0, Config2.screenWidth, Config2.screenHeight);
+            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         }
         g.translate(-cameraX, -cameraY);
         for(int i = 0; i < islandImages.length; i++)
             g.drawImage(islandImages[i], islandPositions[i][0], islandPositions[i][1], 0);
 
         for(int level = 0; level < levelPositions.length; level++)
-            if(Config.levelStatus[level] != 0)
+            if(GameScene.levelCompleted[level] != 0)
             {
                 int island = level / 10;
                 int x = islandPositions[island][0] + levelPositions[level][0];
                 int y = islandPositions[island][1] + levelPositions[level][1];
-                if(x > cameraX - markFrameWidth && x < cameraX + Config2.screenWidth && y > cameraY - markHeight && y < cameraY + Config2.screenHeight)
-                    if(Config.levelStatus[level] < 4)
-                        g.drawRegion(markImage, (Config.levelStatus[level] - 1) * markFrameWidth, 0, markFrameWidth, markHeight, 0, x, y, 0);
+                if(x > cameraX - markFrameWidth && x < cameraX + GameScreen.screenWidth && y > cameraY - markHeight && y < cameraY + GameScreen.screenHeight)
+                    if(GameScene.levelCompleted[level] < 4)
+                        g.drawRegion(markImage, (GameScene.levelCompleted[level] - 1) * markFrameWidth, 0, markFrameWidth, markHeight, 0, x, y, 0);
                     else
-                    if(Config.levelStatus[level] == 4)
+                    if(GameScene.levelCompleted[level] == 4)
                         g.drawImage(markUnlockedImage, x, y, 0);
             }
 
-        Level.drawRgbRegion(g, rotatedPixels, 0, markSize, markX - (markSize - markFrameWidth >> 1), markY - (markSize - markHeight >> 1), markSize, markSize, true);
+        SpriteTrail.drawRgbRegion(g, rotatedPixels, 0, markSize, markX - (markSize - markFrameWidth >> 1), markY - (markSize - markHeight >> 1), markSize, markSize, true);
         BitmapFont.SCORE_FONT.drawStringAligned(g, (new StringBuffer()).append(levelIndex + 1).toString(), markX + (markFrameWidth >> 1), (markY - BitmapFont.SCORE_FONT.lineHeight) - (markHeight >> 1), 2);
         if(cloudImages != null)
         {
@@ -521,9 +521,9 @@ public final class MenuMap extends BaseScreen
         ZwierzakiMidlet.commandBar.paint(g);
     }
 
-    public final void rotateMark()
+    public final void update()
     {
-        MathUtil.rotateImage(sourcePixels, rotatedPixels, markSize, markSize, rotationAngle);
+        MathUtils.rotateImage(sourcePixels, rotatedPixels, markSize, markSize, rotationAngle);
         rotationAngle += 0.15707964F;
     }
 
@@ -531,7 +531,7 @@ public final class MenuMap extends BaseScreen
     {
     }
 
-    public final void onKeyPressed(int i, int keyCode)
+    public final void handleKey(int i, int keyCode)
     {
         moveSelection(i, keyCode);
     }
@@ -622,9 +622,9 @@ public final class MenuMap extends BaseScreen
                     // predict where the target island will have wobbled to when the path ends
                     float f = toIsland + 2;
                     float f1 = toIsland + 3;
-                    float dist = MathUtil.sqrt(f * f + f1 * f1);
-                    int wobbleX = (int)(6F * MathUtil.sine(((float)islandPhases[toIsland] + (f * (float)(wobbleTicks + steps) * 3.1415927F) / (40F * dist)) - 0));
-                    int wobbleY = (int)(3F * MathUtil.sine(((float)islandPhases[toIsland] + (f1 * (float)(wobbleTicks + steps) * 3.1415927F) / (40F * dist)) - 0));
+                    float dist = MathUtils.sqrt(f * f + f1 * f1);
+                    int wobbleX = (int)(6F * MathUtils.sin(((float)islandPhases[toIsland] + (f * (float)(wobbleTicks + steps) * 3.1415927F) / (40F * dist)) - 0));
+                    int wobbleY = (int)(3F * MathUtils.sin(((float)islandPhases[toIsland] + (f1 * (float)(wobbleTicks + steps) * 3.1415927F) / (40F * dist)) - 0));
                     int islandX = islandOffsets[toIsland][0] + wobbleX;
                     int islandY = (islandBobOffsets[toIsland] + islandOffsets[toIsland][1]) + wobbleY;
                     pathPoints[steps][0] += islandX;
@@ -656,14 +656,14 @@ public final class MenuMap extends BaseScreen
     private void openLevel()
     {
         ZwierzakiMidlet.currentLevel = levelIndex + 1;
-        if(Config.levelStatus[levelIndex] == 0)
+        if(GameScene.levelCompleted[levelIndex] == 0)
         {
-            Notice.type = 2;
+            MainMenu2.state = 2;
             ZwierzakiMidlet.instance.showScreen(2064);
-            ZwierzakiMidlet.screens.showDialog("Plansza zablokowana. Czy chcesz j\u0105 odblokowa\u0107?", Config2.yesNoLabels);
+            ZwierzakiMidlet.screens.showDialog("Plansza zablokowana. Czy chcesz j\u0105 odblokowa\u0107?", GameScreen.yesNoLabels);
         } else
         {
-            Config2.busy = true;
+            GameScreen.inputLocked = true;
             ZwierzakiMidlet.instance.requestState(3, 0);
         }
     }
@@ -671,7 +671,7 @@ public final class MenuMap extends BaseScreen
     public final void finishLevel()
     {
         phase = 4;
-        Config2.busy = true;
+        GameScreen.inputLocked = true;
     }
 
     public final void onSoftKey()
@@ -739,6 +739,8 @@ public final class MenuMap extends BaseScreen
     private final int mapCenterX;
     private final int mapCenterY;
     private final int mapCenterOffset;
+    private final int worldWidth;
+    private final int worldHeight;
 
     private int selectedLevel;
       

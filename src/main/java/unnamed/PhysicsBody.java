@@ -90,6 +90,7 @@ public abstract class PhysicsBody {
 
     public boolean busy = false;
     public boolean marked = false;
+    public boolean active;
 
 
     public final boolean isDisplacedX() {
@@ -215,13 +216,13 @@ public abstract class PhysicsBody {
 
     // Copies the columns of the bounds matrix into the two anchor axes.
     protected final void updateAnchors() {
-        this.anchors[0].set(this.bounds.m00, this.bounds.c);
-        this.anchors[1].set(this.bounds.m01, this.bounds.d);
+        this.anchors[0].set(this.bounds.m00, this.bounds.m10);
+        this.anchors[1].set(this.bounds.m01, this.bounds.m11);
     }
     private void refreshBounds() {
         this.bounds.setRotation(this.progress);
-        this.anchors[0].set(this.bounds.m00, this.bounds.c);
-        this.anchors[1].set(this.bounds.m01, this.bounds.d);
+        this.anchors[0].set(this.bounds.m00, this.bounds.m10);
+        this.anchors[1].set(this.bounds.m01, this.bounds.m11);
     }
 
     public void setWeight(float value) {
@@ -577,7 +578,7 @@ public abstract class PhysicsBody {
             prevPos[i].set(particles[i]);
 
             velocities[i].x = velocities[i].x;
-            velocities[i].y += (BattleField.gravity * deltaTime) / PhysicsBody.modelWidth;
+            velocities[i].y += (BattleField.baseSpeed * deltaTime) / PhysicsBody.modelWidth;
 
             particles[i].x += (velocities[i].x * deltaTime) / PhysicsBody.modelWidth;
             particles[i].y += (velocities[i].y * deltaTime) / PhysicsBody.modelWidth;
@@ -597,7 +598,7 @@ public abstract class PhysicsBody {
 
             for (int i = 0; i < clothVertices.length / 3; i++) {
                 clothVelocities[i].x = clothVelocities[i].x;
-                clothVelocities[i].y += (BattleField.gravity * deltaTime) / PhysicsBody.modelWidth;
+                clothVelocities[i].y += (BattleField.baseSpeed * deltaTime) / PhysicsBody.modelWidth;
 
                 for (int j = 0; j < 3; j++) {
                     clothVertices[3 * i + j].x += (clothVelocities[i].x * deltaTime) / PhysicsBody.modelWidth;

@@ -13,7 +13,7 @@ public class PolygonBody extends PhysicsBody
     super(movable, rotatable);
     type = 3;
     if (stopped) {
-      this.resetColors();
+      this.setGrayColors();
     }
     else {
       this.setColors(-16776961, -16776961);
@@ -81,7 +81,7 @@ public class PolygonBody extends PhysicsBody
         maxSquared = squared;
       }
     }
-    elapsed = 1.2f * MathUtils.sqrt(maxSquared);
+    extent = 1.2f * MathUtils.sqrt(maxSquared);
     this.lift = lift;
     if (movable) {
       if (this.lift <= 0.0f) {

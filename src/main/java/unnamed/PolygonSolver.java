@@ -15,7 +15,7 @@ public final class PolygonSolver extends CollisionSolver {
 		axisEdge = new int[2];
 		axisIndex = 0;
 		contactDepths = new float[2];
-		contactCount = 6;
+		solverType = 6;
 		clipB = new Vector2[2];
 		clipA = new Vector2[2];
 		clipC = new Vector2[2];
@@ -36,7 +36,7 @@ public final class PolygonSolver extends CollisionSolver {
 		this.polygonB = (ShapeBody) B;
 		boolean isColliding = false;
 		if (canCollide(bodyA)) {
-			for (int i = 0; i < this.polygonB.normals.length; i++) {
+			for (int i = 0; i < this.polygonB.anchors.length; i++) {
 				// each polygon edge owns two contact slots
 				for (int j = 0; j < 2; j++) {
 					if (c[(i << 1) + j] != null) {
@@ -46,7 +46,7 @@ public final class PolygonSolver extends CollisionSolver {
 				}
 				if (isPenetrating(bodyA, polygonB, i)) {
 					Cuboid box = this.bodyA;
-					Vector2 normal = this.polygonB.normals[i];
+					Vector2 normal = this.polygonB.anchors[i];
 					Vector2 vertex = this.polygonB.vertices[i];
 					Vector2 normalA = normal;
 					Cuboid box2 = box;
@@ -59,7 +59,7 @@ public final class PolygonSolver extends CollisionSolver {
 					Cuboid bx = targetBox;
 					Vector2 n0 = refNormal;
 					for (int j = 0; j < 2; j++)
-						proj[j] = n0.dot(bx.axes[j]);
+						proj[j] = n0.dot(bx.anchors[j]);
 					// axisIndex: box axis most aligned with the edge normal; axisEdge[0]: the other one
 					int perp = 1;
 					solver.axisEdge[0] = perp;
@@ -70,8 +70,8 @@ public final class PolygonSolver extends CollisionSolver {
 						perp = 0;
 					solver.axisIndex = perp;
 					solver.scratch[solver.axisIndex] = -MathUtils.sign(solver.offset[solver.axisIndex])
-							* box2.sizes[solver.axisIndex] / 2;
-					float ha = box2.sizes[solver.axisEdge[0]] / 2;
+							* box2.cache[solver.axisIndex] / 2;
+					float ha = box2.cache[solver.axisEdge[0]] / 2;
 					solver.scratch[solver.axisEdge[0]] = ha;
 					interpolate(box2, solver.scratch, solver.clipA[0], solver.clipB[0]);
 					solver.contactDepths[0] = separationAlong(solver.clipB[0], refNormal, vertex, solver.clipC[0],
@@ -107,7 +107,7 @@ public final class PolygonSolver extends CollisionSolver {
 							if (contactPool[idx] == null)
 								contactPool[idx] = new Contact();
 							contactPool[idx].setupWithOffsets(a, bodyB, self.clipB[k], self.clipD[k], self.clipA[k],
-									self.clipC[k], self.scratch, self.scratch, -1, bodyB.normals[normalIdx], dist);
+									self.clipC[k], self.scratch, self.scratch, -1, bodyB.anchors[normalIdx], dist);
 							target[ContactsManager.contactCount] = contactPool[idx];
 							ContactsManager.contactCount++;
 							valid = true;
@@ -122,16 +122,16 @@ public final class PolygonSolver extends CollisionSolver {
 
 		} else {
 			// keep initialized contacts alive and release the others
-			for (int i = 0; i < this.polygonB.normals.length; i++) {
+			for (int i = 0; i < this.polygonB.anchors.length; i++) {
 				for (int j = 0; j < 2; j++) {
 					if (c[(i << 1) + j] != null && c[(i << 1) + j].initialized) {
 						c[(i << 1) + j].prepared = true;
 						contacts[ContactsManager.contactCount] = c[(i << 1) + j];
 						ContactsManager.contactCount++;
-						CollisionSolver.activeCount++;
+						CollisionSolver.contactCount++;
 					} else if (c[(i << 1) + j] != null) {
 						c[(i << 1) + j].prepared = false;
-						c[(i << 1) + j].fetch();
+						c[(i << 1) + j].release();
 						c[(i << 1) + j] = null;
 					}
 				}

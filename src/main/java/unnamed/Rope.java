@@ -24,7 +24,7 @@ public final class Rope extends ShapeBody {
     position.set(vertices[0]);
     screenX = scale * position.x;
     screenY = scale * position.y;
-    phase = 0;
+    radius = 0;
 
     startX = xx;
     startY = yy;

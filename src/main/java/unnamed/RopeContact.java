@@ -48,29 +48,29 @@ public final class RopeContact extends CollisionSolver {
 			negatedNormal[0] = -transform.x;
 			negatedNormal[1] = -transform.y;
 			if (bodyA.isDead()) {
-				if (Progress.contagious) {
+				if (BattleField.pendingAction) {
 					bodyB.state = 4;
 				}
-				if (!Progress.touchEventSeen) {
-					Progress.touchEventSeen = true;
-					Progress.touchedBody = bodyB;
-					Progress.hintDismissed = false;
+				if (!BattleField.applyTactics) {
+					BattleField.applyTactics = true;
+					BattleField.selectedUnit = bodyB;
+					BattleField.isAlternate = false;
 				}
 			} else if (bodyB.isDead()) {
-				if (Progress.contagious) {
+				if (BattleField.pendingAction) {
 					bodyA.state = 4;
 				}
-				if (!Progress.touchEventSeen) {
-					Progress.touchEventSeen = true;
-					Progress.touchedBody = bodyA;
-					Progress.hintDismissed = false;
+				if (!BattleField.applyTactics) {
+					BattleField.applyTactics = true;
+					BattleField.selectedUnit = bodyA;
+					BattleField.isAlternate = false;
 				}
 			}
 			if (contacts[0] == null) {
 				contacts[0] = new Contact();
 			}
 			if (bodyA.type == 6) {
-				if (Progress.contagious) {
+				if (BattleField.pendingAction) {
 					bodyB.state = 4;
 				} else {
 					bodyB.shown = true;
@@ -80,7 +80,7 @@ public final class RopeContact extends CollisionSolver {
 				contacts[0].setupWithOffsets(bodyA, bodyB, anchorsB[0], anchorsB[1], anchorsA[0], anchorsA[1], scratch, negatedNormal, -1, transform, dist);
 				return true;
 			} else if (bodyB.type == 6) {
-				if (Progress.contagious) {
+				if (BattleField.pendingAction) {
 					bodyA.state = 4;
 				} else {
 					bodyA.shown = true;
@@ -91,15 +91,15 @@ public final class RopeContact extends CollisionSolver {
 				return true;
 			} else {
 				contacts[0].setupWithOffsets(bodyA, bodyB, anchorsB[0], anchorsB[1], anchorsA[0], anchorsA[1], scratch, negatedNormal, -1, transform, dist);
-				outContacts[PhysicsWorld.contactCount] = contacts[0];
-				PhysicsWorld.contactCount++;
+				outContacts[ContactsManager.contactCount] = contacts[0];
+				ContactsManager.contactCount++;
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public final void solveAll(Contact2[] l, Contact[][] arrCp, Contact[] cp) {
+	public final void solve(Contact2[] l, Contact[][] arrCp, Contact[] cp) {
 		this.collectPairs(2, l, arrCp, cp);
 	}
 

@@ -47,9 +47,9 @@ public final class ScoreScreen extends BaseScreen {
     private BitmapFont font;
 
     public ScoreScreen() {
-        scoresImage = ResourceLoader.loadImage("scoresBG");
+        scoresImage = ImageUtils.loadImage("scoresBG");
         scrollX = 0;
-        isCampaign = Config.campaign;
+        isCampaign = GameScene.busy;
         font = BitmapFont.SMALL_FONT;
 
         bonusZones[0] = 32;
@@ -67,19 +67,19 @@ public final class ScoreScreen extends BaseScreen {
         levelWidths[6] = 19;
         levelWidths[7] = 26;
 
-        bottomOffset = Config2.cellSize - 89;
+        bottomOffset = GameScreen.screenHeight - 89;
 
         topEntryCount = 3;
 
         for (int i = 0; i < 3; i++) {
-            topOffsets[i] = -89 - ((1 << (3 - i)) * Config2.cellSize);
+            topOffsets[i] = -89 - ((1 << (3 - i)) * GameScreen.screenHeight);
             topOffsets[4 - i] = topOffsets[i];
         }
 
         bottomEntryCount = 4;
 
         for (int i = 0; i < 4; i++) {
-            bottomOffsets[i] = -bottomOffset - (((1 << (4 - i))) * Config2.cellSize) / 2;
+            bottomOffsets[i] = -bottomOffset - (((1 << (4 - i))) * GameScreen.screenHeight) / 2;
             bottomOffsets[7 - i] = bottomOffsets[i];
         }
 
@@ -96,17 +96,17 @@ public final class ScoreScreen extends BaseScreen {
         for (int island = 0; island < 5; island++) {
             for (int level = 0; level < 10; level++) {
                 int levelNumber = island * 10 + level;
-                this.islandScores[island] += Config.levelScores[levelNumber];
+                this.islandScores[island] += GameScene.levelScores[levelNumber];
                 int medalScore;
 
-                if ((medalScore = Config.medals[levelNumber]) > 0 && medalScore < 4) {
+                if ((medalScore = GameScene.levelCompleted[levelNumber]) > 0 && medalScore < 4) {
                     medalCounts[(island * 3) + medalScore - 1]++;
                 }
 
                 int leftBonus = levelNumber << 1;
 
-                this.bonusTotals[island << 1] += Config.bonusValues[leftBonus];
-                this.bonusTotals[(island << 1) + 1] += Config.bonusValues[leftBonus + 1];
+                this.bonusTotals[island << 1] += GameScene.bonusCounts[leftBonus];
+                this.bonusTotals[(island << 1) + 1] += GameScene.bonusCounts[leftBonus + 1];
             }
         }
 
@@ -168,7 +168,7 @@ public final class ScoreScreen extends BaseScreen {
 
             if (maxTotalDigits == 7 && shownTotals == medalTotals.length && maxBonuses == 2 && maxMedals == 3 && maxScoreDigits == 4) {
                 phase = PHASE_READY;
-                Config2.inputLocked = false;
+                GameScreen.inputLocked = false;
             }
         } else if (phase == PHASE_READY) {
         } else if (phase == PHASE_RETURN) {
@@ -200,23 +200,23 @@ public final class ScoreScreen extends BaseScreen {
         } else if (phase == PHASE_EXIT) {
             phase = PHASE_INSTA_EXIT;
         } else if (phase == PHASE_INSTA_EXIT) {
-            Config2.inputLocked = true;
+            GameScreen.inputLocked = true;
             release();
 
             if (isCampaign) {
-                ZwierzakiMidlet.instance.resultScreen = new Notice(null, 2061);
+                ZwierzakiMidlet.instance.resultScreen = new MainMenu2(null, 2061);
             } else {
-                ZwierzakiMidlet.instance.resultScreen = new Notice(null, 0);
+                ZwierzakiMidlet.instance.resultScreen = new MainMenu2(null, 0);
             }
 
             return;
         }
 
         if (background != null) {
-            g.drawImage(background, Config2.originX, Config2.originY, 0);
+            g.drawImage(background, GameScreen.frameCounter, GameScreen.ticks, 0);
         }
 
-        g.translate(Config2.originX + scrollX, Config2.originY);
+        g.translate(GameScreen.frameCounter + scrollX, GameScreen.ticks);
 
         int sourceX = 0;
 
@@ -335,7 +335,7 @@ public final class ScoreScreen extends BaseScreen {
                     sourceX, ZwierzakiMidlet.levelMap[ZwierzakiMidlet.animFrame], Graphics.TOP | Graphics.HCENTER);
         }
 
-        g.translate(-Config2.originX - scrollX, -Config2.originY);
+        g.translate(-GameScreen.frameCounter - scrollX, -GameScreen.ticks);
     }
 
     protected final void setPhase(int newPhase) {
@@ -345,7 +345,7 @@ public final class ScoreScreen extends BaseScreen {
         this.maxBonuses = 0;
         this.shownTotals = 0;
         this.maxTotalDigits = 0;
-        Config2.inputLocked = true;
+        GameScreen.inputLocked = true;
     }
 
     public final void advanceIsland() {
@@ -353,7 +353,7 @@ public final class ScoreScreen extends BaseScreen {
 
         int levelNumber;
 
-        if (Config.campaign) {
+        if (GameScene.busy) {
 
             int island;
             int goldCount = ZwierzakiMidlet.countStars(island = (ZwierzakiMidlet.currentLevel - 1) / 10);
@@ -362,8 +362,8 @@ public final class ScoreScreen extends BaseScreen {
 
             if ((unlockedIslandLevels = ZwierzakiMidlet.countUnlocked(island)) != 10 || goldCount < requiredGold) {
 
-                if (Config.medals[ZwierzakiMidlet.currentLevel] <= 0) {
-                    Notice.state = 2;
+                if (GameScene.levelCompleted[ZwierzakiMidlet.currentLevel] <= 0) {
+                    MainMenu2.state = 2;
 
                     ZwierzakiMidlet.instance.showScreen(2063);
 
@@ -395,13 +395,13 @@ public final class ScoreScreen extends BaseScreen {
                     }
 
                     String fullPrompt = new StringBuffer().append(medalRequirement).append("Czy przenie\u015b\u0107 Ci\u0119 tam ju\u017c teraz?").toString();
-                    ZwierzakiMidlet.screens.showDialog(fullPrompt, Config2.dialogLabels);
+                    ZwierzakiMidlet.screens.showDialog(fullPrompt, GameScreen.yesNoLabels);
 
                     return;
                 }
             }
 
-            Config.medals[levelNumber = ZwierzakiMidlet.currentLevel] = Config.medals[levelNumber] == 0 ? 4 : Config.medals[levelNumber];
+            GameScene.levelCompleted[levelNumber = ZwierzakiMidlet.currentLevel] = GameScene.levelCompleted[levelNumber] == 0 ? 4 : GameScene.levelCompleted[levelNumber];
             ZwierzakiMidlet.currentLevel++;
             ZwierzakiMidlet.saveSession();
             nextScreen.setPhase(PHASE_INSTA_EXIT);
@@ -411,7 +411,7 @@ public final class ScoreScreen extends BaseScreen {
 
     }
 
-    public final void onEnter() {
+    public final void update() {
     }
 
     public final void release() {
@@ -425,20 +425,20 @@ public final class ScoreScreen extends BaseScreen {
         medalTotals = null;
     }
 
-    public final void handleKeyAction(int keyState, int action) {
+    public final void handleKey(int keyState, int action) {
         switch (action) {
             case -5:
             case -6:
                 advanceIsland();
                 break;
             case -4:
-                if (Config2.originX < 0) {
-                    scrollX = Config2.originX;
+                if (GameScreen.frameCounter < 0) {
+                    scrollX = GameScreen.frameCounter;
                 }
                 break;
             case -3:
-                if (Config2.originX < 0) {
-                    scrollX = -Config2.originX;
+                if (GameScreen.frameCounter < 0) {
+                    scrollX = -GameScreen.frameCounter;
                 }
                 break;
             case -7:
@@ -448,10 +448,10 @@ public final class ScoreScreen extends BaseScreen {
 
     }
 
-    public final void onPointerPressed(int x, int y) {
+    public final void handleKeyRepeat(int x, int y) {
     }
 
-    public final void onPointerReleased(int x, int y) {
+    public final void onKeyRelease(int x, int y) {
     }
 
     protected static Image background;

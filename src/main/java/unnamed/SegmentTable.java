@@ -48,10 +48,10 @@ public final class SegmentTable extends ContactsManager{
    
 
                if (typeZeroCount>0 && typeTwoCount>0)
-                   wallSphereSolver=new BoxSphereSolver();
+                   wallSphereSolver=new BoxEdgeSolver();
 
              if (typeZeroCount>0 && typeThreeCount>0)
-                   wallCharSolver=new CrossContactSolver();
+                   pointSphereSolver=new BlockContactSolver();
 
              if (typeTwoCount>0 && typeThreeCount>0)
                    sphereWallSolver=new ContactSolver2();
@@ -60,16 +60,16 @@ public final class SegmentTable extends ContactsManager{
                    wallWallSolver=new BoxPairSolver();
 
              if (typeThreeCount>1)
-                   pointSphereSolver=new ContactSolver3();
+                   sphereSphereSolver=new ContactSolver3();
 
              if (typeTwoCount>1)
-                   sphereSphereSolver=new BoxEdgeSolver();
+                   sphereCharSolver=new RopeContact();
 
              if (typeZeroPairCount>0)
-                     charWallSolver=new PolygonSolver();    
+                     wallCharSolver=new PolygonSolver();    
 
              if (typeThreePairCount>0)
-                  edgeCharSolver=new EdgeContactSolver();  
+                  charWallSolver=new EdgeContactSolver();  
 
              if (typeTwoPairCount>0)
                   charSolver=new EdgeContact();
@@ -88,7 +88,7 @@ public final class SegmentTable extends ContactsManager{
                      ((PhysicsBody)items[i].getBody(j)).index =base++;
          
              for (CompositeBody body: items)
-                 if (body.getBodies().length!=1 && body.selfCollide)
+                 if (body.getBodies().length!=1 && body.stopped)
                     updateSelfContacts(body,(ShapeBody)items[0].getBody(0));   
       }
 
@@ -143,7 +143,7 @@ public final class SegmentTable extends ContactsManager{
 
         public final void prepareFrame(){
        CollisionSolver.skipCount=0;
-       CollisionSolver.activeCount=0;
+       CollisionSolver.contactCount=0;
        contactCount=0;
        
          for (int i=1; i<headCount+1; i++)
@@ -157,8 +157,8 @@ public final class SegmentTable extends ContactsManager{
                               PhysicsBody part=body.getBody(j);
                               int low=Math.min(shape.index, part.index);
                               int high=low==shape.index ? part.index : shape.index;
-                              int slot=PairIndex.of(low, high, nodeCount);
-                              testBodyModel(part, shape, cells[slot], contacts);
+                              int slot=MathUtils.offsetCombine(low, high, nodeCount);
+                              testPair(part, shape, cells[slot], contacts);
                          }
                }
 
@@ -176,8 +176,8 @@ public final class SegmentTable extends ContactsManager{
                                              PhysicsBody partB=second.getBody(n);
                                              int low=Math.min(partA.index, partB.index);
                                              int high=low==partA.index ? partB.index : partA.index;
-                                             int slot=PairIndex.of(low, high, nodeCount);
-                                             testObjectsPair(partA, partB, cells[slot], contacts);
+                                             int slot=MathUtils.offsetCombine(low, high, nodeCount);
+                                             testBodiesPair(partA, partB, cells[slot], contacts);
                                         }
                            }
       }

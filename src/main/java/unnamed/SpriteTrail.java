@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import pl.ctsms.zwierzaki.M;
+import pl.ctsms.zwierzaki.ZwierzakiMidlet;
 
 // Aiming rope, launch and movement trail of the player's body.
 public final class SpriteTrail
@@ -39,6 +39,10 @@ public final class SpriteTrail
 	{
 		game = _tw;
 		
+		if( spriteImage == null )
+		{
+			spriteImage = ImageUtils.loadImage( "trail" );
+		}
 		// the trail sprite holds its animation frames side by side
 		int frameCount = 5;
 		frameWidth = spriteImage.getWidth() / frameCount;
@@ -64,7 +68,7 @@ public final class SpriteTrail
 		
 		// trail colour depends on the level group
 		int rainbowElementColour = 0;
-		switch( ( M.currentLevel - 1 ) / 10 )
+		switch( ( ZwierzakiMidlet.currentLevel - 1 ) / 10 )
 		{
 			case 0:
 				rainbowElementColour = 0xFFE4C96B;
@@ -389,8 +393,8 @@ public final class SpriteTrail
 					game.bricks[i] = new Ball( 2, 0 );
 					game.bricks[i].setPositionVector( game.ball.position );
 					game.bricks[i].setVelocity(
-						140.0f * MathUtils.cosine( angle ),
-						-140.0f * MathUtils.sine( angle )
+						140.0f * MathUtils.cos( angle ),
+						-140.0f * MathUtils.sin( angle )
 					);
 					
 					angle += 0.31415927f;
@@ -406,9 +410,9 @@ public final class SpriteTrail
 				game.ball.setVelocity( game.ball.velocity.x, -Math.abs( game.ball.velocity.y ) );
 				game.ball.setImage( ImageUtils.loadImage( GameScene2.characterNames[3] + "4" ) );
 				
-				game.world.setLimit( 10 );
+				game.world.allocateSlots( 10 );
 							
-				game.updateAim( game.ball.position.x, game.bricks[0].position.y );
+				game.aimAt( game.ball.position.x, game.bricks[0].position.y );
 				game.isOver = true;
 				break;
 							
@@ -458,7 +462,7 @@ public final class SpriteTrail
 				game.ball.setVelocity( game.ball.velocity.x, -Math.abs( game.ball.velocity.y ) );
 				game.aiming = false;
 				game.canShoot = true;
-				game.updateAim( (float)game.aimArrow.x, (float)( game.aimArrow.y - game.ballSize ) );
+				game.aimAt( (float)game.aimArrow.x, (float)( game.aimArrow.y - game.ballSize ) );
 				game.isOver = true;
 			break;
 		}
@@ -466,9 +470,9 @@ public final class SpriteTrail
 		if( game.isOver )
 		{
 			GameScreen.inputLocked = true;
-			if( M.vibrationOn )
+			if( ZwierzakiMidlet.vibrationOn )
 			{
-				M.display.vibrate( 100 );
+				ZwierzakiMidlet.display.vibrate( 100 );
 			}
 		}
 
@@ -563,8 +567,8 @@ public final class SpriteTrail
 	private void randomizeVelocity( int _i )
 	{
 		float kiAngle = ( ImageUtils.random.nextFloat() - 0.5f ) * 3.1415927f / 8;
-		float sine = MathUtils.sine( kiAngle );
-		float cosine = MathUtils.cosine( kiAngle );
+		float sine = MathUtils.sin( kiAngle );
+		float cosine = MathUtils.cos( kiAngle );
 		
 		if( movingUp )
 		{

@@ -83,13 +83,13 @@ public final class TableBuilder extends ContactsManager{
                          int combos=totalA*totalB-(totalA-activeA)*(totalB-activeB);
 
                          if (totalA>0 && totalB>0){
-                             if (buckets[typeA].bodyType==WallBody.class && buckets[typeB].bodyType==SphereBody.class)
+                             if (buckets[typeA].bodyType==Cuboid.class && buckets[typeB].bodyType==Ball.class)
                                   pairWallSphereCount=combos;
                              else 
-                              if (buckets[typeA].bodyType==WallBody.class && buckets[typeB].bodyType==CharBody.class)
+                              if (buckets[typeA].bodyType==Cuboid.class && buckets[typeB].bodyType==PolygonBody.class)
                                   pairWallCharCount=combos;
                               else 
-                               if (buckets[typeA].bodyType==SphereBody.class && buckets[typeB].bodyType==CharBody.class)
+                               if (buckets[typeA].bodyType==Ball.class && buckets[typeB].bodyType==PolygonBody.class)
                                    pairSphereCharCount=combos;
                            }
          }   
@@ -103,19 +103,19 @@ public final class TableBuilder extends ContactsManager{
                           int active=buckets[type].bodyCount;
                               total=(active)*(active-1)/2+(active)*(pending-active);
 
-                          if (buckets[type].bodyType==SphereBody.class)
+                          if (buckets[type].bodyType==Ball.class)
                               singleSphereCount=total;
                           else
-                           if (buckets[type].bodyType==WallBody.class)
+                           if (buckets[type].bodyType==Cuboid.class)
                                singleWallCount=total;
                            else
-                            if (buckets[type].bodyType==CharBody.class)
+                            if (buckets[type].bodyType==PolygonBody.class)
                                 singleCharCount=total;
 
                     }
               }else
                if (buckets[type].pendingCount>0)
-                   slotCount=buckets[type].bodies[0].shadeImage.length; 
+                   slotCount=buckets[type].bodies[0].anchors.length; 
             
         cellList=new Vector();
         stageList=new  Vector();
@@ -128,19 +128,19 @@ public final class TableBuilder extends ContactsManager{
             }
 
                 if (singleSphereCount>0){
-                     sphereSphereSolver=new BoxEdgeSolver();
-                     stageList.addElement(sphereSphereSolver);
+                     sphereCharSolver=new RopeContact();
+                     stageList.addElement(sphereCharSolver);
                      cellList.addElement(new Contact[singleSphereCount][1]);
                  }
 
                     if (singleCharCount>0){
-                            pointSphereSolver=new ContactSolver3();
-                            stageList.addElement(pointSphereSolver);
+                            sphereSphereSolver=new ContactSolver3();
+                            stageList.addElement(sphereSphereSolver);
                             cellList.addElement(new Contact[singleCharCount][2]);
                         }
                         
              if (pairWallSphereCount>0){
-                 wallSphereSolver=new BoxSphereSolver();
+                 wallSphereSolver=new BoxEdgeSolver();
                  stageList.addElement(wallSphereSolver);
                  cellList.addElement(new Contact[pairWallSphereCount][1]);
              }
@@ -152,22 +152,22 @@ public final class TableBuilder extends ContactsManager{
                      }
               
               if (pairWallCharCount>0){
-                  wallCharSolver=new CrossContactSolver();
-                  stageList.addElement(wallCharSolver);
+                  pointSphereSolver=new BlockContactSolver();
+                  stageList.addElement(pointSphereSolver);
                   cellList.addElement(new Contact[pairWallCharCount][2]);
               }
               
               if (buckets[1].pendingCount>0){
                   
                    if (buckets[0].bodyCount>0){
-                        charWallSolver=new PolygonSolver();
-                        stageList.addElement(charWallSolver);
+                        wallCharSolver=new PolygonSolver();
+                        stageList.addElement(wallCharSolver);
                         cellList.addElement(new Contact[buckets[0].bodyCount][slotCount<<1]);
                     }
                    
                    if (buckets[3].bodyCount>0){
-                        edgeCharSolver=new EdgeContactSolver();
-                        stageList.addElement(edgeCharSolver);
+                        charWallSolver=new EdgeContactSolver();
+                        stageList.addElement(charWallSolver);
                         cellList.addElement(new Contact[buckets[3].bodyCount][slotCount<<1]);
                     }
                    
@@ -202,18 +202,18 @@ public final class TableBuilder extends ContactsManager{
         for (int i=0; i<objects.length; i++){
              CompositeBody object;
              
-             if (objects[i] instanceof CompositeBody && (object=(CompositeBody)objects[i]).getBodies().length!=1 && object.selfCollide)
+             if (objects[i] instanceof CompositeBody && (object=(CompositeBody)objects[i]).getBodies().length!=1 && object.stopped)
                 updateSelfContacts(object,body);   
         }
     }
 
     public final void prepareFrame(){
         CollisionSolver.skipCount   =0;
-        CollisionSolver.activeCount =0;
+        CollisionSolver.contactCount =0;
         contactCount=0;
        
         for (int i=0; i<stages.length; i++)
-            stages[i].activate(buckets,cells[i],contacts);
+            stages[i].solve(buckets,cells[i],contacts);
     }
     
     public final void finishFrame(){

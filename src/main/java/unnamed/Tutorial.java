@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import pl.ctsms.zwierzaki.ZwierzakiMidlet;
 
-public final class Tutorial extends Scene {
+public final class Tutorial extends BaseScreen {
 
     private static int state;
     public Image background;

@@ -138,12 +138,12 @@ public final class WorldStepper {
             body.integratePosition(timeStep); body.updateDistance();
         }
 
-        body.resetAcceleration();
+        body.clearAcceleration();
 
         if (isProcessed) {
 
             for (int i = 0; i < balls.length; i++) {
-                if (balls[i].enabled) { balls[i].integratePosition(timeStep); balls[i].updateDistance(); balls[i].resetAcceleration(); }
+                if (balls[i].enabled) { balls[i].integratePosition(timeStep); balls[i].updateDistance(); balls[i].clearAcceleration(); }
             }
         }
 
@@ -179,12 +179,12 @@ public final class WorldStepper {
                 if (body instanceof CompositeBody) {
                     CompositeBody unit = (CompositeBody) body;
                     if (unit.joint != null) {
-                        unit.joint.detach(world, i);
+                        unit.joint.removeVanishingElements(world, i);
                     } else {
                         unit.detachVanished(true);
                     }
                 } else {
-                    body.vanish();
+                    body.finish();
                 }
 
                 isTransition = BattleField.isOver = BattleField.isPaused = true;
