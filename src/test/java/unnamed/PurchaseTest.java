@@ -197,6 +197,10 @@ public class PurchaseTest {
         ZwierzakiMidlet.state = 2;
         ZwierzakiMidlet.instance.showScreen(2057);
         ZwierzakiMidlet.screens.showPhoneForm();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!(GameScreen.display.getCurrent() instanceof Form) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
         final Form form = (Form) GameScreen.display.getCurrent();
         ((TextField) form.get(1)).setString(number);
         Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
