@@ -267,6 +267,8 @@ public final class GameScene2 extends BaseScreen
 		this.game = game;
 		this.attempt = level;
 		maxAmmo = 6;
+		// the world is 240 units high (viewOffset.y = 120 is its middle): it fills the screen's height
+		PhysicsBody.scale = GameScreen.screenHeight / 240.0F;
 		bgImages = new Image[4];
 		bigTargetEyeImages = new Image[4];
 		headImages = new Image[4];
@@ -280,8 +282,8 @@ public final class GameScene2 extends BaseScreen
 		}
 		bigTargetHalfWidth = bgImages[0].getHeight() >> 1;
 		smallTargetHalfWidth = headImages[0].getHeight() >> 1;
-		bodyHeight = bigTargetHalfWidth;
-		bottomOffset = smallTargetHalfWidth;
+		bodyHeight = (int) (bigTargetHalfWidth / PhysicsBody.scale);
+		bottomOffset = (int) (smallTargetHalfWidth / PhysicsBody.scale);
 		hudHeight = smallTargetHalfWidth;
 		centerOffset = BitmapFont.SCORE_FONT.getStringWidth(" 00/00");
 		bigTargetPlusImage = ImageUtils.resizeImage(bgImages[0], bgImages[0].getWidth(), bgImages[0].getHeight(),
@@ -398,10 +400,10 @@ public final class GameScene2 extends BaseScreen
 					}
 					int targetY = center - (range >> 1) + ImageUtils.randomInt(range);
 					aimPoint = new Vector2(activePart.position);
-					aimPoint.add(-ballRadius * activePart.getBounds().m01,
-							-ballRadius * activePart.getBounds().m11);
-					landingPoint = new Vector2(-targetY * activePart.getBounds().m01,
-							-targetY * activePart.getBounds().m11);
+					aimPoint.add(-ballRadius * activePart.getBounds().m00,
+							-ballRadius * activePart.getBounds().m10);
+					landingPoint = new Vector2(-targetY * activePart.getBounds().m00,
+							-targetY * activePart.getBounds().m10);
 					changed = false;
 					float force = center / 10;
 					Vector2 localpoint = new Vector2(aimPoint);
@@ -837,10 +839,10 @@ public final class GameScene2 extends BaseScreen
 		}
 		sprites.removeAllElements();
 		sprites = null;
-		sortBodies(false);
 		ball.kill();
 		world.addUnit(ball);
 		world.initBattle();
+		sortBodies(false);
 		if (ball.getParent() != null)
 		{
 			this.ball = ball.getParent();
@@ -4299,7 +4301,7 @@ public final class GameScene2 extends BaseScreen
                         battle.units[unit].onEnd();
                     }
                     for (int unit = 0; unit < battle.units.length; ++unit) {
-                        if (battle.units[unit].counted) {
+                        if (battle.units[unit].inFlight) {
                             ++BattleField.maxUnits;
                             battle.units[unit].paintFront(gfx);
                         }

@@ -337,7 +337,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 if (!this.visible) {
                     synchronized (this) {
                         try {
-                            this.wait();
+                            if (!this.visible) {
+                                this.wait();
+                            }
                         } catch (InterruptedException ignored) {
                         }
                     }

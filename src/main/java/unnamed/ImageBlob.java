@@ -195,11 +195,11 @@ public final class ImageBlob extends Ball
           final int overlayOffset = offsetY * frameWidth + offsetX;
           flickerToggle = !flickerToggle;
           if (flickerToggle) {
-            MathUtils.copyRegion(pixels, overlayPixels, overlayOffset, overlayWidth, overlayHeight, frameWidth);
+            MathUtils.copyRegion(overlayPixels, pixels, overlayOffset, overlayWidth, overlayHeight, frameWidth);
             nextFlickerTime = currentTimeMillis + 200L;
           }
           else {
-            MathUtils.copyRegion(pixels, overlayBackup, overlayOffset, overlayWidth, overlayHeight, frameWidth);
+            MathUtils.copyRegion(overlayBackup, pixels, overlayOffset, overlayWidth, overlayHeight, frameWidth);
             nextFlickerTime = currentTimeMillis + 2000L + MathUtils.random.nextInt(2000);
           }
           MathUtils.scaleImage(pixels, originalPixels, frameWidth, frameHeight, bounds.m00, bounds.m10);

@@ -34,7 +34,7 @@ public class UiTest {
         });
         host.setDaemon(true);
         host.start();
-        for (int i = 0; i < 200 && (ZwierzakiMidlet.screens == null || !ZwierzakiMidlet.screens.isShown()); i++) {
+        for (int i = 0; i < 200 && (ZwierzakiMidlet.instance == null || ZwierzakiMidlet.instance.resultScreen == null || !ZwierzakiMidlet.screens.isShown()); i++) {
             Thread.sleep(50);
         }
         assertNotNull(ZwierzakiMidlet.screens);
@@ -198,6 +198,12 @@ public class UiTest {
         dialog.handleKey(-2, 0);
         dialog.handleKeyRepeat(-2, 0);
         dialog.draw(buffer.getGraphics());
+
+        // A picture strip (the fire of the 4113 question) is animated frame by frame inside its own bounds.
+        dialog.setMessage("Podpali\u0107?", ImageUtils.loadImage("fire"), 6);
+        for (int i = 0; i < 40; i++) {
+            dialog.draw(buffer.getGraphics());
+        }
         dialog.close();
     }
 

@@ -182,8 +182,13 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
         commandBar = menuScreen = new MessageLabel();
         sms = new UpdateChecker();
         screens.setScenes(new Overlay[]{commandBar});
-        state = 2;
-        resultScreen = new MainMenu2(null, 0);
+        // The menu is built once the canvas is shown: a second setCurrent before that would hide it again.
+        display.callSerially(new Runnable() {
+            public void run() {
+                state = 2;
+                resultScreen = new MainMenu2(null, 0);
+            }
+        });
     }
 
     public void pauseApp() {
