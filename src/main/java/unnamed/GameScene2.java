@@ -7,6 +7,9 @@ import javax.microedition.lcdui.game.Sprite;
 
 import pl.ctsms.zwierzaki.ZwierzakiMidlet;
 
+/**
+ * Gameplay scene: camera movement, scene and HUD drawing, key handling.
+ */
 public final class GameScene2 extends BaseScreen
 {
 	private boolean paused = false;
@@ -101,6 +104,9 @@ public final class GameScene2 extends BaseScreen
 	protected int[] characterCounts;
 	protected boolean[] flags;
 	private static int idleCounter = 0;
+	/**
+	 * Number of the current level
+	 */
 	private int attempt;
 	public BattleField world;
 	private final float gravity;
@@ -202,6 +208,7 @@ public final class GameScene2 extends BaseScreen
     private int scrollSpan;
     private final int boundLeft;
     private final int baseWidth;
+    private boolean started;
     private static int chainLength;
     private Image dotImage;
     private Image boxImage;
@@ -244,7 +251,6 @@ public final class GameScene2 extends BaseScreen
     private float aimAngleStep, aimDx, aimDy, aimDz;
 
 	// flags the game once kept for the level start and the results; nothing else reads them
-	private static boolean changed;
 	private static int countA;
 	private static int countB;
 	private static long clockBase;
@@ -299,12 +305,13 @@ public final class GameScene2 extends BaseScreen
 		arrowHeight = doorImage.getHeight();
 		lampImage = ImageUtils.loadImage("lamp");
 
-		// the launcher: a 57x57 frame with two 31x31 arms, turned into cursorPixels by drawRadar
+		// the launcher: three 31x31 layers (fork, back and front of the band) that drawRadar puts together
+		// with the animal in a 57x57 picture (cursorPixels)
 		grid = new int[3][];
-		grid[0] = new int[57 * 57];
+		grid[0] = new int[31 * 31];
 		grid[1] = new int[31 * 31];
 		grid[2] = new int[31 * 31];
-		ImageUtils.loadImage("launcher").getRGB(grid[0], 0, 57, 0, 0, 57, 57);
+		ImageUtils.loadImage("launcher").getRGB(grid[0], 0, 31, 0, 0, 31, 31);
 		ImageUtils.loadImage("launcherBack").getRGB(grid[1], 0, 31, 0, 0, 31, 31);
 		ImageUtils.loadImage("launcherFront").getRGB(grid[2], 0, 31, 0, 0, 31, 31);
 		colIndices = new int[57 * 57];
@@ -340,6 +347,7 @@ public final class GameScene2 extends BaseScreen
 		marginBottom = backgroundImages[0].getHeight();
 		screenWidth = buttonImage.getWidth();
 		computeLayout();
+		setState(GameScene2.STATE_LOADING, -1);
 		start(game, level);
 	}
 
@@ -404,7 +412,7 @@ public final class GameScene2 extends BaseScreen
 							-ballRadius * activePart.getBounds().m10);
 					landingPoint = new Vector2(-targetY * activePart.getBounds().m00,
 							-targetY * activePart.getBounds().m10);
-					changed = false;
+					BattleField.interactive = false;
 					float force = center / 10;
 					Vector2 localpoint = new Vector2(aimPoint);
 					localpoint.subtract(activePart.getParent().position);
@@ -746,7 +754,7 @@ public final class GameScene2 extends BaseScreen
 		frameCounter = 0;
 		countA = 0;
 		countB = 0;
-		changed = true;
+		BattleField.interactive = true;
 
 		world = new BattleField();
 
@@ -1533,7 +1541,8 @@ public final class GameScene2 extends BaseScreen
     }
 
     private void resetLevel() {
-                BattleField.reset();
+        this.started = false;
+        BattleField.reset();
         world.scheduler.allocateCharacterContacts();
 
         if (bricks != null) {
@@ -3309,6 +3318,8 @@ public final class GameScene2 extends BaseScreen
         body.setPosition(body.position.x +0 +x, body.position.y +y +0);
         return body;
     }
+
+    // </editor-fold>
 
     // Builds the shapes, targets and inventory of the given level
     private void loadLevel2(int level) {

@@ -1,52 +1,407 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
+
 import pl.ctsms.zwierzaki.ZwierzakiMidlet;
 
+// The gameplay scene (GameScene2) inside the running MIDlet (MicroEmulator Headless). Each level is started as the
+// level map starts it; the test then runs the frames itself (update and paint, 100 ms of game clock each) instead of
+// the screen's own loop, and presses the keys the scene compares (-1..-7).
 public class GameplayTest {
-    static GameScene2 bb() { return ZwierzakiMidlet.instance.gameBoard.board; }
-    static int raw(int g) { int[] k={-1,-2,-3,-4,-5,-6,-7}; for (int i=0;i<k.length;i++) if (ZwierzakiMidlet.normalizeKey(k[i])==g) return k[i]; return g; }
-    static void key(int g) { ZwierzakiMidlet.screens.keyPressed(raw(g)); ZwierzakiMidlet.screens.keyReleased(raw(g)); }
-    static void log(String s) { GameScene2 b = ZwierzakiMidlet.instance.gameBoard == null ? null : bb();
-        System.out.println(s + " t=" + System.currentTimeMillis()%100000 + " state=" + GameScene2.state + (b==null?"":" stage="+b.stage+" score="+b.score+" live="+BattleField.liveCount+" sub="+ZwierzakiMidlet.subState+" dlg="+ZwierzakiMidlet.screens.isDialogOpen()+" locked="+GameScreen.inputLocked + " lvl=" + ZwierzakiMidlet.currentLevel + " tries=" + GameScene.medalPoints)); }
-    static void shot(String name) throws Exception {
-        javax.microedition.lcdui.Image im = javax.microedition.lcdui.Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
-        synchronized (ZwierzakiMidlet.screens) { ZwierzakiMidlet.instance.gameBoard.paint(im.getGraphics()); }
-        int w = im.getWidth(), h = im.getHeight(); int[] px = new int[w*h]; im.getRGB(px, 0, w, 0, 0, w, h);
-        java.awt.image.BufferedImage bi = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-        bi.setRGB(0, 0, w, h, px, 0, w); javax.imageio.ImageIO.write(bi, "png", new java.io.File("/tmp/gs2/" + name + ".png"));
-    }
-    static void waitState(int st, int ms) throws Exception { for (int i = 0; i < ms / 50 && GameScene2.state != st; i++) Thread.sleep(50); }
-    @Test
-    public void run() throws Exception {
-        Thread host = new Thread(new Runnable() { public void run() {
-            org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "pl.ctsms.zwierzaki.ZwierzakiMidlet"}); } });
-        host.setDaemon(true); host.start();
-        for (int i = 0; i < 200 && (ZwierzakiMidlet.screens == null || !ZwierzakiMidlet.screens.isShown()); i++) Thread.sleep(50);
-        Thread.sleep(1000);
-        GameScene.tutorialEnabled = false;
-        ZwierzakiMidlet.currentLevel = Integer.parseInt(System.getProperty("lvl", "1"));
-        synchronized (ZwierzakiMidlet.screens) { ZwierzakiMidlet.instance.requestState(3, 0); }
-        String sc = System.getProperty("sc", "boss");
-        for (int i = 0; i < Integer.getInteger("n", 80); i++) { Thread.sleep(100); log(sc); if (i % 2 == 0) shot(sc + i);
-            if (GameScene2.state == 2 && !GameScreen.inputLocked && sc.equals("timeout")) { key(-4); }
-            if (GameScene2.state == 10 && !ZwierzakiMidlet.screens.isDialogOpen() && sc.equals("timeout")) { key(-5); }
-            if (sc.equals("pick")) {
-                GameScene2 b = bb();
-                System.out.println("  mode=" + b.cameraMode + " slots=" + b.characterSlots[0] + b.characterSlots[1] + b.characterSlots[2] + b.characterSlots[3] + " dbg=" + GameScene2.debugMode);
-                if (GameScene2.state == 2 && !GameScreen.inputLocked && !ZwierzakiMidlet.screens.isDialogOpen() && b.cameraMode == 2) key(-3);
-                else if (ZwierzakiMidlet.screens.isDialogOpen() && ZwierzakiMidlet.subState == 4120) { shot("pick"); ZwierzakiMidlet.screens.dialog.selectedIndex = 1; key(-5); }
-                else if (ZwierzakiMidlet.screens.isDialogOpen() && ZwierzakiMidlet.subState == 4121) { ZwierzakiMidlet.screens.dialog.selectedIndex = 0; key(-5); }
-                else if (GameScene2.state == 2 && b.cameraMode == 1 && !ZwierzakiMidlet.screens.isDialogOpen()) { shot("picked"); break; }
+
+    private static final Overlay IDLE = new Overlay() {
+        public void paint(Graphics g) {
+        }
+    };
+    private static Image screen;
+    private static GameScene game;
+    private static GameScene2 board;
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        Thread host = new Thread(new Runnable() {
+            public void run() {
+                org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "pl.ctsms.zwierzaki.ZwierzakiMidlet"});
             }
-            if (sc.equals("win")) {
-                if (GameScene2.state == 2 && !GameScreen.inputLocked) key(-4);
-                if (GameScene2.state == 4 && !GameScreen.inputLocked) { for (int j = 0; j < 6; j++) key(-2); for (int j = 0; j < 10; j++) key(-3); key(-5); }
-                if (GameScene2.state == 6) synchronized (ZwierzakiMidlet.screens) { for (int b = 0; b < bb().bodies.length; b++) bb().bodies[b].onHit(new float[] {0, -1}, 10000, 0); }
-                if (GameScene2.state == 10 && !ZwierzakiMidlet.screens.isDialogOpen()) { shot("res"); key(-5); }
-                if (ZwierzakiMidlet.screens.isDialogOpen() && ZwierzakiMidlet.subState == 4111) { System.out.println("dialog 4111 -> Nie"); key(-4); key(-5); }
-                if (ZwierzakiMidlet.screens.isDialogOpen() && ZwierzakiMidlet.subState == 4124) { System.out.println("dialog 4124"); key(-5); }
+        });
+        host.setDaemon(true);
+        host.start();
+        for (int i = 0; i < 200 && (ZwierzakiMidlet.screens == null || !ZwierzakiMidlet.screens.isShown()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(ZwierzakiMidlet.screens.isShown());
+        screen = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
+    }
+
+    @Before
+    public void noTutorNoPurchases() {
+        GameScene.tutorialEnabled = false;
+        GameScene.squirrelHintPending = GameScene.turtleHintPending = false;
+        GameScene.hedgehogHintPending = GameScene.rabbitHintPending = false;
+        GameScene.tutorialShown = false;
+        GameScene.hintsShown = false;
+        GameScene.infinityAvailable = false;
+        GameScene.medalPoints = 40;
+    }
+
+    // The level map's start: a new game scene for the current level (then the screen loop is given an idle scene).
+    private static void startLevel(int level) {
+        synchronized (ZwierzakiMidlet.screens) {
+            ZwierzakiMidlet.screens.closeDialog();
+            ZwierzakiMidlet.currentLevel = level;
+            ZwierzakiMidlet.instance.requestState(3, 0);
+            game = ZwierzakiMidlet.instance.gameBoard;
+            board = game.board;
+            ZwierzakiMidlet.screens.setScene(IDLE);
+        }
+    }
+
+    private static void frame() {
+        synchronized (ZwierzakiMidlet.screens) {
+            ZwierzakiMidlet.clock -= 100;
+            game.update();
+            game.paint(screen.getGraphics());
+        }
+    }
+
+    private static void runUntil(int state, int frames) {
+        for (int i = 0; i < frames && GameScene2.state != state; i++) {
+            frame();
+        }
+        assertEquals(state, GameScene2.state);
+    }
+
+    private static void key(int gameKey) {
+        synchronized (ZwierzakiMidlet.screens) {
+            game.handleKey(0, gameKey);
+        }
+    }
+
+    // The animal waits beside the launcher (state 2); RIGHT puts it onto the launcher (3, then the timed aim 4).
+    private static void ontoTheLauncher() {
+        runUntil(2, 600);
+        assertFalse(GameScreen.inputLocked);
+        key(-4);
+        assertEquals(3, GameScene2.state);
+        runUntil(4, 50);
+    }
+
+    // Aims (DOWN turns the launcher up, LEFT pulls it) and fires.
+    private static void aimAndFire() {
+        for (int i = 0; i < 6; i++) {
+            key(-2);
+        }
+        for (int i = 0; i < 10; i++) {
+            key(-3);
+        }
+        key(-5);
+        assertEquals(5, GameScene2.state);
+    }
+
+    // Frames until the state, answering "no" to the offers the game makes meanwhile.
+    private static void playUntil(int state, int frames) {
+        for (int i = 0; i < frames && GameScene2.state != state; i++) {
+            if (ZwierzakiMidlet.screens.isDialogOpen()) {
+                ZwierzakiMidlet.screens.closeDialog();
+                game.resumeGame();
+            }
+            frame();
+        }
+        assertEquals(state, GameScene2.state);
+    }
+
+    private static void killTheBears() {
+        synchronized (ZwierzakiMidlet.screens) {
+            for (int i = 0; i < board.bodies.length; i++) {
+                board.bodies[i].onHit(new float[] {0.0F, -1.0F}, 10000.0F, 0);
             }
         }
+    }
+
+    @Test
+    public void aLevelStartsAShotMovesTheTowersAndTheNextAnimalComesUp() {
+        startLevel(1);
+        assertEquals(0, GameScene2.state);
+        assertEquals(39, GameScene.medalPoints);
+        assertEquals(2, BattleField.liveCount);
+        assertEquals(3, board.stage);
+        PhysicsBody[] units = board.world.units;
+        float[] x = new float[units.length];
+        for (int i = 0; i < units.length; i++) {
+            x[i] = units[i].position.x;
+        }
+        ontoTheLauncher();
+        aimAndFire();
+        playUntil(2, 800);
+        assertEquals(2, board.stage);
+        int moved = 0;
+        for (int i = 0; i < units.length; i++) {
+            if (units[i] != board.ball && Math.abs(units[i].position.x - x[i]) > 5.0F) {
+                moved++;
+            }
+        }
+        assertTrue("the towers fell: " + moved, moved > 2);
+    }
+
+    @Test
+    public void everyLevelBuilds() {
+        startLevel(1);
+        for (int level = 1; level <= 50; level++) {
+            synchronized (ZwierzakiMidlet.screens) {
+                board.loadLevel(level);
+            }
+            runUntil(1, 300);
+            assertEquals(level, ZwierzakiMidlet.currentLevel);
+            assertTrue(BattleField.liveCount > 0);
+            assertEquals(BattleField.liveCount, board.bodies.length);
+            assertTrue(board.stage > 0 && board.cameraY > 0);
+        }
+    }
+
+    @Test
+    public void theMedalFollowsTheShareOfTheLevelsPointsAndAWinEndsTheLevel() {
+        startLevel(1);
+        runUntil(2, 600);
+        int max = board.cameraY;
+        assertEquals(150, max);
+        board.score = max * 85 / 100 + 1;
+        board.initResultScreen(true);
+        assertEquals(1, board.medal);
+        board.score = max * 85 / 100;
+        board.initResultScreen(true);
+        assertEquals(2, board.medal);
+        board.score = max * 70 / 100;
+        board.initResultScreen(true);
+        assertEquals(3, board.medal);
+
+        // a real win: the shot breaks blocks (10-25 points each), the bears die (40 each); the medal and the score
+        // are saved and the next level is unlocked
+        board.score = 0;
+        board.medal = 0;
+        GameScene.levelCompleted[0] = 0;
+        GameScene.levelCompleted[1] = 0;
+        GameScene.levelScores[0] = 0;
+        key(-4);
+        runUntil(4, 50);
+        aimAndFire();
+        playUntil(6, 300);
+        killTheBears();
+        for (int i = 0; i < 400 && GameScene2.state != 10; i++) {
+            frame();
+        }
+        assertEquals(10, GameScene2.state);
+        int score = board.score;
+        int medal = score > max * 85 / 100 ? 1 : score > max * 70 / 100 ? 2 : 3;
+        assertTrue(score >= 80);
+        assertEquals(medal, board.medal);
+        assertEquals(score, GameScene.levelScores[0]);
+        assertEquals(medal, GameScene.levelCompleted[0]);
+        assertEquals(4, GameScene.levelCompleted[1]);
+
+        // not going on for more points: the skunks left over add 10 points each, then FIRE goes to the next level
+        if (ZwierzakiMidlet.screens.isDialogOpen()) {
+            assertEquals(4111, ZwierzakiMidlet.subState);
+            ZwierzakiMidlet.screens.closeDialog();
+            board.setState(9, -1);
+            runUntil(10, 100);
+            assertEquals(score + 10 * (board.stage - 1), board.score);
+        }
+        key(-5);
+        if (ZwierzakiMidlet.screens.isDialogOpen()) {
+            assertEquals(4124, ZwierzakiMidlet.subState);
+            ZwierzakiMidlet.screens.closeDialog();
+            board.tryAdvance(false);
+        }
+        assertEquals(2, ZwierzakiMidlet.currentLevel);
+        assertEquals(0, GameScene2.state);
+        assertEquals(0, board.score);
+    }
+
+    @Test
+    public void aLostLevelStartsAgainAndTakesATry() {
+        startLevel(1);
+        runUntil(2, 600);
+        board.stage = 1;
+        key(-4);
+        runUntil(4, 50);
+        aimAndFire();
+        playUntil(10, 800);
+        assertTrue(BattleField.liveCount > 0);
+        ZwierzakiMidlet.screens.closeDialog();
+        int tries = GameScene.medalPoints;
+        key(-5);
+        assertEquals(0, GameScene2.state);
+        assertEquals(1, ZwierzakiMidlet.currentLevel);
+        assertEquals(tries - 1, GameScene.medalPoints);
+        assertEquals(3, board.stage);
+    }
+
+    @Test
+    public void theTimeLimitRunsOutWhenThePlayerWaits() {
+        startLevel(1);
+        ontoTheLauncher();
+        for (int i = 0; i < 70; i++) {
+            frame();
+        }
+        assertEquals(4, GameScene2.state);
+        assertFalse(ZwierzakiMidlet.screens.isDialogOpen());
+        for (int i = 0; i < 40 && !ZwierzakiMidlet.screens.isDialogOpen(); i++) {
+            frame();
+        }
+        assertTrue(ZwierzakiMidlet.screens.isDialogOpen());
+        assertEquals(4102, ZwierzakiMidlet.subState);
+        assertEquals(16, GameScene2.state);
+        // "no": the animal is lost and the next one comes up
+        ZwierzakiMidlet.screens.dialog.selectedIndex = 1;
+        ZwierzakiMidlet.screens.keyPressed(-5);
+        assertFalse(ZwierzakiMidlet.screens.isDialogOpen());
+        assertEquals(2, GameScene2.state);
+        assertEquals(2, board.stage);
+
+        // bought off, the time limit is gone
+        GameScene.hintsShown = true;
+        startLevel(2);
+        ontoTheLauncher();
+        for (int i = 0; i < 200; i++) {
+            frame();
+        }
+        assertEquals(4, GameScene2.state);
+        assertFalse(ZwierzakiMidlet.screens.isDialogOpen());
+    }
+
+    @Test
+    public void eachStartTakesATryAndWithoutTriesTheGameOffersThem() {
+        GameScene.medalPoints = 2;
+        startLevel(3);
+        assertEquals(1, GameScene.medalPoints);
+        synchronized (ZwierzakiMidlet.screens) {
+            board.restartLevel2();
+        }
+        assertEquals(0, GameScene.medalPoints);
+        runUntil(2, 600);
+        key(-6);
+        assertTrue(ZwierzakiMidlet.screens.isDialogOpen());
+        assertEquals(4114, ZwierzakiMidlet.subState);
+    }
+
+    @Test
+    public void theExitQuestionLeavesForTheMap() {
+        startLevel(1);
+        runUntil(2, 600);
+        GameScene.tutorialShown = true;
+        key(-6);
+        assertTrue(ZwierzakiMidlet.screens.isDialogOpen());
+        assertEquals(4117, ZwierzakiMidlet.subState);
+        ZwierzakiMidlet.screens.dialog.selectedIndex = 0;
+        ZwierzakiMidlet.screens.keyPressed(-5);
+        assertNull(ZwierzakiMidlet.instance.gameBoard);
+        assertEquals(2, ZwierzakiMidlet.state);
+    }
+
+    @Test
+    public void eachAnimalsPowerFiresInFlight() {
+        startLevel(2);
+        for (int type = 0; type < 5; type++) {
+            runUntil(2, 600);
+            board.fireAt(type, 1, false, true);
+            assertEquals(type, board.cameraMode);
+            key(-4);
+            runUntil(4, 50);
+            aimAndFire();
+            for (int i = 0; i < 3; i++) {
+                frame();
+            }
+            key(-5);
+            switch (type) {
+                case 0:
+                    assertTrue(board.canShoot);
+                    assertNotNull(board.enemies);
+                    break;
+                case 1:
+                    assertFalse(board.isOver);
+                    break;
+                case 2:
+                    assertEquals(600.0F, board.ball.velocity.length(), 1.0F);
+                    break;
+                case 3:
+                    assertTrue(board.debugView);
+                    assertEquals(10, board.bricks.length);
+                    break;
+                default:
+                    assertTrue(board.ball.speed != 0.0F);
+                    break;
+            }
+            if (type > 0) {
+                assertTrue(board.isOver || type == 1);
+            }
+            playUntil(2, 800);
+        }
+    }
+
+    @Test
+    public void thePickerAndThePurchasesChooseTheAnimals() {
+        startLevel(2);
+        runUntil(2, 600);
+        int[] slots = board.characterSlots;
+        assertEquals("turtle, turtle, skunk, skunk", "2211", "" + slots[0] + slots[1] + slots[2] + slots[3]);
+
+        // the picker opens at the launcher with LEFT; its INFO shows the animal's text; a pick comes onto the launcher
+        key(-3);
+        assertEquals(4120, ZwierzakiMidlet.subState);
+        ZwierzakiMidlet.selectedAnimal = 1;
+        synchronized (ZwierzakiMidlet.screens) {
+            game.showMenuMessage();
+        }
+        assertEquals(4122, ZwierzakiMidlet.subState);
+        ZwierzakiMidlet.screens.closeDialog();
+        assertEquals(slots, game.getLevelData(1));
+        assertEquals("1221", "" + slots[0] + slots[1] + slots[2] + slots[3]);
+        assertEquals(1, board.cameraMode);
+        board.selectCharacter(3);
+        assertEquals(1, board.cameraMode);
+
+        // bought animals: onto the launcher, right behind it, or at the end
+        board.fireAt(0, 1, false, true);
+        board.fireAt(4, 2, true, false);
+        board.fireAt(3, 1, false, false);
+        assertEquals(8, board.stage);
+        assertEquals("04412213", "" + slots[0] + slots[1] + slots[2] + slots[3] + slots[4] + slots[5] + slots[6] + slots[7]);
+        assertEquals(0, board.cameraMode);
+        board.nextLevel();
+        assertEquals(7, board.stage);
+        assertEquals(4, board.cameraMode);
+
+        // the bought full set brings back the level's animals; endless animals never run out
+        board.initCharacterSlots();
+        assertEquals(11, board.stage);
+        assertEquals(2, board.characterSlots[7]);
+        GameScene.infinityAvailable = true;
+        board.expandCharacterSlots();
+        assertEquals(16, board.stage);
+        board.nextLevel();
+        board.nextLevel();
+        assertEquals(16, board.stage);
+        assertTrue(board.characterSlots[15] == 2 || board.characterSlots[15] == 4 || board.characterSlots[15] == 1);
+    }
+
+    @Test
+    public void theBossFiresAtTheLauncherBeforeThePlayersTurn() {
+        startLevel(10);
+        runUntil(13, 600);
+        for (int i = 0; i < 300 && GameScene2.state != 2 && GameScene2.state != 7; i++) {
+            frame();
+        }
+        assertTrue(GameScene2.state == 2 || GameScene2.state == 7);
     }
 }
