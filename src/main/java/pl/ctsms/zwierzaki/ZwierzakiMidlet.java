@@ -18,7 +18,6 @@ import unnamed.ImageUtils;
 import unnamed.MainMenu2;
 import unnamed.MathUtils;
 import unnamed.MessageLabel;
-import unnamed.Overlay;
 import unnamed.UpdateChecker;
 
 /**
@@ -181,7 +180,7 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
         screens = gameScreen = new GameScreen();
         commandBar = menuScreen = new MessageLabel();
         sms = new UpdateChecker();
-        screens.setScenes(new Overlay[]{commandBar});
+        screens.setScene(commandBar);
         // The menu is built once the canvas is shown: a second setCurrent before that would hide it again.
         display.callSerially(new Runnable() {
             public void run() {
