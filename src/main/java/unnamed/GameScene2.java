@@ -3922,11 +3922,11 @@ public final class GameScene2 extends BaseScreen
             // negative key codes of the arrow keys
             switch (gameKey) {
                 case -4:
-                    camera.movingRight = false;
+                    camera.movingLeft = false;
                     SpriteTrail.phase = 1;
                     break;
                 case -3:
-                    camera.movingLeft = false;
+                    camera.movingRight = false;
                     SpriteTrail.phase = 1;
                     return;
                 case -2:

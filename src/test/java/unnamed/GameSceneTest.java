@@ -16,7 +16,7 @@ public class GameSceneTest {
 
     @BeforeClass
     public static void startLevelOne() throws Exception {
-        Headless.main(new String[] {"--usesystemclassloader", ZwierzakiMidlet.class.getName()});
+        Headless.main(new String[] {"--rms", "memory", "--usesystemclassloader", ZwierzakiMidlet.class.getName()});
         long deadline = System.currentTimeMillis() + 30000;
         while ((ZwierzakiMidlet.screens == null || !(ZwierzakiMidlet.screens.getActiveScene() instanceof MainMenu2))
                 && System.currentTimeMillis() < deadline) {
@@ -43,6 +43,23 @@ public class GameSceneTest {
             // a level that already holds a medal gives nothing more
             assertFalse(GameScene.awardMedal(3, 1));
             assertEquals(13, GameScene.medalPoints);
+        }
+    }
+
+    @Test
+    public void withoutTriesAnIslandsFirstLevelGrantsFourAndAnyOtherLevelOne() {
+        synchronized (ZwierzakiMidlet.screens) {
+            int[] levels = {11, 12};
+            int[] triesLeft = {3, 0};
+            for (int i = 0; i < levels.length; i++) {
+                GameScene.medalPoints = 0;
+                ZwierzakiMidlet.currentLevel = levels[i];
+                ZwierzakiMidlet.instance.requestState(2, 2061);
+                ZwierzakiMidlet.instance.requestState(3, 0);
+                game = ZwierzakiMidlet.instance.gameBoard;
+                // the start itself takes one of them
+                assertEquals(triesLeft[i], GameScene.medalPoints);
+            }
         }
     }
 
