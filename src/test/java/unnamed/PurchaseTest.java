@@ -12,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -213,9 +215,21 @@ public class PurchaseTest {
             }
         }
         final Command pressed = ok;
+        // the host calls commandAction on its event thread, after the canvas's hideNotify
         andWait(new Runnable() {
             public void run() {
-                ZwierzakiMidlet.screens.commandAction(pressed, form);
+                final CountDownLatch done = new CountDownLatch(1);
+                GameScreen.display.callSerially(new Runnable() {
+                    public void run() {
+                        ZwierzakiMidlet.screens.commandAction(pressed, form);
+                        done.countDown();
+                    }
+                });
+                try {
+                    done.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
             }
         });
     }
