@@ -196,10 +196,14 @@ public class PurchaseTest {
 
     /** Fills the phone form that GameScreen shows and presses its OK, as the player would. */
     private static void orderForFriend(final String number) throws Exception {
+        long deadline = System.currentTimeMillis() + 5000;
+        // the form of an earlier order must be gone before the next one is looked for
+        while (GameScreen.display.getCurrent() != ZwierzakiMidlet.screens && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
         ZwierzakiMidlet.state = 2;
         ZwierzakiMidlet.instance.showScreen(2057);
         ZwierzakiMidlet.screens.showPhoneForm();
-        long deadline = System.currentTimeMillis() + 5000;
         while (!(GameScreen.display.getCurrent() instanceof Form) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
