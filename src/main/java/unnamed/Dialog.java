@@ -132,8 +132,13 @@ public final class Dialog {
         }
     }
 
-    // In the animal (4120) and add-on (4121) pickers the option under the cursor is the chosen item, with its picture.
+    // In the animal (4120) and add-on (4121) pickers the option under the cursor is the chosen item, with its picture;
+    // in INNE GRY (2056) it is the game whose description is shown.
     private void showSelection() {
+        if (this.options == ZwierzakiMidlet.productTitles) {
+            ZwierzakiMidlet.productIndex = this.selectedIndex;
+            this.layout(ZwierzakiMidlet.productDescriptions[ZwierzakiMidlet.productIndex]);
+        }
         if (this.listener == null) {
             return;
         }

@@ -382,6 +382,14 @@ public final class MainMenu2 extends BaseScreen {
 		this.font = null;
 	}
 
+	/** The INFO text: the version, where the licence terms are and who runs the service; also the first start's licence question. */
+	public static String infoText() {
+		return new StringBuffer()
+				.append(ZwierzakiMidlet.licenseText)
+				.append("Aby przeczyta\u0107 umow\u0119 licencyjn\u0105 wybierz opcj\u0119 'Regulamin' (opcje zmienia si\u0119 strza\u0142kami w lewo i w prawo). Umowa licencyjna jest te\u017c dost\u0119pna na stronie internetowej gry.example\n\nPodmiot zapewniaj\u0105cy techniczn\u0105 realizacj\u0119 us\u0142ugi: Przyk\u0142adowa Firma S.A. ul. Przyk\u0142adowa 1, 00-000 Miasto; kontakt@firma.example lub 00 000 00 00.")
+				.toString();
+	}
+
 	public final void handleKey(final int n, final int n2) {
 		this.onAction(n, n2);
 	}
@@ -420,10 +428,7 @@ public final class MainMenu2 extends BaseScreen {
 				ZwierzakiMidlet.instance
 						.showScreen(2052);
 				ZwierzakiMidlet.screens
-						.showDialog(new StringBuffer()
-								.append(ZwierzakiMidlet.licenseText)
-								.append("Aby przeczyta\u0107 umow\u0119 licencyjn\u0105 wybierz opcj\u0119 'Regulamin' (opcje zmienia si\u0119 strza\u0142kami w lewo i w prawo). Umowa licencyjna jest te\u017c dost\u0119pna na stronie internetowej gry.example\n\nPodmiot zapewniaj\u0105cy techniczn\u0105 realizacj\u0119 us\u0142ugi: Przyk\u0142adowa Firma S.A. ul. Przyk\u0142adowa 1, 00-000 Miasto; kontakt@firma.example lub 00 000 00 00.")
-								.toString(),
+						.showDialog(infoText(),
 								ZwierzakiMidlet.selectedSlot != -1
 										? new String[] { "Serwisy", "OK",
 												"Regulamin", "Aktualizacja",

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.HashSet;
@@ -30,6 +31,7 @@ import org.microemu.cldc.sms.Connection;
 
 import com.sun.net.httpserver.HttpServer;
 
+import pl.ctsms.zwierzaki.StartupTest;
 import pl.ctsms.zwierzaki.ZwierzakiMidlet;
 import standin.GameServer;
 
@@ -52,6 +54,7 @@ public class PurchaseTest {
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }
+        StartupTest.passTheStartQuestions();
         assertNotNull(ZwierzakiMidlet.sms);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new GameServer(GameServer.NEWER));
@@ -194,16 +197,24 @@ public class PurchaseTest {
         assertEquals(2051, ZwierzakiMidlet.subState);
     }
 
+    /** Presses a key on the game's canvas as the player would, once the canvas is shown and takes keys. */
+    private static void key(int code) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while ((!ZwierzakiMidlet.screens.isShown() || GameScreen.inputLocked) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        ZwierzakiMidlet.screens.keyPressed(code);
+    }
+
+    private static String dialogText() throws Exception {
+        Field bubble = Dialog.class.getDeclaredField("bubble");
+        bubble.setAccessible(true);
+        return new String(((SpeechBubble) bubble.get(ZwierzakiMidlet.screens.dialog)).chars);
+    }
+
     /** Fills the phone form that GameScreen shows and presses its OK, as the player would. */
     private static void orderForFriend(final String number) throws Exception {
         long deadline = System.currentTimeMillis() + 5000;
-        // the form of an earlier order must be gone before the next one is looked for
-        while (GameScreen.display.getCurrent() != ZwierzakiMidlet.screens && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        ZwierzakiMidlet.state = 2;
-        ZwierzakiMidlet.instance.showScreen(2057);
-        ZwierzakiMidlet.screens.showPhoneForm();
         while (!(GameScreen.display.getCurrent() instanceof Form) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
@@ -239,17 +250,39 @@ public class PurchaseTest {
     }
 
     @Test
-    public void theFriendsNumberIsCheckedAndNormalisedBeforeTheOrderSms() throws Exception {
+    public void inneGryShowsTheChosenGameAndOrdersItForAFriendsCheckedNumber() throws Exception {
+        // main menu: LEFT twice from START is INNE GRY; the description follows the game chosen
+        key(-1);
+        key(-1);
+        key(-5);
+        assertEquals(2056, ZwierzakiMidlet.subState);
+        assertEquals(ZwierzakiMidlet.productDescriptions[0], dialogText());
+        key(-2);
+        assertEquals(1, ZwierzakiMidlet.productIndex);
+        assertEquals(ZwierzakiMidlet.productDescriptions[1], dialogText());
+        key(-2);
+        assertEquals(ZwierzakiMidlet.productDescriptions[2], dialogText());
+        key(-2);
+        assertEquals(ZwierzakiMidlet.productDescriptions[0], dialogText());
+        key(-1);
+        key(-1);
+        assertEquals(ZwierzakiMidlet.productDescriptions[1], dialogText());
+        // Kulki, then "Komu\u015b": the phone form
+        key(-5);
+        key(-2);
+        key(-5);
+        assertEquals(2057, ZwierzakiMidlet.subState);
+
         Object dialogBefore = ZwierzakiMidlet.screens.dialog;
         orderForFriend("12345");
         assertNull(Connection.lastText);
         assertTrue(ZwierzakiMidlet.screens.isDialogOpen());
         assertNotSame(dialogBefore, ZwierzakiMidlet.screens.dialog);
 
-        ZwierzakiMidlet.screens.closeDialog();
+        key(-5);
         orderForFriend("600123456");
         assertEquals(String.valueOf((29476318 - ZwierzakiMidlet.buildStamp) / ZwierzakiMidlet.priceThreshold), Connection.lastNumber);
-        assertEquals("+48600123456:J2MEORDER#" + ZwierzakiMidlet.productCodes[ZwierzakiMidlet.menuIndex] + "#"
+        assertEquals("+48600123456:J2MEORDER#" + ZwierzakiMidlet.productCodes[1] + "#"
                 + ZwierzakiMidlet.productCodes[0] + ZwierzakiMidlet.modeCode, Connection.lastText);
 
         assertTrue(ImageUtils.isPhoneNumber("+48600123456"));

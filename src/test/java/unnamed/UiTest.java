@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import pl.ctsms.zwierzaki.StartupTest;
 import pl.ctsms.zwierzaki.ZwierzakiMidlet;
 
 // Screens and UI layer: the game runs in MicroEmulator's headless host (MIDlet classes on the system class loader,
@@ -39,6 +40,7 @@ public class UiTest {
         }
         assertNotNull(ZwierzakiMidlet.screens);
         assertTrue(ZwierzakiMidlet.screens.isShown());
+        StartupTest.passTheStartQuestions();
     }
 
     @Before
@@ -126,6 +128,23 @@ public class UiTest {
         screen.keyPressed(right);
         assertEquals(1, dialog.selectedIndex);
         GameScreen.inputLocked = false;
+    }
+
+    @Test
+    public void aPauseParksTheScreenLoopUntilTheHostStartsTheGameAgain() throws Exception {
+        Probe probe = new Probe();
+        screen.setScene(probe);
+        ZwierzakiMidlet.instance.pauseApp();
+        Thread.sleep(100);
+        int parked = probe.updates;
+        Thread.sleep(300);
+        assertEquals(parked, probe.updates);
+
+        ZwierzakiMidlet.instance.startApp();
+        for (int i = 0; i < 100 && probe.updates == parked; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(probe.updates > parked);
     }
 
     private static void waitForMenu() throws InterruptedException {

@@ -161,6 +161,7 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
             if (clockRunning) {
                 resumeClock();
             }
+            screens.showNotify();
             return;
         }
         started = true;
@@ -168,7 +169,7 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
         display = Display.getDisplay(this);
         GameScreen.display = display;
         loadSession();
-        loadGame();
+        final boolean firstStart = !loadGame();
         advanceSlot();
         buildTables();
         arrowImage = ImageUtils.loadImage("arrow");
@@ -184,13 +185,19 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
         // The menu is built once the canvas is shown: a second setCurrent before that would hide it again.
         display.callSerially(new Runnable() {
             public void run() {
-                state = 2;
-                resultScreen = new MainMenu2(null, 0);
+                // the menu's intro waits for the start's questions: no frame may come between the two
+                synchronized (screens) {
+                    state = 2;
+                    resultScreen = new MainMenu2(null, 0);
+                    askAtStart(firstStart);
+                }
             }
         });
     }
 
     public void pauseApp() {
+        // The host does not hide the canvas on a pause: its loop is parked here and woken by startApp.
+        screens.hideNotify();
         clockRunning = pausedAt == 0;
         if (clockRunning) {
             pauseClock();
@@ -210,6 +217,19 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
     public void showScreen(int id) {
         subState = id;
         answerPhase = 0;
+    }
+
+    /** The questions the main menu waits for at the start: the licence (first start), then the service offer. */
+    private void askAtStart(boolean licence) {
+        if (licence) {
+            showScreen(2049);
+            screens.showDialog(MainMenu2.infoText(), new String[] {"OK", "Regulamin"});
+        } else if (selectedSlot != -1) {
+            showScreen(2059);
+            screens.showDialog(slotTexts[selectedSlot], GameScreen.yesNoLabels);
+        } else {
+            showScreen(0);
+        }
     }
 
     public void requestState(int newState, int newSub) {
@@ -284,6 +304,19 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
             return;
         }
         switch (id) {
+            case 2049:
+                screens.closeDialog();
+                if (answer == 0) {
+                    saveGame();
+                    askAtStart(false);
+                } else {
+                    infoOption(2);
+                }
+                return;
+            case 2051:
+                screens.closeDialog();
+                askAtStart(true);
+                return;
             case 2052:
                 screens.closeDialog();
                 infoOption(answer + (selectedSlot != -1 ? 0 : 1));
@@ -779,11 +812,11 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
         writeRecord(SETTINGS_STORE, out.toByteArray());
     }
 
-    /** Loads the settings, or keeps the values of a first start. */
-    void loadGame() {
+    /** Loads the settings, or keeps the values of a first start (then false). */
+    boolean loadGame() {
         byte[] data = readRecord(SETTINGS_STORE);
         if (data == null) {
-            return;
+            return false;
         }
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         shotsFired = (int) ImageUtils.readLong(in, 1);
@@ -796,6 +829,7 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
             slotUsed[i] = ImageUtils.readLong(in, 1) != 0;
             slotTimes[i] = ImageUtils.readLong(in, 8);
         }
+        return true;
     }
 
     private static void writeRecord(String name, byte[] data) {
