@@ -753,7 +753,7 @@ public final class GameScene extends BaseScreen {
   public final void resumeGame() {
     ZwierzakiMidlet.instance.showScreen(0);
     GameScene2.state= GameScene2.debugMode;
-    if (tutorialEnabled && tutorialStep == 12) {
+    if (tutorialEnabled && (tutorialStep == 8 || tutorialStep == 12)) {
       startTutorial();
     }
   }

@@ -249,6 +249,11 @@ public final class Tutorial extends BaseScreen {
                             case 8:
                                 game.startSequence(2);
                                 break;
+                            case 9:
+                                game.board.loadLevelGraphics(false);
+                                ZwierzakiMidlet.gameScreen.setScene(game);
+                                game.startTutorial();
+                                break;
                             case 10:
                                 game.startSequence(2);
                                 break;

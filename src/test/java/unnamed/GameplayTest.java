@@ -129,6 +129,77 @@ public class GameplayTest {
         }
     }
 
+    // The screen's own loop runs the tutor: waits until the scene is up at the tutor's step and takes keys.
+    private static void waitFor(Class<?> scene, int step) throws InterruptedException {
+        for (int i = 0; i < 600 && !(scene.isInstance(ZwierzakiMidlet.screens.getActiveScene()) && GameScene.tutorialStep == step
+                && !GameScreen.inputLocked && !ZwierzakiMidlet.screens.isDialogOpen()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(scene.isInstance(ZwierzakiMidlet.screens.getActiveScene()));
+        assertEquals(step, GameScene.tutorialStep);
+        assertFalse(GameScreen.inputLocked);
+    }
+
+    // The tutor's text: FIRE shows it whole, FIRE again sends the tutor away.
+    private static void readTheTutor(int step) throws InterruptedException {
+        waitFor(Tutorial.class, step);
+        ZwierzakiMidlet.screens.keyPressed(-5);
+        ZwierzakiMidlet.screens.keyPressed(-5);
+    }
+
+    @Test
+    public void levelOnesTutorGoesFromTheCageThroughThePickerToItsEnd() throws Exception {
+        // where the shot of text 5 leaves the tutor: step 7, the arrow it made blink
+        GameScene.tutorialEnabled = true;
+        GameScene.tutorialStep = 7;
+        ZwierzakiMidlet.spareImage = ZwierzakiMidlet.arrowImage;
+        synchronized (ZwierzakiMidlet.screens) {
+            ZwierzakiMidlet.screens.closeDialog();
+            ZwierzakiMidlet.currentLevel = 1;
+            ZwierzakiMidlet.instance.requestState(3, 0);
+            game = ZwierzakiMidlet.instance.gameBoard;
+            board = game.board;
+        }
+        // text 7: LEFT (the device's up) opens the cage; an animal the level has, no add-on
+        readTheTutor(8);
+        waitFor(GameScene.class, 8);
+        ZwierzakiMidlet.screens.keyPressed(-1);
+        assertEquals(4120, ZwierzakiMidlet.subState);
+        ZwierzakiMidlet.screens.dialog.selectedIndex = board.cameraMode;
+        ZwierzakiMidlet.screens.keyPressed(-5);
+        assertEquals(4121, ZwierzakiMidlet.subState);
+        ZwierzakiMidlet.screens.dialog.selectedIndex = 0;
+        ZwierzakiMidlet.screens.keyPressed(-5);
+
+        // texts 8 and 9; the right soft key shows the level to its end (text 10), the left one comes back (text 11)
+        readTheTutor(9);
+        readTheTutor(10);
+        waitFor(GameScene.class, 10);
+        ZwierzakiMidlet.screens.keyPressed(-7);
+        waitFor(GameScene.class, 10);
+        ZwierzakiMidlet.screens.keyPressed(-7);
+        readTheTutor(11);
+        waitFor(GameScene.class, 11);
+        ZwierzakiMidlet.screens.keyPressed(-6);
+        readTheTutor(12);
+
+        // FIRE opens the add-on offer; "Nie" goes back to the game and the last text ends the tutorial for good
+        waitFor(GameScene.class, 12);
+        ZwierzakiMidlet.screens.keyPressed(-5);
+        assertTrue(ZwierzakiMidlet.screens.isDialogOpen());
+        ZwierzakiMidlet.screens.keyPressed(-2);
+        ZwierzakiMidlet.screens.keyPressed(-5);
+        readTheTutor(13);
+        waitFor(GameScene.class, 13);
+        assertFalse(GameScene.tutorialEnabled);
+        // saved so: the progress read back at a start keeps it off
+        GameScene.tutorialEnabled = true;
+        java.lang.reflect.Method load = ZwierzakiMidlet.class.getDeclaredMethod("loadSession");
+        load.setAccessible(true);
+        load.invoke(null);
+        assertFalse(GameScene.tutorialEnabled);
+    }
+
     @Test
     public void aLevelStartsAShotMovesTheTowersAndTheNextAnimalComesUp() {
         startLevel(1);

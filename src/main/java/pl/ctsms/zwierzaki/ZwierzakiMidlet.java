@@ -120,11 +120,11 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
             "Celuj strzałkami i strzelaj. W locie naciśnij FIRE, by użyć mocy zwierzaka. Pilnuj paska czasu!",
             "Za długo! Czas minął i zwierzak przepadł. Następnym razem strzelaj szybciej.",
             "Strzałką w LEWO otworzysz klatkę i wybierzesz innego zwierzaka.",
-            "Wybierz zwierzaka strzałkami. Klawisz INFO opisze jego moc.",
-            "Dobrze! Teraz przyjrzyj się planszy.",
-            "Prawym klawiszem zobaczysz podgląd planszy albo wystrzelisz zwierzaka.",
-            "To podgląd lotu. Lewym klawiszem wrócisz do celowania.",
-            "Klawiszem FIRE otworzysz dodatki: podpalenie, bullet-time, sterowanie i inne. Powodzenia!",
+            "Dobrze! Tak wybierasz zwierzaka. W klatce klawisz INFO opisze jego moc.",
+            "Prawym klawiszem obejrzysz planszę: naciskaj go, aż dojdziesz do jej końca.",
+            "To podgląd planszy. Lewym klawiszem wrócisz do celowania.",
+            "Klawiszem FIRE otworzysz dodatki: podpalenie, bullet-time, sterowanie i inne.",
+            "Teraz sam przegoń niedźwiedzie z wyspy. Powodzenia!",
             "Gratulacje! Przegoniłeś wszystkie niedźwiedzie ze wszystkich wysp!"};
     public static final String[] helpTexts = {
             "",
