@@ -5298,7 +5298,6 @@ public final class GameScene2 extends BaseScreen
                         }
                     } else {
                         GameScene2 s = this;
-                        s.isGameOver = false;
                         GameScene.levelScores[ZwierzakiMidlet.currentLevel - 1] = Math.max(s.score, GameScene.levelScores[ZwierzakiMidlet.currentLevel - 1]);
                         if (GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] == 0) GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] = s.medal;
                         else GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] = Math.min(s.medal, GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1]);

@@ -475,4 +475,19 @@ public class GameplayTest {
         }
         assertTrue(GameScene2.state == 2 || GameScene2.state == 7);
     }
+    @Test
+    public void aWinAfterTheMeteorRoundGivesTheLauncherAnimalItsBonus() {
+        startLevel(1);
+        ontoTheLauncher();
+        aimAndFire();
+        playUntil(6, 300);
+        killTheBears();
+        runUntil(7, 400);
+        board.stage = 1;
+        board.medal = 1;
+        board.isGameOver = true; // as the meteor round (state 15) ends
+        int score = board.score;
+        runUntil(10, 100);
+        assertTrue(board.score > score);
+    }
 }

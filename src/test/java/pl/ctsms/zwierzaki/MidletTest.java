@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreFullException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -14,18 +17,25 @@ import org.microemu.MicroEmulator;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.launcher.Launcher;
 import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 import unnamed.GameScene;
+import unnamed.GameScreen;
 import unnamed.UpdateChecker;
 
 public class MidletTest {
 
     private ZwierzakiMidlet midlet;
+    private boolean storageFull;
 
     /** A fresh, empty record store for each test (MicroEmulator's in-memory store). */
     @Before
     public void setUp() {
-        final RecordStoreManager store = new MemoryRecordStoreManager();
+        final RecordStoreManager store = new MemoryRecordStoreManager() {
+            public int getSizeAvailable(RecordStoreImpl recordStore) {
+                return storageFull ? 0 : super.getSizeAvailable(recordStore);
+            }
+        };
         MIDletBridge.setMicroEmulator(new MicroEmulator() {
             public RecordStoreManager getRecordStoreManager() {
                 return store;
@@ -239,5 +249,13 @@ public class MidletTest {
         assertEquals(-1, ZwierzakiMidlet.selectedSlot);
         ZwierzakiMidlet.slotUsed[0] = false;
         ZwierzakiMidlet.slotUsed[1] = false;
+    }
+
+    @Test
+    public void aSaveOnAFullStorageIsRecordedAndClosesTheStore() throws Exception {
+        storageFull = true;
+        midlet.saveGame();
+        assertTrue(GameScreen.lastError instanceof RecordStoreFullException);
+        RecordStore.deleteRecordStore(ZwierzakiMidlet.SETTINGS_STORE); // refused while the store is open
     }
 }
