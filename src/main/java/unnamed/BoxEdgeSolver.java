@@ -48,7 +48,6 @@ public final class BoxEdgeSolver extends CollisionSolver {
 		if (this.contactState == 2) {
 			if (edge.type == 6) {
 				box.shown = true;
-				box.state += edge.mode;
 			} else {
 				box.state = 4;
 			}

@@ -56,13 +56,15 @@ public final class BoxPairSolver extends CollisionSolver {
 							&& projections[1].y > slope * projections[1].x + b2))
 				return false;
 		} else {
-			if (edge[0].x > edge[1].x) {
-				Vector2 temp = edge[0];
-				edge[0] = edge[1];
-				edge[1] = temp;
+			float x1 = edge[0].x;
+			float x2 = edge[1].x;
+			if (x1 > x2) {
+				float temp = x1;
+				x1 = x2;
+				x2 = temp;
 			}
-			if ((projections[0].x < edge[0].x && projections[1].x < edge[0].x)
-					|| (projections[0].x > edge[1].x && projections[1].x > edge[1].x))
+			if ((projections[0].x < x1 && projections[1].x < x1)
+					|| (projections[0].x > x2 && projections[1].x > x2))
 				return false;
 		}
 		return true;
@@ -88,6 +90,8 @@ public final class BoxPairSolver extends CollisionSolver {
 		computeProjections(this.offset, box2, box1.position);
 		this.contactState = clampToBox(box2, this.offset, this.scratch);
 		if (contactState > 0) {
+			if (contactState == 2)
+				axisIndex = dominantAxis(box2, this.scratch);
 			clipUsed[1] = true;
 			axisSide[1] = this.axisIndex;
 			normalB.set(box2.anchors[axisIndex].x * MathUtils.signOrPositive(scratch[axisIndex]),

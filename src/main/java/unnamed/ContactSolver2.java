@@ -118,7 +118,6 @@ public final class ContactSolver2 extends CollisionSolver{
 				
 				if(sphere.type == 6){
 					poly.shown = true;
-					poly.state += sphere.mode;
 				} else poly.state = 4;
 				
 			}

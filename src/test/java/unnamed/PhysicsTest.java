@@ -324,4 +324,62 @@ public class PhysicsTest {
 		assertEquals(CollisionSolver.contactCount, ContactsManager.contactCount);
 		assertRestsAt(GROUND - 10F, box);
 	}
+
+	@Test
+	public void aBombWhoseCentreIsInsideABodyAddsItsModeOnce() {
+		newWorld(false);
+		CuboidDamage box = box(40F, 20F, 100F, GROUND - 10F);
+		Jelly triangle = triangle(200F, GROUND - 10F);
+		ImageBlob character = ball(10F, 320F, GROUND - 10F);
+		character.kill();
+		world.addUnit(box);
+		world.addUnit(triangle);
+		world.addUnit(character);
+		startBattle();
+		world.allocateSlots(2);
+		Ball[] bombs = {new Ball(7, 0), new Ball(7, 0)};
+		bombs[0].setPosition(100F, GROUND - 12F);
+		bombs[1].setPosition(200F, GROUND - 10F);
+		bombs[0].mode = 1;
+		bombs[1].mode = 1;
+		for (int i = 0; i < 5 && (bombs[0].enabled || bombs[1].enabled); i++) {
+			world.attack(character, bombs, true, false, false);
+		}
+		assertEquals(1, box.state);
+		assertEquals(1, triangle.state);
+	}
+
+	@Test
+	public void aBoxOnABoxPairsEachContactPointWithItsOwnOffset() {
+		newWorld(false);
+		world.addUnit(box(40F, 20F, 200F, GROUND - 10F));
+		world.addUnit(box(30F, 10F, 215F, GROUND - 25F));
+		startBattle();
+		Vector2 offset = new Vector2();
+		int checked = 0;
+		for (int s = 0; s < 5; s++) {
+			step();
+			Contact[] contacts = world.scheduler.getContacts();
+			for (int i = 0; i < ContactsManager.contactCount; i++) {
+				if (contacts[i].bodyA.type == 0 && contacts[i].bodyB.type == 0) {
+					offset.setDifference(contacts[i].origin, contacts[i].bodyA.position);
+					assertTrue(offset.nearlyEquals(contacts[i].localAnchors[0], 1F));
+					checked++;
+				}
+			}
+		}
+		assertTrue(checked > 0);
+	}
+
+	@Test
+	public void aSmallBoxSunkInABigOneComesOutThroughTheNearestFace() {
+		newWorld(false);
+		world.addUnit(box(60F, 40F, 200F, GROUND - 20F));
+		CuboidDamage small = box(16F, 8F, 200F, GROUND - 36F);
+		world.addUnit(small);
+		startBattle();
+		run(100);
+		assertRestsAt(GROUND - 44F, small);
+		assertEquals(200F, small.position.x, 1F);
+	}
 }
