@@ -280,7 +280,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
     synchronized public final void setScenes(Overlay[] scenes) {
         this.elements = scenes;
-        this.elementIndex = -1;
+        this.elementIndex = 0;
         if (!isShown()) {
             display.setCurrent(this);
         }
@@ -370,7 +370,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 }
                 flushGraphics();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            lastError = e;
         }
     }
 }

@@ -133,8 +133,8 @@ public final class MainMenu2 extends BaseScreen {
 			mainMenu2.offsets[0] = -2 + mainMenu2.offsets[0] * 5 / 4;
 			mainMenu2.offsets[1] = -2 + mainMenu2.offsets[1] * 5 / 4;
 			mainMenu2.offsets[2] = -2 + mainMenu2.offsets[2] * 5 / 4;
-			mainMenu2.offsets[3] = -2 + mainMenu2.offsets[1] * 5 / 4;
-			mainMenu2.offsets[4] = -2 + mainMenu2.offsets[2] * 5 / 4;
+			mainMenu2.offsets[3] = -2 + mainMenu2.offsets[3] * 5 / 4;
+			mainMenu2.offsets[4] = -2 + mainMenu2.offsets[4] * 5 / 4;
 			++mainMenu2.frameCount;
 			if (mainMenu2.offsets[1] < -(GameScreen.screenHeight - GameScreen.ticks) - 2
 					* mainMenu2.buttonHeight) {

@@ -388,7 +388,8 @@ public final class MenuMap extends BaseScreen
         } else
         if(phase == 1)
         {
-            for(int k = settledCount; k < 5; k++)
+            settledCount = 0;
+            for(int k = 0; k < 5; k++)
             {
                 islandBobOffsets[k] = (islandBobOffsets[k] * 7) / 8;
                 if(islandBobOffsets[k] >= 0)

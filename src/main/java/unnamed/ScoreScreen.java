@@ -136,7 +136,7 @@ public final class ScoreScreen extends BaseScreen {
     public final void paint(Graphics g) {
 
         if (phase == PHASE_INIT) {
-            for (int i = 0; i < topEntryCount; i++) {
+            for (int i = topEntryCount - 1; i >= 0; i--) {
                 topOffsets[i] = (topOffsets[i] << 2) / 5;
                 topOffsets[4 - i] = topOffsets[i];
 
@@ -146,7 +146,7 @@ public final class ScoreScreen extends BaseScreen {
                 }
             }
 
-            for (int i = 0; i < bottomEntryCount; i++) {
+            for (int i = bottomEntryCount - 1; i >= 0; i--) {
                 bottomOffsets[i] = (bottomOffsets[i] << 2) / 5;
                 bottomOffsets[7 - i] = bottomOffsets[i];
 

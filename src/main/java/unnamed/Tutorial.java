@@ -82,7 +82,9 @@ public final class Tutorial extends BaseScreen {
             case 19:
             case 20:
             case 23:
-                graphics.drawImage(this.tutorImage, GameScreen.screenWidth - 80 + this.offsetX, 0, 0);
+                if (this.tutorImage != null) {
+                    graphics.drawImage(this.tutorImage, GameScreen.screenWidth - 80 + this.offsetX, 0, 0);
+                }
                 graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 if (this.speechBubble.isTyping() || this.speechBubble.state == 1) {
                     this.elapsed = System.currentTimeMillis() - this.stateStartTime;

@@ -475,4 +475,24 @@ public class GameplayTest {
         }
         assertTrue(GameScene2.state == 2 || GameScene2.state == 7);
     }
+
+    @Test
+    public void theTutorTalksEvenWhenItsPictureFailedToLoad() {
+        startLevel(1);
+        runUntil(2, 600);
+        synchronized (ZwierzakiMidlet.screens) {
+            Tutorial.currentText = null;
+            GameScene.tutorialStep = 5;
+            game.startTutorial();
+            Tutorial tutor = (Tutorial) ZwierzakiMidlet.screens.getActiveScene();
+            // the picture was dropped: out of memory while loading it
+            tutor.tutorImage = null;
+            ZwierzakiMidlet.screens.setScene(IDLE);
+            for (int i = 0; i < 60; i++) {
+                tutor.update();
+                tutor.paint(screen.getGraphics());
+            }
+            assertEquals(6, GameScene.tutorialStep);
+        }
+    }
 }

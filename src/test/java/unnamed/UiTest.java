@@ -315,4 +315,36 @@ public class UiTest {
         bubble.paint(g);
         assertEquals(0, bubble.scrollOffset);
     }
+
+    @Test
+    public void scenesInstalledTogetherTakeTheKeysOnTheFirstOne() {
+        Probe first = new Probe();
+        Probe second = new Probe();
+        screen.setScenes(new Overlay[] {first, second});
+        assertSame(first, screen.getActiveScene());
+        GameScreen.inputLocked = false;
+        screen.keyPressed(rawKey(-4));
+        screen.keyRepeated(rawKey(-2));
+        assertEquals(-4, first.pressedGame);
+        assertEquals(-2, first.repeatedGame);
+        assertEquals(0, second.pressedGame);
+    }
+
+    @Test
+    public void theLevelMapsIslandsAllComeToRestAfterTheirDrop() throws Exception {
+        MenuMap map = new MenuMap();
+        Graphics g = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight).getGraphics();
+        for (int i = 0; i < 400; i++) {
+            map.paint(g);
+        }
+        java.lang.reflect.Field field = MenuMap.class.getDeclaredField("islandBobOffsets");
+        field.setAccessible(true);
+        int[] drop = (int[]) field.get(map);
+        for (int i = 0; i < drop.length; i++) {
+            assertEquals("island " + i, 0, drop[i]);
+        }
+        assertFalse(GameScreen.inputLocked);
+        ZwierzakiMidlet.commandBar.setPrimaryText(null);
+        ZwierzakiMidlet.commandBar.setSecondaryText(null);
+    }
 }
