@@ -109,6 +109,9 @@ public final class CuboidDamage extends Cuboid {
     if (!shown && Math.abs(dSquare) <= timeout && state < 4) {
       return;
     }
+    if (Math.abs(Math.abs(pVel[0]) - cache[0]/2) >= 0.0001f && Math.abs(Math.abs(pVel[1]) - cache[1]/2) >= 0.0001f) {
+      return;
+    }
     state += Math.max(1, Math.abs(dSquare)/timeout);
     shown = false;
 

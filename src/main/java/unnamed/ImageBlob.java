@@ -127,6 +127,9 @@ public final class ImageBlob extends Ball
     for (int i = 0; i < pixels.length; ++i) {
       originalPixels[i] = pixels[i];
     }
+    if (overlayImages != null) {
+      this.updateOverlay(frame);
+    }
   }
   
   public final void setImage(final Image image) {
@@ -230,6 +233,7 @@ public final class ImageBlob extends Ball
       if (pixels != null) {
         frame = Math.min(state, images.length - 1);
         images[frame].getRGB(pixels, 0, frameWidth, 0, 0, frameWidth, frameHeight);
+        MathUtils.scaleImage(pixels, originalPixels, frameWidth, frameHeight, bounds.m00, bounds.m10);
         if (overlayPixels != null) {
           this.updateOverlay(frame);
         }

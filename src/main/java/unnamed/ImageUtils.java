@@ -185,7 +185,7 @@ final public class ImageUtils {
         
         c = Image.createImage(size, size);
         Graphics g = c.getGraphics();
-        g.setColor(0xff00ffff);
+        g.setColor(0xff000000);
         g.fillRect(0, 0, size, size);
         g.setColor(0xff00ffff);
         g.fillArc(0, 0, size, size, 0, 360);

@@ -655,7 +655,7 @@ public final class SpriteTrail
 					rgbFallback = true;
 					_g.translate( tx, ty );
 					
-					drawRgbRegion( _g, _rgb, _offset, _scanLenght, _x, _y, _w, _h, _processAlpha );
+					drawRgbRegion( _g, _rgb, _offset, _scanLenght, _x - tx, _y - ty, _w, _h, _processAlpha );
 					
 					_g.translate( -tx, -ty );
 				}

@@ -324,4 +324,32 @@ public class PhysicsTest {
 		assertEquals(CollisionSolver.contactCount, ContactsManager.contactCount);
 		assertRestsAt(GROUND - 10F, box);
 	}
+	// a 4x4 frame of one colour (the game's frames come from PNGs; only getRGB and the size are read)
+	private static javax.microedition.lcdui.Image frame(final int argb) {
+		return new javax.microedition.lcdui.Image() {
+			public int getWidth() { return 4; }
+			public int getHeight() { return 4; }
+			public void getRGB(int[] rgb, int offset, int scan, int x, int y, int w, int h) {
+				for (int k = 0; k < w * h; k++) rgb[offset + k] = argb;
+			}
+		};
+	}
+
+	@Test
+	public void imageBodyHitAtRestShowsTheDamageFrame() {
+		javax.microedition.lcdui.Image[] frames = {frame(0xFF000001), frame(0xFF000002), frame(0xFF000003),
+				frame(0xFF000004), frame(0xFF000005)};
+		ImageBlob target = new ImageBlob(1F, 10F, frames, null, 0, 0);
+		final int[] shown = new int[16];
+		javax.microedition.lcdui.Graphics g = new javax.microedition.lcdui.Graphics() {
+			public void drawRGB(int[] rgb, int offset, int scan, int x, int y, int w, int h, boolean alpha) {
+				System.arraycopy(rgb, offset, shown, 0, 16);
+			}
+		};
+		target.paint(g);
+		assertEquals(0xFF000001, shown[5]);
+		target.onHit(new float[] {1F, 0F}, 51F, -1);
+		target.paint(g);
+		assertEquals(0xFF000002, shown[5]);
+	}
 }

@@ -315,4 +315,14 @@ public class UiTest {
         bubble.paint(g);
         assertEquals(0, bubble.scrollOffset);
     }
+
+    @Test
+    public void circleImageIsTransparentOutsideTheCircle() {
+        Image dot = ImageUtils.createCircleImage(9, 0xFF000000);
+        int[] px = new int[9 * 9];
+        dot.getRGB(px, 0, 9, 0, 0, 9, 9);
+        assertEquals(0xFF000000, px[4 * 9 + 4]);
+        assertEquals(0, px[0] >>> 24);
+        assertEquals(0, px[9 * 9 - 1] >>> 24);
+    }
 }
