@@ -121,12 +121,12 @@ public final class ContactSolver3 extends CollisionSolver {
                         }
                         if (count == 3) {
                             ContactInfo cornerB = null, cornerA = null;
-                            for (int i = 0; i < candidates.length; i++) {
+                            for (int i = 0; i < count; i++) {
                                 if (!candidates[i].enabled) {
                                     cornerB = candidates[i]; break;
                                 }
                             }
-                            for (int i = 0; i < candidates.length; i++) {
+                            for (int i = 0; cornerB != null && i < count; i++) {
                                 if (candidates[i].enabled && candidates[i].flipped != cornerB.flipped) {
                                     cornerA = candidates[i]; break;
                                 }

@@ -324,4 +324,30 @@ public class PhysicsTest {
 		assertEquals(CollisionSolver.contactCount, ContactsManager.contactCount);
 		assertRestsAt(GROUND - 10F, box);
 	}
+
+	// a triangle by its corners, whose sums are multiples of 3 so that the centroid is exact
+	private static Jelly triangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+		int x = (x1 + x2 + x3) / 3, y = (y1 + y2 + y3) / 3;
+		Jelly body = new Jelly(1F, x1 - x, y1 - y, x2 - x, y2 - y, x3 - x, y3 - y, true, true, 0);
+		body.setPosition(x, y);
+		return body;
+	}
+
+	private static boolean resolve(ContactSolver3 solver, PhysicsBody a, PhysicsBody b) {
+		ContactsManager.contactCount = 0;
+		return solver.resolveContact(a, b, new Contact[2], new Contact[2]);
+	}
+
+	@Test
+	public void threeCrossingTrianglesResolveAloneWhateverPairCameBefore() {
+		ContactSolver3 solver = new ContactSolver3();
+		// two right triangles on one top edge cross three times, twice at a corner
+		Jelly left = triangle(100, 100, 130, 100, 100, 130), right = triangle(100, 100, 130, 100, 130, 130);
+		boolean alone = resolve(solver, left, right);
+		// a pair that crosses more often comes first
+		assertTrue(resolve(solver, right, triangle(100, 130, 115, 100, 130, 130)));
+		assertEquals(alone, resolve(solver, left, right));
+		// a triangle whose corners lie on the other's sides crosses it three times, every time at a corner, and resolves without error
+		resolve(solver, triangle(105, 100, 125, 100, 115, 145), triangle(100, 100, 160, 100, 100, 160));
+	}
 }
