@@ -59,14 +59,13 @@ public abstract class ContactsManager {
 		for (int i = 0; i < complex.getBodies().length; ++i) {
 			PhysicsBody other;
 			if ((other = complex.getBody(i)).type == 1 || body.type == 1) {
-				PhysicsBody temp;
+				PhysicsBody temp = body;
 				if (body.type == 1) {
-					temp = body;
-					body = other;
-					other = temp;
+					temp = other;
+					other = body;
 				}
 
-				testPair(body, other, out, out1);
+				testPair(temp, other, out, out1);
 			} else {
 				testBodiesPair(body, other, out, out1);
 			}

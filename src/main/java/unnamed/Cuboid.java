@@ -74,11 +74,11 @@ public class Cuboid extends PhysicsBody {
 		if (canRotate) {
 
 			if (density > 0) {
-				bounce = 0.3333333333f * density * (MathUtils.square(cache[0]) + MathUtils.square(cache[1]));
+				bounce = 0.0833333333f * density * (MathUtils.square(cache[0]) + MathUtils.square(cache[1]));
 			}
 			else {	// Cuando no toma una masa como entrada la calcula usando
 				// la fórmula del área con la densidad predefinida 0.0011111111.
-				bounce = 0.3333333333f * (0.0011111111f * width * height) * (MathUtils.square(cache[0]) + MathUtils.square(cache[1]));
+				bounce = 0.0833333333f * (0.0011111111f * width * height) * (MathUtils.square(cache[0]) + MathUtils.square(cache[1]));
 			}
 			spin = 1/bounce;
 		}

@@ -15,6 +15,7 @@ final class IntSetLists {
 		if (this.positives != null) {
 			if (this.positives.value == value) {
 				this.positives = this.positives.next;
+				this.negatives = new IntNode(value, this.negatives);
 			} else {
 				IntNode next = this.positives.next;
 

@@ -27,17 +27,17 @@ public final class SegmentTable extends ContactsManager{
                     if ((object=items[i].getBody(j)).type==0){
                            typeZeroCount++;
 
-                          if (object.spin!=0 && object.thrust!=0)
+                          if (object.spin!=0 || object.thrust!=0)
                               typeZeroPairCount++;
                       }else if (object.type==3){
                          typeThreeCount++;
 
-                         if (object.spin!=0 && object.thrust!=0)
+                         if (object.spin!=0 || object.thrust!=0)
                              typeThreePairCount++;
                       }else if (object.type==2){
                              typeTwoCount++;
 
-                             if (object.spin!=0 && object.thrust!=0)
+                             if (object.spin!=0 || object.thrust!=0)
                                  typeTwoPairCount++;
                       }
                 }

@@ -195,7 +195,8 @@ public final class TableBuilder extends ContactsManager{
         cellList=null;
         
         contactCount=0;
-        refineAll(objects,(ShapeBody)buckets[1].bodies[0]); 
+        if (buckets[1].bodies!=null)
+            refineAll(objects,(ShapeBody)buckets[1].bodies[0]); 
     }
 
     private static void refineAll(PhysicsBody[] objects,ShapeBody body){

@@ -118,7 +118,7 @@ public final class WorldStepper {
             }
         }
 
-        int contactsFrame = contactsBase;
+        int contactsFrame = ContactsManager.contactCount;
 
         solver.prepareContacts(contacts.getContacts(), contactsFrame, restitution);
 

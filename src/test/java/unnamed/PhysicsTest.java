@@ -324,4 +324,88 @@ public class PhysicsTest {
 		assertEquals(CollisionSolver.contactCount, ContactsManager.contactCount);
 		assertRestsAt(GROUND - 10F, box);
 	}
+
+	@Test
+	public void aPlankLandingOffCentreOnAPointTurnsAsARectangleOfItsSize() {
+		newWorld(false);
+		Jelly support = new Jelly(1F, 0, 30, 15, 0, 30, 30, false, false, 0);
+		support.setPosition(200F, 100F); // apex at 200/80
+		world.addUnit(support);
+		CuboidDamage plank = box(100F, 10F, 240F, 70F);
+		world.addUnit(plank);
+		startBattle();
+		step();
+		float fall = plank.velocity.y;
+		for (int i = 0; i < 30 && plank.speed == 0F; i++) {
+			float before = plank.velocity.y;
+			step();
+			if (plank.speed != 0F) {
+				// the touch 40 left of the centre turns the plank by 40*dv/(I/m), I/m = (100^2 + 10^2)/12
+				float dv = before + fall - plank.velocity.y;
+				assertEquals(40F * 12F / 10100F, Math.abs(plank.speed / dv), 0.01F);
+			}
+		}
+		assertTrue(plank.speed != 0F);
+	}
+
+	@Test
+	public void edgesMeetingAtOneSweepPositionArePaired() {
+		Vector2[] left = {new Vector2(0F, 0F), new Vector2(10F, 0F), new Vector2(10F, 10F), new Vector2(0F, 10F)};
+		Vector2[] right = {new Vector2(10F, 0F), new Vector2(20F, 0F), new Vector2(20F, 10F), new Vector2(10F, 10F)};
+		int[][] pairs = new int[16][2];
+		int count = CollisionSolver.clipPolygons(left, right, new Vector2(5F, 5F), new Vector2(15F, 5F), pairs);
+		boolean shared = false;
+		for (int i = 0; i < count; i++) shared |= pairs[i][0] == 1 && pairs[i][1] == 3;
+		assertTrue("the two edges on x = 10", shared);
+	}
+
+	@Test
+	public void aBoxThatOnlySlidesComesToRestInCompositeMode() {
+		newWorld(true);
+		CuboidDamage box = new CuboidDamage(1F, 40F, 20F, true, false, 0);
+		box.setPosition(200F, 100F);
+		world.addUnit(box);
+		startBattle();
+		run(200);
+		assertRestsAt(GROUND - 10F, box);
+		assertNull(GameScreen.lastError);
+	}
+
+	@Test
+	public void withoutAGroundBodyTheBoxesStillMeet() {
+		world = new BattleField();
+		PhysicsBody.scale = 1F;
+		PhysicsBody.damping = 1F;
+		WorldStepper.advanceTime(200F);
+		CuboidDamage floor = new CuboidDamage(1F, 100F, 20F, false, false, 0);
+		floor.setPosition(200F, GROUND - 10F);
+		CuboidDamage box = box(20F, 20F, 200F, 100F);
+		world.addUnit(floor);
+		world.addUnit(box);
+		startBattle();
+		run(150);
+		assertTrue(touching(box, floor));
+		assertRestsAt(GROUND - 30F, box);
+	}
+
+	@Test
+	public void aBallSteppedWithTheShotStopsOnTheBodyItFallsOn() {
+		newWorld(false);
+		addTower(); // top at GROUND - 60
+		ImageBlob character = new ImageBlob(1F, 10F, true, true, 0, 5);
+		character.setPosition(100F, GROUND - 10F);
+		character.kill();
+		world.addUnit(character);
+		startBattle();
+		world.allocateSlots(1);
+		Ball[] balls = {new Ball(1F, 5F, true, true)};
+		balls[0].setPosition(300F, GROUND - 70F);
+		float deepest = 0F;
+		for (int i = 0; i < 10; i++) {
+			world.attack(character, balls, true, false, false);
+			deepest = Math.max(deepest, balls[0].position.y);
+		}
+		assertEquals("the ball stops on the tower's top", GROUND - 65F, deepest, 1F);
+		assertNull(GameScreen.lastError);
+	}
 }
