@@ -244,16 +244,22 @@ public class PhysicsTest {
 		assertTrue(blocks[1].state >= 4);
 	}
 
-	@Test
-	public void aBombExplodesOnTouchAndDamagesWhatIsNear() {
-		newWorld(false);
-		CuboidDamage[] blocks = addTower();
+	// the fired animal lying beside the tower, as BattleField.attack is handed it; one slot for a ball
+	private ImageBlob spentShot() {
 		ImageBlob character = new ImageBlob(1F, 10F, true, true, 0, 5);
 		character.setPosition(100F, GROUND - 10F);
 		character.kill();
 		world.addUnit(character);
 		startBattle();
 		world.allocateSlots(1);
+		return character;
+	}
+
+	@Test
+	public void aBombExplodesOnTouchAndDamagesWhatIsNear() {
+		newWorld(false);
+		CuboidDamage[] blocks = addTower();
+		ImageBlob character = spentShot();
 		BattleField.interactive = true;
 		Ball[] bombs = {new Ball(7, 0)};
 		bombs[0].setPosition(250F, GROUND - 30F);
@@ -505,12 +511,7 @@ public class PhysicsTest {
 	public void aBallSteppedWithTheShotStopsOnTheBodyItFallsOn() {
 		newWorld(false);
 		addTower(); // top at GROUND - 60
-		ImageBlob character = new ImageBlob(1F, 10F, true, true, 0, 5);
-		character.setPosition(100F, GROUND - 10F);
-		character.kill();
-		world.addUnit(character);
-		startBattle();
-		world.allocateSlots(1);
+		ImageBlob character = spentShot();
 		Ball[] balls = {new Ball(1F, 5F, true, true)};
 		balls[0].setPosition(300F, GROUND - 70F);
 		float deepest = 0F;
