@@ -208,7 +208,7 @@ public final class BlockContactSolver extends CollisionSolver{
 			} else {
 				
 				//INIT INDICES FOR POPULATING FACE
-				int faceIndex = (int)Math.abs(solutions[0].bodyA - solutions[1].bodyA) == 1 ?
+				int faceIndex = Math.abs(solutions[0].bodyA - solutions[1].bodyA) == 1 ?
 						//FACE IS ADJACENT
 						Math.max(solutions[0].bodyA, solutions[1].bodyA) :
 						
@@ -327,7 +327,7 @@ public final class BlockContactSolver extends CollisionSolver{
 				else indexB = indexA;
 				
 				//CHOOSE BEST BODY-B SOLN
-				indexSoln =  (int)Math.abs(indexC - indexB) == 1 ?
+				indexSoln =  Math.abs(indexC - indexB) == 1 ?
 					
 					//APPLY MAX INDEX IN CORNER CASE
 					Math.max(indexC, indexB) : 
@@ -515,10 +515,10 @@ public final class BlockContactSolver extends CollisionSolver{
 		
 	}
 	
-	public final void solve(Contact2[] contactsBuffer, Contact[][] contactsFilled, Contact[] contacts){
+	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts){
 		
 		//COLLECT POLYGON/CUBOID COLLISIONS
-		collectPairsBetween(3, 0, contactsBuffer, contactsFilled, contacts);
+		collectPairsBetween(3, 0, groups, pairContacts, contacts);
 		
 	}
 

@@ -6,7 +6,7 @@ public final class BoxEdgeSolver extends CollisionSolver {
 	private Vector2[] clipA;
 	private int axisIndex;
 	private Vector2[] clipB;
-	private Ball edgeB;
+	private Ball ballB;
 
 	public BoxEdgeSolver() {
 		contactDepths = new float[2];
@@ -22,10 +22,10 @@ public final class BoxEdgeSolver extends CollisionSolver {
 	@Override
 	public final boolean resolveContact(PhysicsBody A, PhysicsBody B, Contact[] c, Contact[] contacts) {
 		Cuboid box = (Cuboid) A;
-		Ball edge = (Ball) B;
+		Ball ball = (Ball) B;
 		this.bodyA = box;
-		this.edgeB = edge;
-		computeProjections(this.offset, box, edge.position);
+		this.ballB = ball;
+		computeProjections(this.offset, box, ball.position);
 		float[] proj = this.offset, buf = this.scratch;
 		this.contactState = 0;
 		int primaryAxis = -1;
@@ -46,7 +46,7 @@ public final class BoxEdgeSolver extends CollisionSolver {
 		}
 		// centre inside the box: push the point to the nearest face
 		if (this.contactState == 2) {
-			if (edge.type == 6) {
+			if (ball.type == 6) {
 				box.shown = true;
 			} else {
 				box.state = 4;
@@ -65,7 +65,7 @@ public final class BoxEdgeSolver extends CollisionSolver {
 		interpolate(box, this.scratch, clipA[0], clipB[0]);
 
 		if (this.contactState == 0) {
-			this.transform.setDifference(clipB[0], edge.position);
+			this.transform.setDifference(clipB[0], ball.position);
 			this.distance = this.transform.length();
 			if (this.distance > 0.00001f)
 				this.transform.scale(1.0f / this.distance);
@@ -76,19 +76,18 @@ public final class BoxEdgeSolver extends CollisionSolver {
 			this.transform.set(box.anchors[this.axisIndex].x * sign, box.anchors[this.axisIndex].y * sign);
 		}
 
-		this.clipA[1].setScaled(edge.size, transform);
-		this.clipB[1].setSum(edge.position, clipA[1]);
+		this.clipA[1].setScaled(ball.size, transform);
+		this.clipB[1].setSum(ball.position, clipA[1]);
 
 		box = this.bodyA;
-		edge = this.edgeB;
+		ball = this.ballB;
 		Contact[] contactPool = c;
-		Contact[] out = contacts;
-		float actualSeparation = this.distance - edge.size;
+		float actualSeparation = this.distance - ball.size;
 		axisIndex = this.axisIndex == -1 ? 0 : this.axisIndex;
 		if (actualSeparation <= 0) {
 			this.contactDepths[0] = -this.transform.x;
 			this.contactDepths[1] = -this.transform.y;
-			if (edge.isDead()) {
+			if (ball.isDead()) {
 				if (BattleField.pendingAction)
 					box.state = 4;
 				if (BattleField.applyTactics == false) {
@@ -101,19 +100,19 @@ public final class BoxEdgeSolver extends CollisionSolver {
 			if (contactPool[0] == null)
 				contactPool[0] = new Contact();
 
-			if (edge.type == 6) {
+			if (ball.type == 6) {
 				if (BattleField.pendingAction)
 					box.state = 4;
 				else {
 					box.shown = true;
-					box.state += edge.mode;
+					box.state += ball.mode;
 				}
-				edge.busy = true;
-				contactPool[0].setupWithOffsets(box, edge, this.clipB[0], this.clipB[1], this.clipA[0], this.clipA[1], this.scratch, this.contactDepths, -1, this.transform, actualSeparation);
+				ball.busy = true;
+				contactPool[0].setupWithOffsets(box, ball, this.clipB[0], this.clipB[1], this.clipA[0], this.clipA[1], this.scratch, this.contactDepths, -1, this.transform, actualSeparation);
 				return true;
 			} else {
-				contactPool[0].setupWithOffsets(box, edge, this.clipB[0], this.clipB[1], this.clipA[0], this.clipA[1], this.scratch, this.contactDepths, -1, this.transform, actualSeparation);
-				out[ContactsManager.contactCount] = contactPool[0];
+				contactPool[0].setupWithOffsets(box, ball, this.clipB[0], this.clipB[1], this.clipA[0], this.clipA[1], this.scratch, this.contactDepths, -1, this.transform, actualSeparation);
+				contacts[ContactsManager.contactCount] = contactPool[0];
 				ContactsManager.contactCount++;
 			}
 
@@ -123,7 +122,7 @@ public final class BoxEdgeSolver extends CollisionSolver {
 	}
 
 	@Override
-	public final void solve(Contact2[] contact2s, Contact[][] contacts, Contact[] c) {
-		collectPairsBetween(0, 2, contact2s, contacts, c);
+	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+		collectPairsBetween(0, 2, groups, pairContacts, contacts);
 	}
 }

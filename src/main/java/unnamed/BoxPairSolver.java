@@ -39,7 +39,7 @@ public final class BoxPairSolver extends CollisionSolver {
 	}
 
 	// returns false when both points lie on the same side outside the edge band along the axis
-	private boolean separatedOnAxis(Vector2[] projections, Vector2[] edge, Vector2 axis) {
+	private boolean overlapsOnAxis(Vector2[] projections, Vector2[] edge, Vector2 axis) {
 		if (bodyA.square && bodyB.square)
 			return true;
 		if (axis.x != 0) {
@@ -75,9 +75,8 @@ public final class BoxPairSolver extends CollisionSolver {
 		this.bodyA = ((Cuboid) A);
 		this.bodyB = ((Cuboid) B);
 		// bodyA must be the box whose sides both fit within one side of bodyB
-		if (((bodyA.cache[0] <= bodyB.cache[0] && bodyA.cache[1] <= bodyB.cache[0])
+		if (!((bodyA.cache[0] <= bodyB.cache[0] && bodyA.cache[1] <= bodyB.cache[0])
 				|| (bodyA.cache[0] <= bodyB.cache[1] && bodyA.cache[1] <= bodyB.cache[1]))) {
-		} else {
 			Cuboid temp = bodyB;
 			bodyB = bodyA;
 			bodyA = temp;
@@ -105,9 +104,7 @@ public final class BoxPairSolver extends CollisionSolver {
 						-box1.anchors[axisIndex].y * MathUtils.signOrPositive(this.offset[axisIndex]));
 				clipState[0] = 2;
 				buildClipPair(box1, this.offset, clipB, clipA, scratch, -1);
-				if (separatedOnAxis(clipA, edgeA, normalB)) {
-
-				} else {
+				if (!overlapsOnAxis(clipA, edgeA, normalB)) {
 					axisIndex = 1 - axisIndex;
 					axisSide[0] = this.axisIndex;
 					normalA.set(-box1.anchors[axisIndex].x * MathUtils.signOrPositive(this.offset[axisIndex]),
@@ -150,9 +147,7 @@ public final class BoxPairSolver extends CollisionSolver {
 							-box2.anchors[axisIndex].y * MathUtils.signOrPositive(this.offset[axisIndex]));
 					clipState[1] = 2;
 					buildClipPair(box2, this.offset, edgeB, edgeA, scratch, -1);
-					if (separatedOnAxis(edgeA, clipA, normalA)) {
-
-					} else {
+					if (!overlapsOnAxis(edgeA, clipA, normalA)) {
 						axisIndex = 1 - axisIndex;
 						axisSide[1] = this.axisIndex;
 						normalB.set(-box2.anchors[axisIndex].x * MathUtils.signOrPositive(this.offset[axisIndex]),
@@ -291,7 +286,7 @@ public final class BoxPairSolver extends CollisionSolver {
 	}
 
 	@Override
-	public final void solve(Contact2[] contact2s, Contact[][] contacts, Contact[] c) {
-		collectPairs(0, contact2s, contacts, c);
+	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+		collectPairs(0, groups, pairContacts, contacts);
 	}
 }

@@ -30,11 +30,11 @@ public abstract class CollisionSolver implements ContactCallback {
 		dp0.setDifference(dp, body.position);
 	}
 
-	protected static int findMaxIndex(float[] contact, int[] edge) {
+	protected static int findMaxIndex(float[] values, int[] others) {
 		int maximum = 0;
-		for (int i = 1; i < 3; i++) edge[i - 1] = i;
-		for (int i = 1; i < 3; i++) if (contact[i] > contact[maximum]) {
-			edge[i - 1] = maximum;
+		for (int i = 1; i < 3; i++) others[i - 1] = i;
+		for (int i = 1; i < 3; i++) if (values[i] > values[maximum]) {
+			others[i - 1] = maximum;
 			maximum = i;
 		}
 		return maximum;
@@ -51,8 +51,8 @@ public abstract class CollisionSolver implements ContactCallback {
 		return distance;
 	}
 	
-	public static void computeProjections(float[] scalar, PhysicsBody body, Vector2 axis) {
-		scratchTransform.setDifference(axis, body.position);
+	public static void computeProjections(float[] scalar, PhysicsBody body, Vector2 point) {
+		scratchTransform.setDifference(point, body.position);
 		for (int i = 0; i < body.anchors.length; i++) scalar[i] = scratchTransform.dot(body.anchors[i]);
 	}
 
@@ -79,16 +79,16 @@ public abstract class CollisionSolver implements ContactCallback {
 	}
 	
 	// resolves while recording any error thrown
-	protected final boolean tryResolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] contact, Contact[] contact2) {
+	protected final boolean tryResolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] pairContacts, Contact[] contacts) {
 		try {
-			return resolveContact(bodyA, bodyB, contact, contact2);
+			return resolveContact(bodyA, bodyB, pairContacts, contacts);
 		} catch (Throwable e) {
 			GameScreen.lastError = e; return false;
 		}
 	}
 	
 	// default resolver reports no collision
-	public boolean resolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] contact, Contact[] contact2) {
+	public boolean resolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] pairContacts, Contact[] contacts) {
 		return false;
 	}
 	
@@ -121,7 +121,7 @@ public abstract class CollisionSolver implements ContactCallback {
 	}
 	
 	// main collision and contact solver method
-	public final boolean collideAndResolve(PhysicsBody body1, PhysicsBody body2, Contact[] contact, Contact[] contact2) {
+	public final boolean collideAndResolve(PhysicsBody body1, PhysicsBody body2, Contact[] pairContacts, Contact[] contacts) {
 		
 		boolean update = (body1.limited && body1.moved) || (body1.tracking && body1.stretched);
 		if (!update) update = (body2.limited && body2.moved) || (body2.tracking && body2.stretched);
@@ -130,29 +130,29 @@ public abstract class CollisionSolver implements ContactCallback {
 		if (update) {
 	
 			// set creation state
-			for (int i = 0; i < contact.length; i++)
-				if (contact[i] != null) {
-					contact[i].initialized = false;
-					contact[i].prepared = false;
+			for (int i = 0; i < pairContacts.length; i++)
+				if (pairContacts[i] != null) {
+					pairContacts[i].initialized = false;
+					pairContacts[i].prepared = false;
 				}
 			
 			// attempt to resolve
 			if (boundsOverlap(body1, body2)) {
-				return tryResolveContact(body1, body2, contact, contact2);
+				return tryResolveContact(body1, body2, pairContacts, contacts);
 			}
 			
 		} else {
 			
 			// update contact state
-			for (int i = 0; i < contact.length; i++)
-				if (contact[i] != null) {
-					if (contact[i].initialized) {
-						contact[i].prepared = true; contact2[ContactsManager.contactCount] = contact[i]; ContactsManager.contactCount++; contactCount++;
+			for (int i = 0; i < pairContacts.length; i++)
+				if (pairContacts[i] != null) {
+					if (pairContacts[i].initialized) {
+						pairContacts[i].prepared = true; contacts[ContactsManager.contactCount] = pairContacts[i]; ContactsManager.contactCount++; contactCount++;
 					}
-					else if (contact[i] != null) {
-						contact[i].prepared = false;
-						contact[i].release();
-						contact[i] = null;
+					else if (pairContacts[i] != null) {
+						pairContacts[i].prepared = false;
+						pairContacts[i].release();
+						pairContacts[i] = null;
 					}
 				}
 		}
@@ -176,61 +176,61 @@ public abstract class CollisionSolver implements ContactCallback {
 		}
 	}
 	
-	protected final void collectPairs(int list, Contact2[] groups, Contact[][] pair, Contact[] pair2) {
+	protected final void collectPairs(int group, Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
 		int index = 0;
 		// iterate through bodies
-		for (int i = 0; i < groups[list].bodyCount; i++) {
+		for (int i = 0; i < groups[group].bodyCount; i++) {
 			
-			PhysicsBody body1; if (!(body1 = groups[list].bodies[i]).enabled) { index += groups[list].pendingCount - (i + 1); continue; }
+			PhysicsBody body1; if (!(body1 = groups[group].bodies[i]).enabled) { index += groups[group].pendingCount - (i + 1); continue; }
 			CompositeBody defParent1 = body1.getParent(); boolean isStopped1 = (defParent1 != null) && defParent1.stopped;
 			
-			for (int j = i + 1; j < groups[list].pendingCount; j++) {
+			for (int j = i + 1; j < groups[group].pendingCount; j++) {
 				
-				PhysicsBody body2; if (!(body2 = groups[list].bodies[j]).enabled) { index++; continue; }
+				PhysicsBody body2; if (!(body2 = groups[group].bodies[j]).enabled) { index++; continue; }
 				CompositeBody defParent2 = body2.getParent(); boolean isStopped2 = (defParent2 != null) && defParent2.stopped;
 				if (!((isStopped1 && isStopped2) || (defParent1 != null && defParent1 == defParent2)))
-					collideAndResolve(body1, body2, pair[index], pair2);
+					collideAndResolve(body1, body2, pairContacts[index], contacts);
 				index++;
 			}
 		}
 	}
 	
-	protected final void collectPairsBetween(int list1, int list2, Contact2[] groups, Contact[][] pair, Contact[] pair2) {
+	protected final void collectPairsBetween(int groupA, int groupB, Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
 		// iterate over the two lists then collide
 		int index = 0;
-		for (int i = 0; i < groups[list1].bodyCount; i++) {
-			PhysicsBody body1; if (!(body1 = groups[list1].bodies[i]).enabled) { index += (groups[list2].pendingCount); continue; }
+		for (int i = 0; i < groups[groupA].bodyCount; i++) {
+			PhysicsBody body1; if (!(body1 = groups[groupA].bodies[i]).enabled) { index += (groups[groupB].pendingCount); continue; }
 			CompositeBody defParent1 = body1.getParent(); boolean isStopped1 = (defParent1 != null) && defParent1.stopped;
 			
-			for (int j = 0; j < groups[list2].pendingCount; j++) {
-				PhysicsBody body2; if (!(body2 = groups[list2].bodies[j]).enabled) { index++; continue; }
+			for (int j = 0; j < groups[groupB].pendingCount; j++) {
+				PhysicsBody body2; if (!(body2 = groups[groupB].bodies[j]).enabled) { index++; continue; }
 				CompositeBody defParent2 = body2.getParent(); boolean isStopped2 = (defParent2 != null) && defParent2.stopped;
 				if (!((isStopped1 && isStopped2) || (defParent1 != null && defParent1 == defParent2)))
-					collideAndResolve(body1, body2, pair[index], pair2);
+					collideAndResolve(body1, body2, pairContacts[index], contacts);
 				index++;
 			}
 		}
 		
-		for (int i = groups[list1].bodyCount; i < groups[list1].pendingCount; i++) {
-			PhysicsBody body1; if (!(body1 = groups[list1].bodies[i]).enabled) { index += groups[list2].bodyCount; continue; }
+		for (int i = groups[groupA].bodyCount; i < groups[groupA].pendingCount; i++) {
+			PhysicsBody body1; if (!(body1 = groups[groupA].bodies[i]).enabled) { index += groups[groupB].bodyCount; continue; }
 			CompositeBody defParent1 = body1.getParent(); boolean isStopped1 = (defParent1 != null) && defParent1.stopped;
 			
-			for (int j = 0; j < groups[list2].bodyCount; j++) {
-				PhysicsBody body2; if (!(body2 = groups[list2].bodies[j]).enabled) { index++; continue; }
+			for (int j = 0; j < groups[groupB].bodyCount; j++) {
+				PhysicsBody body2; if (!(body2 = groups[groupB].bodies[j]).enabled) { index++; continue; }
 				CompositeBody defParent2 = body2.getParent(); boolean isStopped2 = (defParent2 != null) && defParent2.stopped;
 				if (!((isStopped1 && isStopped2) || (defParent1 != null && defParent1 == defParent2)))
-					collideAndResolve(body1, body2, pair[index], pair2);
+					collideAndResolve(body1, body2, pairContacts[index], contacts);
 				index++;
 			}
 		}
 	}
 
-	protected final void collectStaticPairs(int list, Contact2[] pair, Contact[][] sub, Contact[] sub2) {
+	protected final void collectStaticPairs(int group, Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
 		// iterate through bodies
-		for (int i = 0; i < pair[list].bodyCount; i++) {
-			PhysicsBody body1; if ((body1 = pair[list].bodies[i]).enabled) {
+		for (int i = 0; i < groups[group].bodyCount; i++) {
+			PhysicsBody body1; if ((body1 = groups[group].bodies[i]).enabled) {
 				CompositeBody defParent1 = body1.getParent(); if (defParent1 == null || (defParent1 != null && !defParent1.stopped))
-					tryResolveContact(pair[list].bodies[i], pair[1].bodies[0], sub[i], sub2);
+					tryResolveContact(groups[group].bodies[i], groups[1].bodies[0], pairContacts[i], contacts);
 			}
 		}
 	}
@@ -291,44 +291,44 @@ public abstract class CollisionSolver implements ContactCallback {
 		if (sorter.head == null) return 0;
 		while (sorter.head.prev != null) sorter.head = sorter.head.prev; // set head to beginning
 
-		IntSetLists lista = new IntSetLists((byte) 0), listb = new IntSetLists((byte) 0);
-		PairList list = new PairList((byte) 0);
+		IntSetLists edgesA = new IntSetLists((byte) 0), edgesB = new IntSetLists((byte) 0);
+		PairList pairs = new PairList((byte) 0);
 		
 		float last = -Float.MAX_VALUE;
 		while (sorter.head != null) {
 			
 			if (sorter.head.distance > last) {
 				last = sorter.head.distance;
-				lista.negatives = null; listb.negatives = null;
+				edgesA.negatives = null; edgesB.negatives = null;
 			}
 
 			if (sorter.head.enabled) {
 				// add
-				if (!lista.contains(sorter.head.index)) {
-					lista.add(sorter.head.index);
-					// for each member of listb, add pair with this index
-					int[] temp2 = listb.toArray();
-					for (int j = 0; j < temp2.length; j++) list.add(sorter.head.index, temp2[j]);
+				if (!edgesA.contains(sorter.head.index)) {
+					edgesA.add(sorter.head.index);
+					// for each member of edgesB, add pair with this index
+					int[] indicesB = edgesB.toArray();
+					for (int j = 0; j < indicesB.length; j++) pairs.add(sorter.head.index, indicesB[j]);
 				// remove	
-				} else lista.remove(sorter.head.index);
+				} else edgesA.remove(sorter.head.index);
 			} else {
 
-				if (!listb.contains(sorter.head.index)) {
-					listb.add(sorter.head.index); 
-					int[] temp = lista.toArray();
-					for (int j = 0; j < temp.length; j++) list.add(temp[j], sorter.head.index);
-				} else listb.remove(sorter.head.index);
+				if (!edgesB.contains(sorter.head.index)) {
+					edgesB.add(sorter.head.index); 
+					int[] indicesA = edgesA.toArray();
+					for (int j = 0; j < indicesA.length; j++) pairs.add(indicesA[j], sorter.head.index);
+				} else edgesB.remove(sorter.head.index);
 
 			}
 			sorter.head = sorter.head.next;
 		}
 
 		// bulk load
-		PairNode head = list.head;
-		for (int i = 0; i < list.size; i++) {
+		PairNode head = pairs.head;
+		for (int i = 0; i < pairs.size; i++) {
 			contactList[i][0] = head.first; contactList[i][1] = head.second; head = head.next;
 		}
 
-		return list.size;
+		return pairs.size;
 	}
 }

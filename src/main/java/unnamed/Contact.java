@@ -88,7 +88,7 @@ public final class Contact {
 
 	private float[] localOffsetB = new float[2];
 
-	private float separation;
+	private float normalSpeed;
 
 	private Vector2 delta = new Vector2();
 
@@ -212,11 +212,11 @@ public final class Contact {
 		normal.set(direction);
 
 		delta.setDifference(radialVectors[1], radialVectors[0]);
-		separation = delta.dot(normal);
+		normalSpeed = delta.dot(normal);
 
 		if (BattleField.interactive) {
-			bodyA.onHit(this.localOffsetA, separation, edgeStoppedInDirection);
-			bodyB.onHit(this.localOffsetB, separation, -1);
+			bodyA.onHit(this.localOffsetA, normalSpeed, edgeStoppedInDirection);
+			bodyB.onHit(this.localOffsetB, normalSpeed, -1);
 
 		}
 

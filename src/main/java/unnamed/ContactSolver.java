@@ -294,13 +294,13 @@ public final class ContactSolver {
 				tempVec.setDifference(radialA, radialB);
 			}
 			maxFrictionImpulse = contact.restitution * contact.normalImpulse;
-			tangentLambda = (float) (contact.tangentMass * -(tempVec
-					.dot(tangent)));
+			tangentLambda = contact.tangentMass * -(tempVec
+					.dot(tangent));
 
 			oldTangentImpulse = contact.tangentImpulse;
-			contact.tangentImpulse = (float) MathUtils.clamp(oldTangentImpulse
+			contact.tangentImpulse = MathUtils.clamp(oldTangentImpulse
 					+ tangentLambda, -maxFrictionImpulse, maxFrictionImpulse);
-			tangentLambda = (float) (contact.tangentImpulse - oldTangentImpulse);
+			tangentLambda = contact.tangentImpulse - oldTangentImpulse;
 
 			applyLinearImpulse(bodyA, -tangentLambda, tangent,
 					contact.tangentCross[0]);
@@ -315,7 +315,7 @@ public final class ContactSolver {
 		float closingFromRest;
 		contact.normalStep = 0;
 
-		contact.normalStep = (float) (Math.max(contact.normalStep, 0));
+		contact.normalStep = Math.max(contact.normalStep, 0);
 		closingFromRest = -contact.closingSpeed * inv;
 
 		if (contact.normalStep >= closingFromRest) {
@@ -324,8 +324,8 @@ public final class ContactSolver {
 		}
 
 		else {
-			contact.bias = (float) (-1 * inv * Math.min(0,
-					contact.closingSpeed + 0.2f));
+			contact.bias = -1 * inv * Math.min(0,
+					contact.closingSpeed + 0.2f);
 		}
 
 		contact.normalStep *= contact.normalMass;

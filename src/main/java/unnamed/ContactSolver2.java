@@ -193,10 +193,10 @@ public final class ContactSolver2 extends CollisionSolver{
 		
 	}
 	
-	public final void solve(Contact2[] contactsBuffer, Contact[][] contactsFilled, Contact[] contacts){
+	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts){
 		
 		//COLLECT POLYGON/BALL COLISHSIONS
-		collectPairsBetween(3, 2, contactsBuffer, contactsFilled, contacts);
+		collectPairsBetween(3, 2, groups, pairContacts, contacts);
 		
 	}
 	

@@ -91,9 +91,9 @@ public final class ContactSolver3 extends CollisionSolver {
                 pointsA[i].set(this.bodyA.polygon[i]);
                 pointsB[i].set(this.bodyB.polygon[i]);
             }
-            int contactCount = clipPolygons(pointsA, pointsB, this.bodyA.position, this.bodyB.position, pairIndices);
+            int pairCount = clipPolygons(pointsA, pointsB, this.bodyA.position, this.bodyB.position, pairIndices);
 
-            candidateCount = findEdgeIntersections(pointsA, pointsB, pairIndices, contactCount, candidates);
+            candidateCount = findEdgeIntersections(pointsA, pointsB, pairIndices, pairCount, candidates);
 
             // Working count; stored back into candidateCount only once contacts are generated.
             int count = candidateCount;
@@ -374,20 +374,20 @@ public final class ContactSolver3 extends CollisionSolver {
      * @return True if every pair of current candidates coincides.
      */
     public static boolean hasCoincidentPairs() {
-        int indices = 0;
+        int matches = 0;
         for (int k = 0; k < candidateCount; k++) {
             for (int l = k + 1; l < candidateCount; l++) {
                 if (candidates[k].offset.nearlyEquals(candidates[l].offset, 0.001F)) {
-                    indices++;
+                    matches++;
                 }
             }
         }
 
-        if (indices == MathUtils.choose2(candidateCount)) return true;
+        if (matches == MathUtils.choose2(candidateCount)) return true;
         return false;
     }
 
-    public final void solve(Contact2[] pairTable, Contact[][] pairContacts, Contact[] contacts) {
-        collectPairs(3, pairTable, pairContacts, contacts);
+    public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+        collectPairs(3, groups, pairContacts, contacts);
     }
 }

@@ -2,25 +2,21 @@ package unnamed;
 
 public abstract class ContactsManager {
 	private static Vector2 ZERO_VECTOR = new Vector2(0.0F, 0.0F);
-	private static int lastRule = -1;
-	protected static BoxPairSolver wallWallSolver;
-	protected static BoxEdgeSolver wallSphereSolver;
-	protected static RopeContact sphereCharSolver;
-	protected static BlockContactSolver pointSphereSolver;
-	protected static ContactSolver2 sphereWallSolver;
-	protected static ContactSolver3 sphereSphereSolver;
-	protected static EdgeContactSolver charWallSolver;
-	protected static PolygonSolver wallCharSolver;
-	protected static EdgeContact charSolver;
-	protected final Class[] requiredClasses = new Class[]{cachedClassAa == null ? (cachedClassAa = loadClass("unnamed.Cuboid")) : cachedClassAa, cachedClassAh == null ? (cachedClassAh = loadClass("unnamed.ShapeBody")) : cachedClassAh, cachedClassAd == null ? (cachedClassAd = loadClass("unnamed.Ball")) : cachedClassAd, cachedClassAf == null ? (cachedClassAf = loadClass("unnamed.PolygonBody")) : cachedClassAf};
+	private static int lastSolverType = -1;
+	protected static BoxPairSolver boxBoxSolver;
+	protected static BoxEdgeSolver boxBallSolver;
+	protected static RopeContact ballBallSolver;
+	protected static BlockContactSolver polygonBoxSolver;
+	protected static ContactSolver2 polygonBallSolver;
+	protected static ContactSolver3 polygonPolygonSolver;
+	protected static EdgeContactSolver polygonWallSolver;
+	protected static PolygonSolver boxWallSolver;
+	protected static EdgeContact ballWallSolver;
+	protected final Class[] requiredClasses = new Class[]{Cuboid.class, ShapeBody.class, Ball.class, PolygonBody.class};
 	public static int contactCount;
 	protected Contact[] contacts;
 	private Contact[] characterContacts;
 	public Contact[][] sphereContacts;
-	private static Class cachedClassAa;
-	private static Class cachedClassAh;
-	private static Class cachedClassAd;
-	private static Class cachedClassAf;
 
 	public abstract void prepareFrame();
 
@@ -40,22 +36,22 @@ public abstract class ContactsManager {
 
 	}
 
-	protected static boolean testPair(PhysicsBody first, PhysicsBody second, Contact[] out, Contact[] out1) {
-		lastRule = -1;
+	protected static boolean testPair(PhysicsBody first, PhysicsBody second, Contact[] out, Contact[] allContacts) {
+		lastSolverType = -1;
 		CollisionSolver solver = null;
 		if (first.type == 0) {
-			solver = wallCharSolver;
+			solver = boxWallSolver;
 		} else if (first.type == 2 || first.type == 6) {
-			solver = charSolver;
+			solver = ballWallSolver;
 		} else if (first.type == 3) {
-			solver = charWallSolver;
+			solver = polygonWallSolver;
 		}
 
-		lastRule = solver.solverType;
-		return solver.tryResolveContact(first, second, out, out1);
+		lastSolverType = solver.solverType;
+		return solver.tryResolveContact(first, second, out, allContacts);
 	}
 
-	private static void collideBodyWithComplex(PhysicsBody body, CompositeBody complex, Contact[] out, Contact[] out1) {
+	private static void collideBodyWithComplex(PhysicsBody body, CompositeBody complex, Contact[] out, Contact[] allContacts) {
 		for (int i = 0; i < complex.getBodies().length; ++i) {
 			PhysicsBody other;
 			if ((other = complex.getBody(i)).type == 1 || body.type == 1) {
@@ -65,27 +61,27 @@ public abstract class ContactsManager {
 					other = body;
 				}
 
-				testPair(temp, other, out, out1);
+				testPair(temp, other, out, allContacts);
 			} else {
-				testBodiesPair(body, other, out, out1);
+				testBodiesPair(body, other, out, allContacts);
 			}
 		}
 
 	}
 
-	private static void collideWallWithComplex(Ball ball, CompositeBody complex, Contact[] out, Contact[] out1) {
+	private static void collideBallWithComplex(Ball ball, CompositeBody complex, Contact[] out, Contact[] allContacts) {
 		for (int i = 0; i < complex.getBodies().length; ++i) {
 			PhysicsBody part;
 			if ((part = complex.getBody(i)).type == 1) {
-				testPair((PhysicsBody) ball, part, out, out1);
+				testPair(ball, part, out, allContacts);
 			} else {
-				testWallPair(ball, part, out, out1);
+				testBallPair(ball, part, out, allContacts);
 			}
 		}
 
 	}
 
-	private static void collideComplexPair(CompositeBody complex1, CompositeBody complex2, Contact[] out, Contact[] out1) {
+	private static void collideComplexPair(CompositeBody complex1, CompositeBody complex2, Contact[] out, Contact[] allContacts) {
 		for (int i = 0; i < complex1.getBodies().length; ++i) {
 			for (int j = 0; j < complex2.getBodies().length; ++j) {
 				PhysicsBody body1 = complex1.getBody(i);
@@ -98,49 +94,49 @@ public abstract class ContactsManager {
 						body2 = temp;
 					}
 
-					testPair(body1, body2, out, out1);
+					testPair(body1, body2, out, allContacts);
 				} else {
-					testBodiesPair(body1, body2, out, out1);
+					testBodiesPair(body1, body2, out, allContacts);
 				}
 			}
 		}
 
 	}
 
-	private static boolean testWallPair(Ball ball, PhysicsBody body, Contact[] out, Contact[] out1) {
-		lastRule = -1;
+	private static boolean testBallPair(Ball ball, PhysicsBody body, Contact[] out, Contact[] allContacts) {
+		lastSolverType = -1;
 		CollisionSolver solver = null;
 		if (body.type == 0) {
-			solver = wallSphereSolver;
+			solver = boxBallSolver;
 		} else if (body.type == 2) {
-			solver = sphereCharSolver;
+			solver = ballBallSolver;
 		} else if (body.type == 3) {
-			solver = sphereWallSolver;
+			solver = polygonBallSolver;
 		}
 
-		lastRule = solver.solverType;
-		return solver.collideAndResolve(body, (PhysicsBody) ball, out, out1);
+		lastSolverType = solver.solverType;
+		return solver.collideAndResolve(body, ball, out, allContacts);
 	}
 
-	protected static boolean testBodiesPair(PhysicsBody first, PhysicsBody second, Contact[] out, Contact[] out1) {
+	protected static boolean testBodiesPair(PhysicsBody first, PhysicsBody second, Contact[] out, Contact[] allContacts) {
 		CollisionSolver solver;
 		if (first.type == 0 && second.type == 0) {
-			solver = wallWallSolver;
+			solver = boxBoxSolver;
 		} else if (first.type == 3 && second.type == 3) {
-			solver = sphereSphereSolver;
+			solver = polygonPolygonSolver;
 		} else if (first.type == 2 && second.type == 2) {
-			solver = sphereCharSolver;
+			solver = ballBallSolver;
 		} else {
 			PhysicsBody temp;
 			if (first.type == 0 && second.type == 3 || first.type == 3 && second.type == 0) {
-				solver = pointSphereSolver;
+				solver = polygonBoxSolver;
 				if (first.type == 0) {
 					temp = first;
 					first = second;
 					second = temp;
 				}
 			} else if (first.type == 2 && second.type == 3 || first.type == 3 && second.type == 2) {
-				solver = sphereWallSolver;
+				solver = polygonBallSolver;
 				if (first.type == 2) {
 					temp = first;
 					first = second;
@@ -151,7 +147,7 @@ public abstract class ContactsManager {
 					return false;
 				}
 
-				solver = wallSphereSolver;
+				solver = boxBallSolver;
 				if (first.type == 2) {
 					temp = first;
 					first = second;
@@ -163,8 +159,8 @@ public abstract class ContactsManager {
 		if (solver == null) {
 			return false;
 		} else {
-			lastRule = solver.solverType;
-			return solver.collideAndResolve(first, second, out, out1);
+			lastSolverType = solver.solverType;
+			return solver.collideAndResolve(first, second, out, allContacts);
 		}
 	}
 
@@ -173,7 +169,7 @@ public abstract class ContactsManager {
 		PhysicsBody body;
 		for (int i = 0; i < complex.getBodies().length; ++i) {
 			contactCount = 0;
-			(body = (PhysicsBody) complex.getBody(i)).moved = true;
+			(body = complex.getBody(i)).moved = true;
 			body.marked = testPair(body, shape, scratch, scratch);
 			body.moved = false;
 		}
@@ -182,31 +178,31 @@ public abstract class ContactsManager {
 
 	public static void computeSelfContacts(CompositeBody complex) {
 		contactCount = 0;
-		if (wallWallSolver == null) {
-			wallWallSolver = new BoxPairSolver();
+		if (boxBoxSolver == null) {
+			boxBoxSolver = new BoxPairSolver();
 		}
 
-		if (sphereSphereSolver == null) {
-			sphereSphereSolver = new ContactSolver3();
+		if (polygonPolygonSolver == null) {
+			polygonPolygonSolver = new ContactSolver3();
 		}
 
-		if (pointSphereSolver == null) {
-			pointSphereSolver = new BlockContactSolver();
+		if (polygonBoxSolver == null) {
+			polygonBoxSolver = new BlockContactSolver();
 		}
 
-		if (wallSphereSolver == null) {
-			wallSphereSolver = new BoxEdgeSolver();
+		if (boxBallSolver == null) {
+			boxBallSolver = new BoxEdgeSolver();
 		}
 
-		if (sphereWallSolver == null) {
-			sphereWallSolver = new ContactSolver2();
+		if (polygonBallSolver == null) {
+			polygonBallSolver = new ContactSolver2();
 		}
 
 		Contact[] scratch = new Contact[2];
-		lastRule = -1;
+		lastSolverType = -1;
 
 		int pairIndex;
-		int body;
+		int i;
 		PhysicsBody first;
 		for (pairIndex = 0; pairIndex < 2; ++pairIndex) {
 			scratch[pairIndex] = new Contact();
@@ -215,24 +211,21 @@ public abstract class ContactsManager {
 		pairIndex = 0;
 		int bodyCount = complex.getBodies().length;
 
-		for (body = 0; body < bodyCount; ++body) {
-			(first = complex.getBody(body)).moved = true;
+		for (i = 0; i < bodyCount; ++i) {
+			(first = complex.getBody(i)).moved = true;
 
-			for (int j = body + 1; j < bodyCount; ++j) {
+			for (int j = i + 1; j < bodyCount; ++j) {
 				PhysicsBody second;
 				(second = complex.getBody(j)).moved = true;
 				scratch[0] = new Contact();
 				scratch[1] = new Contact();
 				boolean collided = testBodiesPair(first, second, scratch, scratch);
 				complex.pairFlags[pairIndex] = collided;
-				boolean pairFlag;
 				if (collided) {
-					if (lastRule == 1) {
-						pairFlag = !ContactSolver3.hasCoincidentPairs();
-						complex.pairFlags[pairIndex] = pairFlag;
-					} else if (lastRule == 3) {
-						pairFlag = !BlockContactSolver.allPairsClose();
-						complex.pairFlags[pairIndex] = pairFlag;
+					if (lastSolverType == 1) {
+						complex.pairFlags[pairIndex] = !ContactSolver3.hasCoincidentPairs();
+					} else if (lastSolverType == 3) {
+						complex.pairFlags[pairIndex] = !BlockContactSolver.allPairsClose();
 					} else {
 						// A pair is dropped when the contacts are not separating
 						boolean firstAtOrigin = scratch[0].origin.nearlyEquals(ZERO_VECTOR, 0.0F);
@@ -291,7 +284,7 @@ public abstract class ContactsManager {
 					for (int j = 0; j < bodiesCopy.length; ++j) {
 						CompositeBody composite = (CompositeBody) bodiesCopy[j];
 						if (bodiesCopy[j] != selfCopy && bodiesCopy[j].enabled) {
-							collideWallWithComplex(ballCopy, composite, sphereOutCopy, contactsCopy);
+							collideBallWithComplex(ballCopy, composite, sphereOutCopy, contactsCopy);
 						}
 					}
 				} else {
@@ -299,14 +292,14 @@ public abstract class ContactsManager {
 						throw new Error("ContactsManager.setContactsForSingleSphere: First body must be TYPE_WALLGEOM type");
 					}
 
-					charSolver.tryResolveContact(ballCopy, bodiesCopy[0], sphereOutCopy, contactsCopy);
+					ballWallSolver.tryResolveContact(ballCopy, bodiesCopy[0], sphereOutCopy, contactsCopy);
 
 					for (int j = 1; j < bodiesCopy.length; ++j) {
 						if (bodiesCopy[j] != selfCopy && bodiesCopy[j].enabled) {
 							if (bodiesCopy[j].type == 4) {
-								collideWallWithComplex(ballCopy, (CompositeBody) bodiesCopy[j], sphereOutCopy, contactsCopy);
+								collideBallWithComplex(ballCopy, (CompositeBody) bodiesCopy[j], sphereOutCopy, contactsCopy);
 							} else {
-								testWallPair(ballCopy, bodiesCopy[j], sphereOutCopy, contactsCopy);
+								testBallPair(ballCopy, bodiesCopy[j], sphereOutCopy, contactsCopy);
 							}
 						}
 					}
@@ -410,13 +403,5 @@ public abstract class ContactsManager {
 		}
 
 		contactCount = 0;
-	}
-
-	private static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -78,8 +78,8 @@ public final class EdgeContact extends CollisionSolver {
 		return false;
 	}
 
-	public final void solve(Contact2[] l, Contact[][] arrCp, Contact[] cp) {
-		this.collectStaticPairs(2, l, arrCp, cp);
+	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+		this.collectStaticPairs(2, groups, pairContacts, contacts);
 	}
 
 }

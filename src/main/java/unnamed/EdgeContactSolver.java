@@ -85,16 +85,16 @@ public final class EdgeContactSolver extends CollisionSolver {
                     }
 
                     if (isPenetrating(this.bodyA, shapeB, i)) {
-                        PolygonBody polygon = this.bodyA; Vector2 anchor = shapeB.anchors[i];
+                        Vector2 anchor = shapeB.anchors[i];
                         Vector2 vertex = shapeB.vertices[i];
 
-                        float[] distances = this.distances; Vector2 center = anchor;
+                        float[] distances = this.distances;
 
                         // Project the anchor on each polygon normal.
-                        PolygonBody body = polygon;
+                        PolygonBody body = this.bodyA;
 
                         for (int k = 0; k < body.worldNormals.length; k++) {
-                            distances[k] = center.dot(body.worldNormals[k]);
+                            distances[k] = anchor.dot(body.worldNormals[k]);
                         }
 
                         // The normal with the smallest projection selects the reference edge.
@@ -132,22 +132,19 @@ public final class EdgeContactSolver extends CollisionSolver {
                             }
                         }
 
-                        PolygonBody polygon0 = this.bodyA; ShapeBody shape0 = shapeB;
-                        PolygonBody body6 = polygon0; Contact[] contactsBuffer0 = contactsBuffer;
-                        Contact[] contacts0 = contacts; int i0 = i; EdgeContactSolver delta0 = this;
                         boolean contactsLoop = false;
-                        for (int k0 = 0; k0 < 2; k0++) {
-                            int idx = (i0 << 1) + k0; float separation = delta0.edgeDistances[k0];
+                        for (int k = 0; k < 2; k++) {
+                            int idx = (i << 1) + k; float separation = edgeDistances[k];
                             if (separation <= 0.000f) {
 
-                                if (contacts0[idx] == null) {
-                                    contacts0[idx] = new Contact();
+                                if (contacts[idx] == null) {
+                                    contacts[idx] = new Contact();
                                 }
-                                contacts0[idx].setupWithOffsets(body6, shape0, clipEnds[k0], tmpNormals[k0],
-                                        delta0.edgeEnds[k0], delta0.clipNormals[k0], delta0.scratch, delta0.scratch,
-                                        delta0.featureIndex, shape0.anchors[i0], separation);
+                                contacts[idx].setupWithOffsets(this.bodyA, shapeB, clipEnds[k], tmpNormals[k],
+                                        edgeEnds[k], clipNormals[k], scratch, scratch,
+                                        featureIndex, shapeB.anchors[i], separation);
 
-                                contactsBuffer0[ContactsManager.contactCount] = contacts0[idx]; ContactsManager.contactCount++;
+                                contactsBuffer[ContactsManager.contactCount] = contacts[idx]; ContactsManager.contactCount++;
                                 contactsLoop = true;
                             }
                         }
@@ -171,7 +168,7 @@ public final class EdgeContactSolver extends CollisionSolver {
         } return collision;
     }
 
-    public final void solve(Contact2[] pairTable, Contact[][] pairContacts, Contact[] contacts) {
-        collectStaticPairs(3, pairTable, pairContacts, contacts);
+    public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+        collectStaticPairs(3, groups, pairContacts, contacts);
     }
 }

@@ -45,21 +45,13 @@ public final class PolygonSolver extends CollisionSolver {
 					}
 				}
 				if (isPenetrating(bodyA, polygonB, i)) {
-					Cuboid box = this.bodyA;
-					Vector2 normal = this.polygonB.anchors[i];
+					Vector2 refNormal = this.polygonB.anchors[i];
 					Vector2 vertex = this.polygonB.vertices[i];
-					Vector2 normalA = normal;
-					Cuboid box2 = box;
+					Cuboid box2 = this.bodyA;
 					PolygonSolver solver = this;
-					float[] offset = this.offset;
-					Vector2 refNormal = normalA;
-					float[] projections = offset;
-					Cuboid targetBox = box2;
-					float[] proj = projections;
-					Cuboid bx = targetBox;
-					Vector2 n0 = refNormal;
+					float[] proj = this.offset;
 					for (int j = 0; j < 2; j++)
-						proj[j] = n0.dot(bx.anchors[j]);
+						proj[j] = refNormal.dot(box2.anchors[j]);
 					// axisIndex: box axis most aligned with the edge normal; axisEdge[0]: the other one
 					int perp = 1;
 					solver.axisEdge[0] = perp;
@@ -91,9 +83,6 @@ public final class PolygonSolver extends CollisionSolver {
 
 					Cuboid bodyA = this.bodyA;
 					ShapeBody bodyB = this.polygonB;
-					Cuboid a = bodyA;
-					Contact[] contactArray = c;
-					Contact[] target = contacts;
 					int normalIdx = i;
 					PolygonSolver self = this;
 					boolean valid = false;
@@ -101,14 +90,13 @@ public final class PolygonSolver extends CollisionSolver {
 						int slot = (normalIdx << 1) + k;
 						float dist = self.contactDepths[k];
 						if (dist <= 0.0f) {
-							Contact[] slotArr = contactArray;
 							int idx = slot;
-							Contact[] contactPool = slotArr;
+							Contact[] contactPool = c;
 							if (contactPool[idx] == null)
 								contactPool[idx] = new Contact();
-							contactPool[idx].setupWithOffsets(a, bodyB, self.clipB[k], self.clipD[k], self.clipA[k],
+							contactPool[idx].setupWithOffsets(bodyA, bodyB, self.clipB[k], self.clipD[k], self.clipA[k],
 									self.clipC[k], self.scratch, self.scratch, -1, bodyB.anchors[normalIdx], dist);
-							target[ContactsManager.contactCount] = contactPool[idx];
+							contacts[ContactsManager.contactCount] = contactPool[idx];
 							ContactsManager.contactCount++;
 							valid = true;
 						}
@@ -141,7 +129,7 @@ public final class PolygonSolver extends CollisionSolver {
 	}
 
 	@Override
-	public final void solve(Contact2[] contact2s, Contact[][] contacts, Contact[] c) {
-		collectStaticPairs(0, contact2s, contacts, c);
+	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+		collectStaticPairs(0, groups, pairContacts, contacts);
 	}
 }

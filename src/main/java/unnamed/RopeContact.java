@@ -99,8 +99,8 @@ public final class RopeContact extends CollisionSolver {
 		return false;
 	}
 
-	public final void solve(Contact2[] l, Contact[][] arrCp, Contact[] cp) {
-		this.collectPairs(2, l, arrCp, cp);
+	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+		this.collectPairs(2, groups, pairContacts, contacts);
 	}
 
 }

@@ -3,12 +3,12 @@ package unnamed;
 public final class SegmentTable extends ContactsManager{
    private CompositeBody[] items;
    private Contact[][] cells;
-   private int typeThreeCount;
-   private int typeZeroCount;
-   private int typeTwoCount;
-   private int typeThreePairCount;
-   private int typeZeroPairCount;
-   private int typeTwoPairCount;
+   private int polygonCount;
+   private int boxCount;
+   private int ballCount;
+   private int movingPolygonCount;
+   private int movingBoxCount;
+   private int movingBallCount;
    private final int nodeCount;
    public  int  reservedCount;
    private int cellTotal;
@@ -19,26 +19,26 @@ public final class SegmentTable extends ContactsManager{
       
         PhysicsBody object;
         
-            typeThreeCount=0;
-            typeTwoCount=0;
-            typeZeroCount=0;
+            polygonCount=0;
+            ballCount=0;
+            boxCount=0;
             for (int i=0; i<items.length; i++)
                  for (int j=0; j<items[i].getBodies().length; j++){
                     if ((object=items[i].getBody(j)).type==0){
-                           typeZeroCount++;
+                           boxCount++;
 
                           if (object.spin!=0 || object.thrust!=0)
-                              typeZeroPairCount++;
+                              movingBoxCount++;
                       }else if (object.type==3){
-                         typeThreeCount++;
+                         polygonCount++;
 
                          if (object.spin!=0 || object.thrust!=0)
-                             typeThreePairCount++;
+                             movingPolygonCount++;
                       }else if (object.type==2){
-                             typeTwoCount++;
+                             ballCount++;
 
                              if (object.spin!=0 || object.thrust!=0)
-                                 typeTwoPairCount++;
+                                 movingBallCount++;
                       }
                 }
            
@@ -47,45 +47,45 @@ public final class SegmentTable extends ContactsManager{
             reservedCount=items.length-1-headCount;
    
 
-               if (typeZeroCount>0 && typeTwoCount>0)
-                   wallSphereSolver=new BoxEdgeSolver();
+               if (boxCount>0 && ballCount>0)
+                   boxBallSolver=new BoxEdgeSolver();
 
-             if (typeZeroCount>0 && typeThreeCount>0)
-                   pointSphereSolver=new BlockContactSolver();
+             if (boxCount>0 && polygonCount>0)
+                   polygonBoxSolver=new BlockContactSolver();
 
-             if (typeTwoCount>0 && typeThreeCount>0)
-                   sphereWallSolver=new ContactSolver2();
+             if (ballCount>0 && polygonCount>0)
+                   polygonBallSolver=new ContactSolver2();
 
-             if (typeZeroCount>1)
-                   wallWallSolver=new BoxPairSolver();
+             if (boxCount>1)
+                   boxBoxSolver=new BoxPairSolver();
 
-             if (typeThreeCount>1)
-                   sphereSphereSolver=new ContactSolver3();
+             if (polygonCount>1)
+                   polygonPolygonSolver=new ContactSolver3();
 
-             if (typeTwoCount>1)
-                   sphereCharSolver=new RopeContact();
+             if (ballCount>1)
+                   ballBallSolver=new RopeContact();
 
-             if (typeZeroPairCount>0)
-                     wallCharSolver=new PolygonSolver();    
+             if (movingBoxCount>0)
+                     boxWallSolver=new PolygonSolver();    
 
-             if (typeThreePairCount>0)
-                  charWallSolver=new EdgeContactSolver();  
+             if (movingPolygonCount>0)
+                  polygonWallSolver=new EdgeContactSolver();  
 
-             if (typeTwoPairCount>0)
-                  charSolver=new EdgeContact();
+             if (movingBallCount>0)
+                  ballWallSolver=new EdgeContact();
 
              contactCount=0;
-             nodeCount=typeZeroCount+typeTwoCount+typeThreeCount+1;
-             cellTotal=(typeZeroPairCount<<1)+(typeThreePairCount<<1)+typeTwoPairCount+
-                       (pairCount(typeZeroCount,typeZeroPairCount)<<1)+(pairCount(typeThreeCount, typeThreePairCount)<<1)+pairCount(typeTwoCount, typeTwoPairCount)   
-                          +(crossCount(typeZeroCount, typeZeroPairCount,typeTwoCount,typeTwoPairCount))+(crossCount(typeZeroCount, typeZeroPairCount,typeThreeCount,typeThreePairCount)<<1)+crossCount(typeThreeCount,typeThreePairCount,typeTwoCount,typeTwoPairCount);
+             nodeCount=boxCount+ballCount+polygonCount+1;
+             cellTotal=(movingBoxCount<<1)+(movingPolygonCount<<1)+movingBallCount+
+                       (pairCount(boxCount,movingBoxCount)<<1)+(pairCount(polygonCount, movingPolygonCount)<<1)+pairCount(ballCount, movingBallCount)   
+                          +(crossCount(boxCount, movingBoxCount,ballCount,movingBallCount))+(crossCount(boxCount, movingBoxCount,polygonCount,movingPolygonCount)<<1)+crossCount(polygonCount,movingPolygonCount,ballCount,movingBallCount);
              contacts=new Contact[cellTotal];
              cells=new Contact[nodeCount*(nodeCount-1)/2][2];
 
         int base=0;
             for (int i=0; i<items.length; i++)
                  for (int j=0; j<items[i].getBodies().length; j++)
-                     ((PhysicsBody)items[i].getBody(j)).index =base++;
+                     items[i].getBody(j).index =base++;
          
              for (CompositeBody body: items)
                  if (body.getBodies().length!=1 && body.stopped)

@@ -2,20 +2,17 @@ package unnamed;
 
 final class SweepSorter {
 	SweepEvent head;
-	private Vector2 origin;
+	private Vector2 axis;
 
-	public SweepSorter(Vector2 origin) {
-		this.origin = new Vector2(origin);
+	public SweepSorter(Vector2 axis) {
+		this.axis = new Vector2(axis);
 	}
 
 	// Inserts an event into the distance-ordered list, walking from the current head
 	private void insertSorted(int index, boolean enabled, float distance) {
 		if (this.head != null && this.head.distance > distance) {
-			float distance1 = distance;
-			boolean enabled1 = enabled;
-			int index1 = index;
 			SweepSorter sorter = this;
-			SweepEvent event = new SweepEvent(index1, enabled1, distance1);
+			SweepEvent event = new SweepEvent(index, enabled, distance);
 			if (sorter.head != null) {
 				while (true) {
 					if (sorter.head.distance > event.distance) {
@@ -40,11 +37,8 @@ final class SweepSorter {
 
 			sorter.head = event;
 		} else {
-			float distance1 = distance;
-			boolean enabled1 = enabled;
-			int index1 = index;
 			SweepSorter sorter = this;
-			SweepEvent event = new SweepEvent(index1, enabled1, distance1);
+			SweepEvent event = new SweepEvent(index, enabled, distance);
 			if (sorter.head != null) {
 				while (true) {
 					if (sorter.head.distance <= event.distance) {
@@ -76,7 +70,7 @@ final class SweepSorter {
 		int prev = points.length - 1;
 
 		for (int i = 0; i < points.length; ++i) {
-			float distance = this.origin.dot(points[i]);
+			float distance = this.axis.dot(points[i]);
 			this.insertSorted(i, enabled, distance);
 			this.insertSorted(prev, enabled, distance);
 			prev = i;

@@ -10,12 +10,12 @@ public final class TableBuilder extends ContactsManager{
     private Vector stageList;
     private Vector cellList;
     private int slotCount;
-    private int singleWallCount;
-    private int singleCharCount;
-    private int pairWallCharCount;
-    private int pairWallSphereCount;
-    private int singleSphereCount;
-    private int pairSphereCharCount;
+    private int boxPairCount;
+    private int polygonPairCount;
+    private int boxPolygonCount;
+    private int boxBallCount;
+    private int ballPairCount;
+    private int ballPolygonCount;
     
     public TableBuilder(PhysicsBody[] objects){
         buckets = new Contact2[4];
@@ -84,13 +84,13 @@ public final class TableBuilder extends ContactsManager{
 
                          if (totalA>0 && totalB>0){
                              if (buckets[typeA].bodyType==Cuboid.class && buckets[typeB].bodyType==Ball.class)
-                                  pairWallSphereCount=combos;
+                                  boxBallCount=combos;
                              else 
                               if (buckets[typeA].bodyType==Cuboid.class && buckets[typeB].bodyType==PolygonBody.class)
-                                  pairWallCharCount=combos;
+                                  boxPolygonCount=combos;
                               else 
                                if (buckets[typeA].bodyType==Ball.class && buckets[typeB].bodyType==PolygonBody.class)
-                                   pairSphereCharCount=combos;
+                                   ballPolygonCount=combos;
                            }
          }   
             
@@ -104,13 +104,13 @@ public final class TableBuilder extends ContactsManager{
                               total=(active)*(active-1)/2+(active)*(pending-active);
 
                           if (buckets[type].bodyType==Ball.class)
-                              singleSphereCount=total;
+                              ballPairCount=total;
                           else
                            if (buckets[type].bodyType==Cuboid.class)
-                               singleWallCount=total;
+                               boxPairCount=total;
                            else
                             if (buckets[type].bodyType==PolygonBody.class)
-                                singleCharCount=total;
+                                polygonPairCount=total;
 
                     }
               }else
@@ -121,59 +121,59 @@ public final class TableBuilder extends ContactsManager{
         stageList=new  Vector();
             
 
-            if (singleWallCount>0){
-                   wallWallSolver=new BoxPairSolver();  
-                   stageList.addElement(wallWallSolver);
-                   cellList.addElement(new Contact[singleWallCount][2]);
+            if (boxPairCount>0){
+                   boxBoxSolver=new BoxPairSolver();  
+                   stageList.addElement(boxBoxSolver);
+                   cellList.addElement(new Contact[boxPairCount][2]);
             }
 
-                if (singleSphereCount>0){
-                     sphereCharSolver=new RopeContact();
-                     stageList.addElement(sphereCharSolver);
-                     cellList.addElement(new Contact[singleSphereCount][1]);
+                if (ballPairCount>0){
+                     ballBallSolver=new RopeContact();
+                     stageList.addElement(ballBallSolver);
+                     cellList.addElement(new Contact[ballPairCount][1]);
                  }
 
-                    if (singleCharCount>0){
-                            sphereSphereSolver=new ContactSolver3();
-                            stageList.addElement(sphereSphereSolver);
-                            cellList.addElement(new Contact[singleCharCount][2]);
+                    if (polygonPairCount>0){
+                            polygonPolygonSolver=new ContactSolver3();
+                            stageList.addElement(polygonPolygonSolver);
+                            cellList.addElement(new Contact[polygonPairCount][2]);
                         }
                         
-             if (pairWallSphereCount>0){
-                 wallSphereSolver=new BoxEdgeSolver();
-                 stageList.addElement(wallSphereSolver);
-                 cellList.addElement(new Contact[pairWallSphereCount][1]);
+             if (boxBallCount>0){
+                 boxBallSolver=new BoxEdgeSolver();
+                 stageList.addElement(boxBallSolver);
+                 cellList.addElement(new Contact[boxBallCount][1]);
              }
              
-              if (pairSphereCharCount>0){
-                      sphereWallSolver=new ContactSolver2();
-                      stageList.addElement(sphereWallSolver);
-                      cellList.addElement(new Contact[pairSphereCharCount][1]);
+              if (ballPolygonCount>0){
+                      polygonBallSolver=new ContactSolver2();
+                      stageList.addElement(polygonBallSolver);
+                      cellList.addElement(new Contact[ballPolygonCount][1]);
                      }
               
-              if (pairWallCharCount>0){
-                  pointSphereSolver=new BlockContactSolver();
-                  stageList.addElement(pointSphereSolver);
-                  cellList.addElement(new Contact[pairWallCharCount][2]);
+              if (boxPolygonCount>0){
+                  polygonBoxSolver=new BlockContactSolver();
+                  stageList.addElement(polygonBoxSolver);
+                  cellList.addElement(new Contact[boxPolygonCount][2]);
               }
               
               if (buckets[1].pendingCount>0){
                   
                    if (buckets[0].bodyCount>0){
-                        wallCharSolver=new PolygonSolver();
-                        stageList.addElement(wallCharSolver);
+                        boxWallSolver=new PolygonSolver();
+                        stageList.addElement(boxWallSolver);
                         cellList.addElement(new Contact[buckets[0].bodyCount][slotCount<<1]);
                     }
                    
                    if (buckets[3].bodyCount>0){
-                        charWallSolver=new EdgeContactSolver();
-                        stageList.addElement(charWallSolver);
+                        polygonWallSolver=new EdgeContactSolver();
+                        stageList.addElement(polygonWallSolver);
                         cellList.addElement(new Contact[buckets[3].bodyCount][slotCount<<1]);
                     }
                    
                    if (buckets[2].bodyCount>0){
-                       charSolver=new EdgeContact();
-                       stageList.addElement(charSolver);
+                       ballWallSolver=new EdgeContact();
+                       stageList.addElement(ballWallSolver);
                        cellList.addElement(new Contact[buckets[2].bodyCount][slotCount]);
                    }
               }
