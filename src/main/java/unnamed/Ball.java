@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 public class Ball extends PhysicsBody {
 
-  private final float cosSixty  = MathUtils.sin(1.0471976f);
-  private final float sinSixty  = MathUtils.cos(1.0471976f);
+  private final float sinSixty  = MathUtils.sin(1.0471976f);
+  private final float cosSixty  = MathUtils.cos(1.0471976f);
 
   public float size;
   protected int radius;
@@ -287,10 +287,10 @@ public class Ball extends PhysicsBody {
 
       switch (hits) {
         case 5:
-          edges[3].set(-anchors[1].x*radius*sinSixty + anchors[0].x*radius*cosSixty + screenX,
-                          -anchors[1].y*radius*sinSixty + anchors[0].y*radius*cosSixty + screenY);
-          edges[4].set(-anchors[1].x*radius*sinSixty - anchors[0].x*radius*cosSixty + screenX,
-                          -anchors[1].y*radius*sinSixty - anchors[0].y*radius*cosSixty + screenY);
+          edges[3].set(-anchors[1].x*radius*cosSixty + anchors[0].x*radius*sinSixty + screenX,
+                          -anchors[1].y*radius*cosSixty + anchors[0].y*radius*sinSixty + screenY);
+          edges[4].set(-anchors[1].x*radius*cosSixty - anchors[0].x*radius*sinSixty + screenX,
+                          -anchors[1].y*radius*cosSixty - anchors[0].y*radius*sinSixty + screenY);
           return;
         default:
           float sideX = radius*anchors[0].x;

@@ -25,7 +25,7 @@ public final class BattleField
     public static int readyCount;    // units flagged as moving
     public static int liveCount;     // units reporting isCounted()
     public static int unitSlotCount; // entries currently held in unitTable
-    public static int adSlotCount;   // entries currently held in adTable
+    public static int adSlotCount;   // entries currently held in ballTable
     public static int maxUnits;
     private int cursorIndex = 1;     // first collidable unit after index 0
     private int stoppedCount;        // non-moving units reporting isDead()
@@ -49,7 +49,7 @@ public final class BattleField
 
     // tables of bodies and balls registered during a step
     private static PhysicsBody unitTable[];
-    private static Ball adTable[];
+    private static Ball ballTable[];
 
     public WorldStepper renderer;
 
@@ -78,7 +78,7 @@ public final class BattleField
     public final void render(int col, int alt, int board)
     {
         int count = 1;
-        int mat   = (board == 0 || board == 4) ? 2 : 1;
+        int shadeBase   = (board == 0 || board == 4) ? 2 : 1;
 
         for (int i = 0; i < units.length; i++)
         {
@@ -90,27 +90,27 @@ public final class BattleField
 
                     for (int k = 0; k < cb.getBodies().length; k++)
                     {
-                        render2(col, alt, cb.getBody(k), k, mat, true);
+                        assignBodyColors(col, alt, cb.getBody(k), k, shadeBase, true);
                     }
                 }
                 else
                 {
                     if (units[i].type == 2)
                     {
-                        render2(col, alt, units[i], count, mat, false);
+                        assignBodyColors(col, alt, units[i], count, shadeBase, false);
                     }
                     else
                     {
-                        render2(col, alt, units[i], count, mat, true);
+                        assignBodyColors(col, alt, units[i], count, shadeBase, true);
                     }
                 }
 
                 count++;
             }
 
-            if ( (units[i].type == 0 && (((PhysicsBody)(units[i])).hits == 5
-                                      || ((PhysicsBody)(units[i])).hits == 6))
-             || (units[i].type == 2  && ((PhysicsBody)(units[i])).hits == 1) )
+            if ( (units[i].type == 0 && (units[i].hits == 5
+                                      || units[i].hits == 6))
+             || (units[i].type == 2  && units[i].hits == 1) )
             {
                 units[i].blendColors();
             }
@@ -118,9 +118,9 @@ public final class BattleField
     }
 
     // applies a colour pair to one body, shaded by its position when lod is set
-    private static void render2(int col, int alt, PhysicsBody v, int unit, int mat, boolean lod)
+    private static void assignBodyColors(int col, int alt, PhysicsBody body, int shadeIndex, int shadeBase, boolean shaded)
     {
-        switch (v.frames)
+        switch (body.frames)
         {
         default:
             col = 0;
@@ -146,28 +146,28 @@ public final class BattleField
             break;
         }
 
-        if (lod)
+        if (shaded)
         {
-            int dx = (unit % 3 - mat) * 30;
-            int fC  = (col & 0xFF0000) >> 16;
-            int fC1 = (col & 65280) >> 8;
-            int fC2 =  col & 255;
-            int fA1 = (alt & 0xFF0000) >> 16;
-            int fA  = (alt & 65280) >> 8;
-            int fA2 =  alt & 255;
+            int shade = (shadeIndex % 3 - shadeBase) * 30;
+            int colR = (col & 0xFF0000) >> 16;
+            int colG = (col & 65280) >> 8;
+            int colB =  col & 255;
+            int altR = (alt & 0xFF0000) >> 16;
+            int altG = (alt & 65280) >> 8;
+            int altB =  alt & 255;
 
-            v.setColors(0xFF << 24 | MathUtils.clamp(fC + fC * dx / 255, 0, 255) << 16 | MathUtils.clamp(fC1 + fC1 * dx / 255, 0, 255) << 8 | MathUtils.clamp(fC2 + fC2 * dx / 255, 0, 255),
-                        0xFF << 24 | MathUtils.clamp(fA1 + fA1 * dx / 255, 0, 255) << 16 | MathUtils.clamp(fA + fA * dx / 255, 0, 255) << 8 | MathUtils.clamp(fA2 + fA2 * dx / 255, 0, 255));
+            body.setColors(0xFF << 24 | MathUtils.clamp(colR + colR * shade / 255, 0, 255) << 16 | MathUtils.clamp(colG + colG * shade / 255, 0, 255) << 8 | MathUtils.clamp(colB + colB * shade / 255, 0, 255),
+                        0xFF << 24 | MathUtils.clamp(altR + altR * shade / 255, 0, 255) << 16 | MathUtils.clamp(altG + altG * shade / 255, 0, 255) << 8 | MathUtils.clamp(altB + altB * shade / 255, 0, 255));
         }
         else
         {
-            v.setColors(col, alt);
+            body.setColors(col, alt);
         }
     }
 
     public static Ball getEffect(int index)
     {
-        return adTable[index];
+        return ballTable[index];
     }
 
     public static PhysicsBody getUnit(int index)
@@ -182,9 +182,9 @@ public final class BattleField
         unitSlotCount++;
     }
 
-    public static void registerEffect(Ball ad)
+    public static void registerEffect(Ball ball)
     {
-        adTable[adSlotCount] = ad;
+        ballTable[adSlotCount] = ball;
         adSlotCount++;
     }
 
@@ -210,7 +210,7 @@ public final class BattleField
         cursorIndex         = 1;
         units        = new PhysicsBody [pendingUnits.size()];
         unitTable      = new PhysicsBody [20];
-        adTable             = new Ball [20];
+        ballTable             = new Ball [20];
 
         for (int i = 0; i < units.length; i++)
         {
@@ -347,7 +347,7 @@ public final class BattleField
             float t = body.lifeSpan;
             int j = i;
 
-            for (; j > 1 && ((PhysicsBody)(v[j - 1])).lifeSpan < t; j--)
+            for (; j > 1 && v[j - 1].lifeSpan < t; j--)
             {
                 v[j] = v[j - 1];
             }
@@ -357,24 +357,24 @@ public final class BattleField
     }
 
     // runs one physics step for v against the balls; returns the stepper's result, or 0 after a push
-    public final int attack(PhysicsBody v, Ball ads[], boolean flag, boolean flag1, boolean selectionPending)
+    public final int attack(PhysicsBody v, Ball balls[], boolean stepBalls, boolean longReach, boolean selectionPending)
     {
         unitSlotCount   = 0;
         adSlotCount     = 0;
         liveCountSnapshot = liveCount;
 
-        int bonus = renderer.runStep(v, ads, timeStep, invTimeStep, flag);
+        int enabledBalls = renderer.runStep(v, balls, timeStep, invTimeStep, stepBalls);
 
         boolean pendingHit = false;
 
         // push nearby bodies when the step returned 0 or a selected unit is pending
-        if (bonus == 0 || (selectionPending && applyTactics && selectedUnit != null))
+        if (enabledBalls == 0 || (selectionPending && applyTactics && selectedUnit != null))
         {
             PhysicsBody u[] = renderer.world.units;
-            Ball ad     = ads[0];
+            Ball ball   = balls[0];
             Vector2 axis = new Vector2();
             float strength     = 50;
-            float reach   = flag1 ? 2.5F : 2.0F;
+            float reach   = longReach ? 2.5F : 2.0F;
             float scale  = reach * strength / 100;
             float falloff   = (reach - scale) * strength;
 
@@ -382,7 +382,7 @@ public final class BattleField
             {
                 if (u[i].enabled && !u[i].isDead())
                 {
-                    axis.setDifference(u[i].position, ad.position);
+                    axis.setDifference(u[i].position, ball.position);
                     float distSq = axis.lengthSquared();
                     float limitSq;
 
@@ -393,7 +393,7 @@ public final class BattleField
                     }
 
                     // unstopped units with thrust get a velocity kick that shrinks with distance
-                    if (!((PhysicsBody)(u[i])).stopped && u[i].thrust  != 0.0F)
+                    if (!u[i].stopped && u[i].thrust  != 0.0F)
                     {
                         u[i].setVelocity(u[i].velocity.x + 5500 * axis.x / Math.max(100, distSq),
                                                              u[i].velocity.y + 5500 * axis.y / Math.max(100, distSq));
@@ -406,21 +406,21 @@ public final class BattleField
 
                         for (int t1 = 0; t1 < cb.getBodies().length; t1++)
                         {
-                            WorldStepper.applyFeedback(ad, cb.getBody(t1), scale, falloff);
+                            WorldStepper.applyFeedback(ball, cb.getBody(t1), scale, falloff);
                         }
                     }
                     else
                     {
-                        WorldStepper.applyFeedback(ad, u[i], scale, falloff);
+                        WorldStepper.applyFeedback(ball, u[i], scale, falloff);
                     }
                 }
             }
 
             pendingHit = true;
-            bonus = 0;
+            enabledBalls = 0;
         }
 
-        WorldStepper.clearWakeFlags(ads);
+        WorldStepper.clearWakeFlags(balls);
         renderer.processEvents();
 
         if (v.enabled)
@@ -441,7 +441,7 @@ public final class BattleField
             WorldStepper.integrateBodies(renderer.world.units);
         }
 
-        return bonus;
+        return enabledBalls;
     }
 
     // steps v alone through one contact-solve cycle
@@ -466,13 +466,13 @@ public final class BattleField
             v.integrateSpeed(timeStep);
         }
 
-        int cnst = ContactsManager.contactCount;
+        int contactCount = ContactsManager.contactCount;
 
-        renderer.solver.prepareContacts(renderer.contacts.getContacts(), cnst, invTimeStep);
+        renderer.solver.prepareContacts(renderer.contacts.getContacts(), contactCount, invTimeStep);
 
         int iter = 0;
 
-        while (iter < 10 && renderer.solver.solveContacts(renderer.contacts.getContacts(), cnst) != cnst)
+        while (iter < 10 && renderer.solver.solveContacts(renderer.contacts.getContacts(), contactCount) != contactCount)
         {
             iter++;
         }
@@ -535,10 +535,10 @@ public final class BattleField
 
         for (int i = 0; i < adSlotCount; i++)
         {
-            adTable[i] = null;
+            ballTable[i] = null;
         }
 
-        adTable = null;
+        ballTable = null;
 
         for (int i = 0; i < unitSlotCount; i++)
         {
@@ -554,7 +554,7 @@ public final class BattleField
     {
         for (int i = 1; i < units.length; i++)
         {
-            if (units[i].enabled && ((PhysicsBody)(units[i])).stopped)
+            if (units[i].enabled && units[i].stopped)
             {
                 units[i].lastPosition.set(units[i].position);
             }
@@ -562,16 +562,16 @@ public final class BattleField
     }
 
     // splices a replacement array of composite bodies into the active units array
-    public final void replaceUnit(CompositeBody v[], int i)
+    public final void replaceUnit(CompositeBody parts[], int index)
     {
-        boolean castKnockback = ((PhysicsBody)(units[i])).stopped;
+        boolean wasStopped = units[index].stopped;
 
-        units[i] = v[0];
+        units[index] = parts[0];
 
         // the remaining parts are appended at the end
         if (scheduler instanceof TableBuilder)
         {
-            PhysicsBody expanded[] = new PhysicsBody[(units.length + v.length) - 1];
+            PhysicsBody expanded[] = new PhysicsBody[(units.length + parts.length) - 1];
 
             for (int k = 0; k < units.length; k++)
             {
@@ -580,7 +580,7 @@ public final class BattleField
 
             for (int j = units.length; j < expanded.length; j++)
             {
-                expanded[j] = v[(j - units.length) + 1];
+                expanded[j] = parts[(j - units.length) + 1];
             }
 
             units = expanded;
@@ -590,25 +590,25 @@ public final class BattleField
         if (scheduler instanceof SegmentTable)
         {
             int k = ((SegmentTable)scheduler).reservedCount;
-            PhysicsBody expanded[] = new CompositeBody[(units.length + v.length) - 1];
+            PhysicsBody expanded[] = new CompositeBody[(units.length + parts.length) - 1];
 
             for (int j = 0; j < units.length - k; j++)
             {
                 expanded[j] = units[j];
             }
 
-            for (int j = 1; j < v.length; j++)
+            for (int j = 1; j < parts.length; j++)
             {
-                expanded[(units.length - k + j) - 1] = v[j];
+                expanded[(units.length - k + j) - 1] = parts[j];
             }
 
             for (int j = units.length - k; j < units.length; j++)
             {
-                expanded[j + v.length - 1] = units[j];
+                expanded[j + parts.length - 1] = units[j];
             }
 
             units = expanded;
-            ((SegmentTable)scheduler).setItems(units, castKnockback);
+            ((SegmentTable)scheduler).setItems(units, wasStopped);
         }
     }
 }

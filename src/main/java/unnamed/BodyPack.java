@@ -101,10 +101,8 @@ public final class BodyPack {
 
         for (int i = 0; i < units.length; i++) {
             BodyGroup group = groups[groupIds[i] - 1];
-            PhysicsBody unit = units[i];
-            int localIdx = i;
-            group.members[group.count] = unit;
-            group.indices[group.count] = localIdx;
+            group.members[group.count] = units[i];
+            group.indices[group.count] = i;
             ++group.count;
         }
 
@@ -121,7 +119,7 @@ public final class BodyPack {
             int memberCount = groups[gi].members.length;
 
             int hasMarked = 0;
-            if (((CompositeBody) this.bodies[0]).stopped) {
+            if (this.bodies[0].stopped) {
                 for (int m = 0; m < groups[gi].count; m++) {
                     if (groups[gi].members[m].marked) {
                         hasMarked = 1;
@@ -158,7 +156,7 @@ public final class BodyPack {
         return this.bodies.length;
     }
 
-    public final void removeVanishingElements(BattleField battle, int spawnTime) {
+    public final void removeVanishingElements(BattleField battle, int unitIndex) {
         if (this.bodies.length > 1) {
             throw new Error("CRBODYPACK.removeVanishingElements(sim): crbody.length(>1)=" + this.bodies.length);
         }
@@ -177,26 +175,22 @@ public final class BodyPack {
                 return;
             }
             CompositeBody body = this.bodies[0];
-            PhysicsBody[] mainSet = body.bodies;
-            boolean[] mask = body.pairFlags;
-            this.splitGroups(mask, mainSet);
+            this.splitGroups(body.pairFlags, body.bodies);
         }
 
         if (this.bodies.length == 1) {
             if (first != this.bodies[0]) {
                 throw new Error("oldCRBody!=crbody[0]");
             }
-            CompositeBody body = this.bodies[0];
-            body.recomputeState();
+            this.bodies[0].recomputeState();
             if (wasStopped && !this.bodies[0].stopped) {
-                BattleField arena = battle;
-                if (arena.scheduler instanceof SegmentTable) {
-                    ((SegmentTable) arena.scheduler).setItems(arena.units, true);
+                if (battle.scheduler instanceof SegmentTable) {
+                    ((SegmentTable) battle.scheduler).setItems(battle.units, true);
                 }
             }
         } else if (this.bodies.length > 1) {
             this.bodies[0].activateBodies(savedBodies, remaining);
-            battle.replaceUnit(this.bodies, spawnTime);
+            battle.replaceUnit(this.bodies, unitIndex);
             for (int i = 0; i < this.bodies.length; i++) {
                 BodyPack newPack = new BodyPack(this.bodies[i]);
                 this.bodies[i].joint = newPack;

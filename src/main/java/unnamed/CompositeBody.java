@@ -92,8 +92,8 @@ public final class CompositeBody extends PhysicsBody {
       }
    }
 
-   public CompositeBody(Vector parts, boolean useRotation, boolean useGravity) {
-      this(useRotation, useGravity);
+   public CompositeBody(Vector parts, boolean dynamic, boolean rotates) {
+      this(dynamic, rotates);
       {
          bodies = new PhysicsBody[parts.size()];
          next = new PhysicsBody[bodies.length];
@@ -114,8 +114,8 @@ public final class CompositeBody extends PhysicsBody {
       }
    }
 
-   protected CompositeBody(PhysicsBody parts[], boolean useRotation, boolean useGravity, CompositeBody pack) {
-      this(useRotation, useGravity);
+   protected CompositeBody(PhysicsBody parts[], boolean dynamic, boolean rotates, CompositeBody source) {
+      this(dynamic, rotates);
       bodies = new PhysicsBody[parts.length];
       next = new PhysicsBody[bodies.length];
 
@@ -123,8 +123,8 @@ public final class CompositeBody extends PhysicsBody {
          bodies[i] = parts[i];
 
       Matrix2D boundsInverse = new Matrix2D();
-      boundsInverse.invert(pack.bounds);
-      float massEnergy = 0.0f;
+      boundsInverse.invert(source.bounds);
+      float totalMass = 0.0f;
 
       position.set(0f, 0f);
       lift = 0f;
@@ -132,16 +132,16 @@ public final class CompositeBody extends PhysicsBody {
       for (int i = 0; i < bodies.length; i++) {
          position.x += bodies[i].lift * bodies[i].position.x;
          position.y += bodies[i].lift * bodies[i].position.y;
-         massEnergy += bodies[i].lift;
+         totalMass += bodies[i].lift;
       }
-      lift = massEnergy;
+      lift = totalMass;
       if (limited)
          thrust = 1f / lift;
       else thrust = 0f;
 
-      position.scale(1f / massEnergy);
-      Vector2 disp = new Vector2(position.x - pack.position.x, position.y - pack.position.y);
-      lastPosition.set(pack.lastPosition.x + disp.x, pack.lastPosition.y + disp.y);
+      position.scale(1f / totalMass);
+      Vector2 disp = new Vector2(position.x - source.position.x, position.y - source.position.y);
+      lastPosition.set(source.lastPosition.x + disp.x, source.lastPosition.y + disp.y);
 
       worldOffsets = new Vector2[bodies.length];
       localOffsets = new Vector2[bodies.length];
@@ -162,7 +162,7 @@ public final class CompositeBody extends PhysicsBody {
       else spin = 0f;//inf
       screenX = scale * position.x;
       screenY = scale * position.y;
-      setProgress(pack.progress, false);
+      setProgress(source.progress, false);
       screenX = scale * position.x;
       screenY = scale * position.y;
       pairFlags = new boolean[bodies.length * (bodies.length - 1) / 2];
@@ -197,7 +197,7 @@ public final class CompositeBody extends PhysicsBody {
     * Appends the given bodies to the list of vanishing elements
     * and marks this composite as in flight.
     */
-   public final void activateBodies(PhysicsBody results[], int len) {
+   public final void activateBodies(PhysicsBody elements[], int len) {
       if (inFlight)
          throw new Error("CRIGIDBODY:setElementsToVanish(Body[] elements, int numOfElementsToVanish)");
 
@@ -208,7 +208,7 @@ public final class CompositeBody extends PhysicsBody {
       for (int i = 0; i < activeCount; i++)
          temp[i] = next[i];
       for (int i = activeCount; i < activeCount + len; i++)
-         temp[i] = results[i - activeCount];
+         temp[i] = elements[i - activeCount];
 
       next = temp;
       activeCount += len;
@@ -242,9 +242,9 @@ public final class CompositeBody extends PhysicsBody {
       int originalLen = len;
 
       // original index of the body now stored at each slot
-      int subPairsAfterRemove[] = new int[len];
+      int originalIndex[] = new int[len];
       for (int i = 0; i < len; i++)
-         subPairsAfterRemove[i] = i;
+         originalIndex[i] = i;
 
       for (int i = 0; i < len; i++) {
          if (bodies[i].busy) {
@@ -257,7 +257,7 @@ public final class CompositeBody extends PhysicsBody {
             localOffsets[len - 1] = null;
             worldOffsets[i] = worldOffsets[len - 1];
             worldOffsets[len - 1] = null;
-            subPairsAfterRemove[i] = len - 1;
+            originalIndex[i] = len - 1;
             len--;
             i--;
             vanished = true;
@@ -269,11 +269,11 @@ public final class CompositeBody extends PhysicsBody {
          int index = 0;
          for (int i = 0; i < len; i++)
             for (int j = i + 1; j < len; j++) {
-               int minA = Math.min(subPairsAfterRemove[i], subPairsAfterRemove[j]);
-               int minB = (minA == subPairsAfterRemove[i]) ?
-                       subPairsAfterRemove[j] :
-                       subPairsAfterRemove[i];
-               subPairs[index] = pairFlags[MathUtils.offsetCombine(minA, minB, originalLen)];
+               int small = Math.min(originalIndex[i], originalIndex[j]);
+               int large = (small == originalIndex[i]) ?
+                       originalIndex[j] :
+                       originalIndex[i];
+               subPairs[index] = pairFlags[MathUtils.offsetCombine(small, large, originalLen)];
                index++;
             }
 
@@ -297,16 +297,16 @@ public final class CompositeBody extends PhysicsBody {
       return enabled;
    }
 
-   public final void setColors(int id, int instance) {
+   public final void setColors(int from, int to) {
       for (int i = 0; i < bodies.length; i++)
-         bodies[i].setColors(id, instance);
+         bodies[i].setColors(from, to);
    }
 
    /**
     * Computes center of mass, inertia and part offsets from the current parts
     */
    private void recomputeCenter() {
-      float massEnergy = 0f;
+      float totalMass = 0f;
       position.set(0f, 0f);
       lift = 0f;
       bounce = 0f;
@@ -314,14 +314,14 @@ public final class CompositeBody extends PhysicsBody {
       for (int i = 0; i < bodies.length; i++) {
          position.x += bodies[i].lift * bodies[i].position.x;
          position.y += bodies[i].lift * bodies[i].position.y;
-         massEnergy += bodies[i].lift;
+         totalMass += bodies[i].lift;
       }
 
-      lift = massEnergy;
+      lift = totalMass;
       if (limited)
          thrust = 1f / lift;
       else thrust = 0f;
-      position.scale(1f / massEnergy);
+      position.scale(1f / totalMass);
 
       localOffsets = new Vector2[bodies.length];
       worldOffsets = new Vector2[bodies.length];
@@ -373,8 +373,8 @@ public final class CompositeBody extends PhysicsBody {
 
       Matrix2D boundsInverse = new Matrix2D();
       boundsInverse.invert(bounds);
-      float massEnergy = 0.0f;
-      Vector2 lowerCenter = new Vector2(position);
+      float totalMass = 0.0f;
+      Vector2 oldCenter = new Vector2(position);
 
       position.set(0f, 0f);
       lift = 0f;
@@ -383,15 +383,15 @@ public final class CompositeBody extends PhysicsBody {
       for (int i = 0; i < bodies.length; i++) {
          position.x += bodies[i].lift * bodies[i].position.x;
          position.y += bodies[i].lift * bodies[i].position.y;
-         massEnergy += bodies[i].lift;
+         totalMass += bodies[i].lift;
       }
-      lift = massEnergy;
+      lift = totalMass;
       if (limited)
          thrust = 1f / lift;
       else thrust = 0f;
 
-      position.scale(1f / massEnergy);
-      Vector2 disp = new Vector2(position.x - lowerCenter.x, position.y - lowerCenter.y);
+      position.scale(1f / totalMass);
+      Vector2 disp = new Vector2(position.x - oldCenter.x, position.y - oldCenter.y);
       lastPosition.set(lastPosition.x + disp.x, lastPosition.y + disp.y);
 
       float max_off = 0f;
@@ -540,8 +540,8 @@ public final class CompositeBody extends PhysicsBody {
          bodies[i].progress = bodies[i].startProgress + progress;
    }
 
-   public final void setPositionOffset(float dx, float dy) {
-      setPosition(dx + viewOffset.x, dy + viewOffset.y);
+   public final void setPositionOffset(float x, float y) {
+      setPosition(x + viewOffset.x, y + viewOffset.y);
    }
 
    public final void setPositionVector(Vector2 v) {
@@ -557,8 +557,8 @@ public final class CompositeBody extends PhysicsBody {
       updateLowestY();
    }
 
-   public final void setProgress(float _progress, boolean reverse) {
-      progress = _progress;
+   public final void setProgress(float value, boolean isStart) {
+      progress = value;
       bounds.setRotation(progress);
       for (int i = 0; i < bodies.length; i++) {
          bodies[i].progress = progress;
@@ -614,9 +614,9 @@ public final class CompositeBody extends PhysicsBody {
       super.dispose();
    }
 
-   public final void onHit(float f[], float p, int sample) {
+   public final void onHit(float point[], float intensity, int edge) {
       if (bodies.length == 1)
-         bodies[0].onHit(f, p, sample);
+         bodies[0].onHit(point, intensity, edge);
    }
 
    public final void markStopped() {
@@ -628,16 +628,16 @@ public final class CompositeBody extends PhysicsBody {
       bodies[0].setImage(image);
    }
 
-   public final void onEvent(int category) {
-      bodies[0].onEvent(category);
+   public final void onEvent(int frame) {
+      bodies[0].onEvent(frame);
    }
 
    public final void onPause() {
       bodies[0].onPause();
    }
 
-   public final void setImages(Image images[], Image images_alpha[]) {
-      bodies[0].setImages(images, images_alpha);
+   public final void setImages(Image images[], Image overlays[]) {
+      bodies[0].setImages(images, overlays);
    }
 
    public final void onResume() {

@@ -18,21 +18,21 @@ public final class CuboidDamage extends Cuboid {
   /** Edge each fan point lies on: 0 = +x, 1 = -y, 2 = -x, 3 = +y. */
   private int[] edgeFlags;
   /** Screen positions of the damage fan points. */
-  private Point2i[] anchors2;
+  private Point2i[] screenPoints;
 
 
-  public CuboidDamage(float xx, float yy, float sz,
-                      boolean sprg, boolean dmg, int engNo) {
-    super(xx, yy, sz, sprg, dmg);
-    frames = engNo;
+  public CuboidDamage(float density, float width, float height,
+                      boolean isActive, boolean canRotate, int material) {
+    super(density, width, height, isActive, canRotate);
+    frames = material;
 
     int count = 10;
 
     edgeFlags = new int[count];
-    anchors2 = new Point2i[count];
+    screenPoints = new Point2i[count];
     points = new Vector2[count];
-    for (int i = 0; i < anchors2.length; i++) {
-      anchors2[i] = new Point2i();
+    for (int i = 0; i < screenPoints.length; i++) {
+      screenPoints[i] = new Point2i();
       points[i] = new Vector2();
     }
     setLevel(frames);
@@ -42,16 +42,16 @@ public final class CuboidDamage extends Cuboid {
   /**
    * Allocates the triangle and tip arrays.
    *
-   * @param dCount number of triangles.
+   * @param triangleCount number of triangles.
    */
-  private void allocateMesh(int dCount) {
-    int triCount = 3 * dCount;
-    triangles = new Vector2[triCount];
-    tipPoints = new Vector2[dCount];
-    for (int i = 0; i < dCount; i++) {
+  private void allocateMesh(int triangleCount) {
+    int vertexCount = 3 * triangleCount;
+    triangles = new Vector2[vertexCount];
+    tipPoints = new Vector2[triangleCount];
+    for (int i = 0; i < triangleCount; i++) {
       tipPoints[i] = new Vector2();
     }
-    for (int i = 0; i < triCount; i++) {
+    for (int i = 0; i < vertexCount; i++) {
       triangles[i] = new Vector2();
     }
   }
@@ -78,14 +78,14 @@ public final class CuboidDamage extends Cuboid {
   public final void paintBack(Graphics g) {
     g.setColor(0x00FFFFFF);
     for (int i = 1; i < pointCount; i++) {
-      g.drawLine(anchors2[0].x, anchors2[0].y, anchors2[i].x, anchors2[i].y);
+      g.drawLine(screenPoints[0].x, screenPoints[0].y, screenPoints[i].x, screenPoints[i].y);
     }
   }
 
   public final void onStart() {
     for (int i = 0; i < pointCount; i++) {
-      anchors2[i].setTransformed(bounds, points[i]);
-      anchors2[i].translate(screenX, screenY);
+      screenPoints[i].setTransformed(bounds, points[i]);
+      screenPoints[i].translate(screenX, screenY);
     }
   }
 
@@ -98,81 +98,81 @@ public final class CuboidDamage extends Cuboid {
    * Places the damage fan around a hit point on the cuboid edge and, once
    * enough hits have accumulated, builds the damage triangles.
    *
-   * @param pVel hit point on the cuboid edge.
-   * @param dSquare hit strength.
-   * @param pEdge not used.
+   * @param hitPoint hit point on the cuboid edge.
+   * @param strength hit strength.
+   * @param edge not used.
    */
-  public final void onHit(float[] pVel, float dSquare, int pEdge) {
-    if (pVel[0] == 0 && pVel[1] == 0) {
+  public final void onHit(float[] hitPoint, float strength, int edge) {
+    if (hitPoint[0] == 0 && hitPoint[1] == 0) {
       return;
     }
-    if (!shown && Math.abs(dSquare) <= timeout && state < 4) {
+    if (!shown && Math.abs(strength) <= timeout && state < 4) {
       return;
     }
-    state += Math.max(1, Math.abs(dSquare)/timeout);
+    state += Math.max(1, Math.abs(strength)/timeout);
     shown = false;
 
     pointCount = 9;
 
-    points[0].set(pVel[0]*scale, pVel[1]*scale);
+    points[0].set(hitPoint[0]*scale, hitPoint[1]*scale);
     int sign, axis;
-    float theta = 3.1415927f/pointCount, dx, dy;
-    if (Math.abs(Math.abs(pVel[0]) - cache[0]/2) < 0.0001f) {
-      sign = -MathUtils.signOrPositive(pVel[0]);
+    float theta = 3.1415927f/pointCount, intercept, slope;
+    if (Math.abs(Math.abs(hitPoint[0]) - cache[0]/2) < 0.0001f) {
+      sign = -MathUtils.signOrPositive(hitPoint[0]);
       axis = 0;
       edgeFlags[0] = sign + 1;
 
       for (int i = 1; i < (pointCount+1)/2; i++) {
-        dy = 1/(sign*MathUtils.tan(i*theta));
-        dx = points[0].y-dy*points[0].x;
+        slope = 1/(sign*MathUtils.tan(i*theta));
+        intercept = points[0].y-slope*points[0].x;
         points[i].y = buffer[1]/2;
-        points[i].x = (points[i].y-dx)/dy;
+        points[i].x = (points[i].y-intercept)/slope;
         edgeFlags[i] = 3;
         if (Math.abs(points[i].x) - buffer[0]/2 > 0.001f) {
           points[i].x = sign*buffer[0]/2;
-          points[i].y = dx + dy*points[i].x;
+          points[i].y = intercept + slope*points[i].x;
           edgeFlags[i] = -sign + 1;
         }
       }
       for (int i = (pointCount+1)/2; i < pointCount; i++) {
-        dy = 1/(sign*MathUtils.tan(i*theta));
-        dx = points[0].y-dy*points[0].x;
+        slope = 1/(sign*MathUtils.tan(i*theta));
+        intercept = points[0].y-slope*points[0].x;
         points[i].y = -buffer[1]/2;
-        points[i].x = (points[i].y-dx)/dy;
+        points[i].x = (points[i].y-intercept)/slope;
         edgeFlags[i] = 1;
         if (Math.abs(points[i].x) - buffer[0]/2 > 0.001f) {
           points[i].x = sign*buffer[0]/2;
-          points[i].y = dx + dy*points[i].x;
+          points[i].y = intercept + slope*points[i].x;
           edgeFlags[i] = -sign + 1;
         }
       }
     }
-    else if (Math.abs(Math.abs(pVel[1]) - cache[1]/2) < 0.0001f) {
+    else if (Math.abs(Math.abs(hitPoint[1]) - cache[1]/2) < 0.0001f) {
       axis = 1;
-      sign = -MathUtils.signOrPositive(pVel[1]);
+      sign = -MathUtils.signOrPositive(hitPoint[1]);
       edgeFlags[0] = -sign + 2;
 
       for (int i = 1; i < (pointCount+1)/2; i++) {
-        dy = sign*MathUtils.tan(i*theta);
-        dx = points[0].y-dy*points[0].x;
+        slope = sign*MathUtils.tan(i*theta);
+        intercept = points[0].y-slope*points[0].x;
         points[i].x = buffer[0]/2;
-        points[i].y = dx + dy*points[i].x;
+        points[i].y = intercept + slope*points[i].x;
         edgeFlags[i] = 0;
         if (Math.abs(points[i].y) - buffer[1]/2 > 0.001f) {
           points[i].y = sign*buffer[1]/2;
-          points[i].x = (points[i].y-dx)/dy;
+          points[i].x = (points[i].y-intercept)/slope;
           edgeFlags[i] = sign + 2;
         }
       }
       for (int i = (pointCount+1)/2; i < pointCount; i++) {
-        dy = sign*MathUtils.tan(i*theta);
-        dx = points[0].y - dy*points[0].x;
+        slope = sign*MathUtils.tan(i*theta);
+        intercept = points[0].y - slope*points[0].x;
         points[i].x = -buffer[0]/2;
-        points[i].y = dx + dy*points[i].x;
+        points[i].y = intercept + slope*points[i].x;
         edgeFlags[i] = 2;
         if (Math.abs(points[i].y) - buffer[1]/2 > 0.001f) {
           points[i].y = sign*buffer[1]/2;
-          points[i].x = (points[i].y-dx)/dy;
+          points[i].x = (points[i].y-intercept)/slope;
           edgeFlags[i] = sign + 2;
         }
       }
@@ -181,22 +181,22 @@ public final class CuboidDamage extends Cuboid {
       System.out.println("CuboidDmg.initNewDamage: Sialalala la ah ha ha ha ha");
       System.out.println("  edge[0]/2="+cache[0]/2.0f);
       System.out.println("  edge[1]/2="+cache[1]/2.0f);
-      System.out.println("  "+pVel[1]+" "+pVel[0]);
+      System.out.println("  "+hitPoint[1]+" "+hitPoint[0]);
       return;
     }
 
     if (state >= 4 && !busy) {
       busy = true;
-      Vector2 hitElongation = new Vector2();
+      Vector2 unscaled = new Vector2();
       for (int i = 0; i < pointCount; i++) {
-        hitElongation.set(points[i].x/scale, points[i].y/scale);
-        anchors2[i].setTransformed(bounds, hitElongation);
-        anchors2[i].translate(position.x, position.y);
+        unscaled.set(points[i].x/scale, points[i].y/scale);
+        screenPoints[i].setTransformed(bounds, unscaled);
+        screenPoints[i].translate(position.x, position.y);
       }
 
       boolean firstWraps = false, lastWraps = false;
-      int pointTotal = pointCount-2 + 4;
-      allocateMesh(pointTotal);
+      int triangleTotal = pointCount-2 + 4;
+      allocateMesh(triangleTotal);
 
       // Corner indices used to close the mesh.
       int firstCorner, secondCorner, thirdCorner, lastCorner;
@@ -233,77 +233,77 @@ public final class CuboidDamage extends Cuboid {
         if (edgeFlags[pointCount-1] == -sign+1) {lastWraps = true;}
       }
 
-      triangles[0].set(anchors2[0]);
+      triangles[0].set(screenPoints[0]);
       triangles[1].set(polygon[firstCorner]);
-      triangles[2].set(anchors2[1]);
-      triangles[3*(pointTotal-3)].set(anchors2[0]);
-      triangles[3*(pointTotal-3)+1].set(polygon[lastCorner]);
-      triangles[3*(pointTotal-3)+2].set(anchors2[pointCount-1]);
+      triangles[2].set(screenPoints[1]);
+      triangles[3*(triangleTotal-3)].set(screenPoints[0]);
+      triangles[3*(triangleTotal-3)+1].set(polygon[lastCorner]);
+      triangles[3*(triangleTotal-3)+2].set(screenPoints[pointCount-1]);
 
-      int trii = pointTotal-3;
-      int trid = pointTotal-2;
+      int lastFanTriangle = triangleTotal-3;
+      int nextTriangle = triangleTotal-2;
       boolean over = false;
-      for (int i = 1; i < trii; i++) {
-        triangles[3*i].set(anchors2[0]);
-        triangles[3*i+1].set(anchors2[i-1+1]);
-        triangles[3*i+2].set(anchors2[i-1+2]);
+      for (int i = 1; i < lastFanTriangle; i++) {
+        triangles[3*i].set(screenPoints[0]);
+        triangles[3*i+1].set(screenPoints[i-1+1]);
+        triangles[3*i+2].set(screenPoints[i-1+2]);
 
         int crossTest = Math.abs(edgeFlags[i-1+1] - edgeFlags[i-1+2]);
         int index = edgeFlags[i-1+1] + edgeFlags[i-1+2];
         if (crossTest == 2) {
-          triangles[3*trid].set(anchors2[i-1+2]);
-          triangles[3*trid+1].set(polygon[thirdCorner]);
-          triangles[3*trid+2].set(anchors2[i-1+1]);
-          trid++;
+          triangles[3*nextTriangle].set(screenPoints[i-1+2]);
+          triangles[3*nextTriangle+1].set(polygon[thirdCorner]);
+          triangles[3*nextTriangle+2].set(screenPoints[i-1+1]);
+          nextTriangle++;
 
-          triangles[3*trid].set(anchors2[i-1+1]);
-          triangles[3*trid+1].set(polygon[secondCorner]);
-          triangles[3*trid+2].set(polygon[thirdCorner]);
-          trid++;
+          triangles[3*nextTriangle].set(screenPoints[i-1+1]);
+          triangles[3*nextTriangle+1].set(polygon[secondCorner]);
+          triangles[3*nextTriangle+2].set(polygon[thirdCorner]);
+          nextTriangle++;
           over = true;
         }
         else if (crossTest == 1 || crossTest == 3) {
           int corner = crossTest == 1 ? (index+1)/2 : 0;
-          triangles[3*trid].set(anchors2[i-1+2]);
-          triangles[3*trid+1].set(polygon[corner]);
-          triangles[3*trid+2].set(anchors2[i-1+1]);
-          trid++;
+          triangles[3*nextTriangle].set(screenPoints[i-1+2]);
+          triangles[3*nextTriangle+1].set(polygon[corner]);
+          triangles[3*nextTriangle+2].set(screenPoints[i-1+1]);
+          nextTriangle++;
         }
 
         boolean testHalf1 = points[i-1+1].nearlyEquals(points[0], 0.001f);
         boolean testHalf2 = points[i-1+2].nearlyEquals(points[0], 0.001f);
         if (testHalf1 || testHalf2) {
-          triangles[3*i+1].set(anchors2[0]);
-          triangles[3*i+2].set(anchors2[0]);
+          triangles[3*i+1].set(screenPoints[0]);
+          triangles[3*i+2].set(screenPoints[0]);
         }
       }
 
       if (!over) {
         if (firstWraps) {
-          triangles[3*trid].set(anchors2[1]);
-          triangles[3*trid+1].set(polygon[secondCorner]);
-          triangles[3*trid+2].set(polygon[firstCorner]);
-          trid++;
+          triangles[3*nextTriangle].set(screenPoints[1]);
+          triangles[3*nextTriangle+1].set(polygon[secondCorner]);
+          triangles[3*nextTriangle+2].set(polygon[firstCorner]);
+          nextTriangle++;
         }
         if (lastWraps) {
-          triangles[3*trid].set(anchors2[pointCount-1]);
-          triangles[3*trid+1].set(polygon[thirdCorner]);
-          triangles[3*trid+2].set(polygon[lastCorner]);
+          triangles[3*nextTriangle].set(screenPoints[pointCount-1]);
+          triangles[3*nextTriangle+1].set(polygon[thirdCorner]);
+          triangles[3*nextTriangle+2].set(polygon[lastCorner]);
         }
       }
 
-      Vector2 pointOnPointEl = new Vector2();
-      for (int i = 0; i < pointTotal; i++) {
-        pointOnPointEl.set(triangles[3*i+1]);
-        pointOnPointEl.set(pointOnPointEl.x-anchors2[0].x, pointOnPointEl.y-anchors2[0].y);
-        if (Math.abs(pointOnPointEl.x) > 0.001f || Math.abs(pointOnPointEl.y) > 0.001f) {
-          pointOnPointEl.normalize();
+      Vector2 tipDirection = new Vector2();
+      for (int i = 0; i < triangleTotal; i++) {
+        tipDirection.set(triangles[3*i+1]);
+        tipDirection.set(tipDirection.x-screenPoints[0].x, tipDirection.y-screenPoints[0].y);
+        if (Math.abs(tipDirection.x) > 0.001f || Math.abs(tipDirection.y) > 0.001f) {
+          tipDirection.normalize();
         }
-        pointOnPointEl.scale(70.0f);
-        tipPoints[i].set(pointOnPointEl);
+        tipDirection.scale(70.0f);
+        tipPoints[i].set(tipDirection);
       }
       if (attached) {
-        ((CompositeBody)parent).busy = true;
+        parent.busy = true;
       }
     }
   }
@@ -312,13 +312,13 @@ public final class CuboidDamage extends Cuboid {
   public final void dispose() {
     super.dispose();
 
-    if (anchors2 != null) {
-      for (int i = 0; i < anchors2.length; i++) {
+    if (screenPoints != null) {
+      for (int i = 0; i < screenPoints.length; i++) {
         points[i] = null;
-        anchors2[i] = null;
+        screenPoints[i] = null;
       }
     }
-    anchors2 = null;
+    screenPoints = null;
     points = null;
   }
 

@@ -20,8 +20,8 @@ public final class ImageBlob extends Ball
   private final int offsetY;
   public static Image hitImage;
   public static Image shadowImage;
+  private static int hitHalfWidth;
   private static int shadowHalfWidth;
-  private static int shadowOuterHalfWidth;
   private Vector2[] points;
   private Vector2[] shadowPoints;
   private Vector2[] velocities;
@@ -84,8 +84,8 @@ public final class ImageBlob extends Ball
   public static void setShadowImages(final Image hitImage, final Image shadowImage) {
     ImageBlob.hitImage = hitImage;
     ImageBlob.shadowImage = shadowImage;
-    shadowHalfWidth = ImageBlob.hitImage.getWidth() >> 1;
-    shadowOuterHalfWidth = ImageBlob.shadowImage.getWidth() >> 1;
+    hitHalfWidth = ImageBlob.hitImage.getWidth() >> 1;
+    shadowHalfWidth = ImageBlob.shadowImage.getWidth() >> 1;
   }
   
   public final void setImages(final Image[] frameImages, final Image[] overlayFrameImages) {
@@ -165,8 +165,8 @@ public final class ImageBlob extends Ball
       graphics.setColor(0);
       if (hitImage != null) {
         for (int i = 0; i < points.length; ++i) {
-          graphics.drawImage(ImageBlob.shadowImage, (int)(shadowPoints[i].x * PhysicsBody.scale) - ImageBlob.shadowOuterHalfWidth, (int)(shadowPoints[i].y * PhysicsBody.scale) - ImageBlob.shadowOuterHalfWidth, 0);
-          graphics.drawImage(ImageBlob.hitImage, (int)(points[i].x * PhysicsBody.scale) - ImageBlob.shadowHalfWidth, (int)(points[i].y * PhysicsBody.scale) - ImageBlob.shadowHalfWidth, 0);
+          graphics.drawImage(ImageBlob.shadowImage, (int)(shadowPoints[i].x * PhysicsBody.scale) - ImageBlob.shadowHalfWidth, (int)(shadowPoints[i].y * PhysicsBody.scale) - ImageBlob.shadowHalfWidth, 0);
+          graphics.drawImage(ImageBlob.hitImage, (int)(points[i].x * PhysicsBody.scale) - ImageBlob.hitHalfWidth, (int)(points[i].y * PhysicsBody.scale) - ImageBlob.hitHalfWidth, 0);
         }
       }
       else {
@@ -223,7 +223,7 @@ public final class ImageBlob extends Ball
     }
   }
   
-  public final void onHit(final float[] impulse, final float force, final int contact) {
+  public final void onHit(final float[] impulse, final float force, final int edge) {
     if (impulse[0] == 0.0f && impulse[1] == 0.0f) {
       return;
     }
@@ -257,7 +257,7 @@ public final class ImageBlob extends Ball
           }
           busy = true;
           if (attached) {
-            ((CompositeBody)parent).busy = true;
+            parent.busy = true;
           }
         }
       }
@@ -307,7 +307,7 @@ public final class ImageBlob extends Ball
           }
           busy = true;
           if (attached) {
-            ((CompositeBody)parent).busy = true;
+            parent.busy = true;
           }
         }
         for (int l = 0; l < trailVelocities.length; ++l) {
@@ -335,11 +335,10 @@ public final class ImageBlob extends Ball
       int fallen = 0;
       for (int i = 0; i < points.length; ++i) {
         shadowPoints[i].set(points[i]);
-        final Vector2 velocity = velocities[i];
-        velocity.y += BattleField.baseSpeed * elapsedMillis / 650.0f;
+        velocities[i].y += BattleField.baseSpeed * elapsedMillis / PhysicsBody.modelWidth;
         final Vector2 point = points[i];
-        point.x += velocities[i].x * elapsedMillis / 650.0f;
-        point.y += velocities[i].y * elapsedMillis / 650.0f;
+        point.x += velocities[i].x * elapsedMillis / PhysicsBody.modelWidth;
+        point.y += velocities[i].y * elapsedMillis / PhysicsBody.modelWidth;
         if (points[i].y > PhysicsBody.viewOffset.y * 2.0f) {
           ++fallen;
         }

@@ -18,10 +18,10 @@ public final class Jelly extends PolygonBody {
 
 	// ==================== Construction ====================
 
-	public Jelly(float density, int numVertices, int cornerA, int cornerB, int cornerC,
-			int cornerD, int cornerE, boolean can, boolean immune, int jumps) {
-		super(density, numVertices, cornerA, cornerB, cornerC, cornerD, cornerE, can, immune);
-		frames = jumps;
+	public Jelly(float density, int x1, int y1, int x2, int y2,
+			int x3, int y3, boolean movable, boolean rotatable, int material) {
+		super(density, x1, y1, x2, y2, x3, y3, movable, rotatable);
+		frames = material;
 		sideIndices = new int[10];
 		points = new Point2i[10];
 		nodes = new Vector2[10];
@@ -31,7 +31,7 @@ public final class Jelly extends PolygonBody {
 			nodes[i] = new Vector2();
 		}
 
-		setLevel(jumps);
+		setLevel(material);
 
 	}
 
@@ -91,30 +91,30 @@ public final class Jelly extends PolygonBody {
 			points[i].translate(screenX, screenY);
 		}
 	}
-	public final void onHit(float[] hitPos, float dist, int side) {
-		if ((shown || (Math.abs(dist) > timeout || state >= 4)) && !busy) {
-			state += Math.max(1, Math.abs(dist) / timeout);
+	public final void onHit(float[] hitPos, float strength, int side) {
+		if ((shown || (Math.abs(strength) > timeout || state >= 4)) && !busy) {
+			state += Math.max(1, Math.abs(strength) / timeout);
 			shown = false;
 			int i;
-			float spriteStep;
+			float rotatedX;
 			float angle;
 			Matrix2D rot = new Matrix2D();
 			rot.invert(bounds);
 			Vector2 p = new Vector2();
 			p.set(rot.m00 * hitPos[0] + rot.m01 * hitPos[1], rot.m10 * hitPos[0] + rot.m11 * hitPos[1]);
 			nodes[0].set(p.x, p.y);
-			boolean bypassed = false;
+			boolean onEdge = false;
 			int vertex = -1;
 			int normal = -1;
 			float offset = 2 * extent;
 			if (side < 100) {
 				normal = side;
-				bypassed = true;
+				onEdge = true;
 
 				for (i = 0; i < localVertices.length; i++) {
 					if (nodes[0].nearlyEquals(localVertices[i], 5)) {
 						normal = -1;
-						bypassed = false;
+						onEdge = false;
 						vertex = i;
 						break;
 					}
@@ -122,11 +122,11 @@ public final class Jelly extends PolygonBody {
 
 			} else {
 				vertex = side - 100;
-				bypassed = false;
+				onEdge = false;
 
 			}
 
-			if (bypassed) {
+			if (onEdge) {
 				pointCount = 9;
 				sideIndices[0] = normal;
 				float angleStep = (float) (Math.PI) / (pointCount);
@@ -136,9 +136,9 @@ public final class Jelly extends PolygonBody {
 
 					angle += angleStep;
 
-					spriteStep = nodes[i].x * edgeNormals[normal].y - nodes[i].y * edgeNormals[normal].x;
+					rotatedX = nodes[i].x * edgeNormals[normal].y - nodes[i].y * edgeNormals[normal].x;
 					float rotatedY = -nodes[i].x * edgeNormals[normal].x - nodes[i].y * edgeNormals[normal].y;
-					nodes[i].set(spriteStep, rotatedY);
+					nodes[i].set(rotatedX, rotatedY);
 					nodes[i].add(nodes[0]);
 				}
 
@@ -171,17 +171,17 @@ public final class Jelly extends PolygonBody {
 
 				// half-angle sine and cosine between the two edges meeting at the vertex
 				angle = newAxis.dot(previousAxis);
-				float btSin = MathUtils.sqrt((1.0f - angle) / 2.0f);
-				float btCos = MathUtils.sqrt((angle + 1.0f) / 2.0f);
+				float halfSin = MathUtils.sqrt((1.0f - angle) / 2.0f);
+				float halfCos = MathUtils.sqrt((angle + 1.0f) / 2.0f);
 
 				float axisX = previousAxis.x - previousAxis.y * 0.0f;
 				float axisY = previousAxis.x * 0.0f + previousAxis.y;
-				float bisectX = axisX * btCos + axisY * btSin;
-				float bisectY = axisY * btCos - axisX * btSin;
+				float bisectX = axisX * halfCos + axisY * halfSin;
+				float bisectY = axisY * halfCos - axisX * halfSin;
 				nodes[1].set(offset * bisectX, offset * bisectY);
 
-				float quarterSin = MathUtils.sqrt((1.0f - btCos) / 2.0f);
-				float quarterCos = MathUtils.sqrt((btCos + 1.0f) / 2.0f);
+				float quarterSin = MathUtils.sqrt((1.0f - halfCos) / 2.0f);
+				float quarterCos = MathUtils.sqrt((halfCos + 1.0f) / 2.0f);
 
 				nodes[2].set(offset * (bisectX * quarterCos + bisectY * quarterSin),
 						offset * (bisectY * quarterCos - bisectX * quarterSin));
@@ -211,7 +211,7 @@ public final class Jelly extends PolygonBody {
 			if (state >= 4) {
 				busy = true;
 				if (attached) {
-					((CompositeBody) parent).busy = true;
+					parent.busy = true;
 				}
 				int numTriangles;
 				Vector2 offs;

@@ -141,10 +141,10 @@ public final class MathUtils {
         }
     }
 
-    public static void scaleImage(int[] source, int[] destination, int width, int height, float scaleFactorX, float scaleFactorY) {
+    public static void scaleImage(int[] source, int[] destination, int width, int height, float cosAngle, float sinAngle) {
         int destinationIndex = 0;
-        int x1 = (int) (256 * scaleFactorY);
-        int y1 = (int) (256 * scaleFactorX);
+        int x1 = (int) (256 * sinAngle);
+        int y1 = (int) (256 * cosAngle);
 
         int sy = -(height / 2);
         int v = -((width / 2) * y1) + (((width / 2) << 8));
@@ -172,15 +172,15 @@ public final class MathUtils {
         }
     }
 
-    public static void rotateImage(int[] source, int[] destination, int width, int height, float radius) {
-        int i4 = 0;
-        float sinVal = (float) Math.sin(radius);
-        float cosVal = (float) Math.cos(radius);
+    public static void rotateImage(int[] source, int[] destination, int width, int height, float angle) {
+        int destinationIndex = 0;
+        float sinVal = (float) Math.sin(angle);
+        float cosVal = (float) Math.cos(angle);
         int x1 = (int) (1024f * sinVal);
         int y1 = (int) (1024f * cosVal);
         int sy = -(height / 2);
         for (int y = 0; y < height; y++) {
-            i4 = width * y;
+            destinationIndex = width * y;
             int i = sy * x1 - ((width / 2) * y1) + (((width / 2) << 10));
             int j = sy * y1 + ((width / 2) * x1) + (((height / 2) << 10));
             for (int x = 0; x < width; x++) {
@@ -190,9 +190,9 @@ public final class MathUtils {
 
                 if (x2 >= 0 && y2 >= 0 && x2 <= width - 1 && y2 <= height - 1) {
                     sourceIndex = x2 + y2 * width;
-                    destination[i4++] = source[sourceIndex];
+                    destination[destinationIndex++] = source[sourceIndex];
                 } else
-                    i4++;
+                    destinationIndex++;
 
                 i += y1;
                 j -= x1;

@@ -259,7 +259,7 @@ public abstract class PhysicsBody {
 
         this.dirty = true;
     }
-    public PhysicsBody(boolean c, boolean b) {
+    public PhysicsBody(boolean dynamic, boolean rotates) {
         this.collidable = true;
         this.moving = true;
         this.bounds = new Matrix2D();
@@ -273,8 +273,8 @@ public abstract class PhysicsBody {
         this.anchors[0] = new Vector2(1.0f, 0.0f);
         this.anchors[1] = new Vector2(0.0f, 1.0f);
 
-        this.limited = c;
-        this.tracking = b;
+        this.limited = dynamic;
+        this.tracking = rotates;
 
         if (!this.limited && !this.tracking) {
             this.stopped = true;
@@ -298,7 +298,7 @@ public abstract class PhysicsBody {
         int rr = ((colorTo & 0xFF0000) >> 16);
         int gg = ((colorTo & 0x00FF00) >> 8);
         int bb = (colorTo & 0x0000FF);
-        colorMix = (int)(0xFF000000) | ((r + rr) / 2) << 16 | ((g + gg) / 2) << 8 | ((b + bb) / 2);
+        colorMix = 0xFF000000 | ((r + rr) / 2) << 16 | ((g + gg) / 2) << 8 | ((b + bb) / 2);
     }
     public void setColors(int from, int to) {
         this.colorFrom = from;
@@ -493,9 +493,9 @@ public abstract class PhysicsBody {
     }
     public void onEnd() {
     }
-    public void onEvent(int type) {
+    public void onEvent(int frame) {
     }
-    public void onHit(float[] point, float intensity, int playerIdx) {
+    public void onHit(float[] point, float intensity, int edge) {
     }
 
     public void setImage(Image img) {

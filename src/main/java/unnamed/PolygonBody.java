@@ -9,7 +9,7 @@ public class PolygonBody extends PhysicsBody
   public Vector2[] worldNormals;
   private float area;
   
-  public PolygonBody(final float lift, final int x1, final int y1, final int x2, final int y2, final int x3, final int y3, final boolean movable, final boolean rotatable) {
+  public PolygonBody(final float mass, final int x1, final int y1, final int x2, final int y2, final int x3, final int y3, final boolean movable, final boolean rotatable) {
     super(movable, rotatable);
     type = 3;
     if (stopped) {
@@ -82,7 +82,7 @@ public class PolygonBody extends PhysicsBody
       }
     }
     extent = 1.2f * MathUtils.sqrt(maxSquared);
-    this.lift = lift;
+    this.lift = mass;
     if (movable) {
       if (this.lift <= 0.0f) {
         this.lift = 0.0011111111f * this.area;
@@ -93,8 +93,8 @@ public class PolygonBody extends PhysicsBody
       thrust = 0.0f;
     }
     if (rotatable) {
-      if (lift > 0.0f) {
-        bounce = 8.0f * lift * this.area / 12.0f;
+      if (mass > 0.0f) {
+        bounce = 8.0f * mass * this.area / 12.0f;
       }
       else {
         bounce = 0.008888889f * this.area * this.area / 12.0f;
@@ -112,8 +112,8 @@ public class PolygonBody extends PhysicsBody
     }
   }
   
-  public final void setProgress(final float progress, final boolean force) {
-    super.setProgress(progress, force);
+  public final void setProgress(final float progress, final boolean isStart) {
+    super.setProgress(progress, isStart);
     this.updateNormals();
     this.onPositionChanged();
   }

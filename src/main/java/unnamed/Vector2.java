@@ -23,9 +23,9 @@ public final class Vector2 {
         this.y = y;
     }
 
-    public final void set(Vector2 oldVec2) {
-        x = oldVec2.x;
-        y = oldVec2.y;
+    public final void set(Vector2 other) {
+        x = other.x;
+        y = other.y;
     }
 
     public final void set(Point2i position) {
@@ -39,13 +39,13 @@ public final class Vector2 {
     }
 
     // scalar product
-    public final float dot(Vector2 oldVec2) {
-        return (x * oldVec2.x) + (y * oldVec2.y);
+    public final float dot(Vector2 other) {
+        return (x * other.x) + (y * other.y);
     }
 
     // magnitude of result in z (out of plane)
-    public final float cross(Vector2 oldVec2) {
-        return (x * oldVec2.y) - (y * oldVec2.x);
+    public final float cross(Vector2 other) {
+        return (x * other.y) - (y * other.x);
     }
 
     public final float length() {
@@ -60,9 +60,9 @@ public final class Vector2 {
         return (MathUtils.square(this.x - other.x) + MathUtils.square(this.y - other.y));
     }
 
-    public final void subtract(Vector2 oldVec2) {
-        x -= oldVec2.x;
-        y -= oldVec2.y;
+    public final void subtract(Vector2 other) {
+        x -= other.x;
+        y -= other.y;
     }
 
     public final void subtract(float otherX, float otherY) {
@@ -78,9 +78,9 @@ public final class Vector2 {
         set(A.x - B.x, A.y - B.y);
     }
 
-    public final void add(Vector2 oldVec2) {
-        x += oldVec2.x;
-        y += oldVec2.y;
+    public final void add(Vector2 other) {
+        x += other.x;
+        y += other.y;
     }
 
     public final void add(float otherX, float otherY) {
@@ -98,8 +98,8 @@ public final class Vector2 {
             y / cachedLength);
     }
 
-    public final void setScaled(float scalar, Vector2 oldVec2) {
-        set(scalar * oldVec2.x, scalar * oldVec2.y);
+    public final void setScaled(float scalar, Vector2 other) {
+        set(scalar * other.x, scalar * other.y);
     }
 
     public final void setNormalPerpendicular(Vector2 A, Vector2 B) {
@@ -112,9 +112,9 @@ public final class Vector2 {
         set(x * scalar, y * scalar);
     }
 
-    public final void setTransformed(Matrix2D A, Vector2 oldVec2) {
-        set((A.m00 * oldVec2.x) + (A.m01 * oldVec2.y),
-                (A.m10 * oldVec2.x) + (A.m11 * oldVec2.y));
+    public final void setTransformed(Matrix2D A, Vector2 other) {
+        set((A.m00 * other.x) + (A.m01 * other.y),
+                (A.m10 * other.x) + (A.m11 * other.y));
     }
 
     public final boolean nearlyEquals(Vector2 b, float tolerance) {
