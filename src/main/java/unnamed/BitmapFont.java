@@ -45,20 +45,20 @@ public final class BitmapFont
             if (rgb[i] == 0xff000000) gaps++;
         }
         
-        boolean dual;
+        boolean leadingSeparator;
         if (rgb[0] == 0xff000000)
         {
-            dual = true;
+            leadingSeparator = true;
         }
         else
         {
-            dual = false;
+            leadingSeparator = false;
         }  
         // A leading separator does not add an extra glyph
-        charWidths = new int[(gaps + (dual ? 0 : 1))];
+        charWidths = new int[(gaps + (leadingSeparator ? 0 : 1))];
         
         int glyph = 0;
-        int start = dual ? charGap : 0;
+        int start = leadingSeparator ? charGap : 0;
       
         // Scan the row: each black pixel ends a glyph
         for (int i = start; i < rgb.length; i++)
@@ -308,8 +308,6 @@ public final class BitmapFont
         {
             for (int i = 0; i < slen; i++)  // i = current character index in the input string
             {
-                String temp = "";
-                temp = temp + s.charAt(i);
                 int index;
                 if  ((index = symbolIndex(s.charAt(i))) >= -1)
                 {
@@ -333,8 +331,6 @@ public final class BitmapFont
         {
             for (int i = 0; i < slen; i++)
             {
-                String temp = "";
-                temp = temp + s.charAt(i);
                 int index;
                 if ((index = digitIndex(s.charAt(i))) >= -1)
                 {
@@ -357,8 +353,6 @@ public final class BitmapFont
         {
             for (int i = 0; i < slen; i++)
             {
-                String temp = "";
-                temp = temp + s.charAt(i);
                 int index ;
                 if ((index = letterIndex(s.charAt(i))) >= -1)
                 {

@@ -212,8 +212,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         switch (state) {
             case 0:
                 for (int i = 0; i < elements.length; i++) {
-                    Overlay element = elements[i];
-                    element.paint(back);
+                    elements[i].paint(back);
                 }
                 synchronized (messageLock) {
                     if (messageQueue.size() > 0) {
@@ -252,8 +251,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
     synchronized private void updateScene() {
         updateCount++;
-        Overlay root = this.elements[0];
-        root.update();
+        this.elements[0].update();
     }
 
     public final void renderFrame() {
@@ -288,8 +286,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
     final synchronized public void keyReleased(int keyCode) {
         int normalizedKey = ZwierzakiMidlet.normalizeKey(keyCode);
-        Overlay scene = this.elements[0];
-        scene.onKeyRelease(keyCode, normalizedKey);
+        this.elements[0].onKeyRelease(keyCode, normalizedKey);
         lastInputTime = 0;
     }
 
@@ -299,8 +296,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         }
         switch (state) {
             case 0:
-                Overlay scene = this.elements[this.elementIndex];
-                scene.handleKeyRepeat(keyCode, ZwierzakiMidlet.normalizeKey(keyCode));
+                this.elements[this.elementIndex].handleKeyRepeat(keyCode, ZwierzakiMidlet.normalizeKey(keyCode));
                 break;
             case 1:
                 this.dialog.handleKeyRepeat(ZwierzakiMidlet.normalizeKey(keyCode), keyCode);
@@ -315,16 +311,14 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         if (lastInputTime == 0) {
             lastInputTime = ImageUtils.now();
         }
-        int rawKey = keyCode;
         int normalizedKey = ZwierzakiMidlet.normalizeKey(keyCode);
         switch (state) {
             case 0:
-                Overlay scene = this.elements[this.elementIndex];
-                scene.handleKey(rawKey, normalizedKey);
+                this.elements[this.elementIndex].handleKey(keyCode, normalizedKey);
                 ZwierzakiMidlet.instance.handleKey(normalizedKey);
                 break;
             case 1:
-                this.dialog.handleKey(normalizedKey, rawKey);
+                this.dialog.handleKey(normalizedKey, keyCode);
                 break;
         }
     }

@@ -7,6 +7,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 final public class ImageUtils {
     
@@ -24,57 +25,57 @@ final public class ImageUtils {
                 4161407, 4154495, 4147583, 5259135, 7028607, 8339318, 8339291};
     }
     
-    public static final int[] buildCurve(int i) {
-        i -= i % 2;
-        int[] ai = new int[21];
-        int j = (2 * i << 10) / MathUtils.square(20);
-        for (int i2 = 0; i2 < 10; i2++) {
-            ai[i2] = j * i2 * i2 >> 10;
+    public static final int[] buildCurve(int distance) {
+        distance -= distance % 2;
+        int[] curve = new int[21];
+        int factor = (2 * distance << 10) / MathUtils.square(20);
+        for (int i = 0; i < 10; i++) {
+            curve[i] = factor * i * i >> 10;
         }
-        ai[10] = i >> 1;
-        for (int i2 = 11; i2 < 21; i2++) {
-            ai[i2] = i - ai[20 - i2];
+        curve[10] = distance >> 1;
+        for (int i = 11; i < 21; i++) {
+            curve[i] = distance - curve[20 - i];
         }
-        return ai;
+        return curve;
     }
 
-    public static final void drawScrollBar(Graphics g, boolean flag, int i, int j, int k, int l, int i1) {
-        int j1 = 0;
-        int k1;
-        if (l == 0) {
-            k1 = k;
+    public static final void drawScrollBar(Graphics g, boolean wide, int x, int y, int height, int contentHeight, int scrollOffset) {
+        int thumbY = 0;
+        int thumbHeight;
+        if (contentHeight == 0) {
+            thumbHeight = height;
         } else {
-            k1 = k * k / l;
-            j1 = k * Math.abs(i1) / l;
+            thumbHeight = height * height / contentHeight;
+            thumbY = height * Math.abs(scrollOffset) / contentHeight;
         }
-        if (k1 > k) {
-            k1 = k;
+        if (thumbHeight > height) {
+            thumbHeight = height;
         }
-        if (i1 == -l + k) {
-            j1 = k - k1;
+        if (scrollOffset == -contentHeight + height) {
+            thumbY = height - thumbHeight;
         }
         g.setColor(0x666666);
-        g.fillRect(i + (flag ? 1 : 0), j, (flag ? 2 : 0) + 1, k);
+        g.fillRect(x + (wide ? 1 : 0), y, (wide ? 2 : 0) + 1, height);
         g.setColor(0x999999);
-        g.fillRect(i + (flag ? 1 : 0), j + j1, (flag ? 2 : 0) + 1, k1);
+        g.fillRect(x + (wide ? 1 : 0), y + thumbY, (wide ? 2 : 0) + 1, thumbHeight);
     }
 
-    public static final Image createLabelImage(String s, Image image, BitmapFont bitmapfont) {
-        int width = bitmapfont.getStringWidth(s);
-        int textHeight = image.getHeight();
+    public static final Image createLabelImage(String s, Image image, BitmapFont font) {
+        int textWidth = font.getStringWidth(s);
+        int labelHeight = image.getHeight();
         int strapWidth = image.getWidth();
-        int i2 = Math.max(strapWidth * 4, strapWidth * (1 + width / strapWidth));
-        int i3 = i2 / strapWidth;
-        Image labelImage = Image.createImage(i2, textHeight);
+        int labelWidth = Math.max(strapWidth * 4, strapWidth * (1 + textWidth / strapWidth));
+        int strapCount = labelWidth / strapWidth;
+        Image labelImage = Image.createImage(labelWidth, labelHeight);
         Graphics g = labelImage.getGraphics();
         g.setColor(0);
-        g.fillRect(0, 0, i2, textHeight);
+        g.fillRect(0, 0, labelWidth, labelHeight);
         g.translate(0, 0);
-        for (int i4 = 0; i4 < i3; i4++) {
-            g.drawImage(image, i4 * strapWidth, 0, 0);
+        for (int i = 0; i < strapCount; i++) {
+            g.drawImage(image, i * strapWidth, 0, 0);
         }
         g.translate(0, 0);
-        bitmapfont.drawStringAligned(g, s, i2 >> 1, textHeight - bitmapfont.lineHeight >> 1, 2);
+        font.drawStringAligned(g, s, labelWidth >> 1, labelHeight - font.lineHeight >> 1, 2);
         return labelImage;
     }
 
@@ -206,9 +207,9 @@ final public class ImageUtils {
         boolean isFlat = (s == 0 && v == 0);
         
         int w = img.getWidth();
-        int h2 = img.getHeight();
-        int[] data = new int[w*h2];
-        img.getRGB(data, 0, w, 0, 0, w, h2);
+        int height = img.getHeight();
+        int[] data = new int[w*height];
+        img.getRGB(data, 0, w, 0, 0, w, height);
         
         for (int i = 0; i < data.length; i++) {
             int vh;
@@ -258,7 +259,7 @@ final public class ImageUtils {
             }
             else data[i] = hsvToArgb(h, vs * s / 100, vv * v / 100, a);
         }
-        return Image.createRGBImage(data, w, h2, true);
+        return Image.createRGBImage(data, w, height, true);
     }
     
     private static int hsvToArgb(int h, int s, int v, int a) {
@@ -329,24 +330,24 @@ final public class ImageUtils {
     // Copies a 31x31 block into a 57-pixel-wide buffer starting at offset 754.
     public static void copyGrid(int[] dst, int[] src) {
         for (int i = 0; i < 31; i++) {
-            int src2 = i * 31;
-            int dst2 = 754 + i * 57;
+            int srcRow = i * 31;
+            int dstRow = 754 + i * 57;
             for (int j = 0; j < 31; j++)
-                dst[dst2 + j] = src[src2 + j];
+                dst[dstRow + j] = src[srcRow + j];
         }
     }
     
     // Alpha-blends a w x h block of src over a 57-pixel-wide dst buffer starting at offset start.
     public static void blendPixels(final int[] dst, final int[] src, int start, int w, int h) {
-        int src2;
-        int dst2;
+        int srcRow;
+        int dstRow;
         int i, j;
         for (i = 0; i < h; i++) {
-            src2 = i * w;
-            dst2 = start + i * 57;
+            srcRow = i * w;
+            dstRow = start + i * 57;
             for (j = 0; j < w; j++) {
-                final int argbSrc = src[src2 + j];
-                final int argbDst = dst[dst2 + j];
+                final int argbSrc = src[srcRow + j];
+                final int argbDst = dst[dstRow + j];
                 int r, g, b;
                 final int aSrc = argbSrc >>> 24;
                 final int aDst = argbDst >>> 24;
@@ -360,16 +361,16 @@ final public class ImageUtils {
                     final int bSrc = argbSrc & 0xff;
                     final int wSrc = aSrc << 10;
                     final int wDst = (aDst << 10) * (255 - aSrc) / 255;
-                    final int aDst2 = (wSrc + wDst) >> 10;
-                    r = ((wSrc * rSrc + wDst * rDst) / aDst2) >> 10;
-                    g = ((wSrc * gSrc + wDst * gDst) / aDst2) >> 10;
-                    b = ((wSrc * bSrc + wDst * bDst) / aDst2) >> 10;
-                    b = (aDst2 << 24)
+                    final int aOut = (wSrc + wDst) >> 10;
+                    r = ((wSrc * rSrc + wDst * rDst) / aOut) >> 10;
+                    g = ((wSrc * gSrc + wDst * gDst) / aOut) >> 10;
+                    b = ((wSrc * bSrc + wDst * bDst) / aOut) >> 10;
+                    b = (aOut << 24)
                             + (r << 16)
                             + (g << 8)
                             + b;
                 }
-                dst[dst2 + j] = b;
+                dst[dstRow + j] = b;
             }
         }
     }
@@ -377,10 +378,10 @@ final public class ImageUtils {
     public static void drawBorder(Graphics g, int x, int y, int w, int h, Image framesImg) {
         g.translate(x, y);
         
-        g.drawRegion(framesImg, 0, 0, 6, 6, 0, 0, h-6, 0);
-        g.drawRegion(framesImg, 0, 0, 6, 6, 5, 0, 0, 0);
-        g.drawRegion(framesImg, 0, 0, 6, 6, 3, w-6, 0, 0);
-        g.drawRegion(framesImg, 0, 0, 6, 6, 6, w-6, h-6, 0);
+        g.drawRegion(framesImg, 0, 0, 6, 6, Sprite.TRANS_NONE, 0, h-6, 0);
+        g.drawRegion(framesImg, 0, 0, 6, 6, Sprite.TRANS_ROT90, 0, 0, 0);
+        g.drawRegion(framesImg, 0, 0, 6, 6, Sprite.TRANS_ROT180, w-6, 0, 0);
+        g.drawRegion(framesImg, 0, 0, 6, 6, Sprite.TRANS_ROT270, w-6, h-6, 0);
 
         g.setColor(0x702D00); // main
         g.fillRect(0, 0+6, 3, h-6-6);
@@ -423,14 +424,14 @@ final public class ImageUtils {
     public static final Image resizeImage(Image sourceImage, int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
         int[] pix = new int[sourceWidth * sourceHeight];
         sourceImage.getRGB(pix, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
-        int[] pix2 = new int[targetWidth * targetHeight];
-        int y2;
+        int[] scaled = new int[targetWidth * targetHeight];
+        int srcY;
         for (int i = 0; i < targetHeight; i++) {
-            y2 = i * sourceHeight / targetHeight;
+            srcY = i * sourceHeight / targetHeight;
             for (int j = 0; j < targetWidth; j++)
-                pix2[i * targetWidth + j] = pix[y2 * sourceWidth + j * sourceWidth / targetWidth];
+                scaled[i * targetWidth + j] = pix[srcY * sourceWidth + j * sourceWidth / targetWidth];
         }
-        return Image.createRGBImage(pix2, targetWidth, targetHeight, true);
+        return Image.createRGBImage(scaled, targetWidth, targetHeight, true);
     }
     
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import pl.ctsms.zwierzaki.ZwierzakiMidlet;
 
@@ -26,22 +27,19 @@ public final class MainMenu2 extends BaseScreen {
 	private int bottomY;
 	private int animStep;
 	private final int offsetX, offsetY;
-	private MenuMap gameScreen;
-	private ScoreScreen infoScreen;
+	private MenuMap mapScreen;
+	private ScoreScreen scoreScreen;
 
-	public MainMenu2(final Image bg, final int n) {
+	public MainMenu2(final Image bg, final int screenId) {
 		super(GameScreen.screenWidth, GameScreen.screenHeight);
 		this.selectedIndex = 0;
 		BaseScreen scene = null;
-		switch (n) {
+		switch (screenId) {
 		case 0:
-			MainMenu2 mainMenu2 = null;
 			if (bg == null) {
-				mainMenu2 = this;
-				mainMenu2.background = ImageUtils.loadImage("menu_bg");
+				this.background = ImageUtils.loadImage("menu_bg");
 			} else {
-				mainMenu2 = this;
-				mainMenu2.background = bg;
+				this.background = bg;
 			}
 			this.buttonImage = ImageUtils.loadImage("menuButton");
 			this.buttonSelectedImage = ImageUtils
@@ -62,19 +60,19 @@ public final class MainMenu2 extends BaseScreen {
 						- this.font.getStringWidth(this.labels[i]) >> 1;
 			}
 			this.labelY = this.buttonHeight - this.font.lineHeight >> 1;
-			ZwierzakiMidlet.commandBar.setPrimaryText((String) null);
+			ZwierzakiMidlet.commandBar.setPrimaryText(null);
 			ZwierzakiMidlet.commandBar.setSecondaryText(null);
 			this.offsets = new int[5];
 			GameScreen.inputLocked = false;
 			this.frameCount = 0;
 			MainMenu2.state = 0;
-			final int n3 = -(GameScreen.screenWidth >> 1)
+			final int offscreenX = -(GameScreen.screenWidth >> 1)
 					- 2 * this.buttonWidth;
-			this.offsets[0] = n3;
-			this.offsets[1] = n3;
+			this.offsets[0] = offscreenX;
+			this.offsets[1] = offscreenX;
 			this.offsets[2] = -GameScreen.screenHeight - 2 * this.buttonHeight;
-			this.offsets[3] = n3;
-			this.offsets[4] = n3;
+			this.offsets[3] = offscreenX;
+			this.offsets[4] = offscreenX;
 			this.scrollPos = 0;
 			if ((this.buttonHalfHeight + ZwierzakiMidlet.sineTable[this.scrollDir]) % 2 == 1) {
 				++this.buttonHalfHeight;
@@ -85,41 +83,40 @@ public final class MainMenu2 extends BaseScreen {
 			this.scrollXTable = ImageUtils.buildCurve(this.buttonWidth
 					+ this.buttonGap);
 			this.scrollYTable = ImageUtils.buildCurve(this.buttonHalfHeight);
-			scene = mainMenu2;
+			scene = this;
 			break;
 		case 2061:
-			this.gameScreen = new MenuMap();
-			scene = this.gameScreen;
+			this.mapScreen = new MenuMap();
+			scene = this.mapScreen;
 			break;
 		case 2062:
-			this.infoScreen = new ScoreScreen();
-			scene = this.infoScreen;
+			this.scoreScreen = new ScoreScreen();
+			scene = this.scoreScreen;
 			break;
 		}
-		final int n2 = 5 * this.buttonWidth + 4 * this.buttonGap;
-		this.offsetX = GameScreen.screenWidth - n2 >> 1;
+		final int rowWidth = 5 * this.buttonWidth + 4 * this.buttonGap;
+		this.offsetX = GameScreen.screenWidth - rowWidth >> 1;
 		this.offsetY = GameScreen.screenHeight - (this.buttonHeight << 1);
 		ZwierzakiMidlet.screens.setScene(scene);
-		ZwierzakiMidlet.instance.showScreen(n);
+		ZwierzakiMidlet.instance.showScreen(screenId);
 	}
 
 	public final synchronized void paint(final Graphics g) {
-		final MainMenu2 mainMenu2 = this;
-		if (mainMenu2.state == 0) {
+		if (MainMenu2.state == 0) {
 			if (ZwierzakiMidlet.subState != 2049 && ZwierzakiMidlet.subState != 2059 && ZwierzakiMidlet.subState != 2051) {
-				mainMenu2.state = 1;
+				MainMenu2.state = 1;
 			}
-		} else if (mainMenu2.state == 1) {
+		} else if (MainMenu2.state == 1) {
 			if (ZwierzakiMidlet.subState != 2053) {
-				int n = 0;
-				for (int i = 0; i < mainMenu2.offsets.length; ++i) {
-					mainMenu2.offsets[i] = (mainMenu2.offsets[i] << 2) / 5;
-					if (mainMenu2.offsets[i] >= 0) {
-						mainMenu2.offsets[i] = 0;
-						++n;
+				int settled = 0;
+				for (int i = 0; i < this.offsets.length; ++i) {
+					this.offsets[i] = (this.offsets[i] << 2) / 5;
+					if (this.offsets[i] >= 0) {
+						this.offsets[i] = 0;
+						++settled;
 					}
 				}
-				if (n == 5) {
+				if (settled == 5) {
 					MainMenu2.state = 2;
 					GameScreen.inputLocked = false;
 				}
@@ -130,14 +127,14 @@ public final class MainMenu2 extends BaseScreen {
 				++this.scrollPos;
 			}
 		} else if (MainMenu2.state == 3) {
-			mainMenu2.offsets[0] = -2 + mainMenu2.offsets[0] * 5 / 4;
-			mainMenu2.offsets[1] = -2 + mainMenu2.offsets[1] * 5 / 4;
-			mainMenu2.offsets[2] = -2 + mainMenu2.offsets[2] * 5 / 4;
-			mainMenu2.offsets[3] = -2 + mainMenu2.offsets[3] * 5 / 4;
-			mainMenu2.offsets[4] = -2 + mainMenu2.offsets[4] * 5 / 4;
-			++mainMenu2.frameCount;
-			if (mainMenu2.offsets[1] < -(GameScreen.screenHeight - GameScreen.ticks) - 2
-					* mainMenu2.buttonHeight) {
+			this.offsets[0] = -2 + this.offsets[0] * 5 / 4;
+			this.offsets[1] = -2 + this.offsets[1] * 5 / 4;
+			this.offsets[2] = -2 + this.offsets[2] * 5 / 4;
+			this.offsets[3] = -2 + this.offsets[3] * 5 / 4;
+			this.offsets[4] = -2 + this.offsets[4] * 5 / 4;
+			++this.frameCount;
+			if (this.offsets[1] < -(GameScreen.screenHeight - GameScreen.ticks) - 2
+					* this.buttonHeight) {
 				MainMenu2.state = 4;
 			}
 		} else if (MainMenu2.state == 4) {
@@ -148,19 +145,19 @@ public final class MainMenu2 extends BaseScreen {
 			switch (this.selectedIndex) {
 			case 0:
 				this.release();
-				this.gameScreen = new MenuMap();
+				this.mapScreen = new MenuMap();
 				ZwierzakiMidlet.instance
 						.showScreen(2061);
-				ZwierzakiMidlet.screens.setScene(this.gameScreen);
+				ZwierzakiMidlet.screens.setScene(this.mapScreen);
 				GameScreen.inputLocked = true;
 				return;
 			case 1:
 				ScoreScreen.background = this.background;
 				this.release();
-				this.infoScreen = new ScoreScreen();
+				this.scoreScreen = new ScoreScreen();
 				ZwierzakiMidlet.instance
 						.showScreen(2062);
-				ZwierzakiMidlet.screens.setScene(this.infoScreen);
+				ZwierzakiMidlet.screens.setScene(this.scoreScreen);
 				GameScreen.inputLocked = true;
 				return;
 			case 4:
@@ -174,103 +171,101 @@ public final class MainMenu2 extends BaseScreen {
 		}
 		g.drawImage(this.background, GameScreen.frameCounter, GameScreen.ticks,
 				0);
-		final MainMenu2 mainMenu3 = this;
-		if (mainMenu3.advancing) {
-			mainMenu3.dirSign = 1;
-			if (mainMenu3.animStep < mainMenu3.scrollXTable.length - 1) {
-				mainMenu3.scrollOffsetX = -mainMenu3.scrollXTable[mainMenu3.animStep];
-				mainMenu3.scrollOffsetY = mainMenu3.scrollYTable[mainMenu3.animStep];
-				++mainMenu3.animStep;
+		if (this.advancing) {
+			this.dirSign = 1;
+			if (this.animStep < this.scrollXTable.length - 1) {
+				this.scrollOffsetX = -this.scrollXTable[this.animStep];
+				this.scrollOffsetY = this.scrollYTable[this.animStep];
+				++this.animStep;
 			} else {
-				mainMenu3.scrollOffsetX = 0;
-				mainMenu3.scrollOffsetY = 0;
-				mainMenu3.animStep = 0;
-				mainMenu3.advancing = false;
-				mainMenu3.animating = false;
-				int selectedIndex;
-				if (mainMenu3.selectedIndex == mainMenu3.labels.length - 1) {
-					selectedIndex = 0;
+				this.scrollOffsetX = 0;
+				this.scrollOffsetY = 0;
+				this.animStep = 0;
+				this.advancing = false;
+				this.animating = false;
+				int nextIndex;
+				if (this.selectedIndex == this.labels.length - 1) {
+					nextIndex = 0;
 				} else {
-					selectedIndex = mainMenu3.selectedIndex + 1;
+					nextIndex = this.selectedIndex + 1;
 				}
-				mainMenu3.selectedIndex = selectedIndex;
-				mainMenu3.scrollPos += mainMenu3.scrollDir;
-				mainMenu3.scrollDir = -mainMenu3.scrollDir;
+				this.selectedIndex = nextIndex;
+				this.scrollPos += this.scrollDir;
+				this.scrollDir = -this.scrollDir;
 				GameScreen.inputLocked = false;
 			}
-		} else if (mainMenu3.retreating) {
-			mainMenu3.dirSign = -1;
-			if (mainMenu3.animStep < mainMenu3.scrollXTable.length - 1) {
-				mainMenu3.scrollOffsetX = mainMenu3.scrollXTable[mainMenu3.animStep];
-				mainMenu3.scrollOffsetY = mainMenu3.scrollYTable[mainMenu3.animStep];
-				++mainMenu3.animStep;
+		} else if (this.retreating) {
+			this.dirSign = -1;
+			if (this.animStep < this.scrollXTable.length - 1) {
+				this.scrollOffsetX = this.scrollXTable[this.animStep];
+				this.scrollOffsetY = this.scrollYTable[this.animStep];
+				++this.animStep;
 			} else {
-				mainMenu3.scrollOffsetX = 0;
-				mainMenu3.scrollOffsetY = 0;
-				mainMenu3.animStep = 0;
-				mainMenu3.retreating = false;
-				mainMenu3.animating = false;
-				int selectedIndex2;
-				if (mainMenu3.selectedIndex == 0) {
-					selectedIndex2 = mainMenu3.labels.length - 1;
+				this.scrollOffsetX = 0;
+				this.scrollOffsetY = 0;
+				this.animStep = 0;
+				this.retreating = false;
+				this.animating = false;
+				int previousIndex;
+				if (this.selectedIndex == 0) {
+					previousIndex = this.labels.length - 1;
 				} else {
-					selectedIndex2 = mainMenu3.selectedIndex - 1;
+					previousIndex = this.selectedIndex - 1;
 				}
-				mainMenu3.selectedIndex = selectedIndex2;
-				mainMenu3.scrollPos += mainMenu3.scrollDir;
-				mainMenu3.scrollDir = -mainMenu3.scrollDir;
+				this.selectedIndex = previousIndex;
+				this.scrollPos += this.scrollDir;
+				this.scrollDir = -this.scrollDir;
 				GameScreen.inputLocked = false;
 			}
 		}
 		if (this.animating) {
-			final MainMenu2 mainMenu4 = this;
 			g.setColor(0);
-			g.translate(0, mainMenu4.offsetY);
-			g.translate(mainMenu4.offsetX, 0);
+			g.translate(0, this.offsetY);
+			g.translate(this.offsetX, 0);
 			for (int j = -1; j < 2; ++j) {
-				final int n2 = ZwierzakiMidlet.sineTable[(mainMenu4.scrollPos
-						+ (1 - Math.abs(j) % 2) * mainMenu4.scrollDir)
+				final int buttonY = ZwierzakiMidlet.sineTable[(this.scrollPos
+						+ (1 - Math.abs(j) % 2) * this.scrollDir)
 						% 20] - Math.abs(j - 2)
-						* mainMenu4.buttonHalfHeight;
-				final int wrapIndex = this.wrapIndex(this.selectedIndex - 2 + j);
+						* this.buttonHalfHeight;
+				final int leftIndex = this.wrapIndex(this.selectedIndex - 2 + j);
 				g.drawImage(
-						mainMenu4.buttonImage,
-						j * (mainMenu4.buttonWidth + mainMenu4.buttonGap)
-								+ mainMenu4.scrollOffsetX,
-						n2 + mainMenu4.dirSign
+						this.buttonImage,
+						j * (this.buttonWidth + this.buttonGap)
+								+ this.scrollOffsetX,
+						buttonY + this.dirSign
 								* MathUtils.signOrPositive(j - 2)
-								* mainMenu4.scrollOffsetY, 0);
-				mainMenu4.font.drawString(g, mainMenu4.labels[wrapIndex],
-						mainMenu4.labelX[wrapIndex] + j
-								* (mainMenu4.buttonWidth + mainMenu4.buttonGap)
-								+ mainMenu4.scrollOffsetX, mainMenu4.labelY
-								+ n2 + mainMenu4.dirSign
+								* this.scrollOffsetY, 0);
+				this.font.drawString(g, this.labels[leftIndex],
+						this.labelX[leftIndex] + j
+								* (this.buttonWidth + this.buttonGap)
+								+ this.scrollOffsetX, this.labelY
+								+ buttonY + this.dirSign
 								* MathUtils.signOrPositive(j - 2)
-								* mainMenu4.scrollOffsetY);
-				final int wrapIndex2 = this.wrapIndex(this.selectedIndex - 2 + 4
+								* this.scrollOffsetY);
+				final int rightIndex = this.wrapIndex(this.selectedIndex - 2 + 4
 						- j);
 				g.drawImage(
-						mainMenu4.buttonImage,
-						(4 - j) * (mainMenu4.buttonWidth + mainMenu4.buttonGap)
-								+ mainMenu4.scrollOffsetX,
-						n2 + mainMenu4.dirSign
+						this.buttonImage,
+						(4 - j) * (this.buttonWidth + this.buttonGap)
+								+ this.scrollOffsetX,
+						buttonY + this.dirSign
 								* MathUtils.signOrPositive(4 - j - 2)
-								* mainMenu4.scrollOffsetY, 0);
-				mainMenu4.font.drawString(
+								* this.scrollOffsetY, 0);
+				this.font.drawString(
 						g,
-						mainMenu4.labels[wrapIndex2],
-						mainMenu4.labelX[wrapIndex2]
-								+ (4 - j) * (mainMenu4.buttonWidth + mainMenu4.buttonGap)
-								+ mainMenu4.scrollOffsetX,
-						mainMenu4.labelY + n2 + mainMenu4.dirSign
+						this.labels[rightIndex],
+						this.labelX[rightIndex]
+								+ (4 - j) * (this.buttonWidth + this.buttonGap)
+								+ this.scrollOffsetX,
+						this.labelY + buttonY + this.dirSign
 								* MathUtils.signOrPositive(4 - j - 2)
-								* mainMenu4.scrollOffsetY);
+								* this.scrollOffsetY);
 			}
-			int n3 = ZwierzakiMidlet.sineTable[(this.scrollPos + this.scrollDir)
+			int centerY = ZwierzakiMidlet.sineTable[(this.scrollPos + this.scrollDir)
 					% 20];
 			g.drawImage(this.buttonImage, 2 * (this.buttonWidth + this.buttonGap)
 							+ this.scrollOffsetX,
-							n3 - this.scrollOffsetY, 0);
+							centerY - this.scrollOffsetY, 0);
 			this.font
 					.drawString(
 							g,
@@ -278,72 +273,71 @@ public final class MainMenu2 extends BaseScreen {
 							this.labelX[this.selectedIndex] + 2
 									* (this.buttonWidth + this.buttonGap)
 									+ this.scrollOffsetX,
-							n3 + this.labelY - this.scrollOffsetY);
-			g.translate(-mainMenu4.offsetX, 0);
-			g.translate(0, -mainMenu4.offsetY);
+							centerY + this.labelY - this.scrollOffsetY);
+			g.translate(-this.offsetX, 0);
+			g.translate(0, -this.offsetY);
 			return;
 		}
-		final MainMenu2 mainMenu5 = this;
 		g.setColor(0);
-		g.translate(mainMenu5.offsetX, mainMenu5.offsetY);
+		g.translate(this.offsetX, this.offsetY);
 		for (int k = 0; k < 2; ++k) {
-			final int n4 = ZwierzakiMidlet.sineTable[(mainMenu5.scrollPos
-					+ (1 - k % 2) * mainMenu5.scrollDir)
+			final int buttonY = ZwierzakiMidlet.sineTable[(this.scrollPos
+					+ (1 - k % 2) * this.scrollDir)
 					% 20] - Math.abs(k - 2)
-					* mainMenu5.buttonHalfHeight;
-			final int wrapIndex3 = this.wrapIndex(this.selectedIndex - 2 + k);
-			final int signOrPositive = MathUtils.signOrPositive(-2 * k + 1);
-			g.drawImage(mainMenu5.buttonImage,
-					k * (mainMenu5.buttonWidth + mainMenu5.buttonGap)
-							+ signOrPositive * mainMenu5.offsets[k],
-					n4, 0);
-			mainMenu5.font.drawString(g, mainMenu5.labels[wrapIndex3],
-					mainMenu5.labelX[wrapIndex3]
+					* this.buttonHalfHeight;
+			final int leftIndex = this.wrapIndex(this.selectedIndex - 2 + k);
+			final int sign = MathUtils.signOrPositive(-2 * k + 1);
+			g.drawImage(this.buttonImage,
+					k * (this.buttonWidth + this.buttonGap)
+							+ sign * this.offsets[k],
+					buttonY, 0);
+			this.font.drawString(g, this.labels[leftIndex],
+					this.labelX[leftIndex]
 							+ k
-							* (mainMenu5.buttonWidth + mainMenu5.buttonGap)
-							+ signOrPositive * signOrPositive
-							* mainMenu5.offsets[k], mainMenu5.labelY + n4);
-			final int wrapIndex4 = this.wrapIndex(this.selectedIndex - 2 + 4 - k);
-			g.drawImage(mainMenu5.buttonImage,
-					(4 - k) * (mainMenu5.buttonWidth + mainMenu5.buttonGap)
-							- signOrPositive * mainMenu5.offsets[4 - k],
-					n4, 0);
-			mainMenu5.font.drawString(
+							* (this.buttonWidth + this.buttonGap)
+							+ sign * sign
+							* this.offsets[k], this.labelY + buttonY);
+			final int rightIndex = this.wrapIndex(this.selectedIndex - 2 + 4 - k);
+			g.drawImage(this.buttonImage,
+					(4 - k) * (this.buttonWidth + this.buttonGap)
+							- sign * this.offsets[4 - k],
+					buttonY, 0);
+			this.font.drawString(
 					g,
-					mainMenu5.labels[wrapIndex4],
-					mainMenu5.labelX[wrapIndex4]
+					this.labels[rightIndex],
+					this.labelX[rightIndex]
 							+ (4 - k)
-							* (mainMenu5.buttonWidth + mainMenu5.buttonGap)
-							- signOrPositive * signOrPositive
-							* mainMenu5.offsets[4 - k], mainMenu5.labelY + n4);
+							* (this.buttonWidth + this.buttonGap)
+							- sign * sign
+							* this.offsets[4 - k], this.labelY + buttonY);
 		}
-		g.translate(-mainMenu5.offsetX, -mainMenu5.offsetY);
+		g.translate(-this.offsetX, -this.offsetY);
 		int n5 = ZwierzakiMidlet.sineTable[(this.scrollPos + this.scrollDir)
 				% 20];
 		if (MainMenu2.state != 2) {
-			g.translate(mainMenu5.offsetX, mainMenu5.offsetY);
+			g.translate(this.offsetX, this.offsetY);
 			g.drawImage(this.buttonImage, 2 * (this.buttonWidth + this.buttonGap),
-							n5 + mainMenu5.offsets[2], 0);
+							n5 + this.offsets[2], 0);
 			this.font
 					.drawString(
 							g,
 							this.labels[this.selectedIndex],
 							this.labelX[this.selectedIndex] + 2
 									* (this.buttonWidth + this.buttonGap),
-							n5 + mainMenu5.labelY - mainMenu5.offsets[2]);
-			g.translate(-mainMenu5.offsetX, -mainMenu5.offsetY);
+							n5 + this.labelY - this.offsets[2]);
+			g.translate(-this.offsetX, -this.offsetY);
 			return;
 		}
-		g.translate(mainMenu5.offsetX, mainMenu5.offsetY);
+		g.translate(this.offsetX, this.offsetY);
 		g.drawImage(this.buttonSelectedImage, 2 * (this.buttonWidth
 				+ this.buttonGap), n5, 0);
 		this.font.drawString(g, this.labels[this.selectedIndex], 
 				this.labelX[this.selectedIndex] + 2
 						* (this.buttonWidth + this.buttonGap), n5
-						+ mainMenu5.labelY);
-		g.translate(-mainMenu5.offsetX, -mainMenu5.offsetY);
+						+ this.labelY);
+		g.translate(-this.offsetX, -this.offsetY);
 		if (GameScreen.noDialog) {
-			final int n6 = ZwierzakiMidlet.levelMap[9]
+			final int leftArrowX = ZwierzakiMidlet.levelMap[9]
 					- ZwierzakiMidlet.levelMap[ZwierzakiMidlet.animFrame]
 					+ (ZwierzakiMidlet.arrowWidth >> 1);
 			n5 = GameScreen.screenWidth - ZwierzakiMidlet.arrowWidth
@@ -351,9 +345,9 @@ public final class MainMenu2 extends BaseScreen {
 					- ZwierzakiMidlet.levelMap[9]
 					+ ZwierzakiMidlet.levelMap[ZwierzakiMidlet.animFrame];
 			g.drawRegion(ZwierzakiMidlet.arrowImage, 0, 0,
-					ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 0, n6, this.bottomY, 20);
+					ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 0, leftArrowX, this.bottomY, 20);
 			g.drawRegion(ZwierzakiMidlet.arrowImage, 0, 0,
-					ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 2, n5, this.bottomY, 20);
+					ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, Sprite.TRANS_MIRROR, n5, this.bottomY, 20);
 		}
 	}
 
@@ -371,12 +365,12 @@ public final class MainMenu2 extends BaseScreen {
 		this.scrollXTable = null;
 		switch (ZwierzakiMidlet.subState) {
 		case 2061:
-			this.gameScreen.dispose();
-			this.gameScreen = null;
+			this.mapScreen.dispose();
+			this.mapScreen = null;
 			break;
 		case 2062:
-			this.infoScreen.release();
-			this.infoScreen = null;
+			this.scoreScreen.release();
+			this.scoreScreen = null;
 			break;
 		}
 		this.font = null;
@@ -384,44 +378,41 @@ public final class MainMenu2 extends BaseScreen {
 
 	/** The INFO text: the version, where the licence terms are and who runs the service; also the first start's licence question. */
 	public static String infoText() {
-		return new StringBuffer()
-				.append(ZwierzakiMidlet.licenseText)
-				.append("Aby przeczyta\u0107 umow\u0119 licencyjn\u0105 wybierz opcj\u0119 'Regulamin' (opcje zmienia si\u0119 strza\u0142kami w lewo i w prawo). Umowa licencyjna jest te\u017c dost\u0119pna na stronie internetowej gry.example\n\nPodmiot zapewniaj\u0105cy techniczn\u0105 realizacj\u0119 us\u0142ugi: Przyk\u0142adowa Firma S.A. ul. Przyk\u0142adowa 1, 00-000 Miasto; kontakt@firma.example lub 00 000 00 00.")
-				.toString();
+		return ZwierzakiMidlet.licenseText
+				+ "Aby przeczyta\u0107 umow\u0119 licencyjn\u0105 wybierz opcj\u0119 'Regulamin' (opcje zmienia si\u0119 strza\u0142kami w lewo i w prawo). Umowa licencyjna jest te\u017c dost\u0119pna na stronie internetowej gry.example\n\nPodmiot zapewniaj\u0105cy techniczn\u0105 realizacj\u0119 us\u0142ugi: Przyk\u0142adowa Firma S.A. ul. Przyk\u0142adowa 1, 00-000 Miasto; kontakt@firma.example lub 00 000 00 00.";
 	}
 
-	public final void handleKey(final int n, final int n2) {
-		this.onAction(n, n2);
+	public final void handleKey(final int keyCode, final int gameKey) {
+		this.onAction(keyCode, gameKey);
 	}
 
-	public final void onAction(final int n, final int n2) {
+	public final void onAction(final int keyCode, final int gameKey) {
 		if (MainMenu2.state != 2) {
 			return;
 		}
-		final MainMenu2 mainMenu2 = this;
-		switch (n2) {
+		switch (gameKey) {
 		case -4:
-			if (!mainMenu2.animating) {
-				mainMenu2.advancing = true;
-				mainMenu2.animating = true;
+			if (!this.animating) {
+				this.advancing = true;
+				this.animating = true;
 				GameScreen.inputLocked = true;
 				return;
 			}
 			break;
 		case -3:
-			if (!mainMenu2.animating) {
-				mainMenu2.retreating = true;
-				mainMenu2.animating = true;
+			if (!this.animating) {
+				this.retreating = true;
+				this.animating = true;
 				GameScreen.inputLocked = true;
 				return;
 			}
 			break;
 		case -5:
-			switch (mainMenu2.selectedIndex) {
+			switch (this.selectedIndex) {
 			case 0:
 			case 1:
 				MainMenu2.state = 3;
-				mainMenu2.frameCount = 0;
+				this.frameCount = 0;
 				GameScreen.inputLocked = true;
 				return;
 			case 2:
@@ -447,7 +438,7 @@ public final class MainMenu2 extends BaseScreen {
 				return;
 			case 4:
 				MainMenu2.state = 3;
-				mainMenu2.frameCount = 0;
+				this.frameCount = 0;
 				GameScreen.inputLocked = true;
 				return;
 			}
@@ -456,7 +447,7 @@ public final class MainMenu2 extends BaseScreen {
 		}
 	}
 
-	public final void onKeyRelease(final int n, final int n2) {
+	public final void onKeyRelease(final int keyCode, final int gameKey) {
 	}
 
 	public final void scrollPrevious() {
@@ -472,6 +463,6 @@ public final class MainMenu2 extends BaseScreen {
 	}
 	
 	public final void activateInfoScreen() {
-		this.infoScreen.setPhase(5);
+		this.scoreScreen.setPhase(5);
 	}
 }

@@ -24,7 +24,7 @@ public final class MenuMap extends BaseScreen
 
         islandImages = new Image[5];
         for(int i = 0; i < islandImages.length; i++)
-            islandImages[i] = ImageUtils.loadImage((new StringBuffer()).append("island").append(i + 1).toString());
+            islandImages[i] = ImageUtils.loadImage("island" + (i + 1));
 
         try
         {
@@ -62,7 +62,6 @@ public final class MenuMap extends BaseScreen
             mapCenterY = GameScreen.screenHeight >> 1;
             mapCenterOffset = GameScreen.screenHeight;
         }
-        int screenWidth = GameScreen.screenWidth;
         levelPositions = (new int[][] {
             new int[] {
                 78, 11
@@ -185,8 +184,8 @@ public final class MenuMap extends BaseScreen
             islandOffsets[i][1] = (GameScreen.screenHeight * islandOffsets[i][1]) / 240;
         }
 
-        worldWidth = 2 * mapCenterX - 0;
-        worldHeight = (mapCenterOffset + mapCenterY) - 0;
+        worldWidth = 2 * mapCenterX;
+        worldHeight = mapCenterOffset + mapCenterY;
         homeX = (17 * mapCenterX) / 8;
         homeY = (17 * (mapCenterOffset + mapCenterY)) / 16;
         maxBackgroundX = ((17 * worldWidth) / 8 - GameScreen.screenWidth) / 2;
@@ -195,21 +194,20 @@ public final class MenuMap extends BaseScreen
         maxScrollY = (worldHeight - GameScreen.screenHeight) / 2;
         int halfWidth = GameScreen.screenWidth >> 1;
         int halfHeight = GameScreen.screenHeight >> 1;
-        int centerX = halfWidth;
         
         rangeBackgroundX = worldWidth - GameScreen.screenWidth;
         rangeBackgroundY = worldHeight - GameScreen.screenHeight;
         cameraRangeX = (17 * worldWidth) / 8 - GameScreen.screenWidth;
         cameraRangeY = (17 * worldHeight) / 8 - GameScreen.screenHeight;
-        zoomRangeX = (17 * worldWidth) / 8 - 2 * centerX;
+        zoomRangeX = (17 * worldWidth) / 8 - 2 * halfWidth;
         zoomRangeY = (17 * worldHeight) / 8 - 2 * halfHeight;
         islandPositions = new int[5][2];
         islandSizes = new int[5][2];
         islandPhases = new int[5];
         for(int i = 0; i < islandOffsets.length; i++)
         {
-            islandOffsets[i][0] = ((0 + (islandOffsets[i][0] << 3) / 6) + (GameScreen.screenWidth >> 4)) - 0;
-            islandOffsets[i][1] = ((0 + (islandOffsets[i][1] << 3) / 6) + (GameScreen.screenWidth >> 4)) - 0;
+            islandOffsets[i][0] = (islandOffsets[i][0] << 3) / 6 + (GameScreen.screenWidth >> 4);
+            islandOffsets[i][1] = (islandOffsets[i][1] << 3) / 6 + (GameScreen.screenWidth >> 4);
             islandPositions[i][0] = islandOffsets[i][0];
             islandPositions[i][1] = islandOffsets[i][1];
             islandSizes[i][0] = islandImages[i].getWidth();
@@ -245,7 +243,7 @@ public final class MenuMap extends BaseScreen
             isTravelling = true;
             targetIsland = ZwierzakiMidlet.currentLevel / 10;
             currentIsland = targetIsland - 1;
-            System.out.println((new StringBuffer()).append("MenuMap() levelIndex=").append(levelIndex).append(" currIsland=").append(currentIsland).toString());
+            System.out.println("MenuMap() levelIndex=" + levelIndex + " currIsland=" + currentIsland);
         } else
         {
             levelIndex = ZwierzakiMidlet.currentLevel - 1;
@@ -256,9 +254,6 @@ public final class MenuMap extends BaseScreen
         markY = homeY;
         targetX = markX;
         targetY = markY;
-        MessageLabel commandBar = ZwierzakiMidlet.commandBar;
-        int softButtonWidth = ZwierzakiMidlet.softButtonWidth;
-        int softButtonHeight = ZwierzakiMidlet.softButtonHeight;
         ZwierzakiMidlet.commandBar.setPrimaryText("MENU");
         ZwierzakiMidlet.commandBar.setSecondaryText("START");
         sortDrawOrder();
@@ -293,7 +288,6 @@ public final class MenuMap extends BaseScreen
         islandSizes = null;
         drawOrder = null;
         levelPositions = null;
-        BitmapFont font = BitmapFont.SCORE_FONT;
         for(int l = 0; l < pathPoints.length; l++)
         {
             pathPoints[l] = null;
@@ -344,8 +338,8 @@ public final class MenuMap extends BaseScreen
             float f = i + 2;
             float f1 = i + 3;
             float dist = MathUtils.sqrt(f * f + f1 * f1);
-            int wobbleX = (int)(6F * MathUtils.sin(((float)islandPhases[i] + (f * (float)wobbleTicks * 3.1415927F) / (40F * dist)) - 0));
-            int wobbleY = (int)(3F * MathUtils.sin(((float)islandPhases[i] + (f1 * (float)wobbleTicks * 3.1415927F) / (40F * dist)) - 0));
+            int wobbleX = (int)(6F * MathUtils.sin((float)islandPhases[i] + (f * (float)wobbleTicks * 3.1415927F) / (40F * dist)));
+            int wobbleY = (int)(3F * MathUtils.sin((float)islandPhases[i] + (f1 * (float)wobbleTicks * 3.1415927F) / (40F * dist)));
             islandPositions[i][0] = islandOffsets[i][0] + wobbleX;
             islandPositions[i][1] = (islandBobOffsets[i] + islandOffsets[i][1]) + wobbleY;
         }
@@ -365,12 +359,12 @@ public final class MenuMap extends BaseScreen
         for(int i = 1; i < 5; i++)
         {
             int j = i;
-            int k = drawOrder[i];
-            int l = islandOffsets[drawOrder[i]][1];
-            for(; j > 0 && islandOffsets[drawOrder[j - 1]][1] < l; j--)
+            int island = drawOrder[i];
+            int islandY = islandOffsets[drawOrder[i]][1];
+            for(; j > 0 && islandOffsets[drawOrder[j - 1]][1] < islandY; j--)
                 drawOrder[j] = drawOrder[j - 1];
 
-            drawOrder[j] = k;
+            drawOrder[j] = island;
         }
 
     }
@@ -381,7 +375,7 @@ public final class MenuMap extends BaseScreen
         {
             phase = 1;
             for(int j = 0; j < 5; j++)
-                islandBobOffsets[j] = -islandOffsets[j][1] - islandSizes[j][1] - (1 << drawOrder[j]) * (GameScreen.screenHeight - islandOffsets[j][1]) - 0;
+                islandBobOffsets[j] = -islandOffsets[j][1] - islandSizes[j][1] - (1 << drawOrder[j]) * (GameScreen.screenHeight - islandOffsets[j][1]);
 
             focusCurrentIsland();
             updateCamera();
@@ -395,14 +389,14 @@ public final class MenuMap extends BaseScreen
                 if(islandBobOffsets[k] >= 0)
                 {
                     islandBobOffsets[k] = 0;
-                    settledCount += 1 - 0;
+                    settledCount += 1;
                 }
             }
 
             if(settledCount == 5)
             {
                 phase = 2;
-                GameScreen.inputLocked = false || GameScene.busy;
+                GameScreen.inputLocked = GameScene.busy;
             }
             focusCurrentIsland();
             updateCamera();
@@ -511,7 +505,7 @@ public final class MenuMap extends BaseScreen
             }
 
         SpriteTrail.drawRgbRegion(g, rotatedPixels, 0, markSize, markX - (markSize - markFrameWidth >> 1), markY - (markSize - markHeight >> 1), markSize, markSize, true);
-        BitmapFont.SCORE_FONT.drawStringAligned(g, (new StringBuffer()).append(levelIndex + 1).toString(), markX + (markFrameWidth >> 1), (markY - BitmapFont.SCORE_FONT.lineHeight) - (markHeight >> 1), 2);
+        BitmapFont.SCORE_FONT.drawStringAligned(g, "" + (levelIndex + 1), markX + (markFrameWidth >> 1), (markY - BitmapFont.SCORE_FONT.lineHeight) - (markHeight >> 1), 2);
         if(cloudImages != null)
         {
             for(int i = 0; i < cloudPositions.length; i++)
@@ -528,16 +522,16 @@ public final class MenuMap extends BaseScreen
         rotationAngle += 0.15707964F;
     }
 
-    public final void pointerPressed(int i, int j)
+    public final void pointerPressed(int x, int y)
     {
     }
 
-    public final void handleKey(int i, int keyCode)
+    public final void handleKey(int keyCode, int gameKey)
     {
-        moveSelection(i, keyCode);
+        moveSelection(keyCode, gameKey);
     }
 
-    public final void moveSelection(int i, int keyCode)
+    public final void moveSelection(int keyCode, int gameKey)
     {
         if(phase == 2 || phase == 1)
         {
@@ -550,7 +544,7 @@ public final class MenuMap extends BaseScreen
             int currX = levelPositions[levelIndex][0] + islandOffsets[levelIndex / 10][0];
             int currY = levelPositions[levelIndex][1] + islandOffsets[levelIndex / 10][1];
             int moved = 0;
-            switch(keyCode)
+            switch(gameKey)
             {
             case -7:
                 openLevel();
@@ -624,8 +618,8 @@ public final class MenuMap extends BaseScreen
                     float f = toIsland + 2;
                     float f1 = toIsland + 3;
                     float dist = MathUtils.sqrt(f * f + f1 * f1);
-                    int wobbleX = (int)(6F * MathUtils.sin(((float)islandPhases[toIsland] + (f * (float)(wobbleTicks + steps) * 3.1415927F) / (40F * dist)) - 0));
-                    int wobbleY = (int)(3F * MathUtils.sin(((float)islandPhases[toIsland] + (f1 * (float)(wobbleTicks + steps) * 3.1415927F) / (40F * dist)) - 0));
+                    int wobbleX = (int)(6F * MathUtils.sin((float)islandPhases[toIsland] + (f * (float)(wobbleTicks + steps) * 3.1415927F) / (40F * dist)));
+                    int wobbleY = (int)(3F * MathUtils.sin((float)islandPhases[toIsland] + (f1 * (float)(wobbleTicks + steps) * 3.1415927F) / (40F * dist)));
                     int islandX = islandOffsets[toIsland][0] + wobbleX;
                     int islandY = (islandBobOffsets[toIsland] + islandOffsets[toIsland][1]) + wobbleY;
                     pathPoints[steps][0] += islandX;

@@ -34,8 +34,6 @@ final public class MessageLabel extends Overlay {
     }
 
     public MessageLabel() {
-        int w = ZwierzakiMidlet.softButtonWidth;
-        int h = ZwierzakiMidlet.softButtonHeight;
         this.font = BitmapFont.SCORE_FONT;
         this.height = this.font.lineHeight;
         this.x = 0;

@@ -31,13 +31,13 @@ public final class ScoreScreen extends BaseScreen {
     private static int phase = 0;
 
     private int[] topOffsets = new int[5];
-    private int topBonusCount = 1;
+    private int topLeavingCount = 1;
 
     private int[] bottomOffsets = new int[8];
-    private int bottomBonusCount = 1;
+    private int bottomLeavingCount = 1;
 
-    private final int[] bonusZones = new int[5];
-    private final int[] levelWidths = new int[8];
+    private final int[] topWidths = new int[5];
+    private final int[] bottomWidths = new int[8];
     private int topEntryCount;
     private final int bottomOffset;
     private int scrollX = 0;
@@ -52,20 +52,20 @@ public final class ScoreScreen extends BaseScreen {
         isCampaign = GameScene.busy;
         font = BitmapFont.SMALL_FONT;
 
-        bonusZones[0] = 32;
-        bonusZones[1] = 32;
-        bonusZones[2] = 32;
-        bonusZones[3] = 32;
-        bonusZones[4] = 32;
+        topWidths[0] = 32;
+        topWidths[1] = 32;
+        topWidths[2] = 32;
+        topWidths[3] = 32;
+        topWidths[4] = 32;
 
-        levelWidths[0] = 20;
-        levelWidths[1] = 19;
-        levelWidths[2] = 19;
-        levelWidths[3] = 19;
-        levelWidths[4] = 19;
-        levelWidths[5] = 19;
-        levelWidths[6] = 19;
-        levelWidths[7] = 26;
+        bottomWidths[0] = 20;
+        bottomWidths[1] = 19;
+        bottomWidths[2] = 19;
+        bottomWidths[3] = 19;
+        bottomWidths[4] = 19;
+        bottomWidths[5] = 19;
+        bottomWidths[6] = 19;
+        bottomWidths[7] = 26;
 
         bottomOffset = GameScreen.screenHeight - 89;
 
@@ -172,25 +172,25 @@ public final class ScoreScreen extends BaseScreen {
             }
         } else if (phase == PHASE_READY) {
         } else if (phase == PHASE_RETURN) {
-            for (int i = 0; i < topBonusCount; i++) {
+            for (int i = 0; i < topLeavingCount; i++) {
                 topOffsets[i] = -2 + (topOffsets[i] * 5) / 4;
             }
 
-            for (int i = 0; i < bottomBonusCount; i++) {
+            for (int i = 0; i < bottomLeavingCount; i++) {
                 bottomOffsets[i] = -2 + (bottomOffsets[i] * 5) / 4;
             }
 
             frame++;
 
-            if (topBonusCount < 5) {
+            if (topLeavingCount < 5) {
                 if (frame % 2 == 0) {
-                    topBonusCount++;
+                    topLeavingCount++;
                 }
             }
 
-            if (bottomBonusCount < 8) {
+            if (bottomLeavingCount < 8) {
                 if (frame % 2 == 0) {
-                    bottomBonusCount++;
+                    bottomLeavingCount++;
                 }
             }
 
@@ -221,15 +221,15 @@ public final class ScoreScreen extends BaseScreen {
         int sourceX = 0;
 
         for (int i = 0; i < 5; i++) {
-            g.drawRegion(scoresImage, sourceX, 0, bonusZones[i], 89, Sprite.TRANS_NONE, sourceX, topOffsets[i], 0);
-            sourceX += bonusZones[i];
+            g.drawRegion(scoresImage, sourceX, 0, topWidths[i], 89, Sprite.TRANS_NONE, sourceX, topOffsets[i], 0);
+            sourceX += topWidths[i];
         }
 
-        int sourceY = 0;
+        int bottomSourceX = 0;
 
         for (int i = 0; i < 8; i++) {
-            g.drawRegion(scoresImage, sourceY, 89, levelWidths[i], bottomOffset, Sprite.TRANS_NONE, sourceY, 89 - bottomOffsets[i], 0);
-            sourceY += levelWidths[i];
+            g.drawRegion(scoresImage, bottomSourceX, 89, bottomWidths[i], bottomOffset, Sprite.TRANS_NONE, bottomSourceX, 89 - bottomOffsets[i], 0);
+            bottomSourceX += bottomWidths[i];
         }
 
         g.translate(0, 0);
@@ -241,8 +241,7 @@ public final class ScoreScreen extends BaseScreen {
             String bonusText = Integer.toString(medalTotals[i]);
             int w = font.getStringWidth(bonusText);
             xDest = 2 + i * 19 + ((16 - w) >> 1);
-            int yDest = 108;
-            font.drawString(g, bonusText, xDest, yDest);
+            font.drawString(g, bonusText, xDest, 108);
         }
 
         for (int j = 0; j < 5; j++) {
@@ -312,9 +311,9 @@ public final class ScoreScreen extends BaseScreen {
         char[] totalDigits = Integer.toString(totalScore).toCharArray();
         totalDigitCount = 7 - totalDigits.length;
 
-        for (int district = totalDigitCount; district < Math.min(totalDigitCount + maxTotalDigits, 7); district++) {
-            digitIndex = 98 + (district << 3);
-            font.drawString(g, String.valueOf(totalDigits[district - totalDigitCount]), digitIndex, yTotalDest);
+        for (int slot = totalDigitCount; slot < Math.min(totalDigitCount + maxTotalDigits, 7); slot++) {
+            digitIndex = 98 + (slot << 3);
+            font.drawString(g, String.valueOf(totalDigits[slot - totalDigitCount]), digitIndex, yTotalDest);
         }
 
         g.translate(0, 0);
@@ -323,15 +322,15 @@ public final class ScoreScreen extends BaseScreen {
             int latestIsland;
 
             if ((latestIsland = (ZwierzakiMidlet.currentLevel - 1) / 10) > 0) {
-                sourceX = bonusZones[0] + ((latestIsland - 1) << 5) + 16;
+                sourceX = topWidths[0] + ((latestIsland - 1) << 5) + 16;
             } else {
-                sourceX = bonusZones[0] - 32 + 16;
+                sourceX = topWidths[0] - 32 + 16;
             }
 
             ZwierzakiMidlet.tickAnimation();
 
             g.drawRegion(ZwierzakiMidlet.arrowImage, 0, 0,
-                    ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 7,
+                    ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, Sprite.TRANS_MIRROR_ROT90,
                     sourceX, ZwierzakiMidlet.levelMap[ZwierzakiMidlet.animFrame], Graphics.TOP | Graphics.HCENTER);
         }
 
@@ -349,8 +348,6 @@ public final class ScoreScreen extends BaseScreen {
     }
 
     public final void advanceIsland() {
-        ScoreScreen nextScreen = this;
-
         int levelNumber;
 
         if (GameScene.busy) {
@@ -374,11 +371,11 @@ public final class ScoreScreen extends BaseScreen {
                         prompt = "Aby dosta\u0107 si\u0119 na kolejn\u0105 wysp\u0119 musisz odblokowa\u0107 wszystkie plansze na obecnej i zdoby\u0107 ";
 
                         if (requiredGold == 1) {
-                            medalRequirement = new StringBuffer().append(prompt).append(requiredGold).append(" z\u0142oty medal. ").toString();
+                            medalRequirement = prompt + requiredGold + " z\u0142oty medal. ";
                         } else if (requiredGold > 1 && requiredGold < 5) {
-                            medalRequirement = new StringBuffer().append(prompt).append(requiredGold).append(" z\u0142ote medale. ").toString();
+                            medalRequirement = prompt + requiredGold + " z\u0142ote medale. ";
                         } else {
-                            medalRequirement = new StringBuffer().append(prompt).append(requiredGold).append(" z\u0142otych medali. ").toString();
+                            medalRequirement = prompt + requiredGold + " z\u0142otych medali. ";
                         }
                     } else {
                         if (goldCount == 0) {
@@ -386,15 +383,15 @@ public final class ScoreScreen extends BaseScreen {
                         } else if (goldCount == 1) {
                             prompt = "Uda\u0142o Ci si\u0119 zdoby\u0107 1 z\u0142oty medal na obecnej wyspie. ";
                         } else if (goldCount > 1 && goldCount < 5) {
-                            prompt = new StringBuffer().append("Uda\u0142o Ci si\u0119 zdoby\u0107 ").append(goldCount).append(" z\u0142ote medale na obecnej wyspie. ").toString();
+                            prompt = "Uda\u0142o Ci si\u0119 zdoby\u0107 " + goldCount + " z\u0142ote medale na obecnej wyspie. ";
                         } else {
-                            prompt = new StringBuffer().append("Uda\u0142o Ci si\u0119 zdoby\u0107 ").append(goldCount).append(" z\u0142otych medali na obecnej wyspie. ").toString();
+                            prompt = "Uda\u0142o Ci si\u0119 zdoby\u0107 " + goldCount + " z\u0142otych medali na obecnej wyspie. ";
                         }
 
-                        medalRequirement = new StringBuffer().append(prompt).append("Aby dosta\u0107 si\u0119 na nast\u0119pn\u0105, musisz ich posiada\u0107 ").append(ZwierzakiMidlet.requiredStars[island]).append(". ").toString();
+                        medalRequirement = prompt + "Aby dosta\u0107 si\u0119 na nast\u0119pn\u0105, musisz ich posiada\u0107 " + ZwierzakiMidlet.requiredStars[island] + ". ";
                     }
 
-                    String fullPrompt = new StringBuffer().append(medalRequirement).append("Czy przenie\u015b\u0107 Ci\u0119 tam ju\u017c teraz?").toString();
+                    String fullPrompt = medalRequirement + "Czy przenie\u015b\u0107 Ci\u0119 tam ju\u017c teraz?";
                     ZwierzakiMidlet.screens.showDialog(fullPrompt, GameScreen.yesNoLabels);
 
                     return;
@@ -404,9 +401,9 @@ public final class ScoreScreen extends BaseScreen {
             GameScene.levelCompleted[levelNumber = ZwierzakiMidlet.currentLevel] = GameScene.levelCompleted[levelNumber] == 0 ? 4 : GameScene.levelCompleted[levelNumber];
             ZwierzakiMidlet.currentLevel++;
             ZwierzakiMidlet.saveSession();
-            nextScreen.setPhase(PHASE_INSTA_EXIT);
+            setPhase(PHASE_INSTA_EXIT);
         } else {
-            nextScreen.setPhase(isCampaign ? PHASE_INSTA_EXIT : PHASE_RETURN);
+            setPhase(isCampaign ? PHASE_INSTA_EXIT : PHASE_RETURN);
         }
 
     }
@@ -425,8 +422,8 @@ public final class ScoreScreen extends BaseScreen {
         medalTotals = null;
     }
 
-    public final void handleKey(int keyState, int action) {
-        switch (action) {
+    public final void handleKey(int keyCode, int gameKey) {
+        switch (gameKey) {
             case -5:
             case -6:
                 advanceIsland();
@@ -448,10 +445,10 @@ public final class ScoreScreen extends BaseScreen {
 
     }
 
-    public final void handleKeyRepeat(int x, int y) {
+    public final void handleKeyRepeat(int keyCode, int gameKey) {
     }
 
-    public final void onKeyRelease(int x, int y) {
+    public final void onKeyRelease(int keyCode, int gameKey) {
     }
 
     protected static Image background;

@@ -29,15 +29,15 @@ public final class SpriteTrail
 	public Image shadeImage;
 
 	private int ringIndex;
-	private int head2kiIndex;
+	private int headIndex;
 	public GameScene2 game;
 	
 	private int frameHeight;
 	private int frameWidth;
 	
-	public SpriteTrail(GameScene2 _tw)
+	public SpriteTrail(GameScene2 _game)
 	{
-		game = _tw;
+		game = _game;
 		
 		if( spriteImage == null )
 		{
@@ -52,14 +52,14 @@ public final class SpriteTrail
 		trailVelocities = new Vector2[10];
 		frameTick = 0;
 		
-		for( int y = 0 ; y < trailPoints.length ; y++ )
+		for( int i = 0 ; i < trailPoints.length ; i++ )
 		{   // tworze trailPoints i velocities
-			trailPoints[y] = new Vector2();
-			trailVelocities[y] = new Vector2();
+			trailPoints[i] = new Vector2();
+			trailVelocities[i] = new Vector2();
 		}
 		
 		ringIndex = 0;
-		head2kiIndex = 0;	
+		headIndex = 0;	
 
 		anchor = new Vector2();
 		displacement = 0.0f;
@@ -186,11 +186,11 @@ public final class SpriteTrail
 		setChainTarget( startPt.x, startPt.y );
 	}
 	
-	public final void drawAt( boolean _r )
+	public final void drawAt( boolean _paint )
 	{
 		displacement =  2 * rollOffset;
 		
-		game.drawRadar( orientation.m00, orientation.m10, (int)( displacement ), _r );
+		game.drawRadar( orientation.m00, orientation.m10, (int)( displacement ), _paint );
 	}
 	
 	public final void onKey( int _cKey )
@@ -511,15 +511,15 @@ public final class SpriteTrail
 			
 			if( phase == 0 )  // odciaganie
 			{
-				if( head2kiIndex < trailPoints.length - 1 )
+				if( headIndex < trailPoints.length - 1 )
 				{
 					if( !GameScene.bulletTimeAvailable || GameScene.bulletTimeAvailable && frameTick % 3 == 0 )
 					{
-						head2kiIndex++;
+						headIndex++;
 						
-						trailPoints[head2kiIndex].set( body.screenX, body.screenY );
+						trailPoints[headIndex].set( body.screenX, body.screenY );
 						
-						randomizeVelocity( head2kiIndex );
+						randomizeVelocity( headIndex );
 					}
 				}
 				else
@@ -541,9 +541,9 @@ public final class SpriteTrail
 			}
 			else
 			{
-				if( head2kiIndex > 0 )
+				if( headIndex > 0 )
 				{
-					head2kiIndex--;
+					headIndex--;
 				}
 				else 
 				{
@@ -552,7 +552,7 @@ public final class SpriteTrail
 				}
 			}
 			
-			for( int i = 0 ; i < head2kiIndex + 1 ; i++ ) 
+			for( int i = 0 ; i < headIndex + 1 ; i++ ) 
 			{
 				trailPoints[i].x += trailVelocities[i].x * 0.05f;
 				trailPoints[i].y += trailVelocities[i].y * 0.05f;
@@ -566,9 +566,9 @@ public final class SpriteTrail
 	
 	private void randomizeVelocity( int _i )
 	{
-		float kiAngle = ( ImageUtils.random.nextFloat() - 0.5f ) * 3.1415927f / 8;
-		float sine = MathUtils.sin( kiAngle );
-		float cosine = MathUtils.cos( kiAngle );
+		float angle = ( ImageUtils.random.nextFloat() - 0.5f ) * 3.1415927f / 8;
+		float sine = MathUtils.sin( angle );
+		float cosine = MathUtils.cos( angle );
 		
 		if( movingUp )
 		{
@@ -626,13 +626,13 @@ public final class SpriteTrail
 			trailVelocities[i].set( 0.0f, 0.0f );
 		}
 		ringIndex = 0;											
-		head2kiIndex = 0;
+		headIndex = 0;
 		frameTick = 0;
 		phase = 0;
 	}
 	
 	private static boolean rgbFallback;
-	public static final void drawRgbRegion( Graphics _g, int[] _rgb, int _offset, int _scanLenght, int _x, int _y, int _w, int _h, boolean _processAlpha )
+	public static final void drawRgbRegion( Graphics _g, int[] _rgb, int _offset, int _scanLength, int _x, int _y, int _w, int _h, boolean _processAlpha )
 	{
 		int tx = _g.getTranslateX();
 		int ty = _g.getTranslateY();
@@ -648,14 +648,14 @@ public final class SpriteTrail
 			{
 				try
 				{
-					_g.drawRGB( _rgb, _offset, _scanLenght, _x, _y, _w, _h, _processAlpha );
+					_g.drawRGB( _rgb, _offset, _scanLength, _x, _y, _w, _h, _processAlpha );
 				}
 				catch( Exception e )
 				{
 					rgbFallback = true;
 					_g.translate( tx, ty );
 					
-					drawRgbRegion( _g, _rgb, _offset, _scanLenght, _x - tx, _y - ty, _w, _h, _processAlpha );
+					drawRgbRegion( _g, _rgb, _offset, _scanLength, _x - tx, _y - ty, _w, _h, _processAlpha );
 					
 					_g.translate( -tx, -ty );
 				}
@@ -688,17 +688,17 @@ public final class SpriteTrail
 			// cut off the part above the screen
 			if( _y < 0 )
 			{
-				_offset -= _y * _scanLenght;
+				_offset -= _y * _scanLength;
 				_h += _y;
 				_y = 0;
 			}
 				
-			int lastRow = _offset + _scanLenght * ( _h - 1 );
+			int lastRow = _offset + _scanLength * ( _h - 1 );
 				
 			// the last row is drawn separately, with the scan length cut to the end of the array
 			try
 			{
-				_g.drawRGB( _rgb, _offset, _scanLenght, _x, _y, _w, _h - 1, _processAlpha );
+				_g.drawRGB( _rgb, _offset, _scanLength, _x, _y, _w, _h - 1, _processAlpha );
 				_g.drawRGB( _rgb, lastRow, _rgb.length - lastRow, _x, _y + _h - 1, _w, 1, _processAlpha );
 			}
 			catch( Exception e )
@@ -717,12 +717,12 @@ public final class SpriteTrail
 	{		
 		if( active )
 		{
-			for( int i = 0; i < head2kiIndex + 1; i++ )
+			for( int i = 0; i < headIndex + 1; i++ )
 			{
 				int animationFrame;
-				if( head2kiIndex < trailPoints.length - 1 )
+				if( headIndex < trailPoints.length - 1 )
 				{
-					animationFrame = 4 - Math.min( 4, head2kiIndex - i );
+					animationFrame = 4 - Math.min( 4, headIndex - i );
 				}
 				
 				else

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import pl.ctsms.zwierzaki.ZwierzakiMidlet;
 
@@ -108,7 +109,7 @@ public final class Tutorial extends BaseScreen {
                 if (state == 23) {
                     int centerX = GameScreen.screenWidth - 80 + 2 + 37;
                     graphics.drawImage(this.frameImage, centerX - this.imageWidth, GameScreen.screenHeight - 2, 36);
-                    graphics.drawRegion(this.frameImage, 0, 0, this.imageWidth, this.imageHeight, 2, centerX + this.imageWidth, GameScreen.screenHeight - 2, 40);
+                    graphics.drawRegion(this.frameImage, 0, 0, this.imageWidth, this.imageHeight, Sprite.TRANS_MIRROR, centerX + this.imageWidth, GameScreen.screenHeight - 2, 40);
                 }
                 break;
         }
@@ -153,10 +154,9 @@ public final class Tutorial extends BaseScreen {
                     textIndex = Math.min(pendingTexts.length, textIndex + 1);
                 }
                 this.speechBubble.clipHeight = 64;
-                SpeechBubble bubble = this.speechBubble;
                 SpeechBubble.direction = 1;
-                bubble.speed = 2;
-                bubble.shownCount = 0;
+                this.speechBubble.speed = 2;
+                this.speechBubble.shownCount = 0;
                 this.stateStartTime = System.currentTimeMillis();
                 GameScreen.inputLocked = false;
                 break;
@@ -173,8 +173,7 @@ public final class Tutorial extends BaseScreen {
                 }
                 break;
             case 23: {
-                SpeechBubble bubble = this.speechBubble;
-                bubble.shownCount = bubble.chars.length;
+                this.speechBubble.shownCount = this.speechBubble.chars.length;
                 SpeechBubble.direction = -1;
                 if (this.speechBubble.state == 1) {
                     this.speechBubble.state = 0;
