@@ -15,34 +15,34 @@ public final class GameScene2 extends BaseScreen
 	private boolean paused = false;
 	private boolean finished;
 	private boolean cameraRaiseDisabled;
-	private boolean ended;
+	private boolean startAtGoal;
 	private static int timeLimit = 4500;
 	public static final String[] characterNames = new String[]
 	{
 			"char_squirrel", "char_skunk", "char_turtle", "char_hedgehog", "char_rabbit"
 	};
 	private GameScene game;
-	private final int centerOffset;
-	private final int bottomOffset;
-	private final int bodyHeight;
+	private final int counterWidth;
+	private final int smallTargetRadius;
+	private final int bigTargetRadius;
 	private final int hudHeight;
 	protected int frameCounter;
-	private int animPhase;
-	private int goodHits;
-	private int dragX;
-	private int comboCount2;
+	private int bigTargetsHit;
+	private int smallTargetsHit;
+	private int bigTargetCount;
+	private int smallTargetCount;
 	protected int stage;
 	private int offsetX;
 	private int offsetY;
 	private final int bottomY;
 	private final int baseHeight;
 	private final int baseTopHeight;
-	private int lastTargetIndex;
-	private boolean paused2 = false;
-	private boolean isAiming = false;
+	private int launcherBoxCount;
+	private boolean shellBurst = false;
+	private boolean shellDone = false;
 	public Vector2 background;
-	private Vector2[] platforms;
-	private Vector2[] ballSprites;
+	private Vector2[] shards;
+	private Vector2[] shardTrails;
 	private int anchorX;
 	private int anchorY;
 	public Ball[] enemies;
@@ -55,9 +55,9 @@ public final class GameScene2 extends BaseScreen
 	public Ball[] bricks;
 	public boolean debugView = false;
 	private boolean bodyLocked;
-	private boolean dirty;
+	private boolean focusing;
 	private boolean hasBonus;
-	private PhysicsBody characterSprite;
+	private PhysicsBody focusBody;
 	private int cellSize;
 	private int clampedCursorX;
 	private int clampedCursorY;
@@ -70,185 +70,185 @@ public final class GameScene2 extends BaseScreen
 	private int homeX;
 	private int groundY;
 	private int altX;
-	private int safeTargetY;
+	private int altY;
 	private int distX;
 	private int distY;
 	private int pad;
 	private int drawThresholdX;
 	protected static int state;
 	protected static int debugMode;
-	private static int nextAction;
+	private static int nextState;
 	protected static int currentScene = -1;
 	public int cameraMode;
 	public ImageBlob[] bodies;
-	private Vector sprites;
+	private Vector targetList;
 	protected Image[] backgroundImages;
 	protected Image[] ballImages;
-	private Image[] bgImages;
+	private Image[] bigTargetImages;
 	private Image[] bigTargetEyeImages;
-	private Image[] headImages;
-	private Image[] buttonImages;
+	private Image[] smallTargetImages;
+	private Image[] characterFrames;
 	private Image targetMarkerImage;
-	private Image backgroundImage2;
+	private Image snapshotImage;
 	private Image blood1Image;
 	private Image blood2Image;
-	private Image aimImage2;
-	private Image fenceImage;
-	private Image hitMarkImage;
-	private Image coinImage2;
-	private Image barImage;
-	private Image boatImage;
+	private Image shellImage;
+	private Image shardImage;
+	private Image shardTrailImage;
+	private Image heartImage;
+	private Image timeBarFull;
+	private Image timeBarEmpty;
 	protected Image cageImage;
-	private int loadCounter;
+	private int heartWave;
 	int[] characterSlots;
 	protected int[] characterCounts;
 	protected boolean[] flags;
-	private static int idleCounter = 0;
+	private static int lossCount = 0;
 	/**
 	 * Number of the current level
 	 */
-	private int attempt;
+	private int levelNumber;
 	public BattleField world;
 	private final float gravity;
 	private PhysicsBody activePart;
-	private Vector2 aimPoint;
-	private Vector2 landingPoint;
-	private int shellOffset;
-	private int hitMarkerX;
-	private int ballRadius;
+	private Vector2 shellPos;
+	private Vector2 shellVelocity;
+	private int shardRadius;
+	private int shardTrailRadius;
+	private int muzzleOffset;
 	public PhysicsBody ball;
-	private int shotCount;
-	private int stateTimer;
-	private int phaseTimer;
+	private int cuboidCount;
+	private int roundBodyCount;
+	private int triangleCount;
 	private Rope chain;
-	private SpriteTrail camera;
-	private int idleTicks = 0;
+	private SpriteTrail launcher;
+	private int targetCount = 0;
 	private long elapsedTime;
 	private final int launcherTopY;
-	private float angleX;
-	private float angleY;
-	private float speed;
-	private float tiltY;
-	private float parallaxScale;
+	private float scrollScaleX;
+	private float scrollScaleY;
+	private float backgroundScaleX;
+	private float backgroundScaleY;
+	private float treeScaleX;
 	private int camX;
 	private int camY;
 	private int clampX;
 	private int clampY;
-	private int shakeDecay;
+	private int treeLayerX;
 	private int infoY;
-	private int[] digitOffsets;
-	private int bonusScore = 0;
+	private int[] rowOffsets;
+	private int slidingRows = 0;
 	protected int medal;
-	private final int doubleScreenWidth;
-	private final int marginBottom;
+	private final int backgroundWidth;
+	private final int backgroundHeight;
 	private final int boardWidth;
 	private int boardOffset;
 	private int scrollOffsetY;
 	private final int maxScrollX;
 	private int[][] aimPoints;
-	private int[][] hitMap;
+	private int[][] lastAimPoints;
 	protected int score;
 	protected int cameraY;
 	private int popupCount;
-	private int[] levelScores;
-	private Vector2[] actors;
+	private int[] popupScores;
+	private Vector2[] popupPositions;
 	private long[] popupTimes;
 	private Point2i[] boxes;
 	private static int aimScreenX;
 	private static int aimScreenY;
 	protected boolean isGameOver;
 	private int comboCount = 0;
-	private boolean isTutorialShown = false;
+	private boolean startRaised = false;
 	private boolean isHelpVisible;
 	private int aimPointCount = 0;
-	private int cooldown = 0;
-	private int aimY;
+	private int lastAimPointCount = 0;
+	private int bonusAnimalY;
 	private int scorePopTarget;
-	private int frameIndex;
+	private int bonusAnimal;
 	private boolean canRetry;
 	public boolean isOver;
 	private boolean animPaused;
-	private boolean doneFlag = false;
+	private boolean animalOnLauncher = false;
 	private int currentIndex = 0;
 
-    private int meteorCount;
-    private float panelY;
-    private float rotation;
-    private int comboTimer;
-    private int startX;
-    private int startY;
-    private int endX;
-    private int endY;
-    private int fadeAlpha;
+    private int medalX;
+    private float medalY;
+    private float medalSpeed;
+    private int digitsShown;
+    private int scoreX;
+    private int scoreY;
+    private int bigTargetsHitX;
+    private int smallTargetsHitX;
+    private int targetsHitY;
     private Image frameCorner;
-    private int[][] grid;
+    private int[][] launcherLayers;
     private boolean hasPending;
     private final int offsetY2;
     private final int resultPanelHeight;
 
-    private int[] bitmapPixels;
+    private int[] animalPixels;
 
-    private Image arrowImage;
-    private Image coinImage;
+    private Image resultImage;
+    private Image counterBoxImage;
     protected Image aimImage;
     private Image explosionImage;
 
     protected char[] scoreChars;
     private int boardHeight;
 
-    private int targetSlotMode;
+    private int islandNumber;
     private final int bigTargetHalfWidth;
     private final int smallTargetHalfWidth;
     protected Image animationSheet;
-    private Image[] legImages;
-    private Image[] grassImages;
-    private Image buttonImage;
-    private int slotOffsetX;
-    private int slotOffsetY;
-    private int scrollSpan;
-    private final int boundLeft;
+    private Image[] smallTargetEyeImages;
+    private Image[] treeImages;
+    private Image groundImage;
+    private int treeAHeight;
+    private int treeBHeight;
+    private int treeWidth;
+    private final int dotOffsetX;
     private final int baseWidth;
     private boolean started;
-    private static int chainLength;
+    private static int heartCount;
     private Image dotImage;
     private Image boxImage;
     private Image basketImage;
     protected Image doorImage;
     private Image lampImage;
-    private int[] cursorPixels;
-    private int[] colIndices;
+    private int[] launcherPixels;
+    private int[] launcherBuffer;
     private final int arrowWidth;
     private final int arrowHeight;
     private int animFrame;
     private boolean isFirstFrame = true;
-    private int lastSlot = -1;
+    private int arrowTransform = -1;
 
     protected static final int STATE_LOADING = 0;
     protected static final int STATE_READY = 2;
     protected static final int STATE_PLAYING = 4;
     protected static final int STATE_TRANSITION = 12;
-    private final int boundTop;
-    private Image enemyImage;
-    private Image bigTargetPlusImage;
-    private Image roofImage;
+    private final int launcherRadiusSq;
+    private Image meteorImage;
+    private Image bigTargetIcon;
+    private Image smallTargetIcon;
     /**
      * Number of restarts of the current level
      */
-    private int ammoCount;
-    private Ball[] blocks;
-    private int[][] slotPositions;
-    private final int screenWidth;
-    private int bonusTimer;
-    private boolean isFlipped = false;
+    private int restartCount;
+    private Ball[] meteors;
+    private int[][] treePositions;
+    private final int groundWidth;
+    private int cameraSteps;
+    private boolean scanHorizontal = false;
 
-	private int chainIndex;
+	private int meteorsDone;
 
 	private final int rowHeight;
 	private final int messageY;
 
-	private float aimWobble;
-    private int aimTicks, aimSteps;
-    private float aimAngleStep, aimDx, aimDy, aimDz;
+	private float hopVy;
+    private int hopTicks, hopSteps;
+    private float hopAngleStep, hopVx, coneVy, coneVx;
 
 	// flags the game once kept for the level start and the results; nothing else reads them
 	private static int countA;
@@ -271,30 +271,30 @@ public final class GameScene2 extends BaseScreen
 	public GameScene2(GameScene game, int level)
 	{
 		this.game = game;
-		this.attempt = level;
+		this.levelNumber = level;
 		maxAmmo = 6;
 		// the world is 240 units high (viewOffset.y = 120 is its middle): it fills the screen's height
 		PhysicsBody.scale = GameScreen.screenHeight / 240.0F;
-		bgImages = new Image[4];
+		bigTargetImages = new Image[4];
 		bigTargetEyeImages = new Image[4];
-		headImages = new Image[4];
-		legImages = new Image[4];
-		for (int i = 0; i < bgImages.length; i++)
+		smallTargetImages = new Image[4];
+		smallTargetEyeImages = new Image[4];
+		for (int i = 0; i < bigTargetImages.length; i++)
 		{
-			bgImages[i] = ImageUtils.loadImage("bearBig" + i);
+			bigTargetImages[i] = ImageUtils.loadImage("bearBig" + i);
 			bigTargetEyeImages[i] = ImageUtils.loadImage("bearBigEyes" + i);
-			headImages[i] = ImageUtils.loadImage("bearSmall" + i);
-			legImages[i] = ImageUtils.loadImage("bearSmallEyes" + i);
+			smallTargetImages[i] = ImageUtils.loadImage("bearSmall" + i);
+			smallTargetEyeImages[i] = ImageUtils.loadImage("bearSmallEyes" + i);
 		}
-		bigTargetHalfWidth = bgImages[0].getHeight() >> 1;
-		smallTargetHalfWidth = headImages[0].getHeight() >> 1;
-		bodyHeight = (int) (bigTargetHalfWidth / PhysicsBody.scale);
-		bottomOffset = (int) (smallTargetHalfWidth / PhysicsBody.scale);
+		bigTargetHalfWidth = bigTargetImages[0].getHeight() >> 1;
+		smallTargetHalfWidth = smallTargetImages[0].getHeight() >> 1;
+		bigTargetRadius = (int) (bigTargetHalfWidth / PhysicsBody.scale);
+		smallTargetRadius = (int) (smallTargetHalfWidth / PhysicsBody.scale);
 		hudHeight = smallTargetHalfWidth;
-		centerOffset = BitmapFont.SCORE_FONT.getStringWidth(" 00/00");
-		bigTargetPlusImage = ImageUtils.resizeImage(bgImages[0], bgImages[0].getWidth(), bgImages[0].getHeight(),
+		counterWidth = BitmapFont.SCORE_FONT.getStringWidth(" 00/00");
+		bigTargetIcon = ImageUtils.resizeImage(bigTargetImages[0], bigTargetImages[0].getWidth(), bigTargetImages[0].getHeight(),
 				bigTargetHalfWidth, bigTargetHalfWidth);
-		roofImage = ImageUtils.resizeImage(headImages[0], headImages[0].getWidth(), headImages[0].getHeight(),
+		smallTargetIcon = ImageUtils.resizeImage(smallTargetImages[0], smallTargetImages[0].getWidth(), smallTargetImages[0].getHeight(),
 				hudHeight, hudHeight);
 		blood1Image = ImageUtils.loadImage("blood1");
 		blood2Image = ImageUtils.loadImage("blood2");
@@ -306,19 +306,19 @@ public final class GameScene2 extends BaseScreen
 		lampImage = ImageUtils.loadImage("lamp");
 
 		// the launcher: three 31x31 layers (fork, back and front of the band) that drawRadar puts together
-		// with the animal in a 57x57 picture (cursorPixels)
-		grid = new int[3][];
-		grid[0] = new int[31 * 31];
-		grid[1] = new int[31 * 31];
-		grid[2] = new int[31 * 31];
-		ImageUtils.loadImage("launcher").getRGB(grid[0], 0, 31, 0, 0, 31, 31);
-		ImageUtils.loadImage("launcherBack").getRGB(grid[1], 0, 31, 0, 0, 31, 31);
-		ImageUtils.loadImage("launcherFront").getRGB(grid[2], 0, 31, 0, 0, 31, 31);
-		colIndices = new int[57 * 57];
-		cursorPixels = new int[57 * 57];
-		boundTop = MathUtils.square(57 >> 1);
+		// with the animal in a 57x57 picture (launcherPixels)
+		launcherLayers = new int[3][];
+		launcherLayers[0] = new int[31 * 31];
+		launcherLayers[1] = new int[31 * 31];
+		launcherLayers[2] = new int[31 * 31];
+		ImageUtils.loadImage("launcher").getRGB(launcherLayers[0], 0, 31, 0, 0, 31, 31);
+		ImageUtils.loadImage("launcherBack").getRGB(launcherLayers[1], 0, 31, 0, 0, 31, 31);
+		ImageUtils.loadImage("launcherFront").getRGB(launcherLayers[2], 0, 31, 0, 0, 31, 31);
+		launcherBuffer = new int[57 * 57];
+		launcherPixels = new int[57 * 57];
+		launcherRadiusSq = MathUtils.square(57 >> 1);
 		dotImage = ImageUtils.createCircleImage(2, 0xFF000000);
-		boundLeft = -(dotImage.getWidth() >> 1);
+		dotOffsetX = -(dotImage.getWidth() >> 1);
 		boxImage = ImageUtils.loadImage("launcherBox");
 		basketImage = ImageUtils.loadImage("launcherBase");
 		baseWidth = boxImage.getWidth();
@@ -327,7 +327,7 @@ public final class GameScene2 extends BaseScreen
 		bottomY = (57 >> 1) - (baseTopHeight >> 1);
 
 		ballImages = new Image[5];
-		buttonImages = new Image[3];
+		characterFrames = new Image[3];
 
 		// the board is one screen wide; the ground lies 15 pixels above the bottom of the screen
 		boardWidth = (int) (GameScreen.screenWidth / PhysicsBody.scale);
@@ -343,9 +343,9 @@ public final class GameScene2 extends BaseScreen
 		messageY = offsetY2 + resultPanelHeight + 2;
 
 		loadLevelGraphics(true);
-		doubleScreenWidth = backgroundImages[0].getWidth();
-		marginBottom = backgroundImages[0].getHeight();
-		screenWidth = buttonImage.getWidth();
+		backgroundWidth = backgroundImages[0].getWidth();
+		backgroundHeight = backgroundImages[0].getHeight();
+		groundWidth = groundImage.getWidth();
 		computeLayout();
 		setState(GameScene2.STATE_LOADING, -1);
 		start(game, level);
@@ -365,22 +365,22 @@ public final class GameScene2 extends BaseScreen
 						throw new Error(
 								"Scene.setState(): destState=STATE_BOSS_BOMBING; newState!=STATE_CAMERA_SHIFT && newState!=STATE_CAMERA_SHIFT");
 					}
-					isAiming = false;
-					paused2 = false;
-					shellOffset = 2;
-					hitMarkerX = 1;
-					if (aimImage2 == null)
+					shellDone = false;
+					shellBurst = false;
+					shardRadius = 2;
+					shardTrailRadius = 1;
+					if (shellImage == null)
 					{
-						aimImage2 = ImageUtils.loadImage("bullet");
+						shellImage = ImageUtils.loadImage("bullet");
 					}
-					if (fenceImage == null)
+					if (shardImage == null)
 					{
-						fenceImage = ImageUtils.resizeImage(aimImage2, 10, 10, 2 * shellOffset, 2 * shellOffset);
-						hitMarkImage = ImageUtils.resizeImage(aimImage2, 10, 10, 2 * hitMarkerX, 2 * hitMarkerX);
+						shardImage = ImageUtils.resizeImage(shellImage, 10, 10, 2 * shardRadius, 2 * shardRadius);
+						shardTrailImage = ImageUtils.resizeImage(shellImage, 10, 10, 2 * shardTrailRadius, 2 * shardTrailRadius);
 					}
 					int range = 1;
 					int center;
-					switch (attempt)
+					switch (levelNumber)
 					{
 						case 10:
 							center = 370;
@@ -407,21 +407,21 @@ public final class GameScene2 extends BaseScreen
 							break;
 					}
 					int targetY = center - (range >> 1) + ImageUtils.randomInt(range);
-					aimPoint = new Vector2(activePart.position);
-					aimPoint.add(-ballRadius * activePart.getBounds().m00,
-							-ballRadius * activePart.getBounds().m10);
-					landingPoint = new Vector2(-targetY * activePart.getBounds().m00,
+					shellPos = new Vector2(activePart.position);
+					shellPos.add(-muzzleOffset * activePart.getBounds().m00,
+							-muzzleOffset * activePart.getBounds().m10);
+					shellVelocity = new Vector2(-targetY * activePart.getBounds().m00,
 							-targetY * activePart.getBounds().m10);
 					BattleField.interactive = false;
 					float force = center / 10;
-					Vector2 localpoint = new Vector2(aimPoint);
+					Vector2 localpoint = new Vector2(shellPos);
 					localpoint.subtract(activePart.getParent().position);
 
 					float along = localpoint.dot(activePart.anchors[0]);
 					ContactSolver.applyLinearImpulse(activePart.getParent(), -force * 2.0F,
 							activePart.anchors[0], along);
 					ZwierzakiMidlet.resetClock();
-					enterCameraShift(1, aimPoint.x, aimPoint.y, 13);
+					enterCameraShift(1, shellPos.x, shellPos.y, 13);
 					return;
 				}
 				default:
@@ -429,7 +429,7 @@ public final class GameScene2 extends BaseScreen
 					GameScene2.state = state;
 					if (destState > 0)
 					{
-						nextAction = destState;
+						nextState = destState;
 					}
 					switch (GameScene2.state)
 					{
@@ -441,12 +441,12 @@ public final class GameScene2 extends BaseScreen
 							return;
 						case 2:
 							explosionFrame = 0;
-							if (!GameScene.hintsShown && boatImage == null)
+							if (!GameScene.hintsShown && timeBarEmpty == null)
 							{
-								boatImage = ImageUtils.loadImage("pbarEmpty");
-								barImage = ImageUtils.loadImage("pbarFull");
+								timeBarEmpty = ImageUtils.loadImage("pbarEmpty");
+								timeBarFull = ImageUtils.loadImage("pbarFull");
 							}
-							camera.stop();
+							launcher.stop();
 							BattleField.reset();
 							setCameraFollow(true);
 							animPaused = false;
@@ -454,19 +454,19 @@ public final class GameScene2 extends BaseScreen
 							isGameOver = false;
 							camX = (int) ((boardOffset - boardWidth) * PhysicsBody.scale);
 							camY = 0;
-							clampX = doubleScreenWidth - GameScreen.screenWidth;
+							clampX = backgroundWidth - GameScreen.screenWidth;
 							clampY = 0;
-							shakeDecay = (int) ((maxScrollX - boardWidth) * PhysicsBody.scale);
+							treeLayerX = (int) ((maxScrollX - boardWidth) * PhysicsBody.scale);
 							ZwierzakiMidlet.resumeClock();
 							if (!GameScene.tutorialEnabled && !GameScene.tipShown
 									|| ZwierzakiMidlet.currentLevel != 1)
 							{
 								GameScene.tutorialEnabled = false;
-								if (isHelpVisible && idleCounter > 0 && idleCounter % 4 == 0)
+								if (isHelpVisible && lossCount > 0 && lossCount % 4 == 0)
 								{
 									isHelpVisible = false;
 									game.showSuggestion(1, -1);
-									idleCounter++;
+									lossCount++;
 								}
 								GameScreen.inputLocked = false;
 								return;
@@ -487,24 +487,24 @@ public final class GameScene2 extends BaseScreen
 						{
 							int[] levelMap = ZwierzakiMidlet.levelMap;
 							// the animal hops from its place beside the launcher into the launcher, turning once
-							aimTicks = 0;
-							aimSteps = 12;
-							aimAngleStep = 6.2831855F / aimSteps;
-							float hopTime = aimSteps * 0.075F;
+							hopTicks = 0;
+							hopSteps = 12;
+							hopAngleStep = 6.2831855F / hopSteps;
+							float hopTime = hopSteps * 0.075F;
 							float toX = GameScene.extrasAvailable ? aimScreenX : offsetX;
 							float toY = GameScene.extrasAvailable ? aimScreenY : offsetY - 8;
-							aimDx = (toX - anchorX) / hopTime;
-							aimWobble = (anchorY - toY + 100.0F * hopTime * hopTime) / hopTime;
+							hopVx = (toX - anchorX) / hopTime;
+							hopVy = (anchorY - toY + 100.0F * hopTime * hopTime) / hopTime;
 							if (cameraMode == 0)
 							{
 								Vector2 cone = new Vector2(offsetX + 20 + (ballSize >> 1), offsetY + (ballSize >> 1));
 								if (GameScene.extrasAvailable)
 								{
-									cone = camera.orientation.transform(20 + (ballSize >> 1), ballSize >> 1);
+									cone = launcher.orientation.transform(20 + (ballSize >> 1), ballSize >> 1);
 									cone.add(offsetX, offsetY);
 								}
-								aimDz = (cone.x - anchorX) / hopTime;
-								aimDy = (anchorY - cone.y + 100.0F * hopTime * hopTime) / hopTime;
+								coneVx = (cone.x - anchorX) / hopTime;
+								coneVy = (anchorY - cone.y + 100.0F * hopTime * hopTime) / hopTime;
 							}
 							ZwierzakiMidlet.animFrame = 9;
 							ZwierzakiMidlet.animDirection = 1;
@@ -536,8 +536,8 @@ public final class GameScene2 extends BaseScreen
 							}
 							break;
 						case 5:
-							barImage = null;
-							boatImage = null;
+							timeBarFull = null;
+							timeBarEmpty = null;
 							GameScene.roundPending = false;
 							if (GameScene.tutorialEnabled && (GameScene.tutorialStep == 6 || GameScene.tutorialStep == 7))
 							{
@@ -553,12 +553,12 @@ public final class GameScene2 extends BaseScreen
 							}
 							frameCounter = 0;
 							hasBonus = false;
-							dirty = false;
-							characterSprite = null;
+							focusing = false;
+							focusBody = null;
 							setCameraFollow(true);
 							BattleField.setTimeStep(BattleField.timeStep);
 							world.scheduler.allocateCharacterContacts();
-							doneFlag = false;
+							animalOnLauncher = false;
 							ZwierzakiMidlet.resetClock();
 							return;
 						case 6:
@@ -573,8 +573,8 @@ public final class GameScene2 extends BaseScreen
 						case 7:
 							return;
 						case 9:
-							frameIndex = isGameOver ? 0 : 1;
-							aimY = -40;
+							bonusAnimal = isGameOver ? 0 : 1;
+							bonusAnimalY = -40;
 							scorePopTarget = infoY + 23;
 							if (pendingNext)
 							{
@@ -591,21 +591,21 @@ public final class GameScene2 extends BaseScreen
 							updateClampedPosition((float) cursorTargetX, (float) cursorTargetY);
 							if (GameScene.trajectoryAvailable)
 							{
-								if (backgroundImage2 == null)
+								if (snapshotImage == null)
 								{
-									backgroundImage2 = Image.createImage(57, 57);
+									snapshotImage = Image.createImage(57, 57);
 								}
-								backgroundImage2.getGraphics().drawImage(
+								snapshotImage.getGraphics().drawImage(
 										backgroundImages[Math.min(backgroundImages.length - 1, 1)], 0,
 										0, 0);
-								ImageUtils.applyFrame(backgroundImage2, ImageUtils.loadImage("framecorner"));
+								ImageUtils.applyFrame(snapshotImage, ImageUtils.loadImage("framecorner"));
 								return;
 							}
 							break;
 						case 13:
 							GameScreen.inputLocked = true;
-							barImage = null;
-							boatImage = null;
+							timeBarFull = null;
+							timeBarEmpty = null;
 							ZwierzakiMidlet.resetClock();
 							return;
 						case 14:
@@ -657,23 +657,23 @@ public final class GameScene2 extends BaseScreen
 		distY = Math.abs(clampedCursorY - cursorTargetY);
 	}
 
-	private void enterCameraShift(int newState, float destX, float destY, int newAction)
+	private void enterCameraShift(int speedMode, float destX, float destY, int afterState)
 	{
 		GameScreen.inputLocked = true;
-		setMode(newState, destX, destY);
+		setMode(speedMode, destX, destY);
 		if (GameScene2.state != 11)
 		{
 			debugMode = GameScene2.state;
 		}
 		GameScene2.state = 11;
-		nextAction = newAction;
+		nextState = afterState;
 	}
 
 	private void start(GameScene game, int index)
 	{
 		GameScreen.inputLocked = true;
 		this.game = game;
-		this.attempt = index;
+		this.levelNumber = index;
 		comboCount = GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1];
 		GameScene.medalPoints = Math.max(0, GameScene.medalPoints - 1);
 		ZwierzakiMidlet.instance.saveSession();
@@ -684,34 +684,34 @@ public final class GameScene2 extends BaseScreen
 		isGameOver = false;
 		isHelpVisible = true;
 		aimPointCount = 0;
-		cooldown = 0;
+		lastAimPointCount = 0;
 		aimPoints = new int[40][2];
-		hitMap = new int[40][2];
+		lastAimPoints = new int[40][2];
 		hasBonus = false;
-		ended = false;
+		startAtGoal = false;
 		currentIndex = 0;
-		animPhase = 0;
-		goodHits = 0;
+		bigTargetsHit = 0;
+		smallTargetsHit = 0;
 		cameraY = 0;
 		score = 0;
 		popupCount = 0;
-		levelScores = new int[20];
-		actors = new Vector2[20];
+		popupScores = new int[20];
+		popupPositions = new Vector2[20];
 		popupTimes = new long[20];
 		medal = 0;
 		debugView = false;
 		hasConeCharacter = false;
 		explosionFrame = 0;
-		loadCounter = 0;
+		heartWave = 0;
 		if (index % 10 != 0)
 		{
-			coinImage2 = null;
+			heartImage = null;
 		}
 		else
 		{
-			if (coinImage2 == null)
+			if (heartImage == null)
 			{
-				coinImage2 = ImageUtils.loadImage("heart");
+				heartImage = ImageUtils.loadImage("heart");
 			}
 		}
 		initOffsets();
@@ -769,12 +769,12 @@ public final class GameScene2 extends BaseScreen
 			chain.reset(50);
 		}
 		stage = 0;
-		shotCount = 0;
-		stateTimer = 0;
-		phaseTimer = 0;
-		dragX = 0;
-		comboCount2 = 0;
-		idleTicks = 0;
+		cuboidCount = 0;
+		roundBodyCount = 0;
+		triangleCount = 0;
+		bigTargetCount = 0;
+		smallTargetCount = 0;
+		targetCount = 0;
 		WorldStepper.advanceTime(200.0F);
 		PhysicsBody.damping = 1.0F;
 		world.addUnit(chain);
@@ -783,7 +783,7 @@ public final class GameScene2 extends BaseScreen
 		characterSlots = new int[20];
 		flags = new boolean[20];
 		characterCounts = new int[5];
-		sprites = new Vector();
+		targetList = new Vector();
 		Cuboid.fixedShapeEnabled = false;
 		paused = false;
 		finished = false;
@@ -792,20 +792,20 @@ public final class GameScene2 extends BaseScreen
 		boxes = new Point2i[]
 		{new Point2i(), new Point2i(), new Point2i()};
 		ImageBlob.setShadowImages(blood1Image, blood2Image);
-		addSpriteLeft(4);
+		setLauncherHeight(4);
 		initLayout(40, 40, 160, 120, 1066, 480);
-		this.camera = new SpriteTrail(this);
+		this.launcher = new SpriteTrail(this);
 		if (index < 18)
 		{
-			addSpriteRight(index);
+			buildEarlyLevel(index);
 		}
 		else if (index < 35)
 		{
-			buildStage(index);
+			buildMiddleLevel(index);
 		}
 		else
 		{
-			loadLevel2(index);
+			buildLateLevel(index);
 		}
 		levelSlots = new int[stage];
 		for (int i = 0; i < stage; i++)
@@ -813,16 +813,16 @@ public final class GameScene2 extends BaseScreen
 			levelSlots[i] = characterSlots[i];
 		}
 		BattleField.useExtendedUnits = paused;
-		buttonImages[0] = ballImages[characterSlots[0]];
+		characterFrames[0] = ballImages[characterSlots[0]];
 		int buttonIndex = 1;
 		for (; buttonIndex < 3; buttonIndex++)
 		{
-			buttonImages[buttonIndex] = ImageUtils.loadImage(characterNames[characterSlots[0]] + (buttonIndex + 1));
+			characterFrames[buttonIndex] = ImageUtils.loadImage(characterNames[characterSlots[0]] + (buttonIndex + 1));
 		}
 		cameraMode = characterSlots[0];
 		if (ball == null)
 		{
-			ball = new ImageBlob(buttonImages);
+			ball = new ImageBlob(characterFrames);
 		}
 		ball.setPosition(anchorX, anchorY);
 		removeFirstCharacter(stage, stage);
@@ -840,13 +840,13 @@ public final class GameScene2 extends BaseScreen
 			boxes[i] = new Point2i();
 		}
 		boxes = null;
-		bodies = new ImageBlob[sprites.size()];
-		for (int i = 0; i < sprites.size(); i++)
+		bodies = new ImageBlob[targetList.size()];
+		for (int i = 0; i < targetList.size(); i++)
 		{
-			bodies[i] = (ImageBlob) sprites.elementAt(i);
+			bodies[i] = (ImageBlob) targetList.elementAt(i);
 		}
-		sprites.removeAllElements();
-		sprites = null;
+		targetList.removeAllElements();
+		targetList = null;
 		ball.kill();
 		world.addUnit(ball);
 		world.initBattle();
@@ -855,49 +855,49 @@ public final class GameScene2 extends BaseScreen
 		{
 			this.ball = ball.getParent();
 		}
-		camera.forceScale = 400.0F;
-		camera.body = ball;
-		camera.anchor = new Vector2(offsetX, offsetY);
-		camera.ropeLength = 20;
-		camera.startPt = new Vector2(offsetX + camera.ropeLength, offsetY - 8);
-		camera.endPoint = new Vector2(camera.startPt);
-		camera.radius = -8;
+		launcher.forceScale = 400.0F;
+		launcher.body = ball;
+		launcher.anchor = new Vector2(offsetX, offsetY);
+		launcher.ropeLength = 20;
+		launcher.startPt = new Vector2(offsetX + launcher.ropeLength, offsetY - 8);
+		launcher.endPoint = new Vector2(launcher.startPt);
+		launcher.radius = -8;
 		if (GameScene.extrasAvailable && SpriteTrail.rollOffset != 0)
 		{
-			camera.displacement = SpriteTrail.rollOffset << 1;
+			launcher.displacement = SpriteTrail.rollOffset << 1;
 		}
 		else
 		{
-			camera.displacement = -camera.ropeLength;
-			SpriteTrail.rollOffset = (int) (camera.displacement / 2.0F);
+			launcher.displacement = -launcher.ropeLength;
+			SpriteTrail.rollOffset = (int) (launcher.displacement / 2.0F);
 		}
-		camera.maxStep = camera.ropeLength << 1;
-		camera.chainPoints = new int[9][2];
-		camera.orientation.setRotation(SpriteTrail.spinAngle);
-		camera.startPt.set(camera.anchor);
-		camera.startPt.add(camera.orientation.m01 * camera.radius,
-				camera.orientation.m11 * camera.radius);
-		camera.startPt.add(camera.orientation.m00 * camera.ropeLength,
-				camera.orientation.m10 * camera.ropeLength);
-		drawRadar(camera.orientation.m00, -camera.orientation.m01, (int) camera.displacement,
+		launcher.maxStep = launcher.ropeLength << 1;
+		launcher.chainPoints = new int[9][2];
+		launcher.orientation.setRotation(SpriteTrail.spinAngle);
+		launcher.startPt.set(launcher.anchor);
+		launcher.startPt.add(launcher.orientation.m01 * launcher.radius,
+				launcher.orientation.m11 * launcher.radius);
+		launcher.startPt.add(launcher.orientation.m00 * launcher.ropeLength,
+				launcher.orientation.m10 * launcher.ropeLength);
+		drawRadar(launcher.orientation.m00, -launcher.orientation.m01, (int) launcher.displacement,
 				false);
 		updateAim(true);
-		isTutorialShown = false;
-		if (ended)
+		startRaised = false;
+		if (startAtGoal)
 		{
-			isTutorialShown = false;
+			startRaised = false;
 			updateClampedPosition((float) goalX, (float) floorY);
 		}
 		else
 		{
-			if (world.getLeadUnit().getY() < bottomOffset && !cameraRaiseDisabled)
+			if (world.getLeadUnit().getY() < smallTargetRadius && !cameraRaiseDisabled)
 			{
-				isTutorialShown = true;
+				startRaised = true;
 				updateClampedPosition((float) homeX, (float) (world.getLeadUnit().getY() - 15));
 			}
 			else
 			{
-				isTutorialShown = false;
+				startRaised = false;
 				updateClampedPosition((float) homeX, (float) floorY);
 			}
 		}
@@ -909,52 +909,52 @@ public final class GameScene2 extends BaseScreen
 	protected final void initOffsets()
 	{
 		releaseIcons();
-		digitOffsets = new int[9];
-		bonusScore = 5;
+		rowOffsets = new int[9];
+		slidingRows = 5;
 		int i = 0;
 		for (; i < 5; i++)
 		{
-			digitOffsets[i] = -((1 << 5 - i) * GameScreen.screenWidth / 2);
-			digitOffsets[8 - i] = digitOffsets[i];
+			rowOffsets[i] = -((1 << 5 - i) * GameScreen.screenWidth / 2);
+			rowOffsets[8 - i] = rowOffsets[i];
 		}
 	}
 
-	private void addSpriteLeft(int index)
+	private void setLauncherHeight(int index)
 	{
 		index--;
-		lastTargetIndex = index;
+		launcherBoxCount = index;
 		offsetY = GameScreen.screenHeight - 15 - bottomY - (baseTopHeight >> 2) - index * baseHeight;
 		offsetY = (int) (offsetY / PhysicsBody.scale);
 	}
 
-	private void setAnchor(int i, int h)
+	private void setAnchor(int baseX, int y)
 	{
-		altX = goalX - (160 - i);
-		safeTargetY = h;
+		altX = goalX - (160 - baseX);
+		altY = y;
 	}
 
-	private void initLayout(int top, int upgradeHeight, int homeBaseX, int groundBaseY, int panX,
+	private void initLayout(int top, int minYOffset, int homeBaseX, int groundBaseY, int panX,
 			int panY)
 	{
 		goalX = boardWidth / 2;
 		cursorMinXOffset = boardWidth / 3;
 		floorY = top;
-		cursorMinYOffset = upgradeHeight;
+		cursorMinYOffset = minYOffset;
 
 		this.boardOffset = panX + (boardWidth - 320) / 2 + (boardWidth - 320) / 3;
 		this.scrollOffsetY = panY;
 
 		altX = homeX = goalX - (160 - homeBaseX);
 		groundY = groundBaseY;
-		safeTargetY = groundBaseY;
+		altY = groundBaseY;
 
 		int maxRange = boardOffset - this.boardWidth - cursorMinXOffset + goalX;
 		int maxRangeY = this.scrollOffsetY - 240 - cursorMinYOffset + floorY;
-		angleX = PhysicsBody.scale * (boardWidth - boardOffset) / maxRange;
-		speed = 1.0F * (GameScreen.screenWidth - doubleScreenWidth) / maxRange;
-		parallaxScale = PhysicsBody.scale * (boardWidth - maxScrollX) / maxRange;
-		angleY = PhysicsBody.scale * (240 - this.scrollOffsetY) / maxRangeY;
-		tiltY = 1.0F * (GameScreen.screenHeight - marginBottom) / maxRangeY;
+		scrollScaleX = PhysicsBody.scale * (boardWidth - boardOffset) / maxRange;
+		backgroundScaleX = 1.0F * (GameScreen.screenWidth - backgroundWidth) / maxRange;
+		treeScaleX = PhysicsBody.scale * (boardWidth - maxScrollX) / maxRange;
+		scrollScaleY = PhysicsBody.scale * (240 - this.scrollOffsetY) / maxRangeY;
+		backgroundScaleY = 1.0F * (GameScreen.screenHeight - backgroundHeight) / maxRangeY;
 		offsetX = -boardOffset + this.boardWidth + cursorMinXOffset;
 		anchorX = offsetX;
 		anchorY = offsetY - 8;
@@ -1003,38 +1003,38 @@ public final class GameScene2 extends BaseScreen
         addBoxInto(parts, 1.0F, 0, 0, 20, 0, 0, 20, cx + (width - 20 >> 1) - 0.01F, cy + (height - 20 >> 1) - 0.01F, material);
     }
 
-    private void drawResultPanel(Graphics g, int sleft, int stop, int resultPanelWidth, boolean theLevelIsClear) {
-        g.translate(sleft, stop);
+    private void drawResultPanel(Graphics g, int x, int y, int slide, boolean withBackground) {
+        g.translate(x, y);
 
-        if (theLevelIsClear) {
+        if (withBackground) {
             g.setColor(0x999999);
             g.fillRect(3, 3, 116, resultPanelHeight - 6);
             ImageUtils.drawBorder(g, 0, 0, 122, resultPanelHeight, frameCorner);
-            g.drawImage(arrowImage, 12, 10, 0);
+            g.drawImage(resultImage, 12, 10, 0);
         }
 
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         g.translate(61, resultPanelHeight - 2 * bigTargetHalfWidth - 3);
-        g.drawImage(bgImages[2], -resultPanelWidth, 0, 0);
-        g.drawImage(headImages[2], resultPanelWidth - 2 * smallTargetHalfWidth - 22, bigTargetHalfWidth - smallTargetHalfWidth, 0);
-        g.drawImage(coinImage, -resultPanelWidth + 2 * bigTargetHalfWidth, bigTargetHalfWidth - 5, 0);
-        g.drawRegion(coinImage, 0, 0, 22, 11, 0, resultPanelWidth - 22, bigTargetHalfWidth - 5, 0);
+        g.drawImage(bigTargetImages[2], -slide, 0, 0);
+        g.drawImage(smallTargetImages[2], slide - 2 * smallTargetHalfWidth - 22, bigTargetHalfWidth - smallTargetHalfWidth, 0);
+        g.drawImage(counterBoxImage, -slide + 2 * bigTargetHalfWidth, bigTargetHalfWidth - 5, 0);
+        g.drawRegion(counterBoxImage, 0, 0, 22, 11, 0, slide - 22, bigTargetHalfWidth - 5, 0);
         g.translate(-61, -(resultPanelHeight - 2 * bigTargetHalfWidth - 3));
 
-        g.translate(-sleft, -stop);
+        g.translate(-x, -y);
     }
 
     protected final void initResultScreen(boolean clear) {
-        arrowImage = ImageUtils.loadImage("resultBG");
-        coinImage = ImageUtils.loadImage("miniboxik");
+        resultImage = ImageUtils.loadImage("resultBG");
+        counterBoxImage = ImageUtils.loadImage("miniboxik");
         frameCorner = ImageUtils.loadImage("framecorner");
-        backgroundImage2 = null;
+        snapshotImage = null;
 
-        fadeAlpha = offsetY2 + resultPanelHeight - 2 * bigTargetHalfWidth + (bigTargetHalfWidth - 5);
-        fadeAlpha += 11 - BitmapFont.NUM_FONT.lineHeight >> 1;
-        fadeAlpha -= 3;
-        endX = (GameScreen.screenWidth >> 1) + 2 * bigTargetHalfWidth + (22 - BitmapFont.NUM_FONT.getStringWidth(Integer.toString(animPhase)) >> 1);
-        endY = (GameScreen.screenWidth >> 1) - 22 + (22 - BitmapFont.NUM_FONT.getStringWidth(Integer.toString(goodHits)) >> 1);
+        targetsHitY = offsetY2 + resultPanelHeight - 2 * bigTargetHalfWidth + (bigTargetHalfWidth - 5);
+        targetsHitY += 11 - BitmapFont.NUM_FONT.lineHeight >> 1;
+        targetsHitY -= 3;
+        bigTargetsHitX = (GameScreen.screenWidth >> 1) + 2 * bigTargetHalfWidth + (22 - BitmapFont.NUM_FONT.getStringWidth(Integer.toString(bigTargetsHit)) >> 1);
+        smallTargetsHitX = (GameScreen.screenWidth >> 1) - 22 + (22 - BitmapFont.NUM_FONT.getStringWidth(Integer.toString(smallTargetsHit)) >> 1);
 
         if (clear) {
             if (score > (cameraY * 85 / 100)) {
@@ -1050,69 +1050,69 @@ public final class GameScene2 extends BaseScreen
         } else {
             aimImage = ImageUtils.loadImage("resultFail");
         }
-        meteorCount = GameScreen.screenWidth - 47 >> 1;
-        startX = 21 + (GameScreen.screenWidth - 122 >> 1) + 12;
-        startY = 56 + offsetY2 + 10 + 1;
+        medalX = GameScreen.screenWidth - 47 >> 1;
+        scoreX = 21 + (GameScreen.screenWidth - 122 >> 1) + 12;
+        scoreY = 56 + offsetY2 + 10 + 1;
 
         scoreChars = Integer.toString(score).toCharArray();
-        panelY = -47.0F;
+        medalY = -47.0F;
         infoY = offsetY2 + 13;
-        rotation = 0.0F;
-        comboTimer = 0;
+        medalSpeed = 0.0F;
+        digitsShown = 0;
     }
 
     protected final void loadLevelGraphics(boolean firstLoad) {
-        targetSlotMode = Math.min(5, (attempt - 1) / 10 + 1);
+        islandNumber = Math.min(5, (levelNumber - 1) / 10 + 1);
 
         try {
             backgroundImages = new Image[1];
-            backgroundImages[0] = ImageUtils.loadImage("bg_" + targetSlotMode);
+            backgroundImages[0] = ImageUtils.loadImage("bg_" + islandNumber);
         } catch (OutOfMemoryError ex) {
             backgroundImages = null;
             System.gc();
         }
         try {
-            grassImages = new Image[2];
+            treeImages = new Image[2];
 
-            grassImages[0] = ImageUtils.loadImage("tree_" + targetSlotMode + "a");
-            grassImages[1] = ImageUtils.loadImage("tree_" + targetSlotMode + "b");
+            treeImages[0] = ImageUtils.loadImage("tree_" + islandNumber + "a");
+            treeImages[1] = ImageUtils.loadImage("tree_" + islandNumber + "b");
 
             if (firstLoad) {
-                scrollSpan = grassImages[0].getWidth();
-                slotOffsetX = grassImages[0].getHeight();
+                treeWidth = treeImages[0].getWidth();
+                treeAHeight = treeImages[0].getHeight();
 
-                grassImages[1].getWidth();
-                slotOffsetY = grassImages[1].getHeight();
+                treeImages[1].getWidth();
+                treeBHeight = treeImages[1].getHeight();
             }
         } catch (OutOfMemoryError ex) {
-            grassImages = null;
+            treeImages = null;
             System.gc();
         }
          try {
-            switch(targetSlotMode) {
+            switch(islandNumber) {
                 case 1:
-                    buttonImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 80, 80, 100);
+                    groundImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 80, 80, 100);
                     break;
                     
                 case 2:
-                    buttonImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 283, 50, 80);
+                    groundImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 283, 50, 80);
                     break;
                     
                 case 3:
-                    buttonImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 203, 60, 100);
+                    groundImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 203, 60, 100);
                     break;
                     
                 case 4:
-                    buttonImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 15, 90, 100);
+                    groundImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 15, 90, 100);
                     break;
                     
                 case 5:
-                    buttonImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 0, 0, 60);
+                    groundImage = ImageUtils.adjustHsv(ImageUtils.loadImage("grass"), 0, 0, 60);
                     break;
                     
             }
         } catch (OutOfMemoryError ex) {
-            buttonImage = null;
+            groundImage = null;
             System.gc();
         }
     }
@@ -1168,57 +1168,57 @@ public final class GameScene2 extends BaseScreen
         }
     }
 
-    private void addBlock(Vector collection, float massInSquareCm, float initX, float initY, int material) {
-        ImageBlob body = new ImageBlob(1.0F, massInSquareCm, true, true, material, 0);
+    private void addBlock(Vector collection, float radius, float initX, float initY, int variant) {
+        ImageBlob body = new ImageBlob(1.0F, radius, true, true, variant, 0);
         body.useImage = false;
         body.setPositionOffset(initX, initY);
         body.position.y += launcherTopY;
         collection.addElement(body);
         addPoints(0);
-        stateTimer++;
+        roundBodyCount++;
     }
 
-    private void addStackedBlock(float angleLower, float angleUpper, boolean spinClockwise, boolean jumpEsaped, float initX, float initY, int material, boolean flipX, int typeid) {
-        ImageBlob body = new ImageBlob(angleLower, angleUpper, spinClockwise, jumpEsaped, material, typeid);
-        body.useImage = flipX;
+    private void addStackedBlock(float mass, float radius, boolean movable, boolean rotatable, float initX, float initY, int variant, boolean useImage, int material) {
+        ImageBlob body = new ImageBlob(mass, radius, movable, rotatable, variant, material);
+        body.useImage = useImage;
         body.setPositionOffset(initX, initY);
         body.position.y += launcherTopY;
         world.addUnit(body);
-        addPoints(typeid);
-        stateTimer++;
+        addPoints(material);
+        roundBodyCount++;
     }
 
-    private void addBall(float proginc, float angleLower, float progressMin, float progressMax) {
-        Cuboid body = new Cuboid(1.0F, proginc, angleLower, false, false);
-        body.setPositionOffset(progressMin, progressMax);
+    private void addStaticCuboid(float width, float height, float x, float y) {
+        Cuboid body = new Cuboid(1.0F, width, height, false, false);
+        body.setPositionOffset(x, y);
         body.position.y += launcherTopY;
         world.addUnit(body);
-        shotCount++;
+        cuboidCount++;
     }
 
-    private void addDamageBody(float proginc, float angleLower, float progressMin, boolean jumpEscaped, boolean isInteractive, float x, float y, int debuid) {
-        CuboidDamage body = createDamageBody(proginc, angleLower, progressMin, jumpEscaped, isInteractive, x, y, 0.0F, debuid);
+    private void addDamageBody(float density, float width, float height, boolean movable, boolean rotatable, float x, float y, int material) {
+        CuboidDamage body = createDamageBody(density, width, height, movable, rotatable, x, y, 0.0F, material);
         world.addUnit(body);
-        addPoints(debuid);
-        shotCount++;
+        addPoints(material);
+        cuboidCount++;
     }
 
-    private void addDamageBlock(float proginc, float angleLower, float progressMin, float x, float y, float angle) {
-        CuboidDamage body = createDamageBody(proginc, angleLower, progressMin, true, true, x, y, angle, 0);
+    private void addDamageBlock(float density, float width, float height, float x, float y, float angle) {
+        CuboidDamage body = createDamageBody(density, width, height, true, true, x, y, angle, 0);
         world.addUnit(body);
         addPoints(0);
-        shotCount++;
+        cuboidCount++;
     }
 
-    private void addDamageIntoVector(Vector collection, float proginc, float angleLower, float progressMin, float x, float y, float angle, int debuid) {
-        CuboidDamage body = createDamageBody(proginc, angleLower, progressMin, true, true, x, y, angle, debuid);
+    private void addDamageIntoVector(Vector collection, float density, float width, float height, float x, float y, float angle, int material) {
+        CuboidDamage body = createDamageBody(density, width, height, true, true, x, y, angle, material);
         collection.addElement(body);
-        addPoints(debuid);
-        shotCount++;
+        addPoints(material);
+        cuboidCount++;
     }
 
-    private void addBlockGroup(Vector bodies, boolean jumpEscaped, boolean isInteractive, int x, int y, float angle) {
-        CompositeBody compositeBody = new CompositeBody(bodies, jumpEscaped, isInteractive);
+    private void addBlockGroup(Vector parts, boolean movable, boolean rotatable, int x, int y, float angle) {
+        CompositeBody compositeBody = new CompositeBody(parts, movable, rotatable);
         compositeBody.setPosition(compositeBody.position.x + x, compositeBody.position.y + y);
         if (Math.abs(angle) > 0.0001F) {
             compositeBody.setProgress(angle, true);
@@ -1226,38 +1226,38 @@ public final class GameScene2 extends BaseScreen
         world.addUnit(compositeBody);
     }
 
-    private void addGroup(Vector bodies, boolean jumpEscaped, boolean isInteractive) {
-        CompositeBody compositeBody = new CompositeBody(bodies, jumpEscaped, isInteractive);
+    private void addGroup(Vector parts, boolean movable, boolean rotatable) {
+        CompositeBody compositeBody = new CompositeBody(parts, movable, rotatable);
         world.addUnit(compositeBody);
     }
 
-    private void addBox(float proginc, int x1, int y1, int x2, int y2, int x3, int y3, boolean jumpEscaped, boolean isInteractive, float x, float y, int debuid) {
-        PolygonBody body = createBox(proginc, x1, y1, x2, y2, x3, y3, jumpEscaped, isInteractive, x, y, debuid);
+    private void addBox(float density, int x1, int y1, int x2, int y2, int x3, int y3, boolean movable, boolean rotatable, float x, float y, int material) {
+        PolygonBody body = createBox(density, x1, y1, x2, y2, x3, y3, movable, rotatable, x, y, material);
         world.addUnit(body);
-        addPoints(debuid);
-        phaseTimer++;
+        addPoints(material);
+        triangleCount++;
     }
 
-    private void addBoxInto(Vector collection, float proginc, int x1, int y1, int x2, int y2, int x3, int y3, float x, float y, int debuid) {
-        PolygonBody body = createBox(proginc, x1, y1, x2, y2, x3, y3, true, true, x, y, debuid);
+    private void addBoxInto(Vector collection, float density, int x1, int y1, int x2, int y2, int x3, int y3, float x, float y, int material) {
+        PolygonBody body = createBox(density, x1, y1, x2, y2, x3, y3, true, true, x, y, material);
         collection.addElement(body);
-        addPoints(debuid);
-        phaseTimer++;
+        addPoints(material);
+        triangleCount++;
     }
 
-    private void addRound(Vector collection, int type, int typeToSpawn, int correctTarget, float x, float y, float angle) {
-        Jelly jolly = new Jelly(1.0F, type, 0, typeToSpawn, 0, 0, correctTarget, true, true, 0);
+    private void addRound(Vector collection, int left, int right, int apexY, float x, float y, float angle) {
+        Jelly jelly = new Jelly(1.0F, left, 0, right, 0, 0, apexY, true, true, 0);
         if (angle != 0.0F) {
-            jolly.setProgress(angle, true);
+            jelly.setProgress(angle, true);
         }
-        jolly.setPositionOffset(x, y + launcherTopY);
-        collection.addElement(jolly);
+        jelly.setPositionOffset(x, y + launcherTopY);
+        collection.addElement(jelly);
         addPoints(0);
-        phaseTimer++;
+        triangleCount++;
     }
 
-    private PolygonBody createBox(float proginc, int x1, int y1, int x2, int y2, int x3, int y3, boolean jumpEscaped, boolean isInteractive, float x, float y, int debuid) {
-        PolygonBody body = new Jelly(proginc, x1, y1, x2, y2, x3, y3, jumpEscaped, isInteractive, debuid);
+    private PolygonBody createBox(float density, int x1, int y1, int x2, int y2, int x3, int y3, boolean movable, boolean rotatable, float x, float y, int material) {
+        PolygonBody body = new Jelly(density, x1, y1, x2, y2, x3, y3, movable, rotatable, material);
         boxes[0].set(x1, y1);
         boxes[1].set(x2, y2);
         boxes[2].set(x3, y3);
@@ -1285,8 +1285,8 @@ public final class GameScene2 extends BaseScreen
         return body;
     }
 
-    private CuboidDamage createDamageBody(float proginc, float angleLower, float progressMin, boolean jumpEscaped, boolean isInteractive, float x, float y, float angle, int debuid) {
-        CuboidDamage body = new CuboidDamage(proginc, angleLower, progressMin, jumpEscaped, isInteractive, debuid);
+    private CuboidDamage createDamageBody(float density, float width, float height, boolean movable, boolean rotatable, float x, float y, float angle, int material) {
+        CuboidDamage body = new CuboidDamage(density, width, height, movable, rotatable, material);
         body.setPositionOffset(x, y + launcherTopY);
         if (angle != 0.0F) {
             body.setProgress(angle, true);
@@ -1294,8 +1294,8 @@ public final class GameScene2 extends BaseScreen
         return body;
     }
 
-    private void addPoints(int compositeId) {
-        switch (compositeId) {
+    private void addPoints(int material) {
+        switch (material) {
             case 0:
                 cameraY += 10;
                 break;
@@ -1309,7 +1309,7 @@ public final class GameScene2 extends BaseScreen
                 cameraY += 25;
                 break;
             default:
-                throw new Error("Scene.addPointsToCollect(): " + compositeId + " there is no such material");
+                throw new Error("Scene.addPointsToCollect(): " + material + " there is no such material");
         }
     }
 
@@ -1342,10 +1342,10 @@ public final class GameScene2 extends BaseScreen
 
     // Samples the predicted flight path into aimPoints
     public final void computeTrajectory() {
-        SpriteTrail t = camera;
+        SpriteTrail t = launcher;
         t.kickPower = -t.displacement * t.jumpHeight;
         Vector2 v0 = new Vector2(t.kickPower * t.orientation.m00, t.kickPower * t.orientation.m10);
-        Vector2 pos = camera.body.position;
+        Vector2 pos = launcher.body.position;
 
         float dx = -(anchorX - boardWidth) / aimPoints.length;
         float v0y = v0.y;
@@ -1360,22 +1360,22 @@ public final class GameScene2 extends BaseScreen
         }
     }
 
-    private void spawnEnemy(boolean left, float speed, float x, float y) {
-        ImageBlob ball2;
-        if (left) {
-            dragX++;
-            ball2 = new ImageBlob(speed, bodyHeight, bgImages, bigTargetEyeImages, 6, 8);
+    private void spawnEnemy(boolean big, float mass, float x, float y) {
+        ImageBlob target;
+        if (big) {
+            bigTargetCount++;
+            target = new ImageBlob(mass, bigTargetRadius, bigTargetImages, bigTargetEyeImages, 6, 8);
             cameraY += 40;
         } else {
-            comboCount2++;
-            ball2 = new ImageBlob(speed, bottomOffset, headImages, legImages, 4, 6);
+            smallTargetCount++;
+            target = new ImageBlob(mass, smallTargetRadius, smallTargetImages, smallTargetEyeImages, 4, 6);
             cameraY += 30;
         }
-        ball2.setPositionOffset(x, y + launcherTopY);
-        ball2.start();
-        world.addUnit(ball2);
-        sprites.addElement(ball2);
-        idleTicks++;
+        target.setPositionOffset(x, y + launcherTopY);
+        target.start();
+        world.addUnit(target);
+        targetList.addElement(target);
+        targetCount++;
     }
 
     protected static void setWindStrength(boolean high) {
@@ -1465,15 +1465,15 @@ public final class GameScene2 extends BaseScreen
         if (cameraMode == 0) {
             hasConeCharacter = true;
         }
-        cooldown = aimPointCount;
+        lastAimPointCount = aimPointCount;
         aimPointCount = 0;
-        for (int i = 0; i < hitMap.length; i++) {
-            hitMap[i][0] = aimPoints[i][0];
-            hitMap[i][1] = aimPoints[i][1];
+        for (int i = 0; i < lastAimPoints.length; i++) {
+            lastAimPoints[i][0] = aimPoints[i][0];
+            lastAimPoints[i][1] = aimPoints[i][1];
         }
 
         if (GameScene.extrasAvailable) {
-            camera.drawAt(false);
+            launcher.drawAt(false);
         }
     }
 
@@ -1489,18 +1489,18 @@ public final class GameScene2 extends BaseScreen
         if (flyCharacter) {
             ball.onEvent(2);
         }
-        bitmapPixels = ((ImageBlob) b).pixels;
+        animalPixels = ((ImageBlob) b).pixels;
 
         ball.resetMotion();
 
         if (GameScene.extrasAvailable) {
             ball.setPosition(aimScreenX, aimScreenY);
             if (cameraMode == 0) {
-                Vector2 v0 = camera.orientation.transform(20 + (ballSize >> 1), ballSize >> 1);
+                Vector2 v0 = launcher.orientation.transform(20 + (ballSize >> 1), ballSize >> 1);
                 v0.add(offsetX, offsetY);
                 aimArrow.set(v0.x, v0.y);
             }
-            camera.drawAt(true);
+            launcher.drawAt(true);
         } else {
             ball.setPosition(offsetX, offsetY - 8);
             if (cameraMode == 0) {
@@ -1508,16 +1508,16 @@ public final class GameScene2 extends BaseScreen
                         offsetX + 20 + (ballSize >> 1),
                         offsetY + (ballSize >> 1));
             }
-            camera.reset(true);
+            launcher.reset(true);
         }
 
         ball.setProgress(0.0F, false);
         animPaused = false;
 
-        SpriteTrail c = camera;
+        SpriteTrail c = launcher;
         c.endPoint.set(c.body.position.x, c.body.position.y);
 
-        camera.relaxChain();
+        launcher.relaxChain();
         world.scheduler.allocateCharacterContacts();
         WorldStepper.integrateBodies(world.units);
         frameCounter = 0;
@@ -1536,11 +1536,11 @@ public final class GameScene2 extends BaseScreen
             world.allocateSlots(1);
         }
 
-        doneFlag = true;
+        animalOnLauncher = true;
         ZwierzakiMidlet.resetClock();
     }
 
-    private void resetLevel() {
+    private void resetShot() {
         this.started = false;
         BattleField.reset();
         world.scheduler.allocateCharacterContacts();
@@ -1573,13 +1573,13 @@ public final class GameScene2 extends BaseScreen
         }
 
         this.aiming = false;
-        this.camera.levelCompleted = false;
+        this.launcher.levelCompleted = false;
         this.canShoot = false;
         GameScene.resetFlags();
-        camera.movingUp = false;
-        camera.movingDown = false;
-        camera.movingRight = false;
-        camera.movingLeft = false;
+        launcher.movingUp = false;
+        launcher.movingDown = false;
+        launcher.movingRight = false;
+        launcher.movingLeft = false;
         SpriteTrail.phase = 1;
     }
 
@@ -1592,7 +1592,7 @@ public final class GameScene2 extends BaseScreen
             for (int i = 0; i < BattleField.unitSlotCount; ++i) {
                 PhysicsBody body;
                 if ((body = BattleField.getUnit(i)) == activePart) {
-                    aimImage2 = null;
+                    shellImage = null;
                 }
 
                 int points = 0;
@@ -1611,12 +1611,12 @@ public final class GameScene2 extends BaseScreen
                         break;
                     case 4:
                         float ratio;
-                        if ((ratio = body.extent / 1.2F) < bodyHeight + 1.0E-3F && ratio > bodyHeight - 1.0E-3F) {
+                        if ((ratio = body.extent / 1.2F) < bigTargetRadius + 1.0E-3F && ratio > bigTargetRadius - 1.0E-3F) {
                             points = 40;
-                            animPhase++;
-                        } else if (ratio < bottomOffset + 1.0E-3F && ratio > bottomOffset - 1.0E-3F) {
+                            bigTargetsHit++;
+                        } else if (ratio < smallTargetRadius + 1.0E-3F && ratio > smallTargetRadius - 1.0E-3F) {
                             points = 30;
-                            goodHits++;
+                            smallTargetsHit++;
                         }
                         break;
                     default:
@@ -1625,8 +1625,8 @@ public final class GameScene2 extends BaseScreen
 
                 score += points;
                 if (popupCount + i < 20) {
-                    levelScores[popupCount + i] = points;
-                    actors[popupCount + i] = new Vector2(body.screenX, body.screenY);
+                    popupScores[popupCount + i] = points;
+                    popupPositions[popupCount + i] = new Vector2(body.screenX, body.screenY);
                     popupTimes[popupCount + i] = System.currentTimeMillis();
                 }
             }
@@ -1733,10 +1733,10 @@ public final class GameScene2 extends BaseScreen
 
         for (int i = 0; i < cursor + 1; i++) {
             if (!bodies[i].enabled) {
-                if (state == 6 && Math.abs(bodies[i].position.x - this.clampedCursorX) > (this.boardWidth >> 1) - this.bodyHeight) {
-                    this.characterSprite = this.bodies[i];
-                    this.dirty = true;
-                    this.enterCameraShift(4, this.characterSprite.position.x, this.characterSprite.position.y, 6);
+                if (state == 6 && Math.abs(bodies[i].position.x - this.clampedCursorX) > (this.boardWidth >> 1) - this.bigTargetRadius) {
+                    this.focusBody = this.bodies[i];
+                    this.focusing = true;
+                    this.enterCameraShift(4, this.focusBody.position.x, this.focusBody.position.y, 6);
                 }
 
                 this.bodies[i] = this.bodies[cursor];
@@ -1772,26 +1772,26 @@ public final class GameScene2 extends BaseScreen
             }
 
             if (!this.bodies[index].isDisplacedX()) {
-                this.dirty = false;
+                this.focusing = false;
                 return false;
             } else {
-                if (this.dirty && this.bodies[index] == this.characterSprite) {
+                if (this.focusing && this.bodies[index] == this.focusBody) {
                     if (clamp) {
-                        this.updateClampedPosition(this.characterSprite.position.x, this.characterSprite.position.y);
+                        this.updateClampedPosition(this.focusBody.position.x, this.focusBody.position.y);
                     }
                 } else {
-                    if (this.dirty && this.characterSprite.inFlight) {
+                    if (this.focusing && this.focusBody.inFlight) {
                         return false;
                     }
 
-                    if (Math.abs(this.bodies[index].position.x - this.clampedCursorX) < (this.boardWidth >> 1) - this.bodyHeight) {
-                        this.dirty = false;
+                    if (Math.abs(this.bodies[index].position.x - this.clampedCursorX) < (this.boardWidth >> 1) - this.bigTargetRadius) {
+                        this.focusing = false;
                         return false;
                     }
 
-                    this.characterSprite = this.bodies[index];
-                    this.dirty = true;
-                    this.enterCameraShift(4, this.characterSprite.position.x, this.characterSprite.position.y, 6);
+                    this.focusBody = this.bodies[index];
+                    this.focusing = true;
+                    this.enterCameraShift(4, this.focusBody.position.x, this.focusBody.position.y, 6);
                 }
 
                 return true;
@@ -1821,11 +1821,11 @@ public final class GameScene2 extends BaseScreen
     private void computeOffsets(float dx, float dy) {
         float fx = dx - goalX;
         float fy = dy - floorY;
-        camX = (int) (angleX * fx);
-        camY = (int) (angleY * fy);
-        clampX = MathUtils.clamp((int) (speed * fx), 0, doubleScreenWidth - GameScreen.screenWidth);
-        clampY = MathUtils.clamp((int) (tiltY * fy), 0, marginBottom - GameScreen.screenHeight);
-        shakeDecay = (int) (parallaxScale * fx);
+        camX = (int) (scrollScaleX * fx);
+        camY = (int) (scrollScaleY * fy);
+        clampX = MathUtils.clamp((int) (backgroundScaleX * fx), 0, backgroundWidth - GameScreen.screenWidth);
+        clampY = MathUtils.clamp((int) (backgroundScaleY * fy), 0, backgroundHeight - GameScreen.screenHeight);
+        treeLayerX = (int) (treeScaleX * fx);
     }
 
     public final void drawRadar(float dx, float dy, int yOffset, boolean visible) {
@@ -1836,8 +1836,8 @@ public final class GameScene2 extends BaseScreen
             high = (low = i * 57) + 2508;
 
             for (int j = 0; j < 57; ++j) {
-                this.colIndices[low + j] = 0;
-                this.colIndices[high + j] = 0;
+                this.launcherBuffer[low + j] = 0;
+                this.launcherBuffer[high + j] = 0;
             }
         }
 
@@ -1846,46 +1846,46 @@ public final class GameScene2 extends BaseScreen
             low += 785;
 
             for (int j = 0; j < 13; ++j) {
-                this.colIndices[high + j] = 0;
-                this.colIndices[low + j] = 0;
+                this.launcherBuffer[high + j] = 0;
+                this.launcherBuffer[low + j] = 0;
             }
         }
 
         high = 57 * ((int) (-8.0F * PhysicsBody.scale) + 8) + 8 + (int) ((yOffset + 20) * PhysicsBody.scale);
         low = 754 + (int) ((20 + Math.min(-20, yOffset)) * PhysicsBody.scale);
-        ImageUtils.copyGrid(this.colIndices, this.grid[0]);
-        ImageUtils.blendPixels(this.colIndices, this.grid[1], low, 31, 31);
+        ImageUtils.copyGrid(this.launcherBuffer, this.launcherLayers[0]);
+        ImageUtils.blendPixels(this.launcherBuffer, this.launcherLayers[1], low, 31, 31);
         if (visible) {
-            ImageUtils.blendPixels(this.colIndices, this.bitmapPixels, high, 40, 40);
+            ImageUtils.blendPixels(this.launcherBuffer, this.animalPixels, high, 40, 40);
             if (this.cameraMode == 0) {
                 this.aimArrow.set(this.offsetX, this.offsetY);
                 this.aimArrow.translate(dx * (20 + (this.ballSize >> 1)) - dy * (this.ballSize >> 1), dy * (20 + (this.ballSize >> 1)) + dx * (this.ballSize >> 1));
             }
         }
 
-        ImageUtils.blendPixels(this.colIndices, this.grid[2], 754, 31, 31);
-        MathUtils.scaleImage(this.colIndices, this.cursorPixels, 57, 57, dx, dy);
+        ImageUtils.blendPixels(this.launcherBuffer, this.launcherLayers[2], 754, 31, 31);
+        MathUtils.scaleImage(this.launcherBuffer, this.launcherPixels, 57, 57, dx, dy);
     }
 
     private void drawCannon(Graphics graphics, int x, int y, boolean showStack) {
-        if (this.attempt % 10 == 0) {
+        if (this.levelNumber % 10 == 0) {
             int chainX = (int) (PhysicsBody.scale * this.offsetX);
             graphics.translate(-16, 26);
 
-            for (int link = 0; link < chainLength; ++link) {
-                int wave = this.loadCounter + 2 * link;
-                graphics.drawImage(this.coinImage2, chainX + link * 10, ZwierzakiMidlet.sineTable[wave % 20], 0);
+            for (int link = 0; link < heartCount; ++link) {
+                int wave = this.heartWave + 2 * link;
+                graphics.drawImage(this.heartImage, chainX + link * 10, ZwierzakiMidlet.sineTable[wave % 20], 0);
             }
 
             graphics.translate(16, -26);
-            ++this.loadCounter;
+            ++this.heartWave;
         }
 
         graphics.translate(x, y);
         if (showStack) {
             graphics.translate(-(this.baseWidth >> 1), this.bottomY);
 
-            for (int box = 0; box < this.lastTargetIndex; ++box) {
+            for (int box = 0; box < this.launcherBoxCount; ++box) {
                 graphics.drawImage(this.boxImage, 0, box * this.baseHeight, 0);
             }
 
@@ -1895,10 +1895,10 @@ public final class GameScene2 extends BaseScreen
 
         graphics.translate(-15, -15);
         graphics.translate(-13, -13);
-        SpriteTrail.drawRgbRegion(graphics, this.cursorPixels, 0, 57, 0, 0, 57, 57, true);
+        SpriteTrail.drawRgbRegion(graphics, this.launcherPixels, 0, 57, 0, 0, 57, 57, true);
         graphics.translate(13, 13);
         graphics.translate(15, 15);
-        graphics.drawImage(this.dotImage, this.boundLeft, -2, 0);
+        graphics.drawImage(this.dotImage, this.dotOffsetX, -2, 0);
         graphics.translate(-x, -y);
     }
 
@@ -1943,8 +1943,8 @@ public final class GameScene2 extends BaseScreen
             graphics.drawImage(this.doorImage, GameScreen.screenWidth, GameScreen.screenHeight, 40);
         }
 
-        if (this.lastSlot != -1 && (!GameScene.tutorialEnabled || GameScene.tutorialStep != 10 || this.frameCounter % 20 > 10 && blink)) {
-            graphics.drawRegion(this.doorImage, 0, 0, this.arrowWidth, this.arrowHeight, this.lastSlot, GameScreen.screenWidth, 0, 24);
+        if (this.arrowTransform != -1 && (!GameScene.tutorialEnabled || GameScene.tutorialStep != 10 || this.frameCounter % 20 > 10 && blink)) {
+            graphics.drawRegion(this.doorImage, 0, 0, this.arrowWidth, this.arrowHeight, this.arrowTransform, GameScreen.screenWidth, 0, 24);
         }
     }
 
@@ -1985,7 +1985,7 @@ public final class GameScene2 extends BaseScreen
     /**
      * Builds the parts, anchors and groups of layout {@code id}.
      */
-    private void addSpriteRight(int id) {
+    private void buildEarlyLevel(int id) {
         Vector vec;
         switch (id) {
             case 1:
@@ -1995,11 +1995,11 @@ public final class GameScene2 extends BaseScreen
                     addDamageBody(1.0f, 20.0f, 100.0f, true, true, (float) (90 * k), -50.0f, 0);
                     addDamageBody(1.0f, 100.0f, 20.0f, true, true, (float) (50 * k), -110.0f, 0);
                     addBox(1.0f, -50, 20, 0, -20, 50, 20, true, true, (float) (50 * k), -140.0f, 0);
-                    spawnEnemy(true, 1.0f, (float) (45 * k), (float) (-bodyHeight));
+                    spawnEnemy(true, 1.0f, (float) (45 * k), (float) (-bigTargetRadius));
                 }
                 if (extendedMode) {
-                    spawnEnemy(true, 1.0f, (float) (-150), (float) (-bodyHeight));
-                    spawnEnemy(false, 1.0f, (float) (-170 - bodyHeight - bottomOffset), (float) (-bottomOffset));
+                    spawnEnemy(true, 1.0f, (float) (-150), (float) (-bigTargetRadius));
+                    spawnEnemy(false, 1.0f, (float) (-170 - bigTargetRadius - smallTargetRadius), (float) (-smallTargetRadius));
                 }
                 break;
             case 2:
@@ -2009,12 +2009,12 @@ public final class GameScene2 extends BaseScreen
                     addDamageBody(1.0f, 20.0f, 50.0f, true, true, (float) (100 * k), -25.0f, 0);
                     addDamageBody(1.0f, 110.0f, 20.0f, true, true, (float) (55 * k), -60.0f, 0);
                     addDamageBody(1.0f, 20.0f, 50.0f, true, true, (float) (55 * k), -95.0f, 0);
-                    spawnEnemy(true, 1.0f, (float) (55 * k), (float) (-bodyHeight));
+                    spawnEnemy(true, 1.0f, (float) (55 * k), (float) (-bigTargetRadius));
                 }
                 addBox(1.0f, 65, 20, -65, 20, 0, -10, true, true, 0.0f, -135.0f, 0);
                 addBox(1.0f, -25, 25, 25, -25, 25, 25, true, true, -90.0f, -95.0f, 0);
                 addBox(1.0f, -25, 25, -25, -25, 25, 25, true, true, 90.0f, -95.0f, 0);
-                spawnEnemy(true, 1.0f, (float) (0), (float) (-70 - bodyHeight));
+                spawnEnemy(true, 1.0f, (float) (0), (float) (-70 - bigTargetRadius));
                 break;
             case 3:
                 queueCharacters(2, 1, 1, 0, 0);
@@ -2023,12 +2023,12 @@ public final class GameScene2 extends BaseScreen
                     addDamageBody(1.0f, 20.0f, 50.0f, true, true, (float) (40 * k), -25.0f, 0);
                     addDamageBody(1.0f, 20.0f, 50.0f, true, true, (float) (100 * k), -25.0f, 0);
                     addDamageBody(1.0f, 20.0f, 50.0f, true, true, (float) (30 * k), -125.0f, 0);
-                    spawnEnemy(false, 1.0f, (float) (70 * k), (float) (-bottomOffset));
+                    spawnEnemy(false, 1.0f, (float) (70 * k), (float) (-smallTargetRadius));
                     addBox(1.0f, 35 * k, -25, 35, 25, -35, 25, true, true, (float) (-k * 75), -75.0f, 0);
                 }
                 addBox(1.0f, -50, 20, 0, -20, 50, 20, true, true, 0.0f, -170.0f, 0);
-                spawnEnemy(true, 1.0f, 0.0f, (float) (-bodyHeight));
-                spawnEnemy(false, 1.0f, 0.0f, (float) (-100 - bottomOffset));
+                spawnEnemy(true, 1.0f, 0.0f, (float) (-bigTargetRadius));
+                spawnEnemy(false, 1.0f, 0.0f, (float) (-100 - smallTargetRadius));
                 break;
             case 4:
                 queueCharacters(2, 0, 0, 0, 0);
@@ -2037,7 +2037,7 @@ public final class GameScene2 extends BaseScreen
                     addDamageBody(1.0f, 20.0f, 40.0f, true, true, 90.0f * k, -150.0f, 0);
                     for (int j = 0; j < 2; j++) {
                         addBox(1.0f, -10, 30, 0, -30, 10, 30, false, false, k * (20.0f + j * 40.0f), -30.0f, 0);
-                        spawnEnemy(false, 1.0f, (float) (k * (20 + j * 40)), (float) (-130 - bottomOffset));
+                        spawnEnemy(false, 1.0f, (float) (k * (20 + j * 40)), (float) (-130 - smallTargetRadius));
                     }
                 }
                 addDamageBody(1.0f, 200.0f, 20.0f, false, false, 0.0f, -120.0f, 2);
@@ -2055,10 +2055,10 @@ public final class GameScene2 extends BaseScreen
                      0, -(int) (20.0f * MathUtils.SQRT2), (int) (20.0f * MathUtils.SQRT2) + 1,
                       1, true, true,
                       k * 80 * MathUtils.SQRT2, -10.0f * MathUtils.SQRT2 + -40.0f, 0);
-                    spawnEnemy(false, 1.0f, (float) (k * 40), (float) (-bottomOffset));
+                    spawnEnemy(false, 1.0f, (float) (k * 40), (float) (-smallTargetRadius));
                 }
                 addDamageBlock(1.0f, 40.0f, 40.0f, 0.0f, -80.0f * MathUtils.SQRT2 + -40.0f, 0.7853982f);
-                spawnEnemy(true, 1.0f, (float) (0), (float) (-bodyHeight));
+                spawnEnemy(true, 1.0f, (float) (0), (float) (-bigTargetRadius));
                 break;
             case 6:
                 initLayout(40, 40, 160, 120, 1066, 480);
@@ -2069,13 +2069,13 @@ public final class GameScene2 extends BaseScreen
                         addDamageBody(1.0f, 20.0f, 80.0f, true, true, (float) (i * (30 + 60 * j)), -60.0f, 0);
                         addDamageBody(1.0f, 40.0f, 20.0f, true, true, (float) (i * (30 + 60 * j)), -110.0f, 0);
                     }
-                    spawnEnemy(false, 1.0f, (float) (60 * i), (float) (-bottomOffset - 20));
+                    spawnEnemy(false, 1.0f, (float) (60 * i), (float) (-smallTargetRadius - 20));
                 }
                 addBox(1.0f, -120, 0, 0, -40, 120, 0, true, true, 0.0f, -160.0f, 0);
                 addDamageBody(1.0f, 220.0f, 20.0f, true, true, 0.0f, -130.0f, 0);
-                addBall(220.0f, 10.0f, 0.0f, -15.0f);
-                addBall(260.0f, 10.0f, 0.0f, -5.0f);
-                spawnEnemy(false, 1.0f, 0.0f, (float) (-bottomOffset - 20));
+                addStaticCuboid(220.0f, 10.0f, 0.0f, -15.0f);
+                addStaticCuboid(260.0f, 10.0f, 0.0f, -5.0f);
+                spawnEnemy(false, 1.0f, 0.0f, (float) (-smallTargetRadius - 20));
                 break;
             case 7:
             	paused = true;
@@ -2097,8 +2097,8 @@ public final class GameScene2 extends BaseScreen
 
                 addStackedBlock(3.0f, 20.0f, true, true, -80.0f, -20.0f, 0, false, 0);
                 addStackedBlock(3.0f, 20.0f, true, true, 80.0f, -20.0f, 0, false, 0);
-                spawnEnemy(true, 1.0f, (float) (0), (float) (-60 - bodyHeight));
-                spawnEnemy(true, 1.0f, 80, -60 - bodyHeight);
+                spawnEnemy(true, 1.0f, (float) (0), (float) (-60 - bigTargetRadius));
+                spawnEnemy(true, 1.0f, 80, -60 - bigTargetRadius);
                 addBlockGroup(vec, true, true, 40, -20, 0.0f);
                 break;
             case 8:
@@ -2110,12 +2110,12 @@ public final class GameScene2 extends BaseScreen
                     addDamageBody(1.0f, 20.0f, 100.0f, true, true, (float) (50 * i), -50.0f, 0);
                     addDamageBody(1.0f, 20.0f, 160.0f, true, true, (float) (110 * i), -80.0f, 0);
                     addStackedBlock(1.0f, 20.0f, true, true, (float) (i * 40), -140.0f, 0, true, 0);
-                    spawnEnemy(true, 1.0f, (float) (i * bodyHeight), (float) (-bodyHeight));
+                    spawnEnemy(true, 1.0f, (float) (i * bigTargetRadius), (float) (-bigTargetRadius));
                 }
                 addStackedBlock(1.0f, 20.0f, true, true, 0.0f, -140.0f, 0, true, 0);
                 addDamageBody(1.0f, 120.0f, 20.0f, true, true, 0.0f, -110.0f, 0);
                 addDamageBody(1.0f, 240.0f, 20.0f, true, true, 0.0f, -170.0f, 0);
-                spawnEnemy(false, 1.0f, 0.0f, (float) (-bottomOffset - 35));
+                spawnEnemy(false, 1.0f, 0.0f, (float) (-smallTargetRadius - 35));
             	break;
             case 9:
             	paused = true;
@@ -2143,8 +2143,8 @@ public final class GameScene2 extends BaseScreen
             	}
             	addBlockGroup(vec, true, true, 0, -20, 0.0f);
             	for (int i = -1; i < 2; i += 2) {
-            		spawnEnemy(false, 1.0f, (float) (i * bottomOffset), (float) -bottomOffset);
-            		spawnEnemy(false, 1.0f, (float) (i * 3 * bottomOffset), (float) -bottomOffset);
+            		spawnEnemy(false, 1.0f, (float) (i * smallTargetRadius), (float) -smallTargetRadius);
+            		spawnEnemy(false, 1.0f, (float) (i * 3 * smallTargetRadius), (float) -smallTargetRadius);
             	}
             	break;
             case 10:
@@ -2164,8 +2164,8 @@ public final class GameScene2 extends BaseScreen
                 addDamageIntoVector(vec, 1.0f, 30.0f, 20.0f, 65.0f, -60.0f, 0.0f, 2);
                 addDamageIntoVector(vec, 1.0f, 60.0f, 20.0f, 0.0f, -60.0f, 0.0f, 2);
 
-                spawnEnemy(false, 1.0f, (float) (-bottomOffset - 10), (float) (-20 - bottomOffset - 30));
-                spawnEnemy(false, 1.0f, (float) (bottomOffset - 10), (float) (-20 - bottomOffset - 30));
+                spawnEnemy(false, 1.0f, (float) (-smallTargetRadius - 10), (float) (-20 - smallTargetRadius - 30));
+                spawnEnemy(false, 1.0f, (float) (smallTargetRadius - 10), (float) (-20 - smallTargetRadius - 30));
 
                 Vector2 pos = new Vector2(-60.0f, -50.0f);
                 Vector2 pos2 = new Vector2(pos);
@@ -2173,11 +2173,11 @@ public final class GameScene2 extends BaseScreen
                 activePart = createDamageBody(1.0f, 100.0f, 20.0f, true, true, pos2.x, pos2.y, 0.5235988f, 2);
                 vec.addElement(activePart);
                 addPoints(2);
-                shotCount++;
+                cuboidCount++;
 
                 pos2.set(pos);
                 pos2.subtract(119.0f * MathUtils.cos(0.5235988f), 119.0f * MathUtils.sin(0.5235988f));
-                ballRadius = 50;
+                muzzleOffset = 50;
                 addDamageIntoVector(vec, 1.0f, 40.0f, 30.0f, pos2.x, pos2.y, 0.5235988f, 2);
 
                 addBoxInto(vec, 1.0f, -20, 10, 20, 0, 20, 50, -110.0f, -5.0f, 2);
@@ -2191,7 +2191,7 @@ public final class GameScene2 extends BaseScreen
                 for (int i = 0; i < 7; i++) {
                 	addStackedBlock(1.0f, 15.0f, true, true, (float) (-75 + i * 30 - 10), -15.0f, 0, true, 0);
                 }
-                addBall(16.0f, 16.0f, 138.0f, -8.0f);
+                addStaticCuboid(16.0f, 16.0f, 138.0f, -8.0f);
             	break;
             case 11:
             	paused = true;
@@ -2200,36 +2200,36 @@ public final class GameScene2 extends BaseScreen
             	initLayout(80, 80, 160, 120, 1066, 480);
             	vec = new Vector();
 
-            	addBoxInto(vec,  1.0f, (int) -30, (int) 48, (int) 30, (int) -47, (int) 30, (int) 48, -80.0f + -15, -48.0f, 0);
-                addBoxInto(vec,  1.0f, (int) -15, (int) -48, (int) 15, (int) -48, (int) -15, (int) 48, -35.0f + -15, -48.0f, 0);
-                addBoxInto(vec,  1.0f, (int) -8, (int) 12, (int) 0, (int) -12, (int) 20, (int) -12, -29, -84.0f, 0);
+            	addBoxInto(vec,  1.0f, -30, 48, 30, -47, 30, 48, -80.0f + -15, -48.0f, 0);
+                addBoxInto(vec,  1.0f, -15, -48, 15, -48, -15, 48, -35.0f + -15, -48.0f, 0);
+                addBoxInto(vec,  1.0f, -8, 12, 0, -12, 20, -12, -29, -84.0f, 0);
 
-                addBoxInto(vec,  1.0f, (int) 30, (int) 48, (int) -30, (int) 48, (int) -30, (int) -47, 80.0f + 15, -48.0f, 0);
-                addBoxInto(vec,  1.0f, (int) -15, (int) -48, (int) 15, (int) -48, (int) 15, (int) 48, 35.0f + 15, -48.0f, 0);
-                addBoxInto(vec,  1.0f, (int) 8, (int) 12, (int) -20, (int) -12, (int) 0, (int) -12, 29, -84.0f, 0);
+                addBoxInto(vec,  1.0f, 30, 48, -30, 48, -30, -47, 80.0f + 15, -48.0f, 0);
+                addBoxInto(vec,  1.0f, -15, -48, 15, -48, 15, 48, 35.0f + 15, -48.0f, 0);
+                addBoxInto(vec,  1.0f, 8, 12, -20, -12, 0, -12, 29, -84.0f, 0);
 
                 addDamageIntoVector(vec, 1.0f, 138.0f, 24.0f, 0.0f, (float) (-120 +12), (float) (0), 0);
-                addBoxInto(vec,  1.0f, (int) -23, (int) 29, (int) 0, (int) -29, (int) 11, (int) 29, -25.0f + -11, -120.0f + -29, 0);
-                addBoxInto(vec, 1.0f, (int) -11, (int) -29, (int) 11, (int) -29, (int) 0, (int) 29, -25.0f + 6, -120.0f + -29, 0);
+                addBoxInto(vec,  1.0f, -23, 29, 0, -29, 11, 29, -25.0f + -11, -120.0f + -29, 0);
+                addBoxInto(vec, 1.0f, -11, -29, 11, -29, 0, 29, -25.0f + 6, -120.0f + -29, 0);
 
-                addBoxInto(vec,  1.0f, (int) 0, (int) -29, (int) 23, (int) 29, (int) -11, (int) 29, 25.0f + 11, -120.0f + -29, 0);
-                addBoxInto(vec,  1.0f, (int) -11, (int) -29, (int) 11, (int) -29, (int) 0, (int) 29, 25.0f + -6, -120.0f + -29, 0);
+                addBoxInto(vec,  1.0f, 0, -29, 23, 29, -11, 29, 25.0f + 11, -120.0f + -29, 0);
+                addBoxInto(vec,  1.0f, -11, -29, 11, -29, 0, 29, 25.0f + -6, -120.0f + -29, 0);
 
                 addDamageIntoVector(vec, 0.0f, 70.0f, 28.0f, 0.0f, -192.0f, 0.0f, 0);
-                addBoxInto(vec,  1.0f, (int) -10, (int) 43, (int) -4, (int) -43, (int) 10, (int) 43, -9.0f + -7, -184.0f + -65, 0);
-                addBoxInto(vec,  1.0f, (int) -10, (int) -43, (int) 10, (int) -43, (int) 4, (int) 43, -10.0f, -184.0f + -65, 0);
+                addBoxInto(vec,  1.0f, -10, 43, -4, -43, 10, 43, -9.0f + -7, -184.0f + -65, 0);
+                addBoxInto(vec,  1.0f, -10, -43, 10, -43, 4, 43, -10.0f, -184.0f + -65, 0);
 
-                addBoxInto(vec,  1.0f, (int) -10, (int) 43, (int) 4, (int) -43, (int) 10, (int) 43, 9.0f + 7, -184.0f + -65, 0);
-	    		addBoxInto(vec, 1.0f, (int) -10, (int) -43, (int) 10, (int) -43, (int) -4, (int) 43, 10.0f, -184.0f + -65, 0);
+                addBoxInto(vec,  1.0f, -10, 43, 4, -43, 10, 43, 9.0f + 7, -184.0f + -65, 0);
+	    		addBoxInto(vec, 1.0f, -10, -43, 10, -43, -4, 43, 10.0f, -184.0f + -65, 0);
 
-	    		addBoxInto(vec,  1.0f, (int) -20, (int) 55, (int) -10, (int) -55, (int) 20, (int) 55, -3.0f + 3, -240.0f + -107, 0);
-	    		addBoxInto(vec,  1.0f, (int) -10, (int) -55, (int) 10, (int) -55, (int) 20, (int) 55, -3.0f + 8, -240.0f + -107, 0);
+	    		addBoxInto(vec,  1.0f, -20, 55, -10, -55, 20, 55, -3.0f + 3, -240.0f + -107, 0);
+	    		addBoxInto(vec,  1.0f, -10, -55, 10, -55, 20, 55, -3.0f + 8, -240.0f + -107, 0);
                 addGroup(vec, true, true);
-                spawnEnemy(true, 1.0f, 0, (float) (-bodyHeight));
-                spawnEnemy(false, 1.0f, (float) (-bodyHeight - bottomOffset), (float) (-bottomOffset));
-                spawnEnemy(false, 1.0f, (float) (bodyHeight + bottomOffset), (float) (-bottomOffset));
-                spawnEnemy(false, 1.0f, 0, (float) (-100 - bodyHeight - bottomOffset));
-                spawnEnemy(true, 1.0f, (float) (-300 - bodyHeight), (float) -bodyHeight);
+                spawnEnemy(true, 1.0f, 0, (float) (-bigTargetRadius));
+                spawnEnemy(false, 1.0f, (float) (-bigTargetRadius - smallTargetRadius), (float) (-smallTargetRadius));
+                spawnEnemy(false, 1.0f, (float) (bigTargetRadius + smallTargetRadius), (float) (-smallTargetRadius));
+                spawnEnemy(false, 1.0f, 0, (float) (-100 - bigTargetRadius - smallTargetRadius));
+                spawnEnemy(true, 1.0f, (float) (-300 - bigTargetRadius), (float) -bigTargetRadius);
             	break;
             case 12:
             	paused = true;
@@ -2253,10 +2253,10 @@ public final class GameScene2 extends BaseScreen
 
                 addBoxInto(vec, 1, -120, 0, 0, bi2[0], 0, 0, -220.0f, bi2[0]/2, 0);
                 addGroup(vec, true, true);
-                spawnEnemy(true, 1.0f, -bodyHeight, (float) (-bodyHeight));
-                spawnEnemy(false, 1.0f, (float) (bottomOffset), (float) (-bottomOffset));
-                spawnEnemy(true, 1.0f, 0.0f, (float) (bi2[2] + 10 - 10 - bodyHeight));
-                spawnEnemy(false, 1.0f, (float) (90 + bottomOffset), (float) (-bottomOffset));
+                spawnEnemy(true, 1.0f, -bigTargetRadius, (float) (-bigTargetRadius));
+                spawnEnemy(false, 1.0f, (float) (smallTargetRadius), (float) (-smallTargetRadius));
+                spawnEnemy(true, 1.0f, 0.0f, (float) (bi2[2] + 10 - 10 - bigTargetRadius));
+                spawnEnemy(false, 1.0f, (float) (90 + smallTargetRadius), (float) (-smallTargetRadius));
             	break;
             case 13:
                 queueCharacters(2, 1, 1, 1, 0);
@@ -2266,11 +2266,11 @@ public final class GameScene2 extends BaseScreen
                     addDamageBody(1.0f, 20.0f, 60.0f, true, true, (float) (i * 130), -30.0f, 2);
                     addDamageBody(1.0f, 60.0f, 20.0f, true, true, (float) (i * 65), -70.0f, 0);
                     addDamageBody(1.0f, 44.0f, 20.0f, true, true, (float) (i * 116), -70.0f, 2);
-                    spawnEnemy(false, 1.0f, (float) (65 * i), (float) (-bottomOffset));
+                    spawnEnemy(false, 1.0f, (float) (65 * i), (float) (-smallTargetRadius));
                 }
                 addDamageBody(1.0f, 70.0f, 20.0f, true, true, 0.0f, -70.0f, 2);
 
-                spawnEnemy(false, 1.0f, 0.0f, (float) (-bottomOffset));
+                spawnEnemy(false, 1.0f, 0.0f, (float) (-smallTargetRadius));
                 break;
             case 14:
                 resetQueue();
@@ -2284,14 +2284,14 @@ public final class GameScene2 extends BaseScreen
                     addDamageBody(1.0f, 20.0f, 60.0f, true, true, (float) (i * 100), -30.0f, 0);
                     addDamageBody(1.0f, 20.0f, 50.0f, true, true, (float) (i * 40), -105.0f, 0);
                     addDamageBody(1.0f, 70.0f, 20.0f, true, true, (float) (i * 75), -70.0f, 0);
-                    spawnEnemy(false, 1.0f, (float) (i * bottomOffset), (float) (-80 - bottomOffset));
+                    spawnEnemy(false, 1.0f, (float) (i * smallTargetRadius), (float) (-80 - smallTargetRadius));
                 }
                 addDamageBody(1.0f, 100.0f, 20.0f, true, true, 0.0f, -140.0f, 0);
                 addDamageBody(1.0f, 80.0f, 20.0f, true, true, 0.0f, -70.0f, 2);
                 addBox(1.0f, 0, 0, 60, -70, 60, 0, true, true, -80.0f, -115.0f, 0);
                 addBox(1.0f, 0, 0, 0, -70, 60, 0, true, true, 80.0f, -115.0f, 0);
                 addBox(1.0f, -50, 0, 0, -40, 50, 0, true, true, 0.0f, -170.0f, 0);
-                spawnEnemy(true, 1.0f, 0.0f, (float) (-bodyHeight));
+                spawnEnemy(true, 1.0f, 0.0f, (float) (-bigTargetRadius));
             	break;
             case 15:
             	paused = true;
@@ -2306,8 +2306,8 @@ public final class GameScene2 extends BaseScreen
                     addDamageIntoVector(vec3, 2.0f, 80, 20, i*20, -10, 0, 0);
                     addDamageIntoVector(vec3, 1.0f, 20, 80, -i*10, -60, 0, 0);
                     addBlockGroup(vec3, true, true, -i*110, -80, 0);
-                    spawnEnemy(false, 1.0f, (float) (i * (bottomOffset + 10)), (float) (-bottomOffset - 20 - 80));
-                    spawnEnemy(true, 1.0f, (float) (i * bodyHeight), (float) (-bodyHeight));
+                    spawnEnemy(false, 1.0f, (float) (i * (smallTargetRadius + 10)), (float) (-smallTargetRadius - 20 - 80));
+                    spawnEnemy(true, 1.0f, (float) (i * bigTargetRadius), (float) (-bigTargetRadius));
                 }
                 vec = new Vector();
                 addDamageIntoVector(vec, 2.0f, 20, 80, 50, -40, 0, 2);
@@ -2344,14 +2344,14 @@ public final class GameScene2 extends BaseScreen
                 	addBoxInto(vec,  1.0f, -40, 0, 0, -60, 40, 0, 0.0f, -189.9f, 0);
                 	addBlockGroup(vec, true, true, i*110 + (-50-50), 0, 0);
 
-                	spawnEnemy(false, 1.0f, (float) (-100 + i*110), (float) (-100 - bottomOffset));
-                	spawnEnemy(true, 1.0f, (float) (-100 + i*(40 + 0)), (float) (-bodyHeight));
+                	spawnEnemy(false, 1.0f, (float) (-100 + i*110), (float) (-100 - smallTargetRadius));
+                	spawnEnemy(true, 1.0f, (float) (-100 + i*(40 + 0)), (float) (-bigTargetRadius));
                 }
             	break;
             case 17:
             	paused = true;
                 queueCharacters(6, 0, 0, 0, 0);
-                addSpriteLeft(8);
+                setLauncherHeight(8);
                 initLayout(120, 80, 160, 120, 1066, 480);
 
                 vec = new Vector();
@@ -2387,7 +2387,7 @@ public final class GameScene2 extends BaseScreen
     }
 
     // Builds the bodies, groups and targets of the given stage.
-    private void buildStage(int level)
+    private void buildMiddleLevel(int level)
     {
         Vector physicsParts = null;
         switch (level)
@@ -2420,10 +2420,10 @@ public final class GameScene2 extends BaseScreen
                     addDamageIntoVector(physicsParts, 1.0f, 20.0f, 14.0f, -70 + side * 20, -170.0f, 0.0f, 2);
                 }
                 addBlockGroup(physicsParts, true, true, -80, 1, 0.0f);
-                spawnEnemy(true, 1.0f, -40.0f, -20 - bodyHeight + 1);
-                spawnEnemy(true, 1.0f, -120.0f, -60 - bodyHeight + 1);
-                spawnEnemy(false, 1.0f, 0.0f, -20 - bottomOffset - 1 + 1);
-                spawnEnemy(false, 1.0f, -20.0f, -80 - bottomOffset - 1 + 1);
+                spawnEnemy(true, 1.0f, -40.0f, -20 - bigTargetRadius + 1);
+                spawnEnemy(true, 1.0f, -120.0f, -60 - bigTargetRadius + 1);
+                spawnEnemy(false, 1.0f, 0.0f, -20 - smallTargetRadius - 1 + 1);
+                spawnEnemy(false, 1.0f, -20.0f, -80 - smallTargetRadius - 1 + 1);
                 break;
             case 19:
                 resetQueue();
@@ -2440,9 +2440,9 @@ public final class GameScene2 extends BaseScreen
                     addDamageIntoVector(physicsParts, 0.1f, 8.0f, 20.0f, side * 20, -60.0f, 0.0f, 0);
                     addBoxInto(physicsParts, 0.1f, -10, -10, 10, -10, 0, 10, side * 20, -65.0f, 0);
                     addGroup(physicsParts, true, true);
-                    spawnEnemy(true, 1.0f, side * 95, -40 - bodyHeight);
+                    spawnEnemy(true, 1.0f, side * 95, -40 - bigTargetRadius);
                 }
-                spawnEnemy(false, 1.0f, 0.0f, -bottomOffset);
+                spawnEnemy(false, 1.0f, 0.0f, -smallTargetRadius);
                 break;
             case 20:
             {
@@ -2468,8 +2468,8 @@ public final class GameScene2 extends BaseScreen
                 addBoxInto(physicsParts, 1.0f, -30, 0, 30, 0, 0, 10, 30.0f, -35.0f, 0);
                 addBoxInto(physicsParts, 1.0f, 0, 0, 30, 30, 0, 40, 75.0f, -60.0f, 0);
                 activePart = createDamageBody(1.0f, 120.0f, 20.0f, true, true, -120.0f, -50.0f, 0.0f, 2);
-                ballRadius = 60;
-                shotCount++;
+                muzzleOffset = 60;
+                cuboidCount++;
                 physicsParts.addElement(activePart);
                 addPoints(2);
                 addStackedBlock(3.0f, 30.0f, true, true, -58.0f, -30.0f, 2, false, 0);
@@ -2480,7 +2480,7 @@ public final class GameScene2 extends BaseScreen
                 addBlockGroup(physicsParts, true, true, -30, -17, 0.3926991f);
                 spawnEnemy(false, 1.0f, -45.0f, -113.0f);
                 spawnEnemy(false, 1.0f, 10.0f, -92.0f);
-                spawnEnemy(true, 1.0f, -130.0f, -bodyHeight);
+                spawnEnemy(true, 1.0f, -130.0f, -bigTargetRadius);
                 break;
             }
             case 21:
@@ -2490,7 +2490,7 @@ public final class GameScene2 extends BaseScreen
                 addDamageBody(1.0f, 20.0f, 100.0f, true, true, -110.0f, -50.0f, 0);
                 addDamageBody(1.0f, 140.0f, 50.0f, true, true, -150.0f, -125.0f, 2);
                 addDamageBody(1.0f, 50.0f, 30.0f, true, true, -165.0f, -15.0f, 0);
-                spawnEnemy(false, 1.0f, -165.0f, -30 - bottomOffset);
+                spawnEnemy(false, 1.0f, -165.0f, -30 - smallTargetRadius);
                 physicsParts = new Vector();
                 for (int side = -1; side < 2; side += 2) 
                 {
@@ -2506,9 +2506,9 @@ public final class GameScene2 extends BaseScreen
                 addBoxInto(physicsParts, 0.1f, 0, 0, 20, -10, 20, 0, -49.0f, -185.0f, 0);
                 addBoxInto(physicsParts, 0.1f, 0, 0, 20, 10, 0, 10, 49.0f, -185.0f, 0);
                 addGroup(physicsParts, true, true);
-                spawnEnemy(false, 1.0f, 0.0f, -bottomOffset);
-                spawnEnemy(false, 1.0f, -25.0f, -120 - bottomOffset);
-                spawnEnemy(true, 1.0f, 25.0f, -120 - bodyHeight);
+                spawnEnemy(false, 1.0f, 0.0f, -smallTargetRadius);
+                spawnEnemy(false, 1.0f, -25.0f, -120 - smallTargetRadius);
+                spawnEnemy(true, 1.0f, 25.0f, -120 - bigTargetRadius);
                 break;
             case 22:
             {
@@ -2533,10 +2533,10 @@ public final class GameScene2 extends BaseScreen
                 addBoxInto(physicsParts, 1.0f, -11, 0, 11, 0, 0, 12, 0.0f, -80.0f - MathUtils.SQRT2 * 10.0f - 6.0f + 0.1f, 0);
                 addBoxInto(physicsParts, 1.0f, 12, 0, -12, 0, 0, -12, 0.0f, -80.0f - MathUtils.SQRT2 * 10.0f - 10.0f - outerSize - 4.0f + 0.01f, 0);
                 addGroup(physicsParts, true, true);
-                spawnEnemy(true, 1.0f, 30.0f, -bodyHeight);
-                spawnEnemy(true, 1.0f, -30.0f, -bodyHeight);
-                spawnEnemy(false, 1.0f, 50.0f, -80 - bottomOffset);
-                spawnEnemy(false, 1.0f, -50.0f, -80 - bottomOffset);
+                spawnEnemy(true, 1.0f, 30.0f, -bigTargetRadius);
+                spawnEnemy(true, 1.0f, -30.0f, -bigTargetRadius);
+                spawnEnemy(false, 1.0f, 50.0f, -80 - smallTargetRadius);
+                spawnEnemy(false, 1.0f, -50.0f, -80 - smallTargetRadius);
                 break;
             }
             case 23:
@@ -2563,11 +2563,11 @@ public final class GameScene2 extends BaseScreen
                 addBoxInto(physicsParts, 1.0f, -20, 0, -20, -30, 0, 0, 25.0f, -175.0f, 2);
                 addGroup(physicsParts, true, true);
                 addDamageBody(3.0f, 120.0f, 20.0f, true, true, 0.0f, -90.0f, 2);
-                spawnEnemy(true, 1.0f, -20.0f, -20 - bodyHeight);
-                spawnEnemy(true, 1.0f, 20.0f, -20 - bodyHeight);
-                spawnEnemy(false, 1.0f, 0.0f, -20 - 2 * bodyHeight - 5);
-                spawnEnemy(false, 1.0f, -bottomOffset, -100 - bottomOffset);
-                spawnEnemy(false, 1.0f, bottomOffset, -100 - bottomOffset);
+                spawnEnemy(true, 1.0f, -20.0f, -20 - bigTargetRadius);
+                spawnEnemy(true, 1.0f, 20.0f, -20 - bigTargetRadius);
+                spawnEnemy(false, 1.0f, 0.0f, -20 - 2 * bigTargetRadius - 5);
+                spawnEnemy(false, 1.0f, -smallTargetRadius, -100 - smallTargetRadius);
+                spawnEnemy(false, 1.0f, smallTargetRadius, -100 - smallTargetRadius);
                 break;
             }
             case 24:
@@ -2593,7 +2593,7 @@ public final class GameScene2 extends BaseScreen
                 addBlockGroup(physicsParts, true, true, -150, 0, 0.0f);
                 for (int side = -1; side <= 2; side += 2) 
                 {
-                    spawnEnemy(false, 1.0f, -150 + side * 60, -50 - bottomOffset);
+                    spawnEnemy(false, 1.0f, -150 + side * 60, -50 - smallTargetRadius);
                     int otherSide = side * 150;
                     physicsParts = new Vector();
                     addDamageIntoVector(physicsParts, 3.0f, 20.0f, 180.0f, -30.0f, -90.0f, 0.0f, 2);
@@ -2603,9 +2603,9 @@ public final class GameScene2 extends BaseScreen
                         addDamageIntoVector(physicsParts, 1.0f, 40.0f, 14.0f, 0.0f, -20 - k * 40 - 8, 0.0f, 0);
                     }
                     addBlockGroup(physicsParts, true, true, -otherSide - 150, 0, 0.0f);
-                    spawnEnemy(false, 1.0f, -150 - otherSide, -36 - bottomOffset);
-                    spawnEnemy(false, 1.0f, -150 - otherSide, -76 - bottomOffset);
-                    spawnEnemy(false, 1.0f, -150 - otherSide, -116 - bottomOffset);
+                    spawnEnemy(false, 1.0f, -150 - otherSide, -36 - smallTargetRadius);
+                    spawnEnemy(false, 1.0f, -150 - otherSide, -76 - smallTargetRadius);
+                    spawnEnemy(false, 1.0f, -150 - otherSide, -116 - smallTargetRadius);
                 }
                 break;
             case 25:
@@ -2614,13 +2614,13 @@ public final class GameScene2 extends BaseScreen
                 initLayout(40, 40, 12, 120, 1280, 480);
                 for (int k = 0; k < 3; k++) 
                 {
-                    CompositeBody shell = createSprite(k * -140, -50);
+                    CompositeBody shell = createBoxBody(k * -140, -50);
                     world.addUnit(shell);
-                    spawnEnemy(true, 1.0f, k * -140, -20 - bodyHeight);
+                    spawnEnemy(true, 1.0f, k * -140, -20 - bigTargetRadius);
                 }
                 for (int k = 0; k < 2; k++) 
                 {
-                    CompositeBody shell = createSprite(-70 - k * 140, -130);
+                    CompositeBody shell = createBoxBody(-70 - k * 140, -130);
                     shell.setProgress(0.7853982f, true);
                     world.addUnit(shell);
                     spawnEnemy(true, 1.0f, -70 - k * 140, -115.0f);
@@ -2651,11 +2651,11 @@ public final class GameScene2 extends BaseScreen
                     addDamageBody(2.0f, 20.0f, 40.0f, true, true, side * 130 + type - 70, -20.0f, 0);
                     addDamageBody(2.0f, 20.0f, 40.0f, true, true, side * 70 + type - 70, -20.0f, 0);
                     addBox(1.0f, -40, 0, 0, -20, 40, 0, true, true, side * 100 + type - 70, -50.0f, 2);
-                    spawnEnemy(true, 1.0f, side * 100 + type - 70, -bodyHeight);
-                    spawnEnemy(true, 1.0f, side * 20 - 70, -170 - bodyHeight);
+                    spawnEnemy(true, 1.0f, side * 100 + type - 70, -bigTargetRadius);
+                    spawnEnemy(true, 1.0f, side * 20 - 70, -170 - bigTargetRadius);
                 }
-                spawnEnemy(false, 1.0f, -70.0f, -bottomOffset);
-                spawnEnemy(true, 1.0f, -70.0f, -100 - bodyHeight);
+                spawnEnemy(false, 1.0f, -70.0f, -smallTargetRadius);
+                spawnEnemy(true, 1.0f, -70.0f, -100 - bigTargetRadius);
                 break;
             }
             case 27:
@@ -2681,15 +2681,15 @@ public final class GameScene2 extends BaseScreen
                     }
                     addGroup(physicsParts, true, true);
                 }
-                spawnEnemy(true, 1.0f, 0.0f, -bodyHeight);
-                spawnEnemy(true, 1.0f, 60.0f, -bodyHeight);
-                spawnEnemy(true, 1.0f, 0.0f, -bodyHeight - 120);
-                spawnEnemy(true, 1.0f, -60.0f, -bodyHeight - 120);
+                spawnEnemy(true, 1.0f, 0.0f, -bigTargetRadius);
+                spawnEnemy(true, 1.0f, 60.0f, -bigTargetRadius);
+                spawnEnemy(true, 1.0f, 0.0f, -bigTargetRadius - 120);
+                spawnEnemy(true, 1.0f, -60.0f, -bigTargetRadius - 120);
                 break;
             case 28:
                 paused = true;
                 queueCharacters(1, 1, 2, 2, 0);
-                camera.raiseJump();
+                launcher.raiseJump();
                 initLayout(40, 40, 55, 120, 1386, 480);
                 physicsParts = new Vector();
                 addBoxInto(physicsParts, 1.0f, -40, 0, 0, -60, 40, 0, 0.0f, -230.0f, 0);
@@ -2704,18 +2704,18 @@ public final class GameScene2 extends BaseScreen
                     addDamageIntoVector(physicsParts, 1.0f, 20.0f, 200.0f, side * 30, -100.0f, 0.0f, 0);
                     addDamageIntoVector(physicsParts, 1.0f, 20.0f, 150.0f, side * 90, -75.0f, 0.0f, 0);
                     addDamageIntoVector(physicsParts, 1.0f, 20.0f, 120.0f, side * 150, -60.0f, 0.0f, 0);
-                    spawnEnemy(true, 1.0f, -100 + side * 120, -bodyHeight);
-                    spawnEnemy(true, 1.0f, -100 + side * 60, -bodyHeight);
+                    spawnEnemy(true, 1.0f, -100 + side * 120, -bigTargetRadius);
+                    spawnEnemy(true, 1.0f, -100 + side * 60, -bigTargetRadius);
                 }
                 addBlockGroup(physicsParts, true, true, -100, 0, 0.0f);
-                spawnEnemy(true, 1.0f, -100.0f, -bodyHeight);
+                spawnEnemy(true, 1.0f, -100.0f, -bigTargetRadius);
                 break;
             case 29:
             {
                 paused = true;
                 queueCharacters(2, 2, 1, 0, 1);
-                camera.raiseJump();
-                ended = true;
+                launcher.raiseJump();
+                startAtGoal = true;
                 initLayout(40, 40, 55, 120, 1386, 480);
                 int half = (int) (30.0f * MathUtils.SQRT2 / 2.0f) + 1;
                 float innerSize = MathUtils.SQRT2 * 150.0f / 2.0f - 30.0f;
@@ -2748,10 +2748,10 @@ public final class GameScene2 extends BaseScreen
                 addBoxInto(physicsParts, 1.0f, -15, 0, 0, -16, 15, 0, 354.0f, -95.5f, 0);
                 addBlockGroup(physicsParts, true, true, -300, 0, 0.0f);
                 spawnEnemy(true, 1.0f, 54.0f, -133.0f);
-                spawnEnemy(true, 1.0f, 12.0f, -30 - bodyHeight);
-                spawnEnemy(false, 1.0f, -154.0f, -90 - bottomOffset);
-                spawnEnemy(false, 1.0f, -154.0f, -30 - bottomOffset);
-                spawnEnemy(false, 1.0f, -272.0f, 0 - bottomOffset);
+                spawnEnemy(true, 1.0f, 12.0f, -30 - bigTargetRadius);
+                spawnEnemy(false, 1.0f, -154.0f, -90 - smallTargetRadius);
+                spawnEnemy(false, 1.0f, -154.0f, -30 - smallTargetRadius);
+                spawnEnemy(false, 1.0f, -272.0f, 0 - smallTargetRadius);
                 break;
             }
             case 30:
@@ -2781,8 +2781,8 @@ public final class GameScene2 extends BaseScreen
                 float rot = MathUtils.cos(0.5235988f);
                 float s = MathUtils.sin(0.5235988f);
                 activePart = createDamageBody(1.0f, 200.0f, 20.0f, true, true, 180.0f + 10.0f * s, -120.0f - 10.0f * rot, 0.5235988f, 3);
-                ballRadius = 100;
-                shotCount++;
+                muzzleOffset = 100;
+                cuboidCount++;
                 physicsParts.addElement(activePart);
                 addPoints(3);
                 addDamageIntoVector(physicsParts, 1.0f, 200.0f, 20.0f, 180.0f + 30.0f * s, -120.0f - 30.0f * rot, 0.5235988f, 2);
@@ -2793,10 +2793,10 @@ public final class GameScene2 extends BaseScreen
                 addStackedBlock(5.0f, 24.0f, true, true, -90.0f, -22.0f, 2, false, 0);
                 addStackedBlock(5.0f, 24.0f, true, true, -30.0f, -22.0f, 2, false, 0);
                 addStackedBlock(5.0f, 29.0f, true, true, -335.0f, -29.0f, 2, false, 0);
-                spawnEnemy(true, 1.0f, 0.0f, -40 - bodyHeight - 28);
-                spawnEnemy(false, 1.0f, -180.0f, -40 - bottomOffset - 28);
-                spawnEnemy(false, 1.0f, -180.0f, -90 - bottomOffset - 28);
-                spawnEnemy(true, 1.0f, -240.0f, -80 - bodyHeight - 28);
+                spawnEnemy(true, 1.0f, 0.0f, -40 - bigTargetRadius - 28);
+                spawnEnemy(false, 1.0f, -180.0f, -40 - smallTargetRadius - 28);
+                spawnEnemy(false, 1.0f, -180.0f, -90 - smallTargetRadius - 28);
+                spawnEnemy(true, 1.0f, -240.0f, -80 - bigTargetRadius - 28);
                 break;
             }
             case 31:
@@ -2833,11 +2833,11 @@ public final class GameScene2 extends BaseScreen
                     addDamageBlock(3.0f, d, 14.0f, side * d / 2.0f, -h - 7.0f, 0.0f);
                     for (int k = 0; k < 2; k++) 
                     {
-                        spawnEnemy(true, 0.3f, side * (2 - k) * w, 0 - bodyHeight - k * (h + 14.0f));
+                        spawnEnemy(true, 0.3f, side * (2 - k) * w, 0 - bigTargetRadius - k * (h + 14.0f));
                     }
                 }
-                spawnEnemy(true, 0.3f, 0.0f, 0 - bodyHeight);
-                spawnEnemy(false, 0.3f, 0.0f, 0.0f - 2.0f * (h + 14.0f) - bottomOffset);
+                spawnEnemy(true, 0.3f, 0.0f, 0 - bigTargetRadius);
+                spawnEnemy(false, 0.3f, 0.0f, 0.0f - 2.0f * (h + 14.0f) - smallTargetRadius);
                 break;
             }
             case 32:
@@ -2879,11 +2879,11 @@ public final class GameScene2 extends BaseScreen
                 addDamageIntoVector(physicsParts, 2.0f, 40.0f, 80.0f, 0.0f, -410.0f, 0.0f, 1);
                 addBoxInto(physicsParts, 1.0f, -30, 0, 0, -70, 30, 0, 0.0f, -484.99f, 1);
                 addBlockGroup(physicsParts, true, true, -110, 0, 0.0f);
-                spawnEnemy(false, 1.0f, -229.0f, -80 - bottomOffset);
-                spawnEnemy(false, 1.0f, 9.0f, -80 - bottomOffset);
-                spawnEnemy(false, 1.0f, -187.0f, -270 - bottomOffset);
-                spawnEnemy(false, 1.0f, -53.0f, -347 - bottomOffset);
-                spawnEnemy(true, 1.0f, -110.0f, -80 - bodyHeight);
+                spawnEnemy(false, 1.0f, -229.0f, -80 - smallTargetRadius);
+                spawnEnemy(false, 1.0f, 9.0f, -80 - smallTargetRadius);
+                spawnEnemy(false, 1.0f, -187.0f, -270 - smallTargetRadius);
+                spawnEnemy(false, 1.0f, -53.0f, -347 - smallTargetRadius);
+                spawnEnemy(true, 1.0f, -110.0f, -80 - bigTargetRadius);
                 break;
             case 33:
                 paused = true;
@@ -2897,8 +2897,8 @@ public final class GameScene2 extends BaseScreen
                 for (int side = -1; side < 2; side += 2) 
                 {
                     addDamageIntoVector(physicsParts, 1.0f, 20.0f, 70.0f, -150 + side * 46, -105.0f, 0.0f, 0);
-                    spawnEnemy(true, 1.0f, -150 + side * 30, -bodyHeight);
-                    spawnEnemy(false, 1.0f, -150 + side * 23, -120 - bottomOffset);
+                    spawnEnemy(true, 1.0f, -150 + side * 30, -bigTargetRadius);
+                    spawnEnemy(false, 1.0f, -150 + side * 23, -120 - smallTargetRadius);
                 }
                 addDamageIntoVector(physicsParts, 1.0f, 72.0f, 50.0f, -150.0f, -95.0f, 0.0f, 0);
                 addDamageIntoVector(physicsParts, 1.0f, 20.0f, 40.0f, -150.0f, -140.0f, 0.0f, 0);
@@ -2913,7 +2913,7 @@ public final class GameScene2 extends BaseScreen
                         addDamageIntoVector(physicsParts, 1.0f, 20.0f, 106.0f, side * 43, -103.0f, 0.0f, 1);
                         addDamageIntoVector(physicsParts, 1.0f, 26.0f, 14.0f, side * 20, -83.0f, 0.0f, 0);
                         addDamageIntoVector(physicsParts, 1.0f, 26.0f, 14.0f, side * 20, -123.0f, 0.0f, 0);
-                        spawnEnemy(false, 1.0f, startX + side * 20, -50 - bottomOffset);
+                        spawnEnemy(false, 1.0f, startX + side * 20, -50 - smallTargetRadius);
                     }
                     addDamageIntoVector(physicsParts, 1.0f, 106.0f, 50.0f, 0.0f, -25.0f, 0.0f, 1);
                     addDamageIntoVector(physicsParts, 1.0f, 14.0f, 106.0f, 0.0f, -103.0f, 0.0f, 0);
@@ -2940,7 +2940,7 @@ public final class GameScene2 extends BaseScreen
                     addDamageIntoVector(physicsParts, 1.0f, 20.0f, 40.0f, 0 + side * 70, -40.0f, 0.0f, 0);
                     addDamageIntoVector(physicsParts, 1.0f, 20.0f, 40.0f, 0 + side * 24, -40.0f, 0.0f, 0);
                     addStackedBlock(3.0f, 20.0f, false, false, side * 60, -20.0f, 1, false, 0);
-                    spawnEnemy(false, 1.0f, 0 + side * 46, -160 - bottomOffset);
+                    spawnEnemy(false, 1.0f, 0 + side * 46, -160 - smallTargetRadius);
                 }
                 addBoxInto(physicsParts, 1.0f, 0, 0, 0, 80, -50, -70, -105.0f, -75.0f, 0);
                 addBoxInto(physicsParts, 1.0f, 0, 0, 12, 37, -30, 60, -138.98999f, -150 + Math.max(60, 37) / 2, 0);
@@ -2956,7 +2956,7 @@ public final class GameScene2 extends BaseScreen
                 addBoxInto(physicsParts, 1.0f, 0, 0, 10, -40, 20, 0, 90.0f, 60.0f, 2);
                 addBlockGroup(physicsParts, true, true, 0, -140, 0.0f);
                 addDamageBody(3.0f, 240.0f, 20.0f, true, true, 0.0f, -50.0f, 2);
-                spawnEnemy(false, 1.0f, 0.0f, -160 - bottomOffset);
+                spawnEnemy(false, 1.0f, 0.0f, -160 - smallTargetRadius);
                 break;
             default:
                 addDamageBody(1.0f, 20.0f, 100.0f, false, false, 0.0f, -100.0f, 0);
@@ -3100,15 +3100,15 @@ public final class GameScene2 extends BaseScreen
     }
     
             
-    private void addCRTreeParts(Vector parts, int w, int h, int x, int y, int spread, int anim)
+    private void addCRTreeParts(Vector parts, int w, int h, int x, int y, int type, int material)
     {
         int factor = (h-(h%6))/6;
         factor += factor%2;
 
-        addDamageIntoVector(parts, 1, 20, factor<<1, x, y -factor, 0, anim);
+        addDamageIntoVector(parts, 1, 20, factor<<1, x, y -factor, 0, material);
         int w2, h2;
 
-        switch (spread) 
+        switch (type) 
         {
             case 0:
                 w2 = (w-(w%4))/4;
@@ -3119,12 +3119,12 @@ public final class GameScene2 extends BaseScreen
                 for (int z = 0; z < 3; z++)
                 {
                     h2 = y -(factor<<1) -(factor>>1) -z*factor;
-                    addDamageIntoVector(parts, 1, widths[z], factor, x, h2, 0, anim);
-                    addBoxInto(parts, 1, 0, 0, 0, -factor, w2, 0, x +(widths[z] >> 1) +(w2 >> 1), h2, anim);
-                    addBoxInto(parts, 1, 0, 0, w2, -factor, w2, 0, x -(widths[z] >> 1) -(w2 >> 1), h2, anim);
+                    addDamageIntoVector(parts, 1, widths[z], factor, x, h2, 0, material);
+                    addBoxInto(parts, 1, 0, 0, 0, -factor, w2, 0, x +(widths[z] >> 1) +(w2 >> 1), h2, material);
+                    addBoxInto(parts, 1, 0, 0, w2, -factor, w2, 0, x -(widths[z] >> 1) -(w2 >> 1), h2, material);
                 }
 
-                addBoxInto(parts, 1, -w2, 0, 0, -factor, w2, 0, x, y -5*factor -(factor >> 1), anim);
+                addBoxInto(parts, 1, -w2, 0, 0, -factor, w2, 0, x, y -5*factor -(factor >> 1), material);
                 break;
 
             case 1:
@@ -3132,19 +3132,19 @@ public final class GameScene2 extends BaseScreen
 
                 int[] heights = {w2, 14 +(2*(w2-14)/3) +(2*(w2-14)/3)%2, 14 +((w2-14)/3 +(w2-14)%2)};
 
-                addDamageIntoVector(parts, 1, 20, factor*3, x, y -2*factor -(3*factor)/2, 0, anim);
+                addDamageIntoVector(parts, 1, 20, factor*3, x, y -2*factor -(3*factor)/2, 0, material);
                 for (int z = 0; z < 3; z++)
                 {
                     h2 = y -(factor<<1) -(factor>>1) -z*factor +5;
-                    addBoxInto(parts, 1, 0, 0, 0, -factor, heights[z], 10, x +(heights[z] >> 1) +10, h2, anim);
-                    addBoxInto(parts, 1, 0, 10, heights[z], -factor, heights[z], 0, x -(heights[z] >> 1) -10, h2, anim);
+                    addBoxInto(parts, 1, 0, 0, 0, -factor, heights[z], 10, x +(heights[z] >> 1) +10, h2, material);
+                    addBoxInto(parts, 1, 0, 10, heights[z], -factor, heights[z], 0, x -(heights[z] >> 1) -10, h2, material);
                 }
 
-                addBoxInto(parts, 1, -20, 0, 0, -factor, 20, 0, x, y -5*factor -(factor >> 1), anim);
+                addBoxInto(parts, 1, -20, 0, 0, -factor, 20, 0, x, y -5*factor -(factor >> 1), material);
                 break;
     
             default:
-                throw new IllegalArgumentException("Scene.addCRTreeToVector: type " +spread +" not supported");
+                throw new IllegalArgumentException("Scene.addCRTreeToVector: type " +type +" not supported");
         }
     }
     
@@ -3227,7 +3227,7 @@ public final class GameScene2 extends BaseScreen
     }    
     
     
-    private CompositeBody createSprite(int x, int y)
+    private CompositeBody createBoxBody(int x, int y)
     {
         Vector parts = new Vector();
         int w = 100;
@@ -3322,7 +3322,7 @@ public final class GameScene2 extends BaseScreen
     // </editor-fold>
 
     // Builds the shapes, targets and inventory of the given level
-    private void loadLevel2(int level) {
+    private void buildLateLevel(int level) {
         switch (level) {
             case 35:
                 {
@@ -3343,8 +3343,8 @@ public final class GameScene2 extends BaseScreen
                     CompositeBody tower2 = createStructure(60, -350);
                     this.world.addUnit(tower2);
                     for (int side = -1; side < 2; side += 2) {
-                        spawnEnemy(false, 1.0F, side * bottomOffset, -bottomOffset);
-                        spawnEnemy(true, 1.0F, -350 + side * bodyHeight, -bodyHeight);
+                        spawnEnemy(false, 1.0F, side * smallTargetRadius, -smallTargetRadius);
+                        spawnEnemy(true, 1.0F, -350 + side * bigTargetRadius, -bigTargetRadius);
                     }
                     return;
                 }
@@ -3370,10 +3370,10 @@ public final class GameScene2 extends BaseScreen
                     addBlockGroup(vector, true, true, 0, -10, 0.0F);
                     addDamageBody(2.0F, 20.0F, 30.0F, true, true, -80.0F, -15.0F, 0);
                     addDamageBody(2.0F, 20.0F, 30.0F, true, true, 100.0F, -15.0F, 0);
-                    spawnEnemy(true, 1.0F, 50.0F, -40 - bodyHeight - 10);
-                    spawnEnemy(false, 1.0F, 68.0F, -40 - bodyHeight - 28 - 10);
-                    spawnEnemy(false, 1.0F, -73.0F, -85 - bottomOffset - 10);
-                    spawnEnemy(false, 1.0F, -47.0F, -85 - bottomOffset - 10);
+                    spawnEnemy(true, 1.0F, 50.0F, -40 - bigTargetRadius - 10);
+                    spawnEnemy(false, 1.0F, 68.0F, -40 - bigTargetRadius - 28 - 10);
+                    spawnEnemy(false, 1.0F, -73.0F, -85 - smallTargetRadius - 10);
+                    spawnEnemy(false, 1.0F, -47.0F, -85 - smallTargetRadius - 10);
                     addStackedBlock(3.0F, 25.0F, true, true, 0.0F, -25.0F, 2, false, 0);
                     Vector vector1 = new Vector();
                     addBoxInto(vector1, 1.0F, 0, 0, 40, -100, 40, -60, -20.0F, -50.0F, 0);
@@ -3383,7 +3383,7 @@ public final class GameScene2 extends BaseScreen
                     addBoxInto(vector1, 1.0F, 0, 0, -40, -40, 40, -100, -40.0F, -50.0F, 0);
                     addBoxInto(vector1, 1.0F, 0, 0, -40, -100, 40, -40, 40.0F, -50.0F, 0);
                     addBlockGroup(vector1, true, true, -300, 0, 0.0F);
-                    spawnEnemy(true, 1.0F, -300.0F, -bodyHeight);
+                    spawnEnemy(true, 1.0F, -300.0F, -bigTargetRadius);
                     return;
                 }
             case 37:
@@ -3400,7 +3400,7 @@ public final class GameScene2 extends BaseScreen
                             addDamageIntoVector(vector, 1.0F, 20.0F, 30.0F, centerX + side * 80, -55.0F, 0.0F, 0);
                             addDamageIntoVector(vector, 1.0F, 30.0F, 10.0F, centerX + side * 55, -65.0F, 0.0F, 0);
                             addDamageIntoVector(vector, 1.0F, 60.0F, 30.0F, centerX + side * 60, -84.99F, 0.0F, 0);
-                            spawnEnemy(false, 1.0F, centerX + side * 33 - 220, -bottomOffset);
+                            spawnEnemy(false, 1.0F, centerX + side * 33 - 220, -smallTargetRadius);
                         }
                         addDamageIntoVector(vector, 1.0F, 60.0F, 30.0F, centerX, -84.99F, 0.0F, 0);
                         addDamageIntoVector(vector, 1.0F, 40.0F, 120.0F, centerX - 90 - 20, -60.0F, 0.0F, 0);
@@ -3410,7 +3410,7 @@ public final class GameScene2 extends BaseScreen
                         addBoxInto(vector, 1.0F, 0, 0, 30, 0, 30, 20, centerX + 55, -50.0F, 0);
                         addBoxInto(vector, 1.0F, 0, 0, 0, -10, 40, -10, centerX - 20, -65.0F, 0);
                         addBoxInto(vector, 1.0F, 0, 0, 40, 0, 40, 10, centerX + 20, -65.0F, 0);
-                        spawnEnemy(true, 1.0F, centerX - 220, -bodyHeight);
+                        spawnEnemy(true, 1.0F, centerX - 220, -bigTargetRadius);
                     }
                     addBlockGroup(vector, true, true, -220, 0, 0.0F);
                     return;
@@ -3471,8 +3471,8 @@ public final class GameScene2 extends BaseScreen
                         addDamageIntoVector(vector, 1.0F, 50.0F, 110.0F, side * 60, -175.0F, 0.0F, 0);
                         addDamageIntoVector(vector, 1.0F, 50.0F, 110.0F, side * 110, -175.0F, 0.0F, 0);
                         addDamageIntoVector(vector, 1.0F, 85.0F, 40.0F, side * 42.5F, -250.0F, 0.0F, 0);
-                        spawnEnemy(false, 1.0F, side * 50, -bottomOffset);
-                        spawnEnemy(false, 1.0F, side * (7 + bottomOffset), -160 - bottomOffset);
+                        spawnEnemy(false, 1.0F, side * 50, -smallTargetRadius);
+                        spawnEnemy(false, 1.0F, side * (7 + smallTargetRadius), -160 - smallTargetRadius);
                     }
                     addDamageIntoVector(vector, 1.0F, 70.0F, 40.0F, 0.0F, -140.0F, 0.0F, 0);
                     addDamageIntoVector(vector, 1.0F, 70.0F, 14.0F, 0.0F, -195.0F, 0.0F, 0);
@@ -3485,7 +3485,7 @@ public final class GameScene2 extends BaseScreen
                     addBoxInto(vector, 1.0F, 0, 0, 0, -20, 50, 0, 60.0F, -280.0F, 0);
                     addBoxInto(vector, 1.0F, -35, 0, 0, -10, 35, 0, 0.0F, -294.99F, 0);
                     addBlockGroup(vector, true, true, 0, 0, 0.0F);
-                    spawnEnemy(false, 1.0F, 0.0F, -bottomOffset);
+                    spawnEnemy(false, 1.0F, 0.0F, -smallTargetRadius);
                     return;
                 }
             case 40:
@@ -3495,8 +3495,8 @@ public final class GameScene2 extends BaseScreen
                     initLayout(40, 40, 160, 120, 1120, 480);
                     Vector vector = new Vector();
                     activePart = createDamageBody(1.0F, 40.0F, 20.0F, true, true, 0.0F, -60.0F, 1.5707964F, 3);
-                    ballRadius = 20;
-                    shotCount++;
+                    muzzleOffset = 20;
+                    cuboidCount++;
                     vector.addElement(activePart);
                     addPoints(3);
                     addDamageIntoVector(vector, 1.0F, 180.0F, 20.0F, 0.0F, -30.0F, 0.0F, 3);
@@ -3516,7 +3516,7 @@ public final class GameScene2 extends BaseScreen
                     for (int floor = 0; floor < 3; floor++) {
                         addDamageIntoVector(vector1, 1.0F, 20.0F, 40.0F, -halfDiagonal + 10, -20 - floor * 60, 0.0F, 1);
                         addDamageIntoVector(vector1, 1.0F, 20.0F, 40.0F, halfDiagonal - 10, -20 - floor * 60, 0.0F, 1);
-                        spawnEnemy(true, 1.0F, 0.0F, -bodyHeight - floor * 60);
+                        spawnEnemy(true, 1.0F, 0.0F, -bigTargetRadius - floor * 60);
                     }
                     addDamageIntoVector(vector1, 1.0F, 2 * halfDiagonal, 20.0F, 0.0F, -170.0F, 0.0F, 1);
                     for (int floor = 0; floor < 2; floor++) {
@@ -3528,8 +3528,8 @@ public final class GameScene2 extends BaseScreen
                                     side * (2 * halfDiagonal - 20), -50 - floor * 60, 0);
                         }
                     }
-                    spawnEnemy(false, 1.0F, 1 * (2 * halfDiagonal - 25), -bottomOffset);
-                    spawnEnemy(false, 1.0F, -1 * (2 * halfDiagonal - 25), -bottomOffset);
+                    spawnEnemy(false, 1.0F, 1 * (2 * halfDiagonal - 25), -smallTargetRadius);
+                    spawnEnemy(false, 1.0F, -1 * (2 * halfDiagonal - 25), -smallTargetRadius);
                     addBoxInto(vector1, 1.0F, -halfDiagonal, 0, 0, -halfDiagonal, halfDiagonal, 0, 0.0F,
                             -180 - halfDiagonal / 2 + 0.1F, 2);
                     CompositeBody tower = new CompositeBody(vector1, false, false);
@@ -3542,7 +3542,7 @@ public final class GameScene2 extends BaseScreen
                     paused = true;
                     finished = true;
                     queueCharacters(2, 2, 1, 1, 1);
-                    addSpriteLeft(6);
+                    setLauncherHeight(6);
                     initLayout(120, 40, 160, 120, 1280, 480);
                     setAnchor(-90, groundY);
                     Vector vector = new Vector();
@@ -3551,11 +3551,11 @@ public final class GameScene2 extends BaseScreen
                     addGroup(vector, false, false);
                     this.world.addUnit(createPineTree(200, 200, -240, false, true, 40));
                     this.world.addUnit(createPineTree(200, 50, -480, true, false, 0));
-                    spawnEnemy(false, 1.0F, -120.0F, -bottomOffset);
-                    spawnEnemy(false, 1.0F, -360.0F, -bottomOffset);
-                    spawnEnemy(false, 1.0F, -240.0F, -177 - bottomOffset);
-                    spawnEnemy(true, 1.0F, 0.0F, -bodyHeight);
-                    spawnEnemy(true, 1.0F, -240.0F, -bodyHeight);
+                    spawnEnemy(false, 1.0F, -120.0F, -smallTargetRadius);
+                    spawnEnemy(false, 1.0F, -360.0F, -smallTargetRadius);
+                    spawnEnemy(false, 1.0F, -240.0F, -177 - smallTargetRadius);
+                    spawnEnemy(true, 1.0F, 0.0F, -bigTargetRadius);
+                    spawnEnemy(true, 1.0F, -240.0F, -bigTargetRadius);
                     return;
                 }
             case 42:
@@ -3567,11 +3567,11 @@ public final class GameScene2 extends BaseScreen
                 this.world.addUnit(createCRTree(100, 100, -115, 0));
                 this.world.addUnit(createCRTree(60, 160, -200, 0));
                 this.world.addUnit(createCRTree(100, 140, -300, 1));
-                spawnEnemy(true, 1.0F, 30.0F, -bodyHeight);
-                spawnEnemy(false, 1.0F, -23.0F, -bottomOffset);
-                spawnEnemy(false, 1.0F, -92.0F, -bottomOffset);
-                spawnEnemy(false, 1.0F, -138.0F, -bottomOffset);
-                spawnEnemy(true, 1.0F, -250.0F, -bodyHeight);
+                spawnEnemy(true, 1.0F, 30.0F, -bigTargetRadius);
+                spawnEnemy(false, 1.0F, -23.0F, -smallTargetRadius);
+                spawnEnemy(false, 1.0F, -92.0F, -smallTargetRadius);
+                spawnEnemy(false, 1.0F, -138.0F, -smallTargetRadius);
+                spawnEnemy(true, 1.0F, -250.0F, -bigTargetRadius);
                 return;
             case 43:
                 {
@@ -3580,7 +3580,7 @@ public final class GameScene2 extends BaseScreen
                     queueCharacters(0, 2, 2, 1, 2);
                     initLayout(40, 40, 80, 120, 1386, 480);
                     setAnchor(-320, groundY);
-                    spawnEnemy(false, 1.0F, -750 - bottomOffset, -bottomOffset);
+                    spawnEnemy(false, 1.0F, -750 - smallTargetRadius, -smallTargetRadius);
                     Vector vector = new Vector();
                     addFanBranches(vector, 200, 108, 0, false, true);
                     CompositeBody cell = new CompositeBody(vector, false, false);
@@ -3591,12 +3591,12 @@ public final class GameScene2 extends BaseScreen
                     addCRTreeParts(vector1, 80, 100, -60, -168, 0, 1);
                     addCRTreeParts(vector1, 100, 130, 60, -168, 1, 1);
                     addBlockGroup(vector1, false, false, -400, 0, 0.0F);
-                    spawnEnemy(true, 1.0F, -105.0F, -bodyHeight);
-                    spawnEnemy(true, 1.0F, -400.0F, -bodyHeight);
-                    spawnEnemy(true, 1.0F, -360.0F, -bodyHeight);
+                    spawnEnemy(true, 1.0F, -105.0F, -bigTargetRadius);
+                    spawnEnemy(true, 1.0F, -400.0F, -bigTargetRadius);
+                    spawnEnemy(true, 1.0F, -360.0F, -bigTargetRadius);
                     for (int side = -1; side < 2; side += 2) {
-                        spawnEnemy(false, 1.0F, -460 + side * (10 + bottomOffset), -168 - bottomOffset);
-                        spawnEnemy(false, 1.0F, -340 + side * (10 + bottomOffset), -168 - bottomOffset);
+                        spawnEnemy(false, 1.0F, -460 + side * (10 + smallTargetRadius), -168 - smallTargetRadius);
+                        spawnEnemy(false, 1.0F, -340 + side * (10 + smallTargetRadius), -168 - smallTargetRadius);
                     }
                     return;
                 }
@@ -3605,7 +3605,7 @@ public final class GameScene2 extends BaseScreen
                     paused = true;
                     finished = true;
                     queueCharacters(0, 2, 3, 2, 2);
-                    addSpriteLeft(5);
+                    setLauncherHeight(5);
                     initLayout(80, 40, 0, 120, 1280, 480);
                     setAnchor(-150, groundY);
                     Vector vector = new Vector();
@@ -3617,12 +3617,12 @@ public final class GameScene2 extends BaseScreen
                     Vector vector2 = new Vector();
                     addLeafLayers(vector2, 200, 96, 0, true, 0);
                     addBlockGroup(vector2, false, false, -600, 0, 0.0F);
-                    spawnEnemy(true, 1.0F, -50.0F, -bodyHeight);
-                    spawnEnemy(true, 1.0F, -550.0F, -bodyHeight);
-                    spawnEnemy(true, 1.0F, -300.0F, -192 - bodyHeight);
+                    spawnEnemy(true, 1.0F, -50.0F, -bigTargetRadius);
+                    spawnEnemy(true, 1.0F, -550.0F, -bigTargetRadius);
+                    spawnEnemy(true, 1.0F, -300.0F, -192 - bigTargetRadius);
                     for (int side = -1; side < 2; side += 2) {
-                        spawnEnemy(false, 1.0F, -300 + side * (bodyHeight + bottomOffset), -192 - bottomOffset);
-                        spawnEnemy(true, 1.0F, -300 + side * 50, 0 - bodyHeight);
+                        spawnEnemy(false, 1.0F, -300 + side * (bigTargetRadius + smallTargetRadius), -192 - smallTargetRadius);
+                        spawnEnemy(true, 1.0F, -300 + side * 50, 0 - bigTargetRadius);
                     }
                     return;
                 }
@@ -3631,7 +3631,7 @@ public final class GameScene2 extends BaseScreen
                     paused = true;
                     finished = true;
                     queueCharacters(0, 2, 3, 2, 2);
-                    addSpriteLeft(6);
+                    setLauncherHeight(6);
                     initLayout(80, 40, 0, 120, 1280, 480);
                     setAnchor(-250, groundY);
                     Vector vector = new Vector();
@@ -3640,12 +3640,12 @@ public final class GameScene2 extends BaseScreen
                     addPineParts(vector, 288, 100, 84, -192, true, true, 40);
                     addBlockGroup(vector, false, false, -200, 0, 0.0F);
                     this.world.addUnit(createPineTree(300, 100, -500, true, true, 40));
-                    spawnEnemy(true, 1.0F, -130.0F, -192 - bodyHeight);
-                    spawnEnemy(false, 1.0F, -130 + bodyHeight + bottomOffset, -192 - bottomOffset);
-                    spawnEnemy(true, 1.0F, -495 - bodyHeight, -bodyHeight);
-                    spawnEnemy(false, 1.0F, -495 + bottomOffset, -bottomOffset);
-                    spawnEnemy(false, 1.0F, -300.0F, -bottomOffset);
-                    spawnEnemy(false, 1.0F, -40.0F, -bottomOffset);
+                    spawnEnemy(true, 1.0F, -130.0F, -192 - bigTargetRadius);
+                    spawnEnemy(false, 1.0F, -130 + bigTargetRadius + smallTargetRadius, -192 - smallTargetRadius);
+                    spawnEnemy(true, 1.0F, -495 - bigTargetRadius, -bigTargetRadius);
+                    spawnEnemy(false, 1.0F, -495 + smallTargetRadius, -smallTargetRadius);
+                    spawnEnemy(false, 1.0F, -300.0F, -smallTargetRadius);
+                    spawnEnemy(false, 1.0F, -40.0F, -smallTargetRadius);
                     return;
                 }
             case 46:
@@ -3655,7 +3655,7 @@ public final class GameScene2 extends BaseScreen
                 setAnchor(-300, groundY);
                 for (int column = 0; column < 4; column++) {
                     this.world.addUnit(createBranchShape(14 * (8 - column), column * -150));
-                    spawnEnemy(true, 1.0F, -75 - column * 150, -bodyHeight);
+                    spawnEnemy(true, 1.0F, -75 - column * 150, -bigTargetRadius);
                 }
                 return;
             case 47:
@@ -3705,7 +3705,7 @@ public final class GameScene2 extends BaseScreen
                     // Alternate solid and hollow targets between the pedestals
                     for (int index = 0; index < 4; index++) {
                         spawnEnemy(index % 2 == 0, 1.0F, -60 - index * 120,
-                                index % 2 == 0 ? (float) -bodyHeight : -bottomOffset);
+                                index % 2 == 0 ? (float) -bigTargetRadius : -smallTargetRadius);
                     }
                     addBlockGroup(vector4, true, true, 0, 0, 0.0F);
                     return;
@@ -3719,10 +3719,10 @@ public final class GameScene2 extends BaseScreen
                 setAnchor(-150, groundY);
                 this.world.addUnit(createBigTree(150, 0, false));
                 this.world.addUnit(createBigTree(90, -300, true));
-                spawnEnemy(true, 1.0F, 35.0F, -bodyHeight);
-                spawnEnemy(false, 1.0F, -35.0F, -34 - bottomOffset);
-                spawnEnemy(true, 1.0F, -335.0F, -bodyHeight);
-                spawnEnemy(false, 1.0F, -265.0F, -34 - bottomOffset);
+                spawnEnemy(true, 1.0F, 35.0F, -bigTargetRadius);
+                spawnEnemy(false, 1.0F, -35.0F, -34 - smallTargetRadius);
+                spawnEnemy(true, 1.0F, -335.0F, -bigTargetRadius);
+                spawnEnemy(false, 1.0F, -265.0F, -34 - smallTargetRadius);
                 return;
             case 49:
                 initLayout(40, 40, 160, 120, 1173, 480);
@@ -3734,7 +3734,7 @@ public final class GameScene2 extends BaseScreen
                     for (int slot = 0; slot < 5 - row; slot++) {
                         if (row == 0 && slot == 2 || row == 2 && slot == 1 || row == 4 && slot == 0) {
                             spawnEnemy(true, 1.0F, slot * 40 + row * 20 - 80,
-                                    -row * MathUtils.SQRT3 * 20.0F - bodyHeight);
+                                    -row * MathUtils.SQRT3 * 20.0F - bigTargetRadius);
                         } else {
                             addStackedBlock(1.0F, 20.0F, true, true, slot * 40 + row * 20 - 80,
                                     -row * MathUtils.SQRT3 * 20.0F - 20.0F, 0, true, 1);
@@ -3745,20 +3745,20 @@ public final class GameScene2 extends BaseScreen
                     for (int slot = 0; slot < 3 - row; slot++) {
                         if (row == 0 && slot == 1) {
                             spawnEnemy(true, 1.0F, slot * 40 + row * 20 - 80 - 200,
-                                    -row * MathUtils.SQRT3 * 20.0F - bodyHeight);
+                                    -row * MathUtils.SQRT3 * 20.0F - bigTargetRadius);
                         } else {
                             addStackedBlock(1.0F, 20.0F, true, true, slot * 40 + row * 20 - 80 - 200,
                                     -row * MathUtils.SQRT3 * 20.0F - 20.0F, 0, true, 1);
                         }
                     }
                 }
-                addBall(20.0F, 40.0F, -110.0F, -20.0F);
-                addBall(20.0F, 40.0F, 110.0F, -20.0F);
+                addStaticCuboid(20.0F, 40.0F, -110.0F, -20.0F);
+                addStaticCuboid(20.0F, 40.0F, 110.0F, -20.0F);
                 return;
             case 50:
                 {
                     paused = true;
-                    addSpriteLeft(5);
+                    setLauncherHeight(5);
                     queueCharacters(2, 2, 2, 2, 2);
                     initLayout(40, 40, 95, 120, 1120, 480);
                     Vector vector = new Vector();
@@ -3796,8 +3796,8 @@ public final class GameScene2 extends BaseScreen
                     addDamageIntoVector(vector, 1.0F, 120.0F, 20.0F, 0.0F, -260.0F, 0.0F, 1);
                     activePart = createDamageBody(1.0F, 60.0F, 40.0F, true, true, -120.0F - 30.0F * MathUtils.SQRT2 / 2.0F,
                             -240.0F - 30.0F * MathUtils.SQRT2 / 2.0F, 0.7853982F, 3);
-                    ballRadius = 30;
-                    shotCount++;
+                    muzzleOffset = 30;
+                    cuboidCount++;
                     vector.addElement(activePart);
                     addPoints(3);
                     addDamageIntoVector(vector, 1.0F, 40.0F, 60.0F, 120.0F + 30.0F * MathUtils.SQRT2 / 2.0F,
@@ -3830,9 +3830,9 @@ public final class GameScene2 extends BaseScreen
      */
     public final void tryAdvance(boolean firstRun) {
         if (BattleField.liveCount == 0) {
-            if (attempt == 50) {
+            if (levelNumber == 50) {
                 GameScene.busy = false;
-                ZwierzakiMidlet.currentLevel = attempt;
+                ZwierzakiMidlet.currentLevel = levelNumber;
                 if (!ZwierzakiMidlet.skipIntro) {
                     if (ZwierzakiMidlet.areAllCompleted()) {
                         GameScene.tutorialEnabled = true;
@@ -3848,12 +3848,12 @@ public final class GameScene2 extends BaseScreen
                 return;
             }
             GameScene.busy = false;
-            int level = attempt,
-                    currentLevel = (level - 1) / 10,
-                    lastLevel = (currentLevel + 1) * 10 + 1;
-            if (attempt % 10 == 9 && GameScene.levelCompleted[attempt] == 4) {
+            int level = levelNumber,
+                    island = (level - 1) / 10,
+                    lastLevel = (island + 1) * 10 + 1;
+            if (levelNumber % 10 == 9 && GameScene.levelCompleted[levelNumber] == 4) {
                 GameScene.busy = false;
-            } else if (ZwierzakiMidlet.canUnlockLevel(currentLevel)) {
+            } else if (ZwierzakiMidlet.canUnlockLevel(island)) {
                 ZwierzakiMidlet.currentLevel = Math.min(50, lastLevel - 1);
                 GameScene.busy = true;
             }
@@ -3877,14 +3877,14 @@ public final class GameScene2 extends BaseScreen
             }
         }
         else if (state == GameScene2.STATE_TRANSITION) {
-            resetRound();
+            endScan();
         }
     }
 
     private boolean offerRetryPurchase() {
         if (GameScene.medalPoints != 0)
             return false;
-        if (attempt % 10 == 1)
+        if (levelNumber % 10 == 1)
             return false;
         if (comboCount != 0 && comboCount != 4)
             return false;
@@ -3910,7 +3910,7 @@ public final class GameScene2 extends BaseScreen
     public final void proceed() {
         if (state != STATE_READY && state != STATE_PLAYING) {
             if (state == STATE_TRANSITION) {
-                planNextShot();
+                scanNextTarget();
             }
             return;
         }
@@ -3922,19 +3922,19 @@ public final class GameScene2 extends BaseScreen
             // negative key codes of the arrow keys
             switch (gameKey) {
                 case -4:
-                    camera.movingLeft = false;
+                    launcher.movingLeft = false;
                     SpriteTrail.phase = 1;
                     break;
                 case -3:
-                    camera.movingRight = false;
+                    launcher.movingRight = false;
                     SpriteTrail.phase = 1;
                     return;
                 case -2:
-                    camera.movingDown = false;
+                    launcher.movingDown = false;
                     SpriteTrail.phase = 1;
                     return;
                 case -1:
-                    camera.movingUp = false;
+                    launcher.movingUp = false;
                     SpriteTrail.phase = 1;
                     return;
                 default:
@@ -3954,21 +3954,21 @@ public final class GameScene2 extends BaseScreen
             }
         }
         backgroundImages = null;
-        if (grassImages != null) {
-            for (j = 0; j < grassImages.length; j++) {
-                grassImages[j] = null;
+        if (treeImages != null) {
+            for (j = 0; j < treeImages.length; j++) {
+                treeImages[j] = null;
             }
         }
-        grassImages = null;
+        treeImages = null;
 
-        buttonImage = null;
+        groundImage = null;
     }
 
     private void releaseIcons() {
-        backgroundImage2 = null;
+        snapshotImage = null;
         aimImage = null;
-        arrowImage = null;
-        coinImage = null;
+        resultImage = null;
+        counterBoxImage = null;
 
         frameCorner = null;
     }
@@ -3979,21 +3979,21 @@ public final class GameScene2 extends BaseScreen
     public final void releaseAll() {
         int j;
         releaseFrames();
-        for (j = 0; j < bgImages.length; j++) {
-            bgImages[j] = null;
+        for (j = 0; j < bigTargetImages.length; j++) {
+            bigTargetImages[j] = null;
             bigTargetEyeImages[j] = null;
-            headImages[j] = null;
-            legImages[j] = null;
+            smallTargetImages[j] = null;
+            smallTargetEyeImages[j] = null;
         }
-        bgImages = null;
-        headImages = null;
-        colIndices = null;
-        for (j = 0; j < grid.length; j++) {
-            grid[j] = null;
+        bigTargetImages = null;
+        smallTargetImages = null;
+        launcherBuffer = null;
+        for (j = 0; j < launcherLayers.length; j++) {
+            launcherLayers[j] = null;
         }
-        grid = null;
-        cursorPixels = null;
-        colIndices = null;
+        launcherLayers = null;
+        launcherPixels = null;
+        launcherBuffer = null;
         dotImage = null;
         boxImage = null;
         basketImage = null;
@@ -4004,61 +4004,61 @@ public final class GameScene2 extends BaseScreen
         Ball.outlineImage = null;
         ImageBlob.hitImage = null;
         ImageBlob.shadowImage = null;
-        bigTargetPlusImage = null;
-        roofImage = null;
+        bigTargetIcon = null;
+        smallTargetIcon = null;
         blood2Image = null;
         blood1Image = null;
-        coinImage2 = null;
+        heartImage = null;
         doorImage = null;
         lampImage = null;
-        boatImage = null;
-        barImage = null;
+        timeBarEmpty = null;
+        timeBarFull = null;
         if (aimPoints != null) {
             for (j = 0; j < aimPoints.length; j++) {
                 aimPoints[j] = null;
             }
         }
         aimPoints = null;
-        if (hitMap != null) {
-            for (j = 0; j < hitMap.length; j++) {
-                hitMap[j] = null;
+        if (lastAimPoints != null) {
+            for (j = 0; j < lastAimPoints.length; j++) {
+                lastAimPoints[j] = null;
             }
         }
-        hitMap = null;
+        lastAimPoints = null;
         releaseLevel(true);
         ballImages = null;
-        buttonImages = null;
+        characterFrames = null;
         world.dispose();
         game = null;
     }
 
     /**
-     * Releases the data of the current level; with full set the camera goes too
+     * Releases the data of the current level; with full set the launcher goes too
      */
     private void releaseLevel(boolean full) {
-        levelScores = null;
-        for (int k = 0; k < actors.length; k++) {
-            actors[k] = null;
+        popupScores = null;
+        for (int k = 0; k < popupPositions.length; k++) {
+            popupPositions[k] = null;
         }
         popupTimes = null;
-        actors = null;
+        popupPositions = null;
         if (full) {
-            SpriteTrail camera = this.camera;
-            camera.anchor = null;
+            SpriteTrail launcher = this.launcher;
+            launcher.anchor = null;
             SpriteTrail.spriteImage = null;
-            camera.body = null;
-            if (camera.trailPoints != null) {
-                for (int k = 0; k < camera.trailPoints.length; k++) {
-                    camera.trailPoints[k] = null;
+            launcher.body = null;
+            if (launcher.trailPoints != null) {
+                for (int k = 0; k < launcher.trailPoints.length; k++) {
+                    launcher.trailPoints[k] = null;
                 }
             }
-            camera.trailPoints = null;
-            camera.trailVelocities = null;
-            camera.shadeImage = null;
-            camera.bodyImage = null;
-            this.camera = null;
+            launcher.trailPoints = null;
+            launcher.trailVelocities = null;
+            launcher.shadeImage = null;
+            launcher.bodyImage = null;
+            this.launcher = null;
         }
-        digitOffsets = null;
+        rowOffsets = null;
         for (int j = 0; j < bodies.length; j++) {
             bodies[j] = null;
         }
@@ -4072,9 +4072,9 @@ public final class GameScene2 extends BaseScreen
                 ballImages[k] = null;
             }
         }
-        if (buttonImages != null) {
-            for (int k = 0; k < buttonImages.length; k++) {
-                buttonImages[k] = null;
+        if (characterFrames != null) {
+            for (int k = 0; k < characterFrames.length; k++) {
+                characterFrames[k] = null;
             }
         }
         if (enemies != null) {
@@ -4082,11 +4082,11 @@ public final class GameScene2 extends BaseScreen
             enemies[0] = null;
         }
         explosionImage = null;
-        enemyImage = null;
+        meteorImage = null;
         targetMarkerImage = null;
 
         enemies = null;
-        bitmapPixels = null;
+        animalPixels = null;
 
         characterSlots = null;
         flags = null;
@@ -4095,9 +4095,9 @@ public final class GameScene2 extends BaseScreen
         chain.dispose();
         chain = null;
         activePart = null;
-        aimImage2 = null;
-        fenceImage = null;
-        hitMarkImage = null;
+        shellImage = null;
+        shardImage = null;
+        shardTrailImage = null;
         characterSlots = null;
         background = null;
     }
@@ -4111,17 +4111,17 @@ public final class GameScene2 extends BaseScreen
         GameScene.resetFlags();
         releaseIcons();
         setState(GameScene2.STATE_LOADING, -1);
-        ammoCount = 0;
+        restartCount = 0;
         releaseLevel(false);
         world.dispose();
-        this.attempt = level;
+        this.levelNumber = level;
         ZwierzakiMidlet.currentLevel = level;
-        if (this.attempt > 10 && this.attempt % 10 == 1) {
+        if (this.levelNumber > 10 && this.levelNumber % 10 == 1) {
             releaseFrames();
             loadLevelGraphics(true);
             computeLayout();
         }
-        start(this.game, attempt);
+        start(this.game, levelNumber);
     }
 
     /**
@@ -4132,16 +4132,16 @@ public final class GameScene2 extends BaseScreen
         GameScene.resetFlags();
         releaseIcons();
         setState(GameScene2.STATE_LOADING, -1);
-        ammoCount++;
+        restartCount++;
         ball = null;
         for (int i = 0; i < ballImages.length; ++i) {
             ballImages[i] = null;
         }
         world.dispose();
-        if (backgroundImages == null && buttonImage == null && grassImages == null) {
+        if (backgroundImages == null && groundImage == null && treeImages == null) {
             loadLevelGraphics(false);
         }
-        start(this.game, attempt);
+        start(this.game, levelNumber);
     }
 
     public final void drawScene(Graphics graphics, boolean force) {
@@ -4179,8 +4179,8 @@ public final class GameScene2 extends BaseScreen
                 // still moving: continue as in state 11
 
             case 11:
-                if (dirty) {
-                    storeClampedPosition(characterSprite.position.x, characterSprite.position.y);
+                if (focusing) {
+                    storeClampedPosition(focusBody.position.x, focusBody.position.y);
                     clampedCursorX = cursorTargetX - (85 * (cursorTargetX - clampedCursorX)) / 100;
                     clampedCursorY = cursorTargetY - (85 * (cursorTargetY - clampedCursorY)) / 100;
                     steps = Integer.MAX_VALUE;
@@ -4211,18 +4211,18 @@ public final class GameScene2 extends BaseScreen
                 break;
 
             case 13:
-                updateClampedPosition(aimPoint.x, aimPoint.y);
+                updateClampedPosition(shellPos.x, shellPos.y);
                 break;
 
             default:
                 break;
         }
-        bonusTimer = steps;
-        final int maxSteps = bonusTimer;
+        cameraSteps = steps;
+        final int maxSteps = cameraSteps;
         boolean tutorialAdvanced = false;
         if (state == 11 && (pad >= maxSteps || (Math.abs(clampedCursorX - cursorTargetX) <= 0 && Math.abs(clampedCursorY - cursorTargetY) <= 0))) {
             updateClampedPosition((float) cursorTargetX, (float) cursorTargetY);
-            setState(nextAction, -1);
+            setState(nextState, -1);
             if ((!GameScene.tutorialEnabled && state != 13 && state != 6 && state != 1) || (GameScene.tutorialEnabled && GameScene.tutorialStep == 10)) {
                 GameScreen.inputLocked = false;
             }
@@ -4235,40 +4235,40 @@ public final class GameScene2 extends BaseScreen
         if (!tutorialAdvanced && backgroundImages != null) {
             if (backgroundImages != null) {
                 graphics.translate(clampX, clampY);
-                graphics.drawImage(backgroundImages[0], GameScreen.screenWidth - doubleScreenWidth, GameScreen.screenHeight - marginBottom, 0);
+                graphics.drawImage(backgroundImages[0], GameScreen.screenWidth - backgroundWidth, GameScreen.screenHeight - backgroundHeight, 0);
                 graphics.translate(-clampX, -clampY);
             }
             if (state == 14) {
                 final int chainShiftX = (int) ((chain.vertices[0].x - chain.startX) * PhysicsBody.scale);
                 final int chainShiftY = (int) ((chain.vertices[0].y - chain.startY) * PhysicsBody.scale);
-                if (grassImages != null) {
-                    final int grassX = shakeDecay - (int) (chainShiftX * parallaxScale);
+                if (treeImages != null) {
+                    final int grassX = treeLayerX - (int) (chainShiftX * treeScaleX);
                     graphics.translate(grassX, camY + chainShiftY);
-                    for (int slot = 0; slot < slotPositions.length; ++slot) {
-                        if (slotPositions[slot][0] + scrollSpan > -grassX && slotPositions[slot][0] < -grassX + GameScreen.screenWidth) {
-                            graphics.drawImage(grassImages[slot >> 1], slotPositions[slot][0], slotPositions[slot][1], 0);
+                    for (int slot = 0; slot < treePositions.length; ++slot) {
+                        if (treePositions[slot][0] + treeWidth > -grassX && treePositions[slot][0] < -grassX + GameScreen.screenWidth) {
+                            graphics.drawImage(treeImages[slot >> 1], treePositions[slot][0], treePositions[slot][1], 0);
                         }
                     }
                     graphics.translate(-grassX, -camY - chainShiftY);
                 }
-                if (buttonImage != null) {
-                    graphics.drawImage(buttonImage, camX - camX / screenWidth * screenWidth + chainShiftX, GameScreen.screenHeight + camY + chainShiftY, 36);
-                    graphics.drawImage(buttonImage, camX - (camX / screenWidth + 1) * screenWidth + chainShiftX, GameScreen.screenHeight + camY + chainShiftY, 36);
-                    graphics.drawImage(buttonImage, camX - (camX / screenWidth - 1) * screenWidth + chainShiftX, GameScreen.screenHeight + camY + chainShiftY, 36);
+                if (groundImage != null) {
+                    graphics.drawImage(groundImage, camX - camX / groundWidth * groundWidth + chainShiftX, GameScreen.screenHeight + camY + chainShiftY, 36);
+                    graphics.drawImage(groundImage, camX - (camX / groundWidth + 1) * groundWidth + chainShiftX, GameScreen.screenHeight + camY + chainShiftY, 36);
+                    graphics.drawImage(groundImage, camX - (camX / groundWidth - 1) * groundWidth + chainShiftX, GameScreen.screenHeight + camY + chainShiftY, 36);
                 }
             } else {
-                if (grassImages != null) {
-                    graphics.translate(shakeDecay, camY);
-                    for (int slot = 0; slot < slotPositions.length; ++slot) {
-                        if (slotPositions[slot][0] + scrollSpan > -shakeDecay && slotPositions[slot][0] < -shakeDecay + GameScreen.screenWidth) {
-                            graphics.drawImage(grassImages[slot >> 1], slotPositions[slot][0], slotPositions[slot][1], 0);
+                if (treeImages != null) {
+                    graphics.translate(treeLayerX, camY);
+                    for (int slot = 0; slot < treePositions.length; ++slot) {
+                        if (treePositions[slot][0] + treeWidth > -treeLayerX && treePositions[slot][0] < -treeLayerX + GameScreen.screenWidth) {
+                            graphics.drawImage(treeImages[slot >> 1], treePositions[slot][0], treePositions[slot][1], 0);
                         }
                     }
-                    graphics.translate(-shakeDecay, -camY);
+                    graphics.translate(-treeLayerX, -camY);
                 }
-                if (buttonImage != null) {
-                    graphics.drawImage(buttonImage, camX - camX / screenWidth * screenWidth, GameScreen.screenHeight + camY, 36);
-                    graphics.drawImage(buttonImage, camX - (camX / screenWidth + 1) * screenWidth, GameScreen.screenHeight + camY, 36);
+                if (groundImage != null) {
+                    graphics.drawImage(groundImage, camX - camX / groundWidth * groundWidth, GameScreen.screenHeight + camY, 36);
+                    graphics.drawImage(groundImage, camX - (camX / groundWidth + 1) * groundWidth, GameScreen.screenHeight + camY, 36);
                 }
             }
             if (state == 0) {
@@ -4297,7 +4297,7 @@ public final class GameScene2 extends BaseScreen
                     graphics.translate(-camX, -camY);
                 }
                 graphics.translate(camX, camY);
-                if (flags[0] && !doneFlag) {
+                if (flags[0] && !animalOnLauncher) {
                     graphics.drawRegion(animationSheet, animFrame * 20, 0, 20, 34, 0, (int) ball.screenX - 10, (int) ball.screenY - 34, 0);
                 }
                 if (state <= 1 || state >= 5) {
@@ -4321,21 +4321,20 @@ public final class GameScene2 extends BaseScreen
                     final long now = System.currentTimeMillis();
                     for (int popup = 0; popup < popupCount; ++popup) {
                         if (now - popupTimes[popup] > 1000L) {
-                            levelScores[popup] = levelScores[popupCount - 1];
-                            actors[popup] = actors[popupCount - 1];
+                            popupScores[popup] = popupScores[popupCount - 1];
+                            popupPositions[popup] = popupPositions[popupCount - 1];
                             popupTimes[popup] = popupTimes[popupCount - 1];
-                            actors[popupCount - 1] = null;
+                            popupPositions[popupCount - 1] = null;
                             popupTimes[popupCount - 1] = -1L;
-                            levelScores[popupCount - 1] = -1;
+                            popupScores[popupCount - 1] = -1;
                             --popupCount;
                             --popup;
                         } else {
-                            final Vector2 vector2 = actors[popup];
-                            --vector2.y;
-                            BitmapFont.SCORE_FONT.drawString(graphics, new StringBuffer().append(levelScores[popup]).toString(), (int) actors[popup].x, (int) actors[popup].y);
+                            --popupPositions[popup].y;
+                            BitmapFont.SCORE_FONT.drawString(graphics, "" + popupScores[popup], (int) popupPositions[popup].x, (int) popupPositions[popup].y);
                         }
                     }
-                    camera.draw(graphics);
+                    launcher.draw(graphics);
                 } else {
                     if (ball.enabled) {
                         ball.paint(graphics);
@@ -4352,8 +4351,8 @@ public final class GameScene2 extends BaseScreen
                     graphics.drawLine(aimPoints[point][0], aimPoints[point][1], aimPoints[point - 1][0], aimPoints[point - 1][1]);
                 }
                 graphics.setColor(-6710887);
-                for (int point = 2; point < cooldown; ++point) {
-                    graphics.drawLine(hitMap[point][0], hitMap[point][1], hitMap[point - 1][0], hitMap[point - 1][1]);
+                for (int point = 2; point < lastAimPointCount; ++point) {
+                    graphics.drawLine(lastAimPoints[point][0], lastAimPoints[point][1], lastAimPoints[point - 1][0], lastAimPoints[point - 1][1]);
                 }
                 if (cannonVisible) {
                     drawQueue(graphics);
@@ -4384,21 +4383,21 @@ public final class GameScene2 extends BaseScreen
                 if (GameScene.trajectoryAvailable || state != 4) {
                     final int textY = bigTargetHalfWidth - BitmapFont.SCORE_FONT.lineHeight >> 1;
                     final BitmapFont font = BitmapFont.SCORE_FONT;
-                    font.drawString(graphics, new StringBuffer("PUNKTY: ").append(score).toString(), 2, textY);
-                    final int hudX = GameScreen.screenWidth - bigTargetHalfWidth - centerOffset;
-                    font.drawString(graphics, new StringBuffer("PRÓB: ").append(GameScene.medalPoints).toString(), 2, textY + font.lineHeight);
+                    font.drawString(graphics, "PUNKTY: " + score, 2, textY);
+                    final int hudX = GameScreen.screenWidth - bigTargetHalfWidth - counterWidth;
+                    font.drawString(graphics, "PRÓB: " + GameScene.medalPoints, 2, textY + font.lineHeight);
                     graphics.translate(hudX, 0);
-                    graphics.drawImage(bigTargetPlusImage, 0, 0, 0);
-                    graphics.drawImage(roofImage, -hudHeight - centerOffset, bigTargetHalfWidth - hudHeight >> 1, 0);
-                    font.drawString(graphics, new StringBuffer(" ").append(animPhase).append("/").append(dragX).toString(), bigTargetHalfWidth, textY);
-                    font.drawString(graphics, new StringBuffer(" ").append(goodHits).append("/").append(comboCount2).toString(), -centerOffset, textY);
+                    graphics.drawImage(bigTargetIcon, 0, 0, 0);
+                    graphics.drawImage(smallTargetIcon, -hudHeight - counterWidth, bigTargetHalfWidth - hudHeight >> 1, 0);
+                    font.drawString(graphics, " " + bigTargetsHit + "/" + bigTargetCount, bigTargetHalfWidth, textY);
+                    font.drawString(graphics, " " + smallTargetsHit + "/" + smallTargetCount, -counterWidth, textY);
                     graphics.translate(-hudX, 0);
                 }
             }
         }
     }
 
-    private void resetRound() {
+    private void endScan() {
         if (!GameScene.tutorialEnabled || (GameScene.tutorialEnabled && GameScene.tutorialStep == 11)) {
             if (currentScene == 2) {
                 setCameraFollow(true);
@@ -4409,7 +4408,7 @@ public final class GameScene2 extends BaseScreen
             } else {
                 setCameraFollow(false);
             }
-            backgroundImage2 = null;
+            snapshotImage = null;
             currentIndex = 0;
             enterCameraShift(3, ball.position.x, ball.position.y, currentScene);
         }
@@ -4423,7 +4422,7 @@ public final class GameScene2 extends BaseScreen
         updateClampedPosition(ball.position.x, ball.position.y);
         currentScene = state;
         if (BattleField.liveCount > 0) {
-            isFlipped = false;
+            scanHorizontal = false;
             {
                 this.prepareBodies();
                 // insertion sort of the live bodies by descending y
@@ -4438,24 +4437,24 @@ public final class GameScene2 extends BaseScreen
                 }
             }
             currentIndex = 0;
-            if (!finished && bodies[BattleField.liveCount - 1].position.y < Math.max(floorY - bottomOffset, 40) && Math.abs(bodies[0].position.x - homeX) < boardWidth >> 1) {
-                isFlipped = false;
+            if (!finished && bodies[BattleField.liveCount - 1].position.y < Math.max(floorY - smallTargetRadius, 40) && Math.abs(bodies[0].position.x - homeX) < boardWidth >> 1) {
+                scanHorizontal = false;
                 enterCameraShift(3, homeX, bodies[currentIndex].position.y, 12);
                 if (bodies[BattleField.liveCount - 1].position.y > floorY) {
                     currentIndex = BattleField.liveCount - 1;
-                    lastSlot = -1;
+                    arrowTransform = -1;
                 } else {
-                    this.chooseNextMode(isFlipped);
+                    this.setScanArrow(scanHorizontal);
                 }
             } else {
-                isFlipped = true;
+                scanHorizontal = true;
                 this.sortBodies(true);
                 enterCameraShift(3, bodies[currentIndex].position.x, bodies[currentIndex].position.y, 12);
                 if (bodies[0].position.x > goalX) {
                     currentIndex = BattleField.liveCount - 1;
-                    lastSlot = -1;
+                    arrowTransform = -1;
                 } else {
-                    this.chooseNextMode(isFlipped);
+                    this.setScanArrow(scanHorizontal);
                 }
             }
         } else if (altX < homeX) {
@@ -4465,7 +4464,7 @@ public final class GameScene2 extends BaseScreen
         }
     }
 
-    private void planNextShot() {
+    private void scanNextTarget() {
         boolean tut = false;
         if (!GameScene.tutorialEnabled) {
             tut = true;
@@ -4480,8 +4479,8 @@ public final class GameScene2 extends BaseScreen
                 return;
             }
             if (currentIndex >= BattleField.liveCount - 1) {
-                if (isFlipped) {
-                    if (attempt % 10 == 0 && activePart.enabled && clampedCursorY >= floorY && activePart.position.y < floorY) {
+                if (scanHorizontal) {
+                    if (levelNumber % 10 == 0 && activePart.enabled && clampedCursorY >= floorY && activePart.position.y < floorY) {
                         enterCameraShift(4, activePart.position.x, activePart.position.y, 12);
                     } else if (clampedCursorX < goalX && bodies[currentIndex].position.x < goalX) {
                         enterCameraShift(4, (float) goalX, (float) floorY, 12);
@@ -4489,74 +4488,74 @@ public final class GameScene2 extends BaseScreen
                 } else if (clampedCursorY > groundY && bodies[currentIndex].position.y > groundY) {
                     enterCameraShift(4, Math.max(homeX, bodies[currentIndex].position.x), groundY, 12);
                 }
-                lastSlot = -1;
+                arrowTransform = -1;
                 return;
             }
             setCameraFollow(false);
             GameScreen.inputLocked = true;
-            if (!isFlipped) {
-                while (currentIndex < BattleField.liveCount - 1 && (Math.abs(bodies[currentIndex].position.y - bodies[currentIndex + 1].position.y) < bottomOffset || bodies[currentIndex].position.y > floorY)) {
+            if (!scanHorizontal) {
+                while (currentIndex < BattleField.liveCount - 1 && (Math.abs(bodies[currentIndex].position.y - bodies[currentIndex + 1].position.y) < smallTargetRadius || bodies[currentIndex].position.y > floorY)) {
                     ++currentIndex;
                 }
                 currentIndex = Math.min(BattleField.liveCount - 1, currentIndex + 1);
-                if (currentIndex < BattleField.liveCount - 1 && Math.abs(bodies[currentIndex].position.y - bodies[BattleField.liveCount - 1].position.y) < bottomOffset) {
+                if (currentIndex < BattleField.liveCount - 1 && Math.abs(bodies[currentIndex].position.y - bodies[BattleField.liveCount - 1].position.y) < smallTargetRadius) {
                     currentIndex = BattleField.liveCount - 1;
                 }
                 if (currentIndex == BattleField.liveCount - 1) {
-                    if (bodies[currentIndex].position.y + bottomOffset > floorY) {
+                    if (bodies[currentIndex].position.y + smallTargetRadius > floorY) {
                         enterCameraShift(4, Math.max(homeX, bodies[currentIndex].position.x), groundY, 12);
-                        lastSlot = -1;
+                        arrowTransform = -1;
                         return;
                     }
                     enterCameraShift(4, Math.max(homeX, bodies[currentIndex].position.x), bodies[currentIndex].position.y, 12);
                     if (bodies[currentIndex].position.y < groundY) {
-                        lastSlot = -1;
+                        arrowTransform = -1;
                         return;
                     }
-                    this.chooseNextMode(isFlipped);
+                    this.setScanArrow(scanHorizontal);
                 } else {
                     enterCameraShift(4, Math.max(homeX, bodies[currentIndex].position.x), bodies[currentIndex].position.y, 12);
-                    this.chooseNextMode(isFlipped);
+                    this.setScanArrow(scanHorizontal);
                 }
                 return;
             } else {
-                while (currentIndex < BattleField.liveCount - 1 && (Math.abs(bodies[currentIndex].position.x - bodies[currentIndex + 1].position.x) < bottomOffset || bodies[currentIndex].position.x > goalX)) {
+                while (currentIndex < BattleField.liveCount - 1 && (Math.abs(bodies[currentIndex].position.x - bodies[currentIndex + 1].position.x) < smallTargetRadius || bodies[currentIndex].position.x > goalX)) {
                     ++currentIndex;
                 }
                 currentIndex = Math.min(BattleField.liveCount - 1, currentIndex + 1);
-                if (currentIndex < BattleField.liveCount - 1 && bodies[currentIndex].position.x > goalX - bottomOffset) {
+                if (currentIndex < BattleField.liveCount - 1 && bodies[currentIndex].position.x > goalX - smallTargetRadius) {
                     currentIndex = BattleField.liveCount - 1;
                 }
                 if (currentIndex != BattleField.liveCount - 1) {
                     enterCameraShift(4, bodies[currentIndex].position.x, Math.min(groundY, bodies[currentIndex].position.y), 12);
-                    this.chooseNextMode(isFlipped);
+                    this.setScanArrow(scanHorizontal);
                     return;
                 }
-                if (!(bodies[currentIndex].position.x > goalX - bottomOffset)) {
+                if (!(bodies[currentIndex].position.x > goalX - smallTargetRadius)) {
                     enterCameraShift(4, bodies[currentIndex].position.x, Math.min(groundY, bodies[currentIndex].position.y), 12);
-                    this.chooseNextMode(isFlipped);
+                    this.setScanArrow(scanHorizontal);
                     return;
                 }
             }
         } else {
             GameScreen.inputLocked = true;
             if (clampedCursorX < homeX) {
-                lastSlot = 2;
+                arrowTransform = 2;
                 enterCameraShift(4, (float) homeX, (float) floorY, 12);
                 return;
             }
         }
         enterCameraShift(4, (float) goalX, (float) floorY, 12);
-        lastSlot = -1;
+        arrowTransform = -1;
     }
 
-    private void chooseNextMode(final boolean isFlipped) {
+    private void setScanArrow(final boolean scanHorizontal) {
         final int nextIndex = Math.min(currentIndex + 1, BattleField.liveCount - 1);
         if (nextIndex != currentIndex) {
-            if (isFlipped) {
-                lastSlot = 2;
+            if (scanHorizontal) {
+                arrowTransform = 2;
             } else {
-                lastSlot = 5;
+                arrowTransform = 5;
             }
         }
     }
@@ -4612,15 +4611,15 @@ public final class GameScene2 extends BaseScreen
                     default:
 					break;
                 }
-                camera.onKey(gameAction);
+                launcher.onKey(gameAction);
                 return;
 
             case 5:
-                camera.onAction(gameAction, true);
+                launcher.onAction(gameAction, true);
                 return;
 
             case 6:
-                camera.onAction(gameAction, false);
+                launcher.onAction(gameAction, false);
                 return;
 
             case 10:
@@ -4635,15 +4634,15 @@ public final class GameScene2 extends BaseScreen
 
             case 12:
                 if (currentScene == 4 && GameScene.trajectoryAvailable) {
-                    camera.onKey(gameAction);
+                    launcher.onKey(gameAction);
                 }
                 switch (gameAction) {
                     case -7:
-                        this.planNextShot();
+                        this.scanNextTarget();
                         break;
 
                     case -6:
-                        resetRound();
+                        endScan();
                         return;
 
                     default:
@@ -4676,9 +4675,9 @@ public final class GameScene2 extends BaseScreen
 		case 4: {
 			if (!GameScene.hintsShown) {
 				g.translate((GameScreen.screenWidth - 91) >> 1, 0);
-				g.drawImage(boatImage, 0, 0, 0);
+				g.drawImage(timeBarEmpty, 0, 0, 0);
 				g.setClip(0, 0, (int) (ZwierzakiMidlet.getElapsedTime() * 91L / timeLimit), 10);
-				g.drawImage(barImage, 0, 0, 0);
+				g.drawImage(timeBarFull, 0, 0, 0);
 				g.translate(-((GameScreen.screenWidth - 91) >> 1), 0);
 				g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 				if (explosionFrame > 0) {
@@ -4687,7 +4686,7 @@ public final class GameScene2 extends BaseScreen
 				}
 			}
 			g.translate(camX, camY);
-			SpriteTrail trail = camera;
+			SpriteTrail trail = launcher;
 			for (int i2 = 0; i2 < trail.chainPoints.length; i2++) {
 				g.drawImage(trail.shadeImage, trail.chainPoints[i2][0], trail.chainPoints[i2][1], Graphics.VCENTER | Graphics.HCENTER);
 			}
@@ -4730,63 +4729,63 @@ public final class GameScene2 extends BaseScreen
 		}
 		case 7:
 			int cannX;
-			if (backgroundImage2 == null) {
+			if (snapshotImage == null) {
 				g.translate(GameScreen.screenWidth >> 1, offsetY2);
 				for (int i2 = 0; i2 < 9; i2++) {
-					cannX = -61 + digitOffsets[i2];
-					int i1 = -digitOffsets[i2];
+					cannX = -61 + rowOffsets[i2];
+					int i1 = -rowOffsets[i2];
 					for (int side = 0; side < 2; side++) {
 						g.setClip((cannX * (1 - side) + i1 * side), i2 * rowHeight, 61, rowHeight);
 						g.setColor(0x999999);
-						g.fillRect(cannX, i2 * rowHeight, 122 - (digitOffsets[i2] << 1), rowHeight);
+						g.fillRect(cannX, i2 * rowHeight, 122 - (rowOffsets[i2] << 1), rowHeight);
 						int height = (i2 == 0 ? 6 : (i2 == 8 ? -6 : 0));
-						ImageUtils.drawBorder(g, cannX, i2 * rowHeight - 6 + height, 122 - (digitOffsets[i2] << 1), rowHeight + 12, frameCorner);
+						ImageUtils.drawBorder(g, cannX, i2 * rowHeight - 6 + height, 122 - (rowOffsets[i2] << 1), rowHeight + 12, frameCorner);
 					}
 				}
 				g.translate(-1, 10);
 				for (int i2 = 0; i2 < 9; i2++) {
-					int xL = -48 + digitOffsets[i2];
-					int xR = -digitOffsets[i2];
+					int xL = -48 + rowOffsets[i2];
+					int xR = -rowOffsets[i2];
 					g.setClip(-(GameScreen.screenWidth >> 1), i2 * 9, GameScreen.screenWidth, 9);
-					g.drawRegion(arrowImage, 0, i2 * 9, 48, 9, Sprite.TRANS_NONE, xL, i2 * 9, 0);
-					g.drawRegion(arrowImage, 48, i2 * 9, 48, 9, Sprite.TRANS_NONE, xR, i2 * 9, 0);
+					g.drawRegion(resultImage, 0, i2 * 9, 48, 9, Sprite.TRANS_NONE, xL, i2 * 9, 0);
+					g.drawRegion(resultImage, 48, i2 * 9, 48, 9, Sprite.TRANS_NONE, xR, i2 * 9, 0);
 				}
 				g.translate(1, -10);
 				g.translate(-(GameScreen.screenWidth >> 1), -offsetY2);
-				drawResultPanel(g, (GameScreen.screenWidth - 122) >> 1, offsetY2, digitOffsets[0], false);
+				drawResultPanel(g, (GameScreen.screenWidth - 122) >> 1, offsetY2, rowOffsets[0], false);
 			} else {
 				g.translate(GameScreen.screenWidth >> 1, offsetY2);
 				for (int i2 = 0; i2 < 9; i2++) {
-					cannX = -61 + digitOffsets[i2];
-					int i1 = -digitOffsets[i2];
+					cannX = -61 + rowOffsets[i2];
+					int i1 = -rowOffsets[i2];
 					g.setClip(-(GameScreen.screenWidth >> 1), i2 * rowHeight, GameScreen.screenWidth, rowHeight);
-					g.drawRegion(backgroundImage2, 0, i2 * rowHeight, 61, rowHeight, Sprite.TRANS_NONE, cannX, i2 * rowHeight, 0);
-					g.drawRegion(backgroundImage2, 61, i2 * rowHeight, 61, rowHeight, Sprite.TRANS_NONE, i1, i2 * rowHeight, 0);
+					g.drawRegion(snapshotImage, 0, i2 * rowHeight, 61, rowHeight, Sprite.TRANS_NONE, cannX, i2 * rowHeight, 0);
+					g.drawRegion(snapshotImage, 61, i2 * rowHeight, 61, rowHeight, Sprite.TRANS_NONE, i1, i2 * rowHeight, 0);
 				}
 				g.translate(-(GameScreen.screenWidth >> 1), -offsetY2);
 			}
 			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-			g.drawImage(aimImage, meteorCount, (int) panelY, 0);
+			g.drawImage(aimImage, medalX, (int) medalY, 0);
 			break;
 		case 8:
 		case 9:
 		case 10:
-			if (backgroundImage2 == null) {
+			if (snapshotImage == null) {
 				drawResultPanel(g, (GameScreen.screenWidth - 122) >> 1, offsetY2, 0, true);
 			} else {
-				g.drawImage(backgroundImage2, (GameScreen.screenWidth - 122) >> 1, offsetY2, 0);
+				g.drawImage(snapshotImage, (GameScreen.screenWidth - 122) >> 1, offsetY2, 0);
 			}
 			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-			g.drawImage(aimImage, meteorCount, infoY, 0);
+			g.drawImage(aimImage, medalX, infoY, 0);
 			int drawStart = 6 - scoreChars.length;
-			for (int i2 = drawStart; i2 < comboTimer; i2++) {
+			for (int i2 = drawStart; i2 < digitsShown; i2++) {
 				int letterW = BitmapFont.SCORE_FONT.getLetterWidth(scoreChars[i2 - drawStart]);
-				BitmapFont.SCORE_FONT.drawString(g, String.valueOf(scoreChars[i2 - drawStart]), startX + i2 * 9 + ((7 - letterW) >> 1), startY);
+				BitmapFont.SCORE_FONT.drawString(g, String.valueOf(scoreChars[i2 - drawStart]), scoreX + i2 * 9 + ((7 - letterW) >> 1), scoreY);
 			}
-			BitmapFont.NUM_FONT.drawString(g, new StringBuffer().append(animPhase).toString(), endX, fadeAlpha);
-			BitmapFont.NUM_FONT.drawString(g, new StringBuffer().append(goodHits).toString(), endY, fadeAlpha);
+			BitmapFont.NUM_FONT.drawString(g, "" + bigTargetsHit, bigTargetsHitX, targetsHitY);
+			BitmapFont.NUM_FONT.drawString(g, "" + smallTargetsHit, smallTargetsHitX, targetsHitY);
 			if (state == 9) {
-				g.drawImage(ballImages[characterSlots[frameIndex]], GameScreen.screenWidth >> 1, aimY, Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(ballImages[characterSlots[bonusAnimal]], GameScreen.screenWidth >> 1, bonusAnimalY, Graphics.VCENTER | Graphics.HCENTER);
 			} else if (state == 10 && GameScreen.noDialog) {
 				if (BattleField.liveCount == 0) {
 					BitmapFont.SCORE_FONT.drawStringAligned(g, "GRATULACJE! NACIŚNIJ FIRE", GameScreen.screenWidth >> 1, messageY, 2);
@@ -4798,7 +4797,7 @@ public final class GameScene2 extends BaseScreen
 			break;
 		case 12:
 			if (GameScene.trajectoryAvailable) {
-				g.drawImage(backgroundImage2, 0, 0, 0);
+				g.drawImage(snapshotImage, 0, 0, 0);
 				drawCannon(g, 28, 28, false);
 			}
 			if (renderSky) {
@@ -4809,13 +4808,13 @@ public final class GameScene2 extends BaseScreen
 		case 13:
 			g.setColor(0);
 			g.translate(camX, camY);
-			if (paused2) {
+			if (shellBurst) {
 				g.setColor(0);
-				for (int i2 = 0; i2 < platforms.length; i2++) {
-					g.drawImage(hitMarkImage, (int) (ballSprites[i2].x * PhysicsBody.scale) - hitMarkerX,
-							(int) (ballSprites[i2].y * PhysicsBody.scale) - hitMarkerX, 0);
-					g.drawImage(fenceImage, (int) (platforms[i2].x * PhysicsBody.scale) - shellOffset,
-							(int) (platforms[i2].y * PhysicsBody.scale) - shellOffset, 0);
+				for (int i2 = 0; i2 < shards.length; i2++) {
+					g.drawImage(shardTrailImage, (int) (shardTrails[i2].x * PhysicsBody.scale) - shardTrailRadius,
+							(int) (shardTrails[i2].y * PhysicsBody.scale) - shardTrailRadius, 0);
+					g.drawImage(shardImage, (int) (shards[i2].x * PhysicsBody.scale) - shardRadius,
+							(int) (shards[i2].y * PhysicsBody.scale) - shardRadius, 0);
 				}
 				if (explosionFrame > 0) {
 					if (explosionFrame > 6) {
@@ -4830,15 +4829,15 @@ public final class GameScene2 extends BaseScreen
 					}
 				}
 			} else {
-				g.drawImage(aimImage2, (int) (aimPoint.x * PhysicsBody.scale) - 5, (int) (aimPoint.y
+				g.drawImage(shellImage, (int) (shellPos.x * PhysicsBody.scale) - 5, (int) (shellPos.y
 						* PhysicsBody.scale) - 5, 0);
 			}
 			g.translate(-camX, -camY);
 			break;
 		case 15: {
 			g.translate(camX, camY);
-			for (int i2 = 0; i2 < blocks.length; i2++) {
-				if (blocks[i2].enabled) {
+			for (int i2 = 0; i2 < meteors.length; i2++) {
+				if (meteors[i2].enabled) {
 					cannX = 0;
 					switch (i2 % 5) {
 					case 0:
@@ -4857,21 +4856,21 @@ public final class GameScene2 extends BaseScreen
 						cannX = 2;
 						break;
 					}
-					g.drawRegion(enemyImage, 0, 0, 18, 17, cannX, (int) blocks[i2].screenX - 9, (int) blocks[i2].screenY - 8,
+					g.drawRegion(meteorImage, 0, 0, 18, 17, cannX, (int) meteors[i2].screenX - 9, (int) meteors[i2].screenY - 8,
 							0);
-					blocks[i2].index++;
+					meteors[i2].index++;
 				} else {
-					if (!blocks[i2].inFlight) {
+					if (!meteors[i2].inFlight) {
 						continue;
 					}
-					if (blocks[i2].index / 3 < 6) {
-						g.drawRegion(explosionImage, (blocks[i2].index / 3) * 23, 0, 23, 23, Sprite.TRANS_NONE, (int) blocks[i2].screenX - 11,
-								(int) blocks[i2].screenY - 11, 0);
-						blocks[i2].index++;
+					if (meteors[i2].index / 3 < 6) {
+						g.drawRegion(explosionImage, (meteors[i2].index / 3) * 23, 0, 23, 23, Sprite.TRANS_NONE, (int) meteors[i2].screenX - 11,
+								(int) meteors[i2].screenY - 11, 0);
+						meteors[i2].index++;
 					} else {
-						blocks[i2].inFlight = false;
-						chainIndex++;
-						blocks[i2].index = -1;
+						meteors[i2].inFlight = false;
+						meteorsDone++;
+						meteors[i2].index = -1;
 					}
 				}
 			}
@@ -4911,7 +4910,7 @@ public final class GameScene2 extends BaseScreen
                     finished = 1;
                 } else finished = 0;
                 if (finished != 0) {
-                    if (isTutorialShown) {
+                    if (startRaised) {
                         enterCameraShift(1, (float) homeX, (float) floorY, 1);
                         setCameraFollow(false);
                     } else {
@@ -4919,7 +4918,7 @@ public final class GameScene2 extends BaseScreen
                         ZwierzakiMidlet.resetClock();
                         setCameraFollow(false);
                     }
-                    if (attempt % 10 == 0) {
+                    if (levelNumber % 10 == 0) {
                         BattleField.interactive = false;
                         return;
                     }
@@ -4929,11 +4928,11 @@ public final class GameScene2 extends BaseScreen
             case 1: {
                 updatePhysics();
                 if (ZwierzakiMidlet.getElapsedTime() > 500L) {
-                    if (attempt % 10 == 0) {
-                        chainLength = 3;
+                    if (levelNumber % 10 == 0) {
+                        heartCount = 3;
                         setState(11, 13);
                     } else {
-                        chainLength = 0;
+                        heartCount = 0;
                         enterCameraShift(2, -boardOffset + boardWidth, (float) 120, 2);
                     }
                     setCameraFollow(true);
@@ -4954,24 +4953,24 @@ public final class GameScene2 extends BaseScreen
             }
             case 3: {
                 frameCounter++;
-                if (aimTicks < aimSteps) {
-                    aimTicks++;
-                    if (aimTicks % (aimSteps / 3) == 0) {
+                if (hopTicks < hopSteps) {
+                    hopTicks++;
+                    if (hopTicks % (hopSteps / 3) == 0) {
                         ball.onPause();
                     }
-                    ball.setProgress(aimTicks * aimAngleStep, false);
-                    float t = aimTicks * 0.075F;
-                    ball.setPosition(anchorX + aimDx * t, anchorY - aimWobble * t + 200F * t * t / 2.0F);
+                    ball.setProgress(hopTicks * hopAngleStep, false);
+                    float t = hopTicks * 0.075F;
+                    ball.setPosition(anchorX + hopVx * t, anchorY - hopVy * t + 200F * t * t / 2.0F);
                     if (cameraMode == 0) {
-                        aimArrow.set(anchorX + aimDz * t, anchorY - aimDy * t + 200F * t * t / 2.0F);
+                        aimArrow.set(anchorX + coneVx * t, anchorY - coneVy * t + 200F * t * t / 2.0F);
                     }
                     WorldStepper.integrateBodies(world.units);
 
-                } else if (aimTicks == aimSteps) {
-                    aimTicks++;
+                } else if (hopTicks == hopSteps) {
+                    hopTicks++;
                     showResult(false);
                 } else {
-                    aimTicks = 0;
+                    hopTicks = 0;
                     setState(4, -1);
 
                 }
@@ -5005,8 +5004,8 @@ public final class GameScene2 extends BaseScreen
                         if (ZwierzakiMidlet.getElapsedTime() > timeLimit) {
                             GameScreen.inputLocked = true;
                             this.hasConeCharacter = false;
-                            this.camera.drawAt(false);
-                            doneFlag = false;
+                            this.launcher.drawAt(false);
+                            animalOnLauncher = false;
                             animPaused = true;
                             explosionImage = ImageUtils.loadImage("explosion");
                             explosionFrame = 1;
@@ -5022,16 +5021,16 @@ public final class GameScene2 extends BaseScreen
             }
             case 5: {
                 frameCounter++;
-                camera.update();
-                if (camera.displacement < 0F) {
-                    camera.displacement += camera.kickPower * BattleField.timeStep;
-                    camera.game.drawRadar(camera.orientation.m00, camera.orientation.m10, (int) camera.displacement, false);
+                launcher.update();
+                if (launcher.displacement < 0F) {
+                    launcher.displacement += launcher.kickPower * BattleField.timeStep;
+                    launcher.game.drawRadar(launcher.orientation.m00, launcher.orientation.m10, (int) launcher.displacement, false);
                 } else {
-                    if (camera.game.cameraMode == 0 && !camera.levelCompleted) {
-                        camera.game.aiming = true;
-                        camera.levelCompleted = true;
+                    if (launcher.game.cameraMode == 0 && !launcher.levelCompleted) {
+                        launcher.game.aiming = true;
+                        launcher.levelCompleted = true;
                     }
-                    camera.displacement = 0F;
+                    launcher.displacement = 0F;
                 }
 
                 int i = 0;
@@ -5051,9 +5050,7 @@ public final class GameScene2 extends BaseScreen
                         if (!BattleField.isOver && s.world.attack(s.ball, s.enemies, false, s.flags[0], true) > 0) {
                             s.aimArrow.set(s.ball.position.x, s.ball.position.y + s.ballSize);
                             s.enemies[0].setPosition(s.aimArrow.x, s.aimArrow.y);
-                            Vector2 other = s.enemies[0].velocity;
-                            Vector2 ballVelocity = s.ball.velocity;
-                            other.set(ballVelocity);
+                            s.enemies[0].velocity.set(s.ball.velocity);
                         } else {
                             s.canShoot = false;
                             s.aiming = false;
@@ -5091,8 +5088,8 @@ public final class GameScene2 extends BaseScreen
                     this.refreshFocus();
                 }
                 boolean unitSelected = BattleField.applyTactics && BattleField.selectedUnit != null;
-                if (cooldown > 0) {
-                    cooldown--;
+                if (lastAimPointCount > 0) {
+                    lastAimPointCount--;
                 }
                 if (!GameScene.trajectoryAvailable && aimPointCount < aimPoints.length) {
                     if (ball.screenX > aimPoints[aimPointCount][0])
@@ -5101,10 +5098,10 @@ public final class GameScene2 extends BaseScreen
                 if (!unitSelected && i == 0) {
                     if (frameCounter > 100) {
                         if (!debugView && (canShoot == false) && !GameScene.bulletTimeAvailable && !GameScene.steeringAvailable) {
-                            camera.stop();
+                            launcher.stop();
                             if (stage > 1) {
                                 int newStage;
-                                if (attempt % 10 == 0 && activePart.enabled) {
+                                if (levelNumber % 10 == 0 && activePart.enabled) {
                                     updateClampedPosition(ball.position.x, ball.position.y);
                                     nextLevel();
                                     setState(11, newStage = 13);
@@ -5114,11 +5111,11 @@ public final class GameScene2 extends BaseScreen
                                     nextLevel();
                                 }
                                 if (!GameScene.tutorialEnabled) {
-                                    if ((stage == 1) && (BattleField.liveCount > 1) && (attempt % 10 != 0)) {
+                                    if ((stage == 1) && (BattleField.liveCount > 1) && (levelNumber % 10 != 0)) {
                                         this.setState(16, newStage);
                                         currentScene = 2;
                                         this.game.showSuggestion(2, -1);
-                                    } else if (attempt % 10 != 0) {
+                                    } else if (levelNumber % 10 != 0) {
                                         this.setState(16, newStage);
                                         currentScene = 2;
                                         this.game.showSuggestion(-1, 4101);
@@ -5132,7 +5129,7 @@ public final class GameScene2 extends BaseScreen
                                 }
                                 setState(7, -1);
                             }
-                            resetLevel();
+                            resetShot();
                             return;
                         }
                     }
@@ -5163,7 +5160,7 @@ public final class GameScene2 extends BaseScreen
                             updateClampedPosition(ball.position.x, 120F);
                             setState(6, -1);
                         }
-                        resetLevel();
+                        resetShot();
                     }
                 } else {
                     if (cameraMode == 0 && unitSelected && i == 0 && (canShoot == true)) {
@@ -5183,26 +5180,26 @@ public final class GameScene2 extends BaseScreen
                             updateClampedPosition(posX, posY);
                             setState(6, -1);
                         } else {
-                            characterSprite = null;
-                            dirty = false;
+                            focusBody = null;
+                            focusing = false;
                             updateClampedPosition(posX, posY);
                             int homeDistance;
-                            if (altX != homeX || safeTargetY != groundY) {
-                                if ((homeDistance = MathUtils.square((int) posX - homeX) + MathUtils.square((int) posY - groundY)) > MathUtils.square((int) posX - altX) + MathUtils.square((int) posY - safeTargetY)) {
-                                    enterCameraShift(0, (float) altX, (float) safeTargetY, 6);
+                            if (altX != homeX || altY != groundY) {
+                                if ((homeDistance = MathUtils.square((int) posX - homeX) + MathUtils.square((int) posY - groundY)) > MathUtils.square((int) posX - altX) + MathUtils.square((int) posY - altY)) {
+                                    enterCameraShift(0, (float) altX, (float) altY, 6);
                                 } else enterCameraShift(0, (float) homeX, (float) floorY, 6);
                             } else {
                                 enterCameraShift(0, (float) homeX, (float) floorY, 6);
                             }
                         }
-                        resetLevel();
+                        resetShot();
                     }
                 }
                 break;
             }
             case 6: {
                 elapsedTime = ZwierzakiMidlet.getElapsedTime();
-                camera.update();
+                launcher.update();
                 updatePhysics();
                 if (!BattleField.isAlternate) {
                     updateFocusBody(true);
@@ -5213,32 +5210,32 @@ public final class GameScene2 extends BaseScreen
                     if (BattleField.liveCount <= 0) {
                         if (GameScene.tipShown && score <= cameraY * 85 / 100 && stage > 1) {
                             nextLevel();
-                            dirty = false;
+                            focusing = false;
                             enterCameraShift(3, -boardOffset + boardWidth, (float) 120, 2);
                             return;
                         } else {
                             initResultScreen(true);
                             setState(7, -1);
-                            dirty = false;
+                            focusing = false;
                             return;
                         }
                     }
                     if (stage > 1 && !isGameOver) {
                         int i;
-                        if (attempt % 10 == 0 && activePart.enabled) {
+                        if (levelNumber % 10 == 0 && activePart.enabled) {
                             nextLevel();
                             setState(11, i = 13);
                         } else {
                             nextLevel();
-                            dirty = false;
+                            focusing = false;
                             enterCameraShift(3, -boardOffset + boardWidth, (float) 120, i = 2);
                         }
                         if (!GameScene.tutorialEnabled) {
-                            if ((stage == 1) && (BattleField.liveCount > 1) && (attempt % 10 != 0)) {
+                            if ((stage == 1) && (BattleField.liveCount > 1) && (levelNumber % 10 != 0)) {
                                 setState(16, i);
                                 currentScene = 2;
                                 game.showSuggestion(2, -1);
-                            } else if (canRetry && (this.attempt % 10 != 0)) {
+                            } else if (canRetry && (this.levelNumber % 10 != 0)) {
                                 setState(16, i);
                                 currentScene = 2;
                                 game.showSuggestion(-1, 4101);
@@ -5252,68 +5249,67 @@ public final class GameScene2 extends BaseScreen
                         } else {
                             initResultScreen(false);
                             setState(7, -1);
-                            dirty = false;
+                            focusing = false;
                         }
                     }
                 }
                 break;
             }
             case 7: {
-                if (bonusScore == 0 && comboTimer == 6) {
-                    comboTimer = 6 - scoreChars.length;
+                if (slidingRows == 0 && digitsShown == 6) {
+                    digitsShown = 6 - scoreChars.length;
                     setState(8, -1);
                     return;
                 }
-                rotation += 15.000001F;
-                if (panelY + (rotation * 0.075F) > infoY) {
-                    rotation = -rotation / 2f;
-                    panelY = infoY;
+                medalSpeed += 15.000001F;
+                if (medalY + (medalSpeed * 0.075F) > infoY) {
+                    medalSpeed = -medalSpeed / 2f;
+                    medalY = infoY;
 
-                    comboTimer++;
+                    digitsShown++;
                 } else {
-                    panelY += rotation * 0.075F;
+                    medalY += medalSpeed * 0.075F;
                 }
-                for (int i = 0; i < bonusScore; i++) {
-                    digitOffsets[i] = digitOffsets[i] * 3 / 4;
-                    digitOffsets[8 - i] = digitOffsets[i];
-                    if (digitOffsets[i] < 0) continue; // still animating
-                    digitOffsets[i] = 0;
+                for (int i = 0; i < slidingRows; i++) {
+                    rowOffsets[i] = rowOffsets[i] * 3 / 4;
+                    rowOffsets[8 - i] = rowOffsets[i];
+                    if (rowOffsets[i] < 0) continue; // still animating
+                    rowOffsets[i] = 0;
 
-                    digitOffsets[8 - i] = 0;
-                    bonusScore--;
+                    rowOffsets[8 - i] = 0;
+                    slidingRows--;
                 }
                 break;
             }
             case 8: {
-                if (comboTimer == 6) {
+                if (digitsShown == 6) {
                     setState(10, -1);
                     if (BattleField.liveCount > 0) {
-                        idleCounter++;
+                        lossCount++;
                         if (!offerRetryPurchase()) {
                             if (retryHint == 0) retryHint = 1;
                             if (comboCount == 1) setState(10, -1);
                             else if (comboCount > 1 && comboCount < 4) game.showSuggestion(-1, 4112);
-                            else if (idleCounter % 4 > 0 && idleCounter % 4 < 3) game.showSuggestion(3, 4106);
-                            else if (idleCounter % 4 == 3) game.showSuggestion(3, 4105);
+                            else if (lossCount % 4 > 0 && lossCount % 4 < 3) game.showSuggestion(3, 4106);
+                            else if (lossCount % 4 == 3) game.showSuggestion(3, 4105);
                         }
                     } else {
                         GameScene2 s = this;
                         GameScene.levelScores[ZwierzakiMidlet.currentLevel - 1] = Math.max(s.score, GameScene.levelScores[ZwierzakiMidlet.currentLevel - 1]);
                         if (GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] == 0) GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] = s.medal;
                         else GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] = Math.min(s.medal, GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1]);
-                        GameScene.bonusCounts[ZwierzakiMidlet.currentLevel - 1 << 1] = s.goodHits;
-                        GameScene.bonusCounts[(ZwierzakiMidlet.currentLevel - 1 << 1) + 1] = s.comboCount2;
+                        GameScene.bonusCounts[ZwierzakiMidlet.currentLevel - 1 << 1] = s.smallTargetsHit;
+                        GameScene.bonusCounts[(ZwierzakiMidlet.currentLevel - 1 << 1) + 1] = s.smallTargetCount;
                         int i = 0;
-                        if (s.attempt % 10 == 0) {
-                            int group = ((s.attempt - 1) / 10);
-                            if (s.attempt < GameScene.levelCompleted.length && ZwierzakiMidlet.countUnlocked(group) == 10 && ZwierzakiMidlet.countStars(group) >= ZwierzakiMidlet.requiredStars[group] && GameScene.levelCompleted[Math.min(GameScene.levelCompleted.length - 1, s.attempt)] == 0)
-                                GameScene.levelCompleted[Math.min(GameScene.levelCompleted.length - 1, s.attempt)] = 4;
+                        if (s.levelNumber % 10 == 0) {
+                            int group = ((s.levelNumber - 1) / 10);
+                            if (s.levelNumber < GameScene.levelCompleted.length && ZwierzakiMidlet.countUnlocked(group) == 10 && ZwierzakiMidlet.countStars(group) >= ZwierzakiMidlet.requiredStars[group] && GameScene.levelCompleted[Math.min(GameScene.levelCompleted.length - 1, s.levelNumber)] == 0)
+                                GameScene.levelCompleted[Math.min(GameScene.levelCompleted.length - 1, s.levelNumber)] = 4;
                         } else {
                             GameScene.levelCompleted[ZwierzakiMidlet.currentLevel] = GameScene.levelCompleted[ZwierzakiMidlet.currentLevel] == 0 ? 4 : GameScene.levelCompleted[ZwierzakiMidlet.currentLevel];
                             i = 1;
                             ZwierzakiMidlet.currentLevel++;
                         }
-                        ZwierzakiMidlet instance = ZwierzakiMidlet.instance;
                         ZwierzakiMidlet.saveSession();
                         if (GameScene.tipShown || s.medal <= 1) {
                             if (s.stage <= 1 && (s.stage <= 0 || !s.isGameOver)) {
@@ -5329,14 +5325,14 @@ public final class GameScene2 extends BaseScreen
                         }
                     }
                 }
-                comboTimer = Math.min(6, comboTimer + 1);
+                digitsShown = Math.min(6, digitsShown + 1);
                 break;
             }
             case 9: {
-                if (aimY < scorePopTarget) aimY = scorePopTarget + 4 * (aimY - scorePopTarget) / 5;
+                if (bonusAnimalY < scorePopTarget) bonusAnimalY = scorePopTarget + 4 * (bonusAnimalY - scorePopTarget) / 5;
                 else {
-                    aimY = -40;
-                    switch (characterSlots[frameIndex]) {
+                    bonusAnimalY = -40;
+                    switch (characterSlots[bonusAnimal]) {
                         case 0:
                             score += 40;
                             break;
@@ -5353,10 +5349,10 @@ public final class GameScene2 extends BaseScreen
                             score += 20;
                             break;
                     }
-                    frameIndex++;
+                    bonusAnimal++;
                     scoreChars = String.valueOf(score).toCharArray();
                     int i = medal;
-                    if (frameIndex >= stage) {
+                    if (bonusAnimal >= stage) {
                         if (score > cameraY * 85 / 100) medal = 1;
                         else if (score > cameraY * 70 / 100) medal = 2;
                         else medal = 3;
@@ -5366,11 +5362,10 @@ public final class GameScene2 extends BaseScreen
                             else if (medal == 2) aimImage = ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 180, 10, 120);
                             else aimImage = ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 20, 50, 100);
                         }
-                        GameScene.levelScores[attempt - 1] = Math.max(GameScene.levelScores[attempt - 1], score);
-                        GameScene.levelCompleted[attempt - 1] = GameScene.levelCompleted[attempt - 1] == 0 ? medal : Math.min(GameScene.levelCompleted[attempt - 1], medal);
-                        if (attempt % 10 == 0 && medal == 1 && medal < i && ZwierzakiMidlet.canUnlockLevel((attempt - 1) / 10) && attempt < GameScene.levelCompleted.length)
-                            GameScene.levelCompleted[attempt] = 4;
-                        ZwierzakiMidlet instance = ZwierzakiMidlet.instance;
+                        GameScene.levelScores[levelNumber - 1] = Math.max(GameScene.levelScores[levelNumber - 1], score);
+                        GameScene.levelCompleted[levelNumber - 1] = GameScene.levelCompleted[levelNumber - 1] == 0 ? medal : Math.min(GameScene.levelCompleted[levelNumber - 1], medal);
+                        if (levelNumber % 10 == 0 && medal == 1 && medal < i && ZwierzakiMidlet.canUnlockLevel((levelNumber - 1) / 10) && levelNumber < GameScene.levelCompleted.length)
+                            GameScene.levelCompleted[levelNumber] = 4;
                         ZwierzakiMidlet.saveSession();
                         setState(10, -1);
                     }
@@ -5378,32 +5373,32 @@ public final class GameScene2 extends BaseScreen
                 break;
             }
             case 11: {
-                if (paused2) handleLanding();
-                if (nextAction == 6) {
-                    camera.update();
+                if (shellBurst) handleLanding();
+                if (nextState == 6) {
+                    launcher.update();
                     updatePhysics();
-                    if (attempt % 10 != 0 && debugMode == 5 && !hasBonus && !BattleField.isAlternate)
+                    if (levelNumber % 10 != 0 && debugMode == 5 && !hasBonus && !BattleField.isAlternate)
                         hasBonus = updateFocusBody(false);
                 }
                 break;
             }
             case 13: {
-                if (!paused2 && ZwierzakiMidlet.getElapsedTime() < 500L) updatePhysics();
-                landingPoint.y += BattleField.scaledSpeed;
-                aimPoint.x += landingPoint.x * 0.05F;
-                aimPoint.y += landingPoint.y * 0.05F;
-                if (!isAiming) {
-                    float dx = aimPoint.x - offsetX;
-                    float dy = aimPoint.y - offsetY;
-                    if (MathUtils.square(dx) + MathUtils.square(dy) < boundTop) {
-                        addSquirrel(dx, dy, false);
-                        updateClampedPosition(aimPoint.x, aimPoint.y);
-                    } else if (aimPoint.x < -(boardOffset - boardWidth) || aimPoint.x > boardWidth)
+                if (!shellBurst && ZwierzakiMidlet.getElapsedTime() < 500L) updatePhysics();
+                shellVelocity.y += BattleField.scaledSpeed;
+                shellPos.x += shellVelocity.x * 0.05F;
+                shellPos.y += shellVelocity.y * 0.05F;
+                if (!shellDone) {
+                    float dx = shellPos.x - offsetX;
+                    float dy = shellPos.y - offsetY;
+                    if (MathUtils.square(dx) + MathUtils.square(dy) < launcherRadiusSq) {
+                        burstShell(dx, dy, false);
+                        updateClampedPosition(shellPos.x, shellPos.y);
+                    } else if (shellPos.x < -(boardOffset - boardWidth) || shellPos.x > boardWidth)
                         onOutOfBounds();
-                    else if (aimPoint.y > 240F - (15.0F / PhysicsBody.scale))
-                        addSquirrel(dx, dy, true);
+                    else if (shellPos.y > 240F - (15.0F / PhysicsBody.scale))
+                        burstShell(dx, dy, true);
                 }
-                if (paused2) handleLanding();
+                if (shellBurst) handleLanding();
                 break;
             }
             case 14: {
@@ -5420,7 +5415,7 @@ public final class GameScene2 extends BaseScreen
                 float vy = this.chain.velocity.y;
                 for (int i = 1; i < world.units.length; i++) {
                     if (!world.units[i].enabled) continue;
-                    PhysicsBody body = (PhysicsBody) world.units[i];
+                    PhysicsBody body = world.units[i];
                     if (!body.stopped) continue;
                     world.units[i].setPosition(world.units[i].lastPosition.x + dx, world.units[i].lastPosition.y + dy);
                     world.units[i].setVelocity(vx, vy);
@@ -5434,7 +5429,7 @@ public final class GameScene2 extends BaseScreen
                     BattleField world2 = this.world;
                     for (int i = 1; i < world2.units.length; i++) {
                         if (!world2.units[i].enabled) continue;
-                        PhysicsBody body2 = (PhysicsBody) world2.units[i];
+                        PhysicsBody body2 = world2.units[i];
                         if (!body2.stopped) continue;
                         world2.units[i].setPositionVector(world2.units[i].lastPosition);
                         world2.units[i].setVelocity(0F, 0F);
@@ -5453,13 +5448,13 @@ public final class GameScene2 extends BaseScreen
                 WorldStepper stepper = s.world.renderer;
                 float timeStep = BattleField.timeStep;
                 float invTimeStep = BattleField.invTimeStep;
-                Ball[] blocks = s.blocks;
+                Ball[] meteors = s.meteors;
 
-                stepper.contacts.setContactsForSphere(blocks, s.ball, stepper.world.units, true);
+                stepper.contacts.setContactsForSphere(meteors, s.ball, stepper.world.units, true);
 
-                for (int i = 0; i < blocks.length; i++) {
-                    if (!blocks[i].enabled) continue;
-                    blocks[i].integrateVelocity(timeStep, WorldStepper.scratch);
+                for (int i = 0; i < meteors.length; i++) {
+                    if (!meteors[i].enabled) continue;
+                    meteors[i].integrateVelocity(timeStep, WorldStepper.scratch);
                 }
 
                 int flags = ContactsManager.contactCount;
@@ -5467,16 +5462,16 @@ public final class GameScene2 extends BaseScreen
                 for (int i = 0; i < 10; i++) {
                     if (stepper.solver.solveContacts(stepper.contacts.getContacts(), flags) == flags) break;
                 }
-                for (int i = 0; i < blocks.length; i++) {
-                    if (!blocks[i].enabled) continue;
-                    blocks[i].integratePosition(timeStep);
-                    blocks[i].updateDistance();
-                    blocks[i].clearAcceleration();
+                for (int i = 0; i < meteors.length; i++) {
+                    if (!meteors[i].enabled) continue;
+                    meteors[i].integratePosition(timeStep);
+                    meteors[i].updateDistance();
+                    meteors[i].clearAcceleration();
                 }
 
-                WorldStepper.clearWakeFlags(blocks);
+                WorldStepper.clearWakeFlags(meteors);
                 stepper.processEvents();
-                WorldStepper.integrateBodies(blocks);
+                WorldStepper.integrateBodies(meteors);
                 WorldStepper.integrateBodies(stepper.world.units);
                 s.collectScores();
                 if (BattleField.adSlotCount > 0) for (int i = 0; i < BattleField.adSlotCount; i++) {
@@ -5485,18 +5480,18 @@ public final class GameScene2 extends BaseScreen
                     effect.index = 0;
                 }
 
-                if (s.chainIndex == s.blocks.length) {
+                if (s.meteorsDone == s.meteors.length) {
                     s.isGameOver = true;
-                    s.chainIndex = 0;
+                    s.meteorsDone = 0;
                     s.setState(6, -1);
                     if (BattleField.liveCount <= 0) {
                         s.explosionImage = null;
-                        s.enemyImage = null;
-                        for (int i = 0; i < s.blocks.length; i++) {
-                            s.blocks[i].release();
-                            s.blocks[i] = null;
+                        s.meteorImage = null;
+                        for (int i = 0; i < s.meteors.length; i++) {
+                            s.meteors[i].release();
+                            s.meteors[i] = null;
                         }
-                        s.blocks = null;
+                        s.meteors = null;
                         s.world.scheduler.allocateCharacterContacts();
                     }
                 }
@@ -5534,8 +5529,8 @@ public final class GameScene2 extends BaseScreen
 	{
 		if (newLevel)
 		{
-			aimScreenX = (int) (camera.startPt.x + camera.displacement * camera.orientation.m00);
-			aimScreenY = (int) (camera.startPt.y + camera.displacement * camera.orientation.m10);
+			aimScreenX = (int) (launcher.startPt.x + launcher.displacement * launcher.orientation.m00);
+			aimScreenY = (int) (launcher.startPt.y + launcher.displacement * launcher.orientation.m10);
 		}
 		isOver = false;
 		hasPending = false;
@@ -5584,12 +5579,12 @@ public final class GameScene2 extends BaseScreen
 		{
 			ballImages[cameraMode] = ImageUtils.loadImage(characterNames[cameraMode] + "1");
 		}
-		buttonImages[0] = ballImages[cameraMode];
-		for (int i = 1; i < buttonImages.length; i++)
+		characterFrames[0] = ballImages[cameraMode];
+		for (int i = 1; i < characterFrames.length; i++)
 		{
-			buttonImages[i] = ImageUtils.loadImage(characterNames[cameraMode] + (i + 1));
+			characterFrames[i] = ImageUtils.loadImage(characterNames[cameraMode] + (i + 1));
 		}
-		ball.setImages(buttonImages, null);
+		ball.setImages(characterFrames, null);
 		ball.onEvent(0);
 		if (cameraMode == 0)
 		{
@@ -5605,43 +5600,43 @@ public final class GameScene2 extends BaseScreen
 	// The trees of the island, two of each kind, across the slower layer, standing on the ground
 	private void computeLayout()
 	{
-		slotPositions = new int[4][2];
+		treePositions = new int[4][2];
 		int span = (int) (maxScrollX * PhysicsBody.scale);
 		int left = -(int) ((maxScrollX - boardWidth) * PhysicsBody.scale);
 		int ground = (int) ((120 + launcherTopY) * PhysicsBody.scale);
-		for (int slot = 0; slot < slotPositions.length; slot++)
+		for (int slot = 0; slot < treePositions.length; slot++)
 		{
 			int place = ((slot & 1) << 1) + (slot >> 1);
-			slotPositions[slot][0] = left + (2 * place + 1) * span / 8 - (scrollSpan >> 1);
-			slotPositions[slot][1] = ground - ((slot >> 1) == 0 ? slotOffsetX : slotOffsetY);
+			treePositions[slot][0] = left + (2 * place + 1) * span / 8 - (treeWidth >> 1);
+			treePositions[slot][1] = ground - ((slot >> 1) == 0 ? treeAHeight : treeBHeight);
 		}
 	}
 
 	// The meteor shower: ten meteors fall on the bears, one after another
 	private void spawnMeteors()
 	{
-		enemyImage = ImageUtils.loadImage("meteor");
+		meteorImage = ImageUtils.loadImage("meteor");
 		explosionImage = ImageUtils.loadImage("explosion");
-		blocks = new Ball[10];
-		chainIndex = 0;
-		for (int i = 0; i < blocks.length; i++)
+		meteors = new Ball[10];
+		meteorsDone = 0;
+		for (int i = 0; i < meteors.length; i++)
 		{
 			PhysicsBody target = bodies[i % bodies.length];
-			blocks[i] = new Ball(8, 0);
-			blocks[i].setPosition(target.position.x - 150.0F + ImageUtils.randomInt(40),
+			meteors[i] = new Ball(8, 0);
+			meteors[i].setPosition(target.position.x - 150.0F + ImageUtils.randomInt(40),
 					target.position.y - 300.0F - i * 40);
-			blocks[i].setVelocity(100.0F, 100.0F);
-			blocks[i].index = 0;
+			meteors[i].setVelocity(100.0F, 100.0F);
+			meteors[i].index = 0;
 		}
-		world.allocateSlots(blocks.length);
+		world.allocateSlots(meteors.length);
 	}
 
 	// The boss's shot bursts; on the launcher it costs one of the launcher's hearts
-	private void addSquirrel(float dx, float dy, boolean onGround)
+	private void burstShell(float dx, float dy, boolean onGround)
 	{
-		isAiming = true;
-		paused2 = true;
-		background = new Vector2(aimPoint);
+		shellDone = true;
+		shellBurst = true;
+		background = new Vector2(shellPos);
 		explosionImage = ImageUtils.loadImage("explosion");
 		explosionFrame = 1;
 		if (onGround)
@@ -5651,7 +5646,7 @@ public final class GameScene2 extends BaseScreen
 		}
 		else
 		{
-			chainLength--;
+			heartCount--;
 			if (ZwierzakiMidlet.vibrationOn)
 			{
 				ZwierzakiMidlet.display.vibrate(100);
@@ -5660,18 +5655,18 @@ public final class GameScene2 extends BaseScreen
 		float length = Math.max(0.001F, MathUtils.sqrt(dx * dx + dy * dy));
 		dx /= length;
 		dy /= length;
-		platforms = new Vector2[8];
-		ballSprites = new Vector2[8];
-		for (int i = 0; i < platforms.length; i++)
+		shards = new Vector2[8];
+		shardTrails = new Vector2[8];
+		for (int i = 0; i < shards.length; i++)
 		{
 			float angle = (i - 3.5F) * 0.3F;
 			float cos = MathUtils.cos(angle);
 			float sin = MathUtils.sin(angle);
-			platforms[i] = new Vector2(aimPoint);
-			ballSprites[i] = new Vector2(aimPoint);
-			ballSprites[i].subtract(6.0F * (dx * cos - dy * sin), 6.0F * (dx * sin + dy * cos));
+			shards[i] = new Vector2(shellPos);
+			shardTrails[i] = new Vector2(shellPos);
+			shardTrails[i].subtract(6.0F * (dx * cos - dy * sin), 6.0F * (dx * sin + dy * cos));
 		}
-		landingPoint.set(0.0F, 0.0F);
+		shellVelocity.set(0.0F, 0.0F);
 		ZwierzakiMidlet.resetClock();
 	}
 
@@ -5680,21 +5675,21 @@ public final class GameScene2 extends BaseScreen
 	private void handleLanding()
 	{
 		frameCounter++;
-		for (int i = 0; i < platforms.length; i++)
+		for (int i = 0; i < shards.length; i++)
 		{
-			float vx = platforms[i].x - ballSprites[i].x;
-			float vy = platforms[i].y - ballSprites[i].y + BattleField.scaledSpeed * 0.05F;
-			ballSprites[i].set(platforms[i]);
-			platforms[i].add(vx, vy);
+			float vx = shards[i].x - shardTrails[i].x;
+			float vy = shards[i].y - shardTrails[i].y + BattleField.scaledSpeed * 0.05F;
+			shardTrails[i].set(shards[i]);
+			shards[i].add(vx, vy);
 		}
 		if (ZwierzakiMidlet.getElapsedTime() < 1000L)
 		{
 			return;
 		}
-		paused2 = false;
-		platforms = null;
-		ballSprites = null;
-		if (chainLength <= 0)
+		shellBurst = false;
+		shards = null;
+		shardTrails = null;
+		if (heartCount <= 0)
 		{
 			initResultScreen(false);
 			setState(7, -1);
@@ -5708,7 +5703,7 @@ public final class GameScene2 extends BaseScreen
 	// The boss's shot left the board: the player's turn
 	private void onOutOfBounds()
 	{
-		isAiming = true;
+		shellDone = true;
 		enterCameraShift(2, -boardOffset + boardWidth, 120.0F, 2);
 		setCameraFollow(true);
 		ZwierzakiMidlet.resetClock();
