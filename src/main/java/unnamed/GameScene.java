@@ -50,41 +50,41 @@ public final class GameScene extends BaseScreen {
   }
 
   protected static boolean awardMedal(int score, int medal) {
-    if (score > 0) if (score < 4) {
+    if (score > 0 && score < 4) {
       return false;
     }
-    int size;
+    int extraTries;
     String medalType, reward;
     switch (medal) {
       case 1:
-        size= 5;
+        extraTries= 5;
         medalType= "złotego";
         reward= " dodatkowych prób!";
         break;
       case 2:
-        size= 3;
+        extraTries= 3;
         medalType= "srebrnego";
         reward= " dodatkowe próby!";
         break;
       case 3:
-        size= 1;
+        extraTries= 1;
         medalType= "brązowego";
         reward= " dodatkową próbę!";
         break;
       default:
-        size= 0;
+        extraTries= 0;
         medalType= "hujowego";
         reward= " karnego kutasa.";
         break;
     }
-    medalPoints+=size;
+    medalPoints+=extraTries;
     ZwierzakiMidlet.state= 4;
     ZwierzakiMidlet.instance.showScreen(4124);
     ZwierzakiMidlet.instance.saveSession();
     ZwierzakiMidlet.screens.showDialog(
         "Gratulacje! Za zdobycie "
             + medalType +
-            " medalu otrzymujesz " + size + reward);
+            " medalu otrzymujesz " + extraTries + reward);
     return true;
   }
 
@@ -194,7 +194,7 @@ public final class GameScene extends BaseScreen {
             default:
               ZwierzakiMidlet.screens.showDialog("Masz wszystkie dodatki do zwierzaka. Strzelaj!");
           }
-          ZwierzakiMidlet.shotsFired= ZwierzakiMidlet.shotsFired > 3 ? (ZwierzakiMidlet.shotsFired= 0) : ZwierzakiMidlet.shotsFired + 1;
+          ZwierzakiMidlet.shotsFired= ZwierzakiMidlet.shotsFired > 3 ? 0 : ZwierzakiMidlet.shotsFired + 1;
           ZwierzakiMidlet.instance.saveGame();
         } else {
           return;
@@ -231,7 +231,7 @@ public final class GameScene extends BaseScreen {
           default:
             break;
         }
-        ZwierzakiMidlet.menuItemCount= ZwierzakiMidlet.menuItemCount > 1 ? (ZwierzakiMidlet.menuItemCount= 0) : ZwierzakiMidlet.menuItemCount + 1;
+        ZwierzakiMidlet.menuItemCount= ZwierzakiMidlet.menuItemCount > 1 ? 0 : ZwierzakiMidlet.menuItemCount + 1;
         ZwierzakiMidlet.instance.saveGame();
         break;
       case 2:
@@ -252,7 +252,7 @@ public final class GameScene extends BaseScreen {
           default:
             throw new Error("Scene.showSuggestion() " + subState + " " + ZwierzakiMidlet.shotsLeft);
         }
-        ZwierzakiMidlet.shotsLeft= ZwierzakiMidlet.shotsLeft > 0 ? (ZwierzakiMidlet.shotsLeft= 0) : ZwierzakiMidlet.shotsLeft + 1;
+        ZwierzakiMidlet.shotsLeft= ZwierzakiMidlet.shotsLeft > 0 ? 0 : ZwierzakiMidlet.shotsLeft + 1;
         ZwierzakiMidlet.instance.saveGame();
         break;
       case 3:
@@ -345,16 +345,16 @@ public final class GameScene extends BaseScreen {
     board.drawScene(g, true);
   }
 
-  public final void handleKey(int x, int y) {
-    board.handleKey(x, y);
+  public final void handleKey(int keyCode, int gameKey) {
+    board.handleKey(keyCode, gameKey);
   }
 
-  public final void onKeyRelease(int x, int y) {
-    board.releaseKey(x, y);
+  public final void onKeyRelease(int keyCode, int gameKey) {
+    board.releaseKey(keyCode, gameKey);
   }
 
-  public final void handleKeyRepeat(int x, int y) {
-    handleKey(x, y);
+  public final void handleKeyRepeat(int keyCode, int gameKey) {
+    handleKey(keyCode, gameKey);
   }
 
   public final void dispose() {
@@ -381,13 +381,13 @@ public final class GameScene extends BaseScreen {
 
   public final void showMenuMessage() {
     if (ZwierzakiMidlet.subState == 4120 || ZwierzakiMidlet.subState == 4121) {
-      menuMessage();
+      showChoiceInfo();
       return;
     }
     board.checkEnd();
   }
 
-  private void menuMessage() {
+  private void showChoiceInfo() {
     if (ZwierzakiMidlet.subState == 4121) {
       if (ZwierzakiMidlet.selectedAddon > 0) {
         ZwierzakiMidlet.screens.closeDialog();
@@ -563,10 +563,9 @@ public final class GameScene extends BaseScreen {
   }
 
   public final void startTutorial() {
-    GameScene _this= this;
     System.out.println("Game.startTutorial()");
-    if (_this.tutorial == null)
-      _this.tutorial= new Tutorial(_this, _this.board.doorImage);
+    if (tutorial == null)
+      tutorial= new Tutorial(this, board.doorImage);
     // redraw the current screen with its translation reset, then flush it
     GameScreen screen= ZwierzakiMidlet.screens;
     int translateX= screen.screenGraphics.getTranslateX();
@@ -577,25 +576,22 @@ public final class GameScene extends BaseScreen {
     screen.flushGraphics();
     Overlay previousScreen= ZwierzakiMidlet.screens.getActiveScene();
     try {
-      _this.tutorial.background= Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
-      if (previousScreen == _this)
-        _this.board.drawScene(_this.tutorial.background.getGraphics(), false);
+      tutorial.background= Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
+      if (previousScreen == this)
+        board.drawScene(tutorial.background.getGraphics(), false);
     } catch (OutOfMemoryError error) {
       System.gc();
-      _this.tutorial.background= null;
+      tutorial.background= null;
       GameScreen.lastError= error;
     }
-    if (previousScreen == _this)
-      _this.board.releaseFrames();
-    Tutorial tutorial= _this.tutorial;
-    Image image= _this.board.doorImage;
-    Tutorial tutorial2= tutorial;
+    if (previousScreen == this)
+      board.releaseFrames();
     if (tutorial.tutorImage == null) {
-      tutorial2.loadImages();
-      tutorial2.frameImage= image;
+      tutorial.loadImages();
+      tutorial.frameImage= board.doorImage;
     }
-    _this.tutorial.setState(18);
-    ZwierzakiMidlet.screens.setScene(_this.tutorial);
+    tutorial.setState(18);
+    ZwierzakiMidlet.screens.setScene(tutorial);
   }
 
   public final void showAddonChoice() {
@@ -634,19 +630,19 @@ public final class GameScene extends BaseScreen {
     GameScene2.debugMode= GameScene2.state;
     ZwierzakiMidlet.state= 4;
     ZwierzakiMidlet.instance.showScreen(4120);
-    int[] character= board.characterCounts;
-    int[] options= new int[character.length];
-    int temp= 0;
-    for (int i= 0; i < character.length; i++) {
-      if (character[i] == 0) {
-        options[temp]= i;
-        temp++;
+    int[] counts= board.characterCounts;
+    int[] missing= new int[counts.length];
+    int missingCount= 0;
+    for (int i= 0; i < counts.length; i++) {
+      if (counts[i] == 0) {
+        missing[missingCount]= i;
+        missingCount++;
       }
     }
-    if (temp == 0)
+    if (missingCount == 0)
       ZwierzakiMidlet.selectedAnimal= board.cameraMode;
     else
-      ZwierzakiMidlet.selectedAnimal= options[ImageUtils.randomInt(temp)];
+      ZwierzakiMidlet.selectedAnimal= missing[ImageUtils.randomInt(missingCount)];
     ZwierzakiMidlet.screens.showDialog(board.ballImages[ZwierzakiMidlet.selectedAnimal],
         "Wybierz zwierzaka do strzału:", GameScreen.characterNames);
     ZwierzakiMidlet.screens.dialog.selectedIndex= ZwierzakiMidlet.selectedAnimal;
@@ -686,12 +682,12 @@ public final class GameScene extends BaseScreen {
     board.loadLevel(levelNumber);
   }
 
-  public final void setLevelCount(int levels) {
+  public final void setLevelCount(int levelNumber) {
     ZwierzakiMidlet.state= 3;
     ZwierzakiMidlet.instance.showScreen(0);
-    levels= Math.min(levels, 50);
+    levelNumber= Math.min(levelNumber, 50);
     if (ZwierzakiMidlet.currentLevel % 10 != 0)
-      ZwierzakiMidlet.currentLevel= levels;
+      ZwierzakiMidlet.currentLevel= levelNumber;
     if (BattleField.liveCount == 0 && (board.stage > 1 || board.stage > 0 && board.isGameOver)) {
       board.setState(9, -1);
       return;

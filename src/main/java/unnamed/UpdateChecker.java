@@ -262,9 +262,9 @@ public final class UpdateChecker {
 					received.close();
 				} else {
 					final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					final byte[] barr = new byte[1];
-					while (is.read(barr) != -1) {
-						baos.write(barr);
+					final byte[] oneByte = new byte[1];
+					while (is.read(oneByte) != -1) {
+						baos.write(oneByte);
 					}
 					payload = baos.toByteArray();
 					baos.close();
