@@ -515,7 +515,7 @@ public final class BlockContactSolver extends CollisionSolver{
 		
 	}
 	
-	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts){
+	public final void solve(BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts){
 		
 		//COLLECT POLYGON/CUBOID COLLISIONS
 		collectPairsBetween(3, 0, groups, pairContacts, contacts);

@@ -122,7 +122,7 @@ public final class BoxEdgeSolver extends CollisionSolver {
 	}
 
 	@Override
-	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+	public final void solve(BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts) {
 		collectPairsBetween(0, 2, groups, pairContacts, contacts);
 	}
 }

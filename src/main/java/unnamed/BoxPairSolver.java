@@ -286,7 +286,7 @@ public final class BoxPairSolver extends CollisionSolver {
 	}
 
 	@Override
-	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+	public final void solve(BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts) {
 		collectPairs(0, groups, pairContacts, contacts);
 	}
 }

@@ -176,7 +176,7 @@ public abstract class CollisionSolver implements ContactCallback {
 		}
 	}
 	
-	protected final void collectPairs(int group, Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+	protected final void collectPairs(int group, BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts) {
 		int index = 0;
 		// iterate through bodies
 		for (int i = 0; i < groups[group].bodyCount; i++) {
@@ -195,7 +195,7 @@ public abstract class CollisionSolver implements ContactCallback {
 		}
 	}
 	
-	protected final void collectPairsBetween(int groupA, int groupB, Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+	protected final void collectPairsBetween(int groupA, int groupB, BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts) {
 		// iterate over the two lists then collide
 		int index = 0;
 		for (int i = 0; i < groups[groupA].bodyCount; i++) {
@@ -225,7 +225,7 @@ public abstract class CollisionSolver implements ContactCallback {
 		}
 	}
 
-	protected final void collectStaticPairs(int group, Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+	protected final void collectStaticPairs(int group, BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts) {
 		// iterate through bodies
 		for (int i = 0; i < groups[group].bodyCount; i++) {
 			PhysicsBody body1; if ((body1 = groups[group].bodies[i]).enabled) {

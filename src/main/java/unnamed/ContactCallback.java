@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ContactCallback {
-	public abstract void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts);
+	public abstract void solve(BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts);
 }

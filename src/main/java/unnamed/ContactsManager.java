@@ -7,8 +7,8 @@ public abstract class ContactsManager {
 	protected static BoxEdgeSolver boxBallSolver;
 	protected static RopeContact ballBallSolver;
 	protected static BlockContactSolver polygonBoxSolver;
-	protected static ContactSolver2 polygonBallSolver;
-	protected static ContactSolver3 polygonPolygonSolver;
+	protected static PolygonBallSolver polygonBallSolver;
+	protected static PolygonPairSolver polygonPolygonSolver;
 	protected static EdgeContactSolver polygonWallSolver;
 	protected static PolygonSolver boxWallSolver;
 	protected static EdgeContact ballWallSolver;
@@ -183,7 +183,7 @@ public abstract class ContactsManager {
 		}
 
 		if (polygonPolygonSolver == null) {
-			polygonPolygonSolver = new ContactSolver3();
+			polygonPolygonSolver = new PolygonPairSolver();
 		}
 
 		if (polygonBoxSolver == null) {
@@ -195,7 +195,7 @@ public abstract class ContactsManager {
 		}
 
 		if (polygonBallSolver == null) {
-			polygonBallSolver = new ContactSolver2();
+			polygonBallSolver = new PolygonBallSolver();
 		}
 
 		Contact[] scratch = new Contact[2];
@@ -223,7 +223,7 @@ public abstract class ContactsManager {
 				complex.pairFlags[pairIndex] = collided;
 				if (collided) {
 					if (lastSolverType == 1) {
-						complex.pairFlags[pairIndex] = !ContactSolver3.hasCoincidentPairs();
+						complex.pairFlags[pairIndex] = !PolygonPairSolver.hasCoincidentPairs();
 					} else if (lastSolverType == 3) {
 						complex.pairFlags[pairIndex] = !BlockContactSolver.allPairsClose();
 					} else {

@@ -78,7 +78,7 @@ public final class EdgeContact extends CollisionSolver {
 		return false;
 	}
 
-	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+	public final void solve(BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts) {
 		this.collectStaticPairs(2, groups, pairContacts, contacts);
 	}
 

@@ -168,7 +168,7 @@ public final class EdgeContactSolver extends CollisionSolver {
         } return collision;
     }
 
-    public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+    public final void solve(BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts) {
         collectStaticPairs(3, groups, pairContacts, contacts);
     }
 }

@@ -616,7 +616,7 @@ public final class GameScene extends BaseScreen {
     ZwierzakiMidlet.screens.dialog.setListener(this);
   }
 
-  protected final boolean showTargetChoice2() {
+  protected final boolean showAnimalChoice() {
     if (tutorialEnabled
         && (!tutorialEnabled || tutorialStep != 8)) {
       return false;

@@ -3866,7 +3866,7 @@ public final class GameScene2 extends BaseScreen
             GameScene.busy = true;
             GameScene.openSuggestionMenu();
         } else {
-            restartLevel2();
+            reloadLevel();
         }
     }
 
@@ -4127,7 +4127,7 @@ public final class GameScene2 extends BaseScreen
     /**
      * Restarts the current level
      */
-    public final void restartLevel2() {
+    public final void reloadLevel() {
         GameScreen.inputLocked = true;
         GameScene.resetFlags();
         releaseIcons();
@@ -4589,7 +4589,7 @@ public final class GameScene2 extends BaseScreen
 
                     case -3:
                     {
-                        game.showTargetChoice2();
+                        game.showAnimalChoice();
                         return;
                     }
 

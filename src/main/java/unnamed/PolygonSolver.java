@@ -129,7 +129,7 @@ public final class PolygonSolver extends CollisionSolver {
 	}
 
 	@Override
-	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+	public final void solve(BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts) {
 		collectStaticPairs(0, groups, pairContacts, contacts);
 	}
 }

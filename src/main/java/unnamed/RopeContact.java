@@ -99,7 +99,7 @@ public final class RopeContact extends CollisionSolver {
 		return false;
 	}
 
-	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+	public final void solve(BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts) {
 		this.collectPairs(2, groups, pairContacts, contacts);
 	}
 

@@ -54,13 +54,13 @@ public final class SegmentTable extends ContactsManager{
                    polygonBoxSolver=new BlockContactSolver();
 
              if (ballCount>0 && polygonCount>0)
-                   polygonBallSolver=new ContactSolver2();
+                   polygonBallSolver=new PolygonBallSolver();
 
              if (boxCount>1)
                    boxBoxSolver=new BoxPairSolver();
 
              if (polygonCount>1)
-                   polygonPolygonSolver=new ContactSolver3();
+                   polygonPolygonSolver=new PolygonPairSolver();
 
              if (ballCount>1)
                    ballBallSolver=new RopeContact();

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class TableBuilder extends ContactsManager{
 
-    private Contact2[] buckets;
+    private BodyBucket[] buckets;
     private Contact[][][] cells;
     private ContactCallback[] stages;
     private Vector stageList;
@@ -18,10 +18,10 @@ public final class TableBuilder extends ContactsManager{
     private int ballPolygonCount;
     
     public TableBuilder(PhysicsBody[] objects){
-        buckets = new Contact2[4];
+        buckets = new BodyBucket[4];
         
         for (int i=0; i<buckets.length; i++)
-            buckets[i]=new Contact2(requiredClasses[i]);
+            buckets[i]=new BodyBucket(requiredClasses[i]);
         
         for (int i=0; i<objects.length; i++)
             if (objects[i] instanceof CompositeBody){
@@ -36,7 +36,7 @@ public final class TableBuilder extends ContactsManager{
                       buckets[type].add(objects[i]);
             
         for (int type=0; type<buckets.length; type++){
-            Contact2 bucket;
+            BodyBucket bucket;
              if (buckets[type].pendingCount>0){
                  bucket=buckets[type];
                  bucket.bodies=new PhysicsBody[bucket.pendingCount];
@@ -134,7 +134,7 @@ public final class TableBuilder extends ContactsManager{
                  }
 
                     if (polygonPairCount>0){
-                            polygonPolygonSolver=new ContactSolver3();
+                            polygonPolygonSolver=new PolygonPairSolver();
                             stageList.addElement(polygonPolygonSolver);
                             cellList.addElement(new Contact[polygonPairCount][2]);
                         }
@@ -146,7 +146,7 @@ public final class TableBuilder extends ContactsManager{
              }
              
               if (ballPolygonCount>0){
-                      polygonBallSolver=new ContactSolver2();
+                      polygonBallSolver=new PolygonBallSolver();
                       stageList.addElement(polygonBallSolver);
                       cellList.addElement(new Contact[ballPolygonCount][1]);
                      }

@@ -357,7 +357,7 @@ public class GameplayTest {
         startLevel(3);
         assertEquals(1, GameScene.medalPoints);
         synchronized (ZwierzakiMidlet.screens) {
-            board.restartLevel2();
+            board.reloadLevel();
         }
         assertEquals(0, GameScene.medalPoints);
         runUntil(2, 600);

@@ -426,14 +426,14 @@ public class PhysicsTest {
 		return body;
 	}
 
-	private static boolean resolve(ContactSolver3 solver, PhysicsBody a, PhysicsBody b) {
+	private static boolean resolve(PolygonPairSolver solver, PhysicsBody a, PhysicsBody b) {
 		ContactsManager.contactCount = 0;
 		return solver.resolveContact(a, b, new Contact[2], new Contact[2]);
 	}
 
 	@Test
 	public void threeCrossingTrianglesResolveAloneWhateverPairCameBefore() {
-		ContactSolver3 solver = new ContactSolver3();
+		PolygonPairSolver solver = new PolygonPairSolver();
 		// two right triangles on one top edge cross three times, twice at a corner
 		Jelly left = triangle(100, 100, 130, 100, 100, 130), right = triangle(100, 100, 130, 100, 130, 130);
 		boolean alone = resolve(solver, left, right);

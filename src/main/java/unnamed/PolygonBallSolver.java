@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ContactSolver2 extends CollisionSolver{
+public final class PolygonBallSolver extends CollisionSolver{
 	
 	private PolygonBody shapeA;
 	private Ball shapeB;
@@ -18,7 +18,7 @@ public final class ContactSolver2 extends CollisionSolver{
 	//INDEX OF COLLISION
 	private int contactIndex;
 	
-	public ContactSolver2(){
+	public PolygonBallSolver(){
 		
 		solverType = 4;
 		
@@ -193,7 +193,7 @@ public final class ContactSolver2 extends CollisionSolver{
 		
 	}
 	
-	public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts){
+	public final void solve(BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts){
 		
 		//COLLECT POLYGON/BALL COLISHSIONS
 		collectPairsBetween(3, 2, groups, pairContacts, contacts);

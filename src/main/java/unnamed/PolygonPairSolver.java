@@ -4,7 +4,7 @@ package unnamed;
  * <b>Collision contacts generator : polygon - polygon.</b>
  * <br/>This <code>CollisionSolver</code> implementation solves contacts taking place between two polygon-type colliders.
  */
-public final class ContactSolver3 extends CollisionSolver {
+public final class PolygonPairSolver extends CollisionSolver {
 
     /**
      * <b>First polygon collider colliding with <i>bodyB</i>.</b>
@@ -64,7 +64,7 @@ public final class ContactSolver3 extends CollisionSolver {
     /**
      * <b>Allocates <code>CollisionSolver</code> memory space and sets default attributes.</b>
      */
-    public ContactSolver3() {
+    public PolygonPairSolver() {
         solverType = 1;
         pointsA = new Vector2[3];
         pointsB = new Vector2[3];
@@ -234,7 +234,7 @@ public final class ContactSolver3 extends CollisionSolver {
                 }
                 case 4: {
 
-                    ContactSolver3.callCount++;
+                    PolygonPairSolver.callCount++;
 
                     sortByFirstEdge(candidates, count);
 
@@ -341,7 +341,7 @@ public final class ContactSolver3 extends CollisionSolver {
                         }
                         normal.scale(-1);
 
-                        ContactSolver3.callCount++;
+                        PolygonPairSolver.callCount++;
                     }
                     break;
                 }
@@ -363,7 +363,7 @@ public final class ContactSolver3 extends CollisionSolver {
 
             ContactsManager.contactCount += 2;
 
-            ContactSolver3.candidateCount = count;
+            PolygonPairSolver.candidateCount = count;
 
             collision = true;
         } return collision;
@@ -387,7 +387,7 @@ public final class ContactSolver3 extends CollisionSolver {
         return false;
     }
 
-    public final void solve(Contact2[] groups, Contact[][] pairContacts, Contact[] contacts) {
+    public final void solve(BodyBucket[] groups, Contact[][] pairContacts, Contact[] contacts) {
         collectPairs(3, groups, pairContacts, contacts);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 // the bodies of one class, gathered for the pair tables: movable bodies first, bodyCount of them
-public final class Contact2 {
+public final class BodyBucket {
 
     public Class bodyType;
     public Vector pending;
@@ -11,7 +11,7 @@ public final class Contact2 {
     public PhysicsBody[] bodies;
     public int bodyCount;
 
-    public Contact2(Class bodyType) {
+    public BodyBucket(Class bodyType) {
         this.bodyType = bodyType;
         this.pending = new Vector();
     }
