@@ -68,22 +68,22 @@ public class Ball extends PhysicsBody {
 
 
     if (dynamic) {
-      lift = mass;
-      if (lift <= 0) {
-        lift = 1;
+      this.mass = mass;
+      if (this.mass <= 0) {
+        this.mass = 1;
       }
-      thrust = 1/lift;
+      invMass = 1/this.mass;
     }
     else {
-      thrust = 0;
+      invMass = 0;
     }
 
     if (rolls) {
-      bounce = mass*MathUtils.square(size)/2;
-      spin = 1/bounce;
+      inertia = mass*MathUtils.square(size)/2;
+      invInertia = 1/inertia;
     }
     else {
-      spin = 0;
+      invInertia = 0;
     }
 
 
@@ -194,7 +194,7 @@ public class Ball extends PhysicsBody {
                      (int)edges[3].x, (int)edges[3].y);
     }
     else {
-      int degrees = -(int)(progress%6.2831855f*180/3.1415927f);
+      int degrees = -(int)(angle%6.2831855f*180/3.1415927f);
 
       switch (hits) {
         case 0:

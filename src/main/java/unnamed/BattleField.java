@@ -392,8 +392,8 @@ public final class BattleField
                         continue;
                     }
 
-                    // unstopped units with thrust get a velocity kick that shrinks with distance
-                    if (!u[i].stopped && u[i].thrust  != 0.0F)
+                    // unstopped units with invMass get a velocity kick that shrinks with distance
+                    if (!u[i].stopped && u[i].invMass  != 0.0F)
                     {
                         u[i].setVelocity(u[i].velocity.x + 5500 * axis.x / Math.max(100, distSq),
                                                              u[i].velocity.y + 5500 * axis.y / Math.max(100, distSq));

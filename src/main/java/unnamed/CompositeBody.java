@@ -37,10 +37,10 @@ public final class CompositeBody extends PhysicsBody {
          bodies[0] = part;
 
          if (part.type != 1) {
-            lift = part.lift;
-            thrust = part.thrust;
-            bounce = part.bounce;
-            spin = part.spin;
+            mass = part.mass;
+            invMass = part.invMass;
+            inertia = part.inertia;
+            invInertia = part.invInertia;
 
             worldOffsets = new Vector2[1];
             worldOffsets[0] = new Vector2();
@@ -51,11 +51,11 @@ public final class CompositeBody extends PhysicsBody {
             screenY = scale * position.y;
             pairFlags = new boolean[0];
 
-            startProgress = bodies[0].startProgress;
-            bodies[0].startProgress = 0f;
+            startAngle = bodies[0].startAngle;
+            bodies[0].startAngle = 0f;
             bodies[0].attachTo(this);
-            if (startProgress != 0f)
-               setProgress(startProgress, false);
+            if (startAngle != 0f)
+               setProgress(startAngle, false);
 
             extent = bodies[0].extent;
          }
@@ -127,17 +127,17 @@ public final class CompositeBody extends PhysicsBody {
       float totalMass = 0.0f;
 
       position.set(0f, 0f);
-      lift = 0f;
-      bounce = 0f;
+      mass = 0f;
+      inertia = 0f;
       for (int i = 0; i < bodies.length; i++) {
-         position.x += bodies[i].lift * bodies[i].position.x;
-         position.y += bodies[i].lift * bodies[i].position.y;
-         totalMass += bodies[i].lift;
+         position.x += bodies[i].mass * bodies[i].position.x;
+         position.y += bodies[i].mass * bodies[i].position.y;
+         totalMass += bodies[i].mass;
       }
-      lift = totalMass;
+      mass = totalMass;
       if (limited)
-         thrust = 1f / lift;
-      else thrust = 0f;
+         invMass = 1f / mass;
+      else invMass = 0f;
 
       position.scale(1f / totalMass);
       Vector2 disp = new Vector2(position.x - source.position.x, position.y - source.position.y);
@@ -152,17 +152,17 @@ public final class CompositeBody extends PhysicsBody {
          worldOffsets[i].setDifference(bodies[i].position, position);
          localOffsets[i].setTransformed(boundsInverse, worldOffsets[i]);
          float off = localOffsets[i].length() + bodies[i].extent / 1.2f;
-         bounce += bodies[i].bounce + bodies[i].lift * off;
+         inertia += bodies[i].inertia + bodies[i].mass * off;
          if (off > max_off) max_off = off;
          bodies[i].attachTo(this);
       }
       extent = max_off * 1.2f;
       if (tracking)
-         spin = 1f / bounce;
-      else spin = 0f;//inf
+         invInertia = 1f / inertia;
+      else invInertia = 0f;//inf
       screenX = scale * position.x;
       screenY = scale * position.y;
-      setProgress(source.progress, false);
+      setProgress(source.angle, false);
       screenX = scale * position.x;
       screenY = scale * position.y;
       pairFlags = new boolean[bodies.length * (bodies.length - 1) / 2];
@@ -308,19 +308,19 @@ public final class CompositeBody extends PhysicsBody {
    private void recomputeCenter() {
       float totalMass = 0f;
       position.set(0f, 0f);
-      lift = 0f;
-      bounce = 0f;
+      mass = 0f;
+      inertia = 0f;
 
       for (int i = 0; i < bodies.length; i++) {
-         position.x += bodies[i].lift * bodies[i].position.x;
-         position.y += bodies[i].lift * bodies[i].position.y;
-         totalMass += bodies[i].lift;
+         position.x += bodies[i].mass * bodies[i].position.x;
+         position.y += bodies[i].mass * bodies[i].position.y;
+         totalMass += bodies[i].mass;
       }
 
-      lift = totalMass;
+      mass = totalMass;
       if (limited)
-         thrust = 1f / lift;
-      else thrust = 0f;
+         invMass = 1f / mass;
+      else invMass = 0f;
       position.scale(1f / totalMass);
 
       localOffsets = new Vector2[bodies.length];
@@ -330,18 +330,18 @@ public final class CompositeBody extends PhysicsBody {
          localOffsets[i] = new Vector2(bodies[i].position.x - position.x, bodies[i].position.y - position.y);
          worldOffsets[i] = new Vector2(localOffsets[i]);
          float off = localOffsets[i].length() + bodies[i].extent / 1.2f;
-         bounce += bodies[i].bounce + bodies[i].lift * off;
+         inertia += bodies[i].inertia + bodies[i].mass * off;
          if (off > max_off)
             max_off = off;
       }
       extent = max_off * 1.2f;
       if (tracking)
-         spin = 1f / bounce;
-      else spin = 0f;//inf
+         invInertia = 1f / inertia;
+      else invInertia = 0f;//inf
 
       for (int i = 0; i < bodies.length; i++) {
          if (bodies[i].parent != null) {
-            bodies[i].startProgress += bodies[i].parent.progress;
+            bodies[i].startAngle += bodies[i].parent.angle;
             if (bodies[i].parent.bounds == bodies[i].bounds)
                bodies[i].bounds = new Matrix2D(bodies[i].parent.bounds);
          }
@@ -377,18 +377,18 @@ public final class CompositeBody extends PhysicsBody {
       Vector2 oldCenter = new Vector2(position);
 
       position.set(0f, 0f);
-      lift = 0f;
-      bounce = 0f;
+      mass = 0f;
+      inertia = 0f;
       //compute new center
       for (int i = 0; i < bodies.length; i++) {
-         position.x += bodies[i].lift * bodies[i].position.x;
-         position.y += bodies[i].lift * bodies[i].position.y;
-         totalMass += bodies[i].lift;
+         position.x += bodies[i].mass * bodies[i].position.x;
+         position.y += bodies[i].mass * bodies[i].position.y;
+         totalMass += bodies[i].mass;
       }
-      lift = totalMass;
+      mass = totalMass;
       if (limited)
-         thrust = 1f / lift;
-      else thrust = 0f;
+         invMass = 1f / mass;
+      else invMass = 0f;
 
       position.scale(1f / totalMass);
       Vector2 disp = new Vector2(position.x - oldCenter.x, position.y - oldCenter.y);
@@ -399,14 +399,14 @@ public final class CompositeBody extends PhysicsBody {
          worldOffsets[i].setDifference(bodies[i].position, position);
          localOffsets[i].setTransformed(boundsInverse, worldOffsets[i]);
          float off = localOffsets[i].length() + bodies[i].extent / 1.2f;
-         bounce += bodies[i].bounce + bodies[i].lift * off;
+         inertia += bodies[i].inertia + bodies[i].mass * off;
          if (off > max_off) max_off = off;
       }
       extent = max_off * 1.2f;
 
       if (tracking)
-         spin = 1f / bounce;
-      else spin = 0f;//inf
+         invInertia = 1f / inertia;
+      else invInertia = 0f;//inf
       screenX = scale * position.x;
       screenY = scale * position.y;
    }
@@ -433,7 +433,7 @@ public final class CompositeBody extends PhysicsBody {
 
    public final void step() {
       for (int i = 0; i < bodies.length; i++)
-         if (bodies[i].startProgress == 0f)
+         if (bodies[i].startAngle == 0f)
             bodies[i].settle();
          else bodies[i].step();
    }
@@ -460,7 +460,7 @@ public final class CompositeBody extends PhysicsBody {
       screenX = scale * position.x;
       screenY = scale * position.y;
 
-      bounds.setRotation(progress);
+      bounds.setRotation(angle);
       if (bodies.length > 1) {
          for (int i = 0; i < bodies.length; i++) {
             worldOffsets[i].setTransformed(bounds, localOffsets[i]);
@@ -477,37 +477,37 @@ public final class CompositeBody extends PhysicsBody {
    }
 
    public final void integrateHalfProgress(float timeStep) {
-      prevProgress = progress;
-      progress += halfSpeed * timeStep;
+      prevAngle = angle;
+      angle += halfAngularVelocity * timeStep;
       for (int i = 0; i < bodies.length; i++)
-         bodies[i].progress = bodies[i].startProgress + progress;
+         bodies[i].angle = bodies[i].startAngle + angle;
    }
 
    public final void computeHalfVelocity(float timeStep, Vector2 acceleration) {
-      halfVelocity.x = velocity.x + (prevAccel.x + acceleration.x) * timeStep * 0.5f * thrust;
-      halfVelocity.y = velocity.y + (prevAccel.y + acceleration.y) * timeStep * 0.5f * thrust;
+      halfVelocity.x = velocity.x + (prevAccel.x + acceleration.x) * timeStep * 0.5f * invMass;
+      halfVelocity.y = velocity.y + (prevAccel.y + acceleration.y) * timeStep * 0.5f * invMass;
    }
 
    public final void updateVelocity(float timeStep, Vector2 acceleration) {
-      velocity.x = halfVelocity.x + (prevAccel.x + acceleration.x) * timeStep * 0.5f * thrust;
-      velocity.y = halfVelocity.y + (prevAccel.y + acceleration.y) * timeStep * 0.5f * thrust;
+      velocity.x = halfVelocity.x + (prevAccel.x + acceleration.x) * timeStep * 0.5f * invMass;
+      velocity.y = halfVelocity.y + (prevAccel.y + acceleration.y) * timeStep * 0.5f * invMass;
    }
 
    public final void computeHalfSpeed(float timeStep) {
-      halfSpeed = speed + timeStep * 0.0f * 0.5f * spin;
+      halfAngularVelocity = angularVelocity + timeStep * 0.0f * 0.5f * invInertia;
    }
 
    public final void updateSpeed(float timeStep) {
-      speed = halfSpeed + timeStep * 0.0f * 0.5f * spin;
+      angularVelocity = halfAngularVelocity + timeStep * 0.0f * 0.5f * invInertia;
    }
 
    public final void integrateVelocity(float timeStep, Vector2 acceleration) {
-      velocity.x = dampingX * velocity.x + (prevAccel.x * thrust + acceleration.x) * timeStep;
-      velocity.y = dampingY * velocity.y + (prevAccel.y * thrust + acceleration.y) * timeStep;
+      velocity.x = dampingX * velocity.x + (prevAccel.x * invMass + acceleration.x) * timeStep;
+      velocity.y = dampingY * velocity.y + (prevAccel.y * invMass + acceleration.y) * timeStep;
    }
 
    public final void integrateSpeed(float timeStep) {
-      speed = speed * damping + timeStep * 0.0f * spin;
+      angularVelocity = angularVelocity * damping + timeStep * 0.0f * invInertia;
    }
 
    public final void integratePosition(float timeStep) {
@@ -517,7 +517,7 @@ public final class CompositeBody extends PhysicsBody {
       screenX = position.x * scale;
       screenY = position.y * scale;
 
-      bounds.setRotation(progress);
+      bounds.setRotation(angle);
       if (bodies.length > 1) {
          for (int i = 0; i < bodies.length; i++) {
             worldOffsets[i].setTransformed(bounds, localOffsets[i]);
@@ -534,10 +534,10 @@ public final class CompositeBody extends PhysicsBody {
    }
 
    public final void integrateProgress(float timeStep) {
-      prevProgress = progress;
-      progress += (speed + boost) * timeStep;
+      prevAngle = angle;
+      angle += (angularVelocity + boost) * timeStep;
       for (int i = 0; i < bodies.length; i++)
-         bodies[i].progress = bodies[i].startProgress + progress;
+         bodies[i].angle = bodies[i].startAngle + angle;
    }
 
    public final void setPositionOffset(float x, float y) {
@@ -558,13 +558,13 @@ public final class CompositeBody extends PhysicsBody {
    }
 
    public final void setProgress(float value, boolean isStart) {
-      progress = value;
-      bounds.setRotation(progress);
+      angle = value;
+      bounds.setRotation(angle);
       for (int i = 0; i < bodies.length; i++) {
-         bodies[i].progress = progress;
-         if (bodies[i].startProgress == 0f)
+         bodies[i].angle = angle;
+         if (bodies[i].startAngle == 0f)
             bodies[i].updateAnchors();
-         else bodies[i].setProgress(bodies[i].startProgress + progress, false);
+         else bodies[i].setProgress(bodies[i].startAngle + angle, false);
          bodies[i].position.set(position);
 
          if (bodies.length > 1) {

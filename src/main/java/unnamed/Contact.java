@@ -237,11 +237,11 @@ public final class Contact {
 	 */
 	public final void computeRadials() {
 		// Compute A vector.
-		delta.setPerpendicularScaled(bodyA.speed, localAnchors[0]);
+		delta.setPerpendicularScaled(bodyA.angularVelocity, localAnchors[0]);
 		radialVectors[0].setSum(bodyA.velocity, delta);
 
 		// Compute B vector.
-		delta.setPerpendicularScaled(bodyB.speed, localAnchors[1]);
+		delta.setPerpendicularScaled(bodyB.angularVelocity, localAnchors[1]);
 		radialVectors[1].setSum(bodyB.velocity, delta);
 	}
 

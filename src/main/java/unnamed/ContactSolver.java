@@ -69,16 +69,16 @@ public final class ContactSolver {
 		if (body.limited) {
 			body.velocity.x += (-mass * direction.x - (normalStep + tangentStep)
 					* tanDirection.x)
-					* body.thrust;
+					* body.invMass;
 			body.velocity.y += (-mass * direction.y - (normalStep + tangentStep)
 					* tanDirection.y)
-					* body.thrust;
+					* body.invMass;
 
 		}
 
 		if (body.tracking) {
-			body.speed += (-normalCross * mass - tangentCross * normalStep)
-					* body.spin;
+			body.angularVelocity += (-normalCross * mass - tangentCross * normalStep)
+					* body.invInertia;
 		}
 	}
 
@@ -97,12 +97,12 @@ public final class ContactSolver {
 	public static void applyLinearImpulse(PhysicsBody body, float mass,
 			Vector2 direction, float radialDist) {
 		if (body.limited) {
-			body.velocity.x -= mass * direction.x * body.thrust;
-			body.velocity.y -= mass * direction.y * body.thrust;
+			body.velocity.x -= mass * direction.x * body.invMass;
+			body.velocity.y -= mass * direction.y * body.invMass;
 		}
 
 		if (body.tracking) {
-			body.speed -= mass * radialDist * body.spin;
+			body.angularVelocity -= mass * radialDist * body.invInertia;
 		}
 
 	}
@@ -122,12 +122,12 @@ public final class ContactSolver {
 	private static void applyAngularImpulse(PhysicsBody body, float mass,
 			Vector2 direction, float radialDist) {
 		if (body.limited) {
-			body.acceleration.x -= mass * direction.x * body.thrust;
-			body.acceleration.y -= mass * direction.y * body.thrust;
+			body.acceleration.x -= mass * direction.x * body.invMass;
+			body.acceleration.y -= mass * direction.y * body.invMass;
 		}
 
 		if (body.tracking) {
-			body.boost -= mass * radialDist * body.spin;
+			body.boost -= mass * radialDist * body.invInertia;
 		}
 
 	}
@@ -158,16 +158,16 @@ public final class ContactSolver {
 			loadContact(contacts[i]);
 
 			if (!contacts[i].prepared) {
-				contacts[i].normalMass = 1 / (bodyA.thrust + bodyB.thrust
-						+ (MathUtils.square(contacts[i].normalCross[0])) * bodyA.spin
-						+ (MathUtils.square(contacts[i].normalCross[1])) * bodyB.spin);
+				contacts[i].normalMass = 1 / (bodyA.invMass + bodyB.invMass
+						+ (MathUtils.square(contacts[i].normalCross[0])) * bodyA.invInertia
+						+ (MathUtils.square(contacts[i].normalCross[1])) * bodyB.invInertia);
 
 				if (contacts[i].tangentComputed) {
-					contacts[i].tangentMass = 1 / (bodyA.thrust + bodyB.thrust
+					contacts[i].tangentMass = 1 / (bodyA.invMass + bodyB.invMass
 							+ (MathUtils.square(contacts[i].tangentCross[0]))
-							* bodyA.spin
+							* bodyA.invInertia
 							+ (MathUtils.square(contacts[i].tangentCross[1]))
-							* bodyB.spin);
+							* bodyB.invInertia);
 
 				}
 			}

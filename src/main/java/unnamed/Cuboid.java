@@ -51,39 +51,39 @@ public class Cuboid extends PhysicsBody {
 		cache[1] = height;
 		buffer[1] = scale * height;
 		
-		this.lift = density;
+		this.mass = density;
 
 // En caso de ser activo y no haberse entrado una densidad, se calcula proporcional al area.
-// El thrust es la inversa de la densidad.
+// El invMass es la inversa de la densidad.
 
 		if (isActive) {
 
 			if (density <= 0) {
-				this.lift = 0.0011111111f * width * height;
+				this.mass = 0.0011111111f * width * height;
 			}
 
-			thrust = 1/this.lift;
+			invMass = 1/this.mass;
 		}
 		else {
-			thrust = 0;
+			invMass = 0;
 		}
 
-// En caso de poder rotar, se calcula el momento de inercia (bounce), sea con la masa de entrada o calculada;
-// el spin es su inversa.
+// En caso de poder rotar, se calcula el momento de inercia (inertia), sea con la masa de entrada o calculada;
+// el invInertia es su inversa.
 
 		if (canRotate) {
 
 			if (density > 0) {
-				bounce = 0.0833333333f * density * (MathUtils.square(cache[0]) + MathUtils.square(cache[1]));
+				inertia = 0.0833333333f * density * (MathUtils.square(cache[0]) + MathUtils.square(cache[1]));
 			}
 			else {	// Cuando no toma una masa como entrada la calcula usando
 				// la fórmula del área con la densidad predefinida 0.0011111111.
-				bounce = 0.0833333333f * (0.0011111111f * width * height) * (MathUtils.square(cache[0]) + MathUtils.square(cache[1]));
+				inertia = 0.0833333333f * (0.0011111111f * width * height) * (MathUtils.square(cache[0]) + MathUtils.square(cache[1]));
 			}
-			spin = 1/bounce;
+			invInertia = 1/inertia;
 		}
 		else {
-			spin = 0;
+			invInertia = 0;
 		}
 
 // Se declaran los 4 vertices del poligono.

@@ -1652,11 +1652,11 @@ public final class GameScene2 extends BaseScreen
 
         for (int index = 0; index < bodies.length; ++index) {
             if (bodies[index].enabled) {
-                if (bodies[index].thrust != 0.0F) {
+                if (bodies[index].invMass != 0.0F) {
                     bodies[index].integrateVelocity(dt, WorldStepper.scratch);
                 }
 
-                if (bodies[index].spin != 0.0F) {
+                if (bodies[index].invInertia != 0.0F) {
                     bodies[index].integrateSpeed(dt);
                 }
             }
@@ -1675,12 +1675,12 @@ public final class GameScene2 extends BaseScreen
 
         for (int index = 0; index < bodies.length; ++index) {
             if (bodies[index].enabled) {
-                if (bodies[index].spin != 0.0F) {
+                if (bodies[index].invInertia != 0.0F) {
                     bodies[index].integrateProgress(dt);
                     bodies[index].updatePathError();
                 }
 
-                if (bodies[index].thrust != 0.0F) {
+                if (bodies[index].invMass != 0.0F) {
                     bodies[index].integratePosition(dt);
                     bodies[index].updateDistance();
                     PhysicsBody body = bodies[index];

@@ -206,17 +206,17 @@ public final class ImageBlob extends Ball
             nextFlickerTime = currentTimeMillis + 2000L + MathUtils.random.nextInt(2000);
           }
           MathUtils.scaleImage(pixels, originalPixels, frameWidth, frameHeight, bounds.m00, bounds.m10);
-          lastAngle = progress;
+          lastAngle = angle;
         }
       }
       final int drawX = edges[2].x - (frameWidth >> 1);
       final int drawY = edges[2].y - (frameHeight >> 1);
       // re-transform the pixels only when the angle has changed
-      if (Math.abs(lastAngle - progress) > 0.001f) {
+      if (Math.abs(lastAngle - angle) > 0.001f) {
         MathUtils.scaleImage(pixels, originalPixels, frameWidth, frameHeight, bounds.m00, bounds.m10);
       }
       SpriteTrail.drawRgbRegion(graphics, originalPixels, 0, frameWidth, drawX, drawY, frameWidth, frameHeight, true);
-      lastAngle = progress;
+      lastAngle = angle;
     }
     else {
       super.paint(graphics);

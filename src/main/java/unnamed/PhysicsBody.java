@@ -42,10 +42,10 @@ public abstract class PhysicsBody {
     public boolean enabled = true;
     public boolean inFlight;
 
-    public float lift;
-    public float thrust;
-    public float bounce;
-    public float spin;
+    public float mass;
+    public float invMass;
+    public float inertia;
+    public float invInertia;
 
     public Vector2[] anchors;
     public float[] cache;
@@ -58,11 +58,11 @@ public abstract class PhysicsBody {
     public Vector2 prevAccel;
     public Vector2 halfVelocity;
 
-    public float progress;
-    public float startProgress = 0.0f;
-    public float speed;
+    public float angle;
+    public float startAngle = 0.0f;
+    public float angularVelocity;
     public float boost;
-    public float halfSpeed;
+    public float halfAngularVelocity;
 
     public float screenX;
     public float screenY;
@@ -74,7 +74,7 @@ public abstract class PhysicsBody {
     public Vector2[] polygon;
 
 
-    public float prevProgress;
+    public float prevAngle;
     public Vector2 lastPosition;
     public float distSq;
     public float dx;
@@ -114,7 +114,7 @@ public abstract class PhysicsBody {
         }
     }
     public void updatePathError() {
-        this.pathError = Math.abs(this.progress - this.prevProgress);
+        this.pathError = Math.abs(this.angle - this.prevAngle);
 
         if (this.pathError > this.epsilon) {
             this.stretched = true;
@@ -125,8 +125,8 @@ public abstract class PhysicsBody {
     }
 
     public void integrateVelocity(float deltaTime, Vector2 accel) {
-        this.velocity.x = PhysicsBody.damping * this.velocity.x + (this.prevAccel.x * this.thrust + accel.x) * deltaTime;
-        this.velocity.y = PhysicsBody.damping * this.velocity.y + (this.prevAccel.y * this.thrust + accel.y) * deltaTime;
+        this.velocity.x = PhysicsBody.damping * this.velocity.x + (this.prevAccel.x * this.invMass + accel.x) * deltaTime;
+        this.velocity.y = PhysicsBody.damping * this.velocity.y + (this.prevAccel.y * this.invMass + accel.y) * deltaTime;
     }
     public void integratePosition(float deltaTime) {
         this.lastPosition.set(this.position);
@@ -138,17 +138,17 @@ public abstract class PhysicsBody {
         this.screenY = PhysicsBody.scale * this.position.y;
     }
     public void integrateSpeed(float deltaTime) {
-        this.speed = this.speed * PhysicsBody.damping + deltaTime * 0.0f * this.spin;
+        this.angularVelocity = this.angularVelocity * PhysicsBody.damping + deltaTime * 0.0f * this.invInertia;
     }
     public void integrateProgress(float deltaTime) {
-        this.prevProgress = this.progress;
+        this.prevAngle = this.angle;
 
-        this.progress += (this.speed + this.boost) * deltaTime;
+        this.angle += (this.angularVelocity + this.boost) * deltaTime;
     }
 
     public void computeHalfVelocity(float deltaTime, Vector2 accel) {
-        this.halfVelocity.x = this.velocity.x + (this.prevAccel.x + accel.x) * deltaTime * 0.5f * this.thrust;
-        this.halfVelocity.y = this.velocity.y + (this.prevAccel.y + accel.y) * deltaTime * 0.5f * this.thrust;
+        this.halfVelocity.x = this.velocity.x + (this.prevAccel.x + accel.x) * deltaTime * 0.5f * this.invMass;
+        this.halfVelocity.y = this.velocity.y + (this.prevAccel.y + accel.y) * deltaTime * 0.5f * this.invMass;
     }
     public void integratePositionHalf(float deltaTime) {
         this.lastPosition.set(this.position);
@@ -160,28 +160,28 @@ public abstract class PhysicsBody {
         this.screenY = PhysicsBody.scale * this.position.y;
     }
     public void updateVelocity(float deltaTime, Vector2 accel) {
-        this.velocity.x = this.halfVelocity.x + (this.prevAccel.x + accel.x) * deltaTime * 0.5f * this.thrust;
-        this.velocity.y = this.halfVelocity.y + (this.prevAccel.y + accel.y) * deltaTime * 0.5f * this.thrust;
+        this.velocity.x = this.halfVelocity.x + (this.prevAccel.x + accel.x) * deltaTime * 0.5f * this.invMass;
+        this.velocity.y = this.halfVelocity.y + (this.prevAccel.y + accel.y) * deltaTime * 0.5f * this.invMass;
     }
 
 
     public void computeHalfSpeed(float deltaTime) {
-        this.halfSpeed = this.speed + deltaTime * 0.0f * 0.5f * this.spin;
+        this.halfAngularVelocity = this.angularVelocity + deltaTime * 0.0f * 0.5f * this.invInertia;
     }
     public void integrateHalfProgress(float deltaTime) {
-        this.prevProgress = this.progress;
+        this.prevAngle = this.angle;
 
-        this.progress += this.halfSpeed * deltaTime;
+        this.angle += this.halfAngularVelocity * deltaTime;
     }
     public void updateSpeed(float deltaTime) {
-        this.speed = this.halfSpeed + deltaTime * 0.0f * 0.5f * this.spin;
+        this.angularVelocity = this.halfAngularVelocity + deltaTime * 0.0f * 0.5f * this.invInertia;
     }
     public void setProgress(float value, boolean isStart) {
         if (isStart) {
-            this.startProgress = value;
+            this.startAngle = value;
         }
 
-        this.progress = value;
+        this.angle = value;
 
         this.refreshBounds();
     }
@@ -206,7 +206,7 @@ public abstract class PhysicsBody {
     }
     public final void resetMotion() {
         this.setVelocity(0.0f, 0.0f);
-        this.speed = 0.0f;
+        this.angularVelocity = 0.0f;
         this.clearAcceleration();
     }
     public final void clearAcceleration() {
@@ -220,7 +220,7 @@ public abstract class PhysicsBody {
         this.anchors[1].set(this.bounds.m01, this.bounds.m11);
     }
     private void refreshBounds() {
-        this.bounds.setRotation(this.progress);
+        this.bounds.setRotation(this.angle);
         this.anchors[0].set(this.bounds.m00, this.bounds.m10);
         this.anchors[1].set(this.bounds.m01, this.bounds.m11);
     }
@@ -245,10 +245,10 @@ public abstract class PhysicsBody {
         this.tracking = false;
         this.collidable = false;
         this.moving = true;
-        this.lift = 0.0f;
-        this.thrust = 0.0f;
-        this.bounce = 0.0f;
-        this.spin = 0.0f;
+        this.mass = 0.0f;
+        this.invMass = 0.0f;
+        this.inertia = 0.0f;
+        this.invInertia = 0.0f;
 
         this.prevAccel = new Vector2();
         this.position = new Vector2();
@@ -283,10 +283,10 @@ public abstract class PhysicsBody {
             this.dirty = true;
         }
         if (!this.limited) {
-            this.thrust = 0.0f;
+            this.invMass = 0.0f;
         }
         if (!this.tracking) {
-            this.spin = 0.0f;
+            this.invInertia = 0.0f;
         }
     }
 
@@ -459,7 +459,7 @@ public abstract class PhysicsBody {
         }
     }
     protected void settle() {
-        if (this.tracking && this.progress != this.prevProgress) {
+        if (this.tracking && this.angle != this.prevAngle) {
             this.updateAnchors();
             this.onPositionChanged();
             this.onStart();
@@ -474,7 +474,7 @@ public abstract class PhysicsBody {
         this.onStart();
     }
     public void step() {
-        if (this.tracking && this.progress != this.prevProgress) {
+        if (this.tracking && this.angle != this.prevAngle) {
             this.refreshBounds();
             this.onPositionChanged();
             this.onStart();
@@ -534,7 +534,7 @@ public abstract class PhysicsBody {
         this.attached = true;
         this.parent = parent;
 
-        if (this.startProgress == 0.0f) {
+        if (this.startAngle == 0.0f) {
             this.bounds = this.parent.bounds;
         }
 
@@ -542,8 +542,8 @@ public abstract class PhysicsBody {
         this.halfVelocity = this.parent.halfVelocity;
         this.acceleration = this.parent.acceleration;
         this.prevAccel = this.parent.prevAccel;
-        this.halfSpeed = this.parent.halfSpeed;
-        this.speed = this.parent.speed;
+        this.halfAngularVelocity = this.parent.halfAngularVelocity;
+        this.angularVelocity = this.parent.angularVelocity;
         this.boost = this.parent.boost;
     }
     public final boolean isAttached() {

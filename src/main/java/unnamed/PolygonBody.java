@@ -82,27 +82,27 @@ public class PolygonBody extends PhysicsBody
       }
     }
     extent = 1.2f * MathUtils.sqrt(maxSquared);
-    this.lift = mass;
+    this.mass = mass;
     if (movable) {
-      if (this.lift <= 0.0f) {
-        this.lift = 0.0011111111f * this.area;
+      if (this.mass <= 0.0f) {
+        this.mass = 0.0011111111f * this.area;
       }
-      thrust = 1.0f / this.lift;
+      invMass = 1.0f / this.mass;
     }
     else {
-      thrust = 0.0f;
+      invMass = 0.0f;
     }
     if (rotatable) {
       if (mass > 0.0f) {
-        bounce = 8.0f * mass * this.area / 12.0f;
+        inertia = 8.0f * mass * this.area / 12.0f;
       }
       else {
-        bounce = 0.008888889f * this.area * this.area / 12.0f;
+        inertia = 0.008888889f * this.area * this.area / 12.0f;
       }
-      spin = 1.0f / bounce;
+      invInertia = 1.0f / inertia;
     }
     else {
-      spin = 0.0f;
+      invInertia = 0.0f;
     }
   }
   
@@ -112,8 +112,8 @@ public class PolygonBody extends PhysicsBody
     }
   }
   
-  public final void setProgress(final float progress, final boolean isStart) {
-    super.setProgress(progress, isStart);
+  public final void setProgress(final float angle, final boolean isStart) {
+    super.setProgress(angle, isStart);
     this.updateNormals();
     this.onPositionChanged();
   }

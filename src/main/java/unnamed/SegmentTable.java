@@ -27,17 +27,17 @@ public final class SegmentTable extends ContactsManager{
                     if ((object=items[i].getBody(j)).type==0){
                            boxCount++;
 
-                          if (object.spin!=0 || object.thrust!=0)
+                          if (object.invInertia!=0 || object.invMass!=0)
                               movingBoxCount++;
                       }else if (object.type==3){
                          polygonCount++;
 
-                         if (object.spin!=0 || object.thrust!=0)
+                         if (object.invInertia!=0 || object.invMass!=0)
                              movingPolygonCount++;
                       }else if (object.type==2){
                              ballCount++;
 
-                             if (object.spin!=0 || object.thrust!=0)
+                             if (object.invInertia!=0 || object.invMass!=0)
                                  movingBallCount++;
                       }
                 }
@@ -120,17 +120,17 @@ public final class SegmentTable extends ContactsManager{
           return (n1*n2-(n1-number1)*(n2-number2)); 
    }
 
-        // moves items with thrust or spin to the front, after the first item
+        // moves items with invMass or invInertia to the front, after the first item
         private  void partitionItems(){
             int front=1;
             for (int i=1; i<items.length; i++)
-                 if (items[i].thrust==0 && items[i].spin==0){
+                 if (items[i].invMass==0 && items[i].invInertia==0){
                      front=i;
                      break;
                  }
 
             for (int i=front; i<items.length; i++)
-                 if (items[i].thrust!=0 || items[i].spin!=0){
+                 if (items[i].invMass!=0 || items[i].invInertia!=0){
                     CompositeBody swap=items[front];
                     items[front]=items[i];
                     items[i]=swap;

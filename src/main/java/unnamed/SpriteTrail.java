@@ -445,7 +445,7 @@ public final class SpriteTrail
 					game.ball.velocity.setScaled( ballVelSize, smallestVector );
 				}
 				float ballSpin = MathUtils.signOrPositive( smallestVector.x ) * 5 * 6.2831855f;
-				game.ball.speed = ballSpin;
+				game.ball.angularVelocity = ballSpin;
 				game.isOver = true;
 			break;
 							

@@ -51,16 +51,16 @@ public final class TableBuilder extends ContactsManager{
              if (buckets[type].bodies!=null){
                  bucket=buckets[type];
 
-             // bodies with thrust or spin are moved to the front; bodyCount is how many there are
+             // bodies with invMass or invInertia are moved to the front; bodyCount is how many there are
              int low=0;
                  for (int i=0; i<bucket.bodies.length; i++)
-                     if (bucket.bodies[i].thrust==0 && bucket.bodies[i].spin==0){
+                     if (bucket.bodies[i].invMass==0 && bucket.bodies[i].invInertia==0){
                          low=i;
                          break;
                      }
 
                  for (int i=low; i<bucket.bodies.length; i++)
-                      if (bucket.bodies[i].thrust!=0 || bucket.bodies[i].spin!=0){
+                      if (bucket.bodies[i].invMass!=0 || bucket.bodies[i].invInertia!=0){
                         PhysicsBody swap=bucket.bodies[low];
                         bucket.bodies[low]=bucket.bodies[i];
                         bucket.bodies[i]=swap;

@@ -410,7 +410,7 @@ public class GameplayTest {
                     assertEquals(10, board.bricks.length);
                     break;
                 default:
-                    assertTrue(board.ball.speed != 0.0F);
+                    assertTrue(board.ball.angularVelocity != 0.0F);
                     break;
             }
             if (type > 0) {

@@ -61,8 +61,8 @@ public class PhysicsTest {
 		stepper.contacts.prepareFrame();
 		for (int i = 0; i < bodies.length; i++) {
 			if (bodies[i].enabled) {
-				if (bodies[i].thrust != 0F) bodies[i].integrateVelocity(dt, WorldStepper.scratch);
-				if (bodies[i].spin != 0F) bodies[i].integrateSpeed(dt);
+				if (bodies[i].invMass != 0F) bodies[i].integrateVelocity(dt, WorldStepper.scratch);
+				if (bodies[i].invInertia != 0F) bodies[i].integrateSpeed(dt);
 			}
 		}
 		int count = ContactsManager.contactCount;
@@ -72,11 +72,11 @@ public class PhysicsTest {
 		}
 		for (int i = 0; i < bodies.length; i++) {
 			if (bodies[i].enabled) {
-				if (bodies[i].spin != 0F) {
+				if (bodies[i].invInertia != 0F) {
 					bodies[i].integrateProgress(dt);
 					bodies[i].updatePathError();
 				}
-				if (bodies[i].thrust != 0F) {
+				if (bodies[i].invMass != 0F) {
 					bodies[i].integratePosition(dt);
 					bodies[i].updateDistance();
 				}
@@ -455,16 +455,16 @@ public class PhysicsTest {
 		startBattle();
 		step();
 		float fall = plank.velocity.y;
-		for (int i = 0; i < 30 && plank.speed == 0F; i++) {
+		for (int i = 0; i < 30 && plank.angularVelocity == 0F; i++) {
 			float before = plank.velocity.y;
 			step();
-			if (plank.speed != 0F) {
+			if (plank.angularVelocity != 0F) {
 				// the touch 40 left of the centre turns the plank by 40*dv/(I/m), I/m = (100^2 + 10^2)/12
 				float dv = before + fall - plank.velocity.y;
-				assertEquals(40F * 12F / 10100F, Math.abs(plank.speed / dv), 0.01F);
+				assertEquals(40F * 12F / 10100F, Math.abs(plank.angularVelocity / dv), 0.01F);
 			}
 		}
-		assertTrue(plank.speed != 0F);
+		assertTrue(plank.angularVelocity != 0F);
 	}
 
 	@Test
