@@ -5037,51 +5037,49 @@ public final class GameScene2 extends BaseScreen
                 if (cameraMode == 0) {
                     boolean canShoot = this.canShoot;
                     boolean aiming = this.aiming;
-                    GameScene2 s = this;
                     if (this.canShoot) {
-                        if (s.world.attack(s.ball, s.enemies, true, s.flags[0], false) <= 0) {
-                            s.aimArrow.set(s.enemies[0].position);
-                            s.canShoot = false;
-                            s.hasConeCharacter = false;
-                            s.explosionFrame = 1;
+                        if (this.world.attack(this.ball, this.enemies, true, this.flags[0], false) <= 0) {
+                            this.aimArrow.set(this.enemies[0].position);
+                            this.canShoot = false;
+                            this.hasConeCharacter = false;
+                            this.explosionFrame = 1;
                         }
-                        s.aimArrow.set(s.enemies[0].position);
-                    } else if (s.aiming) {
-                        if (!BattleField.isOver && s.world.attack(s.ball, s.enemies, false, s.flags[0], true) > 0) {
-                            s.aimArrow.set(s.ball.position.x, s.ball.position.y + s.ballSize);
-                            s.enemies[0].setPosition(s.aimArrow.x, s.aimArrow.y);
-                            s.enemies[0].velocity.set(s.ball.velocity);
+                        this.aimArrow.set(this.enemies[0].position);
+                    } else if (this.aiming) {
+                        if (!BattleField.isOver && this.world.attack(this.ball, this.enemies, false, this.flags[0], true) > 0) {
+                            this.aimArrow.set(this.ball.position.x, this.ball.position.y + this.ballSize);
+                            this.enemies[0].setPosition(this.aimArrow.x, this.aimArrow.y);
+                            this.enemies[0].velocity.set(this.ball.velocity);
                         } else {
-                            s.canShoot = false;
-                            s.aiming = false;
-                            s.hasConeCharacter = false;
-                            s.explosionFrame = 1;
+                            this.canShoot = false;
+                            this.aiming = false;
+                            this.hasConeCharacter = false;
+                            this.explosionFrame = 1;
                         }
                     } else {
-                        s.refreshFocus();
+                        this.refreshFocus();
                     }
-                    s.collectScores();
+                    this.collectScores();
                     boolean cond = !BattleField.isOver && (!this.canShoot && canShoot || !this.canShoot && !this.aiming && aiming);
                     i = cond ? 1 : 0;
                 } else if (this.cameraMode == 3) {
                     boolean debugView = this.debugView;
-                    GameScene2 s = this;
                     if (this.debugView) {
                         BattleField.unitSlotCount = 0;
                         BattleField.adSlotCount = 0;
                         BattleField.liveCountSnapshot = BattleField.liveCount;
-                        WorldStepper stepper = s.world.renderer;
-                        int remaining = stepper.runStep(s.ball, s.bricks, BattleField.timeStep, BattleField.invTimeStep, true);
-                        WorldStepper.clearWakeFlags(s.bricks);
+                        WorldStepper stepper = this.world.renderer;
+                        int remaining = stepper.runStep(this.ball, this.bricks, BattleField.timeStep, BattleField.invTimeStep, true);
+                        WorldStepper.clearWakeFlags(this.bricks);
                         stepper.processEvents();
                         WorldStepper.integrateBodies(stepper.world.units);
                         if (remaining <= 0) {
-                            s.debugView = false;
+                            this.debugView = false;
                         }
                     } else {
-                        s.world.executeMove(s.ball);
+                        this.world.executeMove(this.ball);
                     }
-                    s.collectScores();
+                    this.collectScores();
                     boolean cond = !this.debugView && debugView;
                     i = cond ? 1 : 0;
                 } else {
@@ -5294,34 +5292,33 @@ public final class GameScene2 extends BaseScreen
                             else if (lossCount % 4 == 3) game.showSuggestion(3, 4105);
                         }
                     } else {
-                        GameScene2 s = this;
-                        GameScene.levelScores[ZwierzakiMidlet.currentLevel - 1] = Math.max(s.score, GameScene.levelScores[ZwierzakiMidlet.currentLevel - 1]);
-                        if (GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] == 0) GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] = s.medal;
-                        else GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] = Math.min(s.medal, GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1]);
-                        GameScene.bonusCounts[ZwierzakiMidlet.currentLevel - 1 << 1] = s.smallTargetsHit;
-                        GameScene.bonusCounts[(ZwierzakiMidlet.currentLevel - 1 << 1) + 1] = s.smallTargetCount;
+                        GameScene.levelScores[ZwierzakiMidlet.currentLevel - 1] = Math.max(this.score, GameScene.levelScores[ZwierzakiMidlet.currentLevel - 1]);
+                        if (GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] == 0) GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] = this.medal;
+                        else GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] = Math.min(this.medal, GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1]);
+                        GameScene.bonusCounts[ZwierzakiMidlet.currentLevel - 1 << 1] = this.smallTargetsHit;
+                        GameScene.bonusCounts[(ZwierzakiMidlet.currentLevel - 1 << 1) + 1] = this.smallTargetCount;
                         int i = 0;
-                        if (s.levelNumber % 10 == 0) {
-                            int group = ((s.levelNumber - 1) / 10);
-                            if (s.levelNumber < GameScene.levelCompleted.length && ZwierzakiMidlet.countUnlocked(group) == 10 && ZwierzakiMidlet.countStars(group) >= ZwierzakiMidlet.requiredStars[group] && GameScene.levelCompleted[Math.min(GameScene.levelCompleted.length - 1, s.levelNumber)] == 0)
-                                GameScene.levelCompleted[Math.min(GameScene.levelCompleted.length - 1, s.levelNumber)] = 4;
+                        if (this.levelNumber % 10 == 0) {
+                            int group = ((this.levelNumber - 1) / 10);
+                            if (this.levelNumber < GameScene.levelCompleted.length && ZwierzakiMidlet.countUnlocked(group) == 10 && ZwierzakiMidlet.countStars(group) >= ZwierzakiMidlet.requiredStars[group] && GameScene.levelCompleted[Math.min(GameScene.levelCompleted.length - 1, this.levelNumber)] == 0)
+                                GameScene.levelCompleted[Math.min(GameScene.levelCompleted.length - 1, this.levelNumber)] = 4;
                         } else {
                             GameScene.levelCompleted[ZwierzakiMidlet.currentLevel] = GameScene.levelCompleted[ZwierzakiMidlet.currentLevel] == 0 ? 4 : GameScene.levelCompleted[ZwierzakiMidlet.currentLevel];
                             i = 1;
                             ZwierzakiMidlet.currentLevel++;
                         }
                         ZwierzakiMidlet.saveSession();
-                        if (GameScene.tipShown || s.medal <= 1) {
-                            if (s.stage <= 1 && (s.stage <= 0 || !s.isGameOver)) {
-                                if (s.medal > 1 && s.comboCount > 1 && s.comboCount < 4)
-                                    s.game.showSuggestion(-1, 4112);
-                            } else s.setState(9, -1);
+                        if (GameScene.tipShown || this.medal <= 1) {
+                            if (this.stage <= 1 && (this.stage <= 0 || !this.isGameOver)) {
+                                if (this.medal > 1 && this.comboCount > 1 && this.comboCount < 4)
+                                    this.game.showSuggestion(-1, 4112);
+                            } else this.setState(9, -1);
                         } else {
                             if (i != 0) ZwierzakiMidlet.currentLevel--;
-                            if (s.stage - 1 > 0) s.game.showSuggestion(4, 4111);
-                            else if (s.comboCount > 1 && s.comboCount < 4)
-                                s.game.showSuggestion(-1, 4112);
-                            else s.game.showSuggestion(4, 4109);
+                            if (this.stage - 1 > 0) this.game.showSuggestion(4, 4111);
+                            else if (this.comboCount > 1 && this.comboCount < 4)
+                                this.game.showSuggestion(-1, 4112);
+                            else this.game.showSuggestion(4, 4109);
                         }
                     }
                 }
@@ -5440,17 +5437,16 @@ public final class GameScene2 extends BaseScreen
                 break;
             }
             case 15: {
-                GameScene2 s = this;
                 BattleField.unitSlotCount = 0;
                 BattleField.adSlotCount = 0;
                 BattleField.liveCountSnapshot = BattleField.liveCount;
 
-                WorldStepper stepper = s.world.renderer;
+                WorldStepper stepper = this.world.renderer;
                 float timeStep = BattleField.timeStep;
                 float invTimeStep = BattleField.invTimeStep;
-                Ball[] meteors = s.meteors;
+                Ball[] meteors = this.meteors;
 
-                stepper.contacts.setContactsForSphere(meteors, s.ball, stepper.world.units, true);
+                stepper.contacts.setContactsForSphere(meteors, this.ball, stepper.world.units, true);
 
                 for (int i = 0; i < meteors.length; i++) {
                     if (!meteors[i].enabled) continue;
@@ -5473,26 +5469,26 @@ public final class GameScene2 extends BaseScreen
                 stepper.processEvents();
                 WorldStepper.integrateBodies(meteors);
                 WorldStepper.integrateBodies(stepper.world.units);
-                s.collectScores();
+                this.collectScores();
                 if (BattleField.adSlotCount > 0) for (int i = 0; i < BattleField.adSlotCount; i++) {
                     Ball effect = BattleField.getEffect(i);
                     effect.inFlight = true;
                     effect.index = 0;
                 }
 
-                if (s.meteorsDone == s.meteors.length) {
-                    s.isGameOver = true;
-                    s.meteorsDone = 0;
-                    s.setState(6, -1);
+                if (this.meteorsDone == this.meteors.length) {
+                    this.isGameOver = true;
+                    this.meteorsDone = 0;
+                    this.setState(6, -1);
                     if (BattleField.liveCount <= 0) {
-                        s.explosionImage = null;
-                        s.meteorImage = null;
-                        for (int i = 0; i < s.meteors.length; i++) {
-                            s.meteors[i].release();
-                            s.meteors[i] = null;
+                        this.explosionImage = null;
+                        this.meteorImage = null;
+                        for (int i = 0; i < this.meteors.length; i++) {
+                            this.meteors[i].release();
+                            this.meteors[i] = null;
                         }
-                        s.meteors = null;
-                        s.world.scheduler.allocateCharacterContacts();
+                        this.meteors = null;
+                        this.world.scheduler.allocateCharacterContacts();
                     }
                 }
                 break;
