@@ -48,35 +48,34 @@ public final class PolygonSolver extends CollisionSolver {
 					Vector2 refNormal = this.polygonB.anchors[i];
 					Vector2 vertex = this.polygonB.vertices[i];
 					Cuboid box2 = this.bodyA;
-					PolygonSolver solver = this;
 					float[] proj = this.offset;
 					for (int j = 0; j < 2; j++)
 						proj[j] = refNormal.dot(box2.anchors[j]);
 					// axisIndex: box axis most aligned with the edge normal; axisEdge[0]: the other one
 					int perp = 1;
-					solver.axisEdge[0] = perp;
+					this.axisEdge[0] = perp;
 					if (Math.abs(proj[perp]) > Math.abs(proj[0])) {
-						solver.axisEdge[0] = 0;
+						this.axisEdge[0] = 0;
 						perp = 1;
 					} else
 						perp = 0;
-					solver.axisIndex = perp;
-					solver.scratch[solver.axisIndex] = -MathUtils.sign(solver.offset[solver.axisIndex])
-							* box2.cache[solver.axisIndex] / 2;
-					float ha = box2.cache[solver.axisEdge[0]] / 2;
-					solver.scratch[solver.axisEdge[0]] = ha;
-					interpolate(box2, solver.scratch, solver.clipA[0], solver.clipB[0]);
-					solver.contactDepths[0] = separationAlong(solver.clipB[0], refNormal, vertex, solver.clipC[0],
-							solver.clipD[0]);
-					solver.scratch[solver.axisEdge[0]] = -ha;
-					interpolate(box2, solver.scratch, solver.clipA[1], solver.clipB[1]);
-					solver.contactDepths[1] = separationAlong(solver.clipB[1], refNormal, vertex, solver.clipC[1],
-							solver.clipD[1]);
-					if (Math.abs(solver.offset[solver.axisIndex]) > 0.99f) {
-						solver.scratch[solver.axisEdge[0]] = 0.0f;
+					this.axisIndex = perp;
+					this.scratch[this.axisIndex] = -MathUtils.sign(this.offset[this.axisIndex])
+							* box2.cache[this.axisIndex] / 2;
+					float ha = box2.cache[this.axisEdge[0]] / 2;
+					this.scratch[this.axisEdge[0]] = ha;
+					interpolate(box2, this.scratch, this.clipA[0], this.clipB[0]);
+					this.contactDepths[0] = separationAlong(this.clipB[0], refNormal, vertex, this.clipC[0],
+							this.clipD[0]);
+					this.scratch[this.axisEdge[0]] = -ha;
+					interpolate(box2, this.scratch, this.clipA[1], this.clipB[1]);
+					this.contactDepths[1] = separationAlong(this.clipB[1], refNormal, vertex, this.clipC[1],
+							this.clipD[1]);
+					if (Math.abs(this.offset[this.axisIndex]) > 0.99f) {
+						this.scratch[this.axisEdge[0]] = 0.0f;
 					} else {
-						if (solver.contactDepths[0] < solver.contactDepths[1]) {
-							solver.scratch[solver.axisEdge[0]] = -solver.scratch[solver.axisEdge[0]];
+						if (this.contactDepths[0] < this.contactDepths[1]) {
+							this.scratch[this.axisEdge[0]] = -this.scratch[this.axisEdge[0]];
 						}
 
 					}
@@ -84,18 +83,17 @@ public final class PolygonSolver extends CollisionSolver {
 					Cuboid bodyA = this.bodyA;
 					ShapeBody bodyB = this.polygonB;
 					int normalIdx = i;
-					PolygonSolver self = this;
 					boolean valid = false;
 					for (int k = 0; k < 2; k++) {
 						int slot = (normalIdx << 1) + k;
-						float dist = self.contactDepths[k];
+						float dist = this.contactDepths[k];
 						if (dist <= 0.0f) {
 							int idx = slot;
 							Contact[] contactPool = c;
 							if (contactPool[idx] == null)
 								contactPool[idx] = new Contact();
-							contactPool[idx].setupWithOffsets(bodyA, bodyB, self.clipB[k], self.clipD[k], self.clipA[k],
-									self.clipC[k], self.scratch, self.scratch, -1, bodyB.anchors[normalIdx], dist);
+							contactPool[idx].setupWithOffsets(bodyA, bodyB, this.clipB[k], this.clipD[k], this.clipA[k],
+									this.clipC[k], this.scratch, this.scratch, -1, bodyB.anchors[normalIdx], dist);
 							contacts[ContactsManager.contactCount] = contactPool[idx];
 							ContactsManager.contactCount++;
 							valid = true;

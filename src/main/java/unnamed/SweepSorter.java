@@ -11,22 +11,21 @@ final class SweepSorter {
 	// Inserts an event into the distance-ordered list, walking from the current head
 	private void insertSorted(int index, boolean enabled, float distance) {
 		if (this.head != null && this.head.distance > distance) {
-			SweepSorter sorter = this;
 			SweepEvent event = new SweepEvent(index, enabled, distance);
-			if (sorter.head != null) {
+			if (this.head != null) {
 				while (true) {
-					if (sorter.head.distance > event.distance) {
-						if (sorter.head.prev == null) {
-							sorter.head.prev = event;
-							event.next = sorter.head;
+					if (this.head.distance > event.distance) {
+						if (this.head.prev == null) {
+							this.head.prev = event;
+							event.next = this.head;
 							break;
 						}
 
-						sorter.head = sorter.head.prev;
+						this.head = this.head.prev;
 					} else {
-						event.next = sorter.head.next;
-						event.prev = sorter.head;
-						sorter.head.next = event;
+						event.next = this.head.next;
+						event.prev = this.head;
+						this.head.next = event;
 						if (event.next != null) {
 							event.next.prev = event;
 						}
@@ -35,24 +34,23 @@ final class SweepSorter {
 				}
 			}
 
-			sorter.head = event;
+			this.head = event;
 		} else {
-			SweepSorter sorter = this;
 			SweepEvent event = new SweepEvent(index, enabled, distance);
-			if (sorter.head != null) {
+			if (this.head != null) {
 				while (true) {
-					if (sorter.head.distance <= event.distance) {
-						if (sorter.head.next == null) {
-							sorter.head.next = event;
-							event.prev = sorter.head;
+					if (this.head.distance <= event.distance) {
+						if (this.head.next == null) {
+							this.head.next = event;
+							event.prev = this.head;
 							break;
 						}
 
-						sorter.head = sorter.head.next;
+						this.head = this.head.next;
 					} else {
-						event.next = sorter.head;
-						event.prev = sorter.head.prev;
-						sorter.head.prev = event;
+						event.next = this.head;
+						event.prev = this.head.prev;
+						this.head.prev = event;
 						if (event.prev != null) {
 							event.prev.next = event;
 						}
@@ -61,7 +59,7 @@ final class SweepSorter {
 				}
 			}
 
-			sorter.head = event;
+			this.head = event;
 		}
 
 	}
