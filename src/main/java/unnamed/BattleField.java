@@ -19,7 +19,7 @@ public final class BattleField
     public static long elapsedTime;
     public static long totalTime;
 
-    public ContactsManager scheduler;
+    public ContactsManager contacts;
 
     public static int liveCountSnapshot;
     public static int readyCount;    // units flagged as moving
@@ -51,7 +51,7 @@ public final class BattleField
     private static PhysicsBody unitTable[];
     private static Ball ballTable[];
 
-    public WorldStepper renderer;
+    public WorldStepper stepper;
 
     private ContactSolver contactSolver;
 
@@ -62,7 +62,7 @@ public final class BattleField
         timeStep    = 1f / 20;
         invTimeStep = 20;
         contactSolver = new ContactSolver();
-        renderer    = new WorldStepper();
+        stepper    = new WorldStepper();
         PhysicsBody.gravity = 100;
         WorldStepper.advanceTime(0);
     }
@@ -200,7 +200,7 @@ public final class BattleField
         pendingUnits.addElement(v);
     }
 
-    // moves all pending bodies into the active unit array and sets up the scheduler
+    // moves all pending bodies into the active unit array and sets up the contacts
     public final void initBattle()
     {
         readyCount         = 0;
@@ -263,12 +263,12 @@ public final class BattleField
 
             tempList.removeAllElements();
 
-            scheduler = new SegmentTable(this.units);
+            contacts = new SegmentTable(this.units);
         }
         else
-            scheduler = new TableBuilder(this.units);
+            contacts = new TableBuilder(this.units);
 
-        renderer.attach(this.units, this, scheduler, contactSolver);
+        stepper.attach(this.units, this, contacts, contactSolver);
 
         if (this.units.length > 1)
         {
@@ -278,8 +278,8 @@ public final class BattleField
             }
         }
 
-        if (scheduler instanceof SegmentTable)
-            sortByPriority(this.units, this.units.length - ((SegmentTable)scheduler).reservedCount);
+        if (contacts instanceof SegmentTable)
+            sortByPriority(this.units, this.units.length - ((SegmentTable)contacts).reservedCount);
         else
             sortByPriority(this.units, this.units.length);
 
@@ -321,9 +321,9 @@ public final class BattleField
 
     public final PhysicsBody getLeadUnit()
     {
-        if (scheduler instanceof SegmentTable)
+        if (contacts instanceof SegmentTable)
         {
-            return this.units[this.units.length - ((SegmentTable)scheduler).reservedCount - 1];
+            return this.units[this.units.length - ((SegmentTable)contacts).reservedCount - 1];
         }
         else
         {
@@ -363,14 +363,14 @@ public final class BattleField
         adSlotCount     = 0;
         liveCountSnapshot = liveCount;
 
-        int enabledBalls = renderer.runStep(v, balls, timeStep, invTimeStep, stepBalls);
+        int enabledBalls = stepper.runStep(v, balls, timeStep, invTimeStep, stepBalls);
 
         boolean pendingHit = false;
 
         // push nearby bodies when the step returned 0 or a selected unit is pending
         if (enabledBalls == 0 || (selectionPending && applyTactics && selectedUnit != null))
         {
-            PhysicsBody u[] = renderer.world.units;
+            PhysicsBody u[] = stepper.world.units;
             Ball ball   = balls[0];
             Vector2 axis = new Vector2();
             float strength     = 50;
@@ -421,7 +421,7 @@ public final class BattleField
         }
 
         WorldStepper.clearWakeFlags(balls);
-        renderer.processEvents();
+        stepper.processEvents();
 
         if (v.enabled)
         {
@@ -438,7 +438,7 @@ public final class BattleField
         if (pendingHit)
         {
             // settle bodies after the push
-            WorldStepper.integrateBodies(renderer.world.units);
+            WorldStepper.integrateBodies(stepper.world.units);
         }
 
         return enabledBalls;
@@ -451,7 +451,7 @@ public final class BattleField
         adSlotCount     = 0;
         liveCountSnapshot = liveCount;
 
-        renderer.contacts.setContactsForCharacter(v, renderer.world.units);
+        stepper.contacts.setContactsForCharacter(v, stepper.world.units);
 
         if (isAlternate)
         {
@@ -468,11 +468,11 @@ public final class BattleField
 
         int contactCount = ContactsManager.contactCount;
 
-        renderer.solver.prepareContacts(renderer.contacts.getContacts(), contactCount, invTimeStep);
+        stepper.solver.prepareContacts(stepper.contacts.getContacts(), contactCount, invTimeStep);
 
         int iter = 0;
 
-        while (iter < 10 && renderer.solver.solveContacts(renderer.contacts.getContacts(), contactCount) != contactCount)
+        while (iter < 10 && stepper.solver.solveContacts(stepper.contacts.getContacts(), contactCount) != contactCount)
         {
             iter++;
         }
@@ -493,9 +493,9 @@ public final class BattleField
         }
 
         v.clearAcceleration();
-        renderer.processEvents();
+        stepper.processEvents();
 
-        WorldStepper.integrateBodies(renderer.world.units);
+        WorldStepper.integrateBodies(stepper.world.units);
     }
 
     public static void reset()
@@ -510,7 +510,7 @@ public final class BattleField
     // pre-allocates one contact for each of n slots
     public final void allocateSlots(int n)
     {
-        ContactsManager sol = scheduler;
+        ContactsManager sol = contacts;
 
         sol.sphereContacts = new Contact [n][1];
 
@@ -546,7 +546,7 @@ public final class BattleField
         }
 
         unitTable = null;
-        scheduler.finishFrame();
+        contacts.finishFrame();
     }
 
     // copies each enabled, stopped body's position into its lastPosition
@@ -569,7 +569,7 @@ public final class BattleField
         units[index] = parts[0];
 
         // the remaining parts are appended at the end
-        if (scheduler instanceof TableBuilder)
+        if (contacts instanceof TableBuilder)
         {
             PhysicsBody expanded[] = new PhysicsBody[(units.length + parts.length) - 1];
 
@@ -587,9 +587,9 @@ public final class BattleField
         }
         else
         // the remaining parts go in front of the reserved tail
-        if (scheduler instanceof SegmentTable)
+        if (contacts instanceof SegmentTable)
         {
-            int k = ((SegmentTable)scheduler).reservedCount;
+            int k = ((SegmentTable)contacts).reservedCount;
             PhysicsBody expanded[] = new CompositeBody[(units.length + parts.length) - 1];
 
             for (int j = 0; j < units.length - k; j++)
@@ -608,7 +608,7 @@ public final class BattleField
             }
 
             units = expanded;
-            ((SegmentTable)scheduler).setItems(units, wasStopped);
+            ((SegmentTable)contacts).setItems(units, wasStopped);
         }
     }
 }

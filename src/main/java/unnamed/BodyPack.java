@@ -184,8 +184,8 @@ public final class BodyPack {
             }
             this.bodies[0].recomputeState();
             if (wasStopped && !this.bodies[0].stopped) {
-                if (battle.scheduler instanceof SegmentTable) {
-                    ((SegmentTable) battle.scheduler).setItems(battle.units, true);
+                if (battle.contacts instanceof SegmentTable) {
+                    ((SegmentTable) battle.contacts).setItems(battle.units, true);
                 }
             }
         } else if (this.bodies.length > 1) {

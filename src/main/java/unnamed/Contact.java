@@ -20,7 +20,7 @@ public final class Contact {
 	// ==================== Combined material factors ====================
 
 	/** Friction coefficient. */
-	public float restitution;
+	public float friction;
 
 	// ==================== Newton impulse factors ====================
 
@@ -38,8 +38,8 @@ public final class Contact {
 
 	// ==================== Internal friction/impulse data ====================
 
-	/** Body linear closing speed. */
-	public float closingSpeed;
+	/** Separation of the bodies along the normal. */
+	public float separation;
 
 	/** Solver step. */
 	public float bias;
@@ -103,7 +103,7 @@ public final class Contact {
 
 		tangentEnabled = true;
 
-		restitution = 0.9f;
+		friction = 0.9f;
 
 		tangent = new Vector2();
 
@@ -111,9 +111,9 @@ public final class Contact {
 
 	public final void setup(PhysicsBody bodyA, PhysicsBody bodyB,
 			Vector2 localOffsetA, Vector2 localOffsetB, Vector2 radialA,
-			Vector2 radialB, Vector2 direction, float closingSpeed) {
+			Vector2 radialB, Vector2 direction, float separation) {
 		initialized = true;
-		this.closingSpeed = closingSpeed;
+		this.separation = separation;
 
 		origin.set(localOffsetA);
 
@@ -171,16 +171,16 @@ public final class Contact {
 	 *            the edge in case we collide with a polygon.
 	 * @param direction
 	 *            collision axis/normal.
-	 * @param closingSpeed
-	 *            body linear closing speed.
+	 * @param separation
+	 *            separation of the bodies along the normal.
 	 */
 	public final void setupWithOffsets(PhysicsBody bodyA, PhysicsBody bodyB,
 			Vector2 localOffsetA, Vector2 localOffsetB, Vector2 radialA,
 			Vector2 radialB, float[] localOffsetsA, float[] localOffsetsB,
-			int edgeStoppedInDirection, Vector2 direction, float closingSpeed) {
+			int edgeStoppedInDirection, Vector2 direction, float separation) {
 		origin.set(localOffsetA);
 		initialized = true;
-		this.closingSpeed = closingSpeed;
+		this.separation = separation;
 
 		this.localOffsetA[0] = localOffsetsA[0];
 		this.localOffsetA[1] = localOffsetsA[1];

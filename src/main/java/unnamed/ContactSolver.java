@@ -293,7 +293,7 @@ public final class ContactSolver {
 				contact.computeRadials();
 				tempVec.setDifference(radialA, radialB);
 			}
-			maxFrictionImpulse = contact.restitution * contact.normalImpulse;
+			maxFrictionImpulse = contact.friction * contact.normalImpulse;
 			tangentLambda = contact.tangentMass * -(tempVec
 					.dot(tangent));
 
@@ -316,7 +316,7 @@ public final class ContactSolver {
 		contact.normalStep = 0;
 
 		contact.normalStep = Math.max(contact.normalStep, 0);
-		closingFromRest = -contact.closingSpeed * inv;
+		closingFromRest = -contact.separation * inv;
 
 		if (contact.normalStep >= closingFromRest) {
 			contact.bias = 0;
@@ -325,7 +325,7 @@ public final class ContactSolver {
 
 		else {
 			contact.bias = -1 * inv * Math.min(0,
-					contact.closingSpeed + 0.2f);
+					contact.separation + 0.2f);
 		}
 
 		contact.normalStep *= contact.normalMass;

@@ -36,7 +36,7 @@ public abstract class ContactsManager {
 
 	}
 
-	protected static boolean testPair(PhysicsBody first, PhysicsBody second, Contact[] out, Contact[] allContacts) {
+	protected static boolean testWallPair(PhysicsBody first, PhysicsBody second, Contact[] out, Contact[] allContacts) {
 		lastSolverType = -1;
 		CollisionSolver solver = null;
 		if (first.type == 0) {
@@ -61,7 +61,7 @@ public abstract class ContactsManager {
 					other = body;
 				}
 
-				testPair(temp, other, out, allContacts);
+				testWallPair(temp, other, out, allContacts);
 			} else {
 				testBodiesPair(body, other, out, allContacts);
 			}
@@ -73,7 +73,7 @@ public abstract class ContactsManager {
 		for (int i = 0; i < complex.getBodies().length; ++i) {
 			PhysicsBody part;
 			if ((part = complex.getBody(i)).type == 1) {
-				testPair(ball, part, out, allContacts);
+				testWallPair(ball, part, out, allContacts);
 			} else {
 				testBallPair(ball, part, out, allContacts);
 			}
@@ -94,7 +94,7 @@ public abstract class ContactsManager {
 						body2 = temp;
 					}
 
-					testPair(body1, body2, out, allContacts);
+					testWallPair(body1, body2, out, allContacts);
 				} else {
 					testBodiesPair(body1, body2, out, allContacts);
 				}
@@ -170,7 +170,7 @@ public abstract class ContactsManager {
 		for (int i = 0; i < complex.getBodies().length; ++i) {
 			contactCount = 0;
 			(body = complex.getBody(i)).moved = true;
-			body.marked = testPair(body, shape, scratch, scratch);
+			body.marked = testWallPair(body, shape, scratch, scratch);
 			body.moved = false;
 		}
 
@@ -230,11 +230,11 @@ public abstract class ContactsManager {
 						// A pair is dropped when the contacts are not separating
 						boolean firstAtOrigin = scratch[0].origin.nearlyEquals(ZERO_VECTOR, 0.0F);
 						boolean secondAtOrigin = scratch[1].origin.nearlyEquals(ZERO_VECTOR, 0.0F);
-						if (firstAtOrigin && !secondAtOrigin && scratch[0].closingSpeed > -1.0E-5F) {
+						if (firstAtOrigin && !secondAtOrigin && scratch[0].separation > -1.0E-5F) {
 							complex.pairFlags[pairIndex] = false;
-						} else if (secondAtOrigin && !firstAtOrigin && scratch[1].closingSpeed > -1.0E-5F) {
+						} else if (secondAtOrigin && !firstAtOrigin && scratch[1].separation > -1.0E-5F) {
 							complex.pairFlags[pairIndex] = false;
-						} else if (!firstAtOrigin && !secondAtOrigin && scratch[0].closingSpeed > -1.0E-5F && scratch[1].closingSpeed > -1.0E-5F && scratch[0].origin.distanceSquared(scratch[1].origin) < 0.001F) {
+						} else if (!firstAtOrigin && !secondAtOrigin && scratch[0].separation > -1.0E-5F && scratch[1].separation > -1.0E-5F && scratch[0].origin.distanceSquared(scratch[1].origin) < 0.001F) {
 							complex.pairFlags[pairIndex] = false;
 						}
 					}
@@ -331,7 +331,7 @@ public abstract class ContactsManager {
 				throw new Error("ContactsManager.setContactsForCharacterOnly: First body must be TYPE_WALLGEOM type");
 			}
 
-			testPair(selfCopy, bodiesCopy[0], charOut, contactsCopy);
+			testWallPair(selfCopy, bodiesCopy[0], charOut, contactsCopy);
 
 			for (int i = 1; i < bodiesCopy.length; ++i) {
 				if (bodiesCopy[i].type == 5) {

@@ -110,7 +110,7 @@ public final class GameScene extends BaseScreen {
         n++;
       }
     }
-    remainingShots= board.stage - n;
+    remainingShots= board.queueLength - n;
     if (remainingShots > 1) {
       if (ZwierzakiMidlet.shotsFired > 1)
         ZwierzakiMidlet.shotsFired= 0;
@@ -123,7 +123,7 @@ public final class GameScene extends BaseScreen {
         ZwierzakiMidlet.shotsFired++;
       if (ZwierzakiMidlet.shotsFired == 1 && remainingShots < 2 && board.flags[0])
         ZwierzakiMidlet.shotsFired++;
-      if (ZwierzakiMidlet.shotsFired == 2 && (bulletTimeAvailable || board.cameraMode == 1))
+      if (ZwierzakiMidlet.shotsFired == 2 && (bulletTimeAvailable || board.characterType == 1))
         ZwierzakiMidlet.shotsFired++;
       if (ZwierzakiMidlet.shotsFired == 3 && trajectoryAvailable)
         ZwierzakiMidlet.shotsFired++;
@@ -157,16 +157,16 @@ public final class GameScene extends BaseScreen {
             case 1:
               if (remainingShots > 1) {
                 ZwierzakiMidlet.instance.showScreen(4113);
-                ZwierzakiMidlet.selectedAnimal= board.cameraMode;
+                ZwierzakiMidlet.selectedAnimal= board.characterType;
                 ZwierzakiMidlet.screens.showDialog("", GameScreen.yesNoLabels);
                 if (board.animationSheet == null)
                   board.animationSheet= ImageUtils.loadImage("fire");
                 ZwierzakiMidlet.screens.dialog.setMessage(
                     "Czy mamy podpalić zwierzaki pod wyrzutnią i zwiększyć ich siłę niszczenia?",
-                    board.animationSheet, board.maxAmmo);
+                    board.animationSheet, board.fireFrames);
               } else {
                 ZwierzakiMidlet.instance.showScreen(4098);
-                ZwierzakiMidlet.selectedAnimal= board.cameraMode;
+                ZwierzakiMidlet.selectedAnimal= board.characterType;
                 ZwierzakiMidlet.screens.showDialog(
                     "Czy mamy podpalić zwierzaka by zwiększyć jego siłę niszczenia?",
                     GameScreen.yesNoLabels);
@@ -174,20 +174,20 @@ public final class GameScene extends BaseScreen {
               break;
             case 2:
               ZwierzakiMidlet.instance.showScreen(4099);
-              ZwierzakiMidlet.selectedAnimal= board.cameraMode;
+              ZwierzakiMidlet.selectedAnimal= board.characterType;
               ZwierzakiMidlet.screens.showDialog("Czy mamy kupić bullet-time na ten strzał?",
                   GameScreen.yesNoLabels);
               break;
             case 3:
               ZwierzakiMidlet.instance.showScreen(4101);
-              ZwierzakiMidlet.selectedAnimal= board.cameraMode;
+              ZwierzakiMidlet.selectedAnimal= board.characterType;
               ZwierzakiMidlet.screens.showDialog(
                   "Czy chcesz widzieć trajektorię lotu przed kolejnym strzałem?",
                   GameScreen.yesNoLabels);
               break;
             case 4:
               ZwierzakiMidlet.instance.showScreen(4100);
-              ZwierzakiMidlet.selectedAnimal= board.cameraMode;
+              ZwierzakiMidlet.selectedAnimal= board.characterType;
               ZwierzakiMidlet.screens.showDialog("Czy mamy kupić sterowanie na ten strzał?",
                   GameScreen.yesNoLabels);
               break;
@@ -202,7 +202,7 @@ public final class GameScene extends BaseScreen {
         break;
       case 1:
         ZwierzakiMidlet.state= 4;
-        GameScene2.debugMode= GameScene2.state;
+        GameScene2.savedState= GameScene2.state;
         if (ZwierzakiMidlet.menuItemCount == 0 && extrasAvailable)
           ZwierzakiMidlet.menuItemCount++;
         if (ZwierzakiMidlet.menuItemCount == 2 && infinityAvailable)
@@ -257,7 +257,7 @@ public final class GameScene extends BaseScreen {
         break;
       case 3:
         ZwierzakiMidlet.state= 4;
-        GameScene2.debugMode= GameScene2.state;
+        GameScene2.savedState= GameScene2.state;
         if (action == 4106 && (
             levelCompleted[ZwierzakiMidlet.currentLevel - 1] > 0
                 && levelCompleted[ZwierzakiMidlet.currentLevel - 1] < 4 || ZwierzakiMidlet.currentLevel == 50))
@@ -421,7 +421,7 @@ public final class GameScene extends BaseScreen {
   }
 
   public final int getSelectedAnimal() {
-    return board.cameraMode;
+    return board.characterType;
   }
 
   public final void resetBoard() {
@@ -627,7 +627,7 @@ public final class GameScene extends BaseScreen {
       menuIcons[0]= ImageUtils.loadImage("menuIconOk");
     } catch (OutOfMemoryError e) {
     }
-    GameScene2.debugMode= GameScene2.state;
+    GameScene2.savedState= GameScene2.state;
     ZwierzakiMidlet.state= 4;
     ZwierzakiMidlet.instance.showScreen(4120);
     int[] counts= board.characterCounts;
@@ -640,7 +640,7 @@ public final class GameScene extends BaseScreen {
       }
     }
     if (missingCount == 0)
-      ZwierzakiMidlet.selectedAnimal= board.cameraMode;
+      ZwierzakiMidlet.selectedAnimal= board.characterType;
     else
       ZwierzakiMidlet.selectedAnimal= missing[ImageUtils.randomInt(missingCount)];
     ZwierzakiMidlet.screens.showDialog(board.ballImages[ZwierzakiMidlet.selectedAnimal],
@@ -688,7 +688,7 @@ public final class GameScene extends BaseScreen {
     levelNumber= Math.min(levelNumber, 50);
     if (ZwierzakiMidlet.currentLevel % 10 != 0)
       ZwierzakiMidlet.currentLevel= levelNumber;
-    if (BattleField.liveCount == 0 && (board.stage > 1 || board.stage > 0 && board.isGameOver)) {
+    if (BattleField.liveCount == 0 && (board.queueLength > 1 || board.queueLength > 0 && board.isGameOver)) {
       board.setState(9, -1);
       return;
     }
@@ -699,10 +699,10 @@ public final class GameScene extends BaseScreen {
     ZwierzakiMidlet.state= 3;
     ZwierzakiMidlet.instance.showScreen(0);
     levelCompleted[ZwierzakiMidlet.currentLevel - 1]= 1;
-    levelScores[ZwierzakiMidlet.currentLevel - 1]= board.cameraY;
+    levelScores[ZwierzakiMidlet.currentLevel - 1]= board.maxScore;
     board.aimImage= ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 48, 100, 120);
     board.medal= 1;
-    board.score= board.cameraY;
+    board.score= board.maxScore;
     board.scoreChars= Integer.toString(board.score).toCharArray();
     BattleField.liveCount= 0;
     board.setState(10, -1);
@@ -711,8 +711,8 @@ public final class GameScene extends BaseScreen {
   public final void retryShot() {
     ZwierzakiMidlet.state= 3;
     ZwierzakiMidlet.instance.showScreen(0);
-    if (board.stage > 1) {
-      board.nextLevel();
+    if (board.queueLength > 1) {
+      board.nextAnimal();
       board.setState(2, -1);
       return;
     }
@@ -725,7 +725,7 @@ public final class GameScene extends BaseScreen {
     ZwierzakiMidlet.instance.showScreen(0);
     board.initOffsets();
     board.initCharacterSlots();
-    board.nextLevel();
+    board.nextAnimal();
     board.loadCharacterImages();
     board.launchLeft();
   }
@@ -734,7 +734,7 @@ public final class GameScene extends BaseScreen {
     ZwierzakiMidlet.state= 3;
     ZwierzakiMidlet.instance.showScreen(0);
     board.initOffsets();
-    board.nextLevel();
+    board.nextAnimal();
     board.loadCharacterImages();
     board.launchLeft();
   }
@@ -748,7 +748,7 @@ public final class GameScene extends BaseScreen {
 
   public final void resumeGame() {
     ZwierzakiMidlet.instance.showScreen(0);
-    GameScene2.state= GameScene2.debugMode;
+    GameScene2.state= GameScene2.savedState;
     if (tutorialEnabled && (tutorialStep == 8 || tutorialStep == 12)) {
       startTutorial();
     }

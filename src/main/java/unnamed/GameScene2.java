@@ -31,7 +31,7 @@ public final class GameScene2 extends BaseScreen
 	private int smallTargetsHit;
 	private int bigTargetCount;
 	private int smallTargetCount;
-	protected int stage;
+	protected int queueLength;
 	private int offsetX;
 	private int offsetY;
 	private final int bottomY;
@@ -53,7 +53,7 @@ public final class GameScene2 extends BaseScreen
 	private boolean hasConeCharacter;
 	private int explosionFrame;
 	public Ball[] bricks;
-	public boolean debugView = false;
+	public boolean bricksFlying = false;
 	private boolean bodyLocked;
 	private boolean focusing;
 	private boolean hasBonus;
@@ -76,10 +76,10 @@ public final class GameScene2 extends BaseScreen
 	private int pad;
 	private int drawThresholdX;
 	protected static int state;
-	protected static int debugMode;
+	protected static int savedState;
 	private static int nextState;
-	protected static int currentScene = -1;
-	public int cameraMode;
+	protected static int resumeState = -1;
+	public int characterType;
 	public ImageBlob[] bodies;
 	private Vector targetList;
 	protected Image[] backgroundImages;
@@ -148,7 +148,7 @@ public final class GameScene2 extends BaseScreen
 	private int[][] aimPoints;
 	private int[][] lastAimPoints;
 	protected int score;
-	protected int cameraY;
+	protected int maxScore;
 	private int popupCount;
 	private int[] popupScores;
 	private Vector2[] popupPositions;
@@ -266,13 +266,13 @@ public final class GameScene2 extends BaseScreen
 	/**
 	 * Frames in the fire strip (20x34 each) that the dialog animates, as update() does
 	 */
-	public final int maxAmmo;
+	public final int fireFrames;
 
 	public GameScene2(GameScene game, int level)
 	{
 		this.game = game;
 		this.levelNumber = level;
-		maxAmmo = 6;
+		fireFrames = 6;
 		// the world is 240 units high (viewOffset.y = 120 is its middle): it fills the screen's height
 		PhysicsBody.scale = GameScreen.screenHeight / 240.0F;
 		bigTargetImages = new Image[4];
@@ -305,7 +305,7 @@ public final class GameScene2 extends BaseScreen
 		arrowHeight = doorImage.getHeight();
 		lampImage = ImageUtils.loadImage("lamp");
 
-		// the launcher: three 31x31 layers (fork, back and front of the band) that drawRadar puts together
+		// the launcher: three 31x31 layers (fork, back and front of the band) that drawLauncher puts together
 		// with the animal in a 57x57 picture (launcherPixels)
 		launcherLayers = new int[3][];
 		launcherLayers[0] = new int[31 * 31];
@@ -425,7 +425,7 @@ public final class GameScene2 extends BaseScreen
 					return;
 				}
 				default:
-					debugMode = GameScene2.state;
+					savedState = GameScene2.state;
 					GameScene2.state = state;
 					if (destState > 0)
 					{
@@ -485,7 +485,6 @@ public final class GameScene2 extends BaseScreen
 							break;
 						case 3:
 						{
-							int[] levelMap = ZwierzakiMidlet.levelMap;
 							// the animal hops from its place beside the launcher into the launcher, turning once
 							hopTicks = 0;
 							hopSteps = 12;
@@ -495,7 +494,7 @@ public final class GameScene2 extends BaseScreen
 							float toY = GameScene.extrasAvailable ? aimScreenY : offsetY - 8;
 							hopVx = (toX - anchorX) / hopTime;
 							hopVy = (anchorY - toY + 100.0F * hopTime * hopTime) / hopTime;
-							if (cameraMode == 0)
+							if (characterType == 0)
 							{
 								Vector2 cone = new Vector2(offsetX + 20 + (ballSize >> 1), offsetY + (ballSize >> 1));
 								if (GameScene.extrasAvailable)
@@ -524,11 +523,11 @@ public final class GameScene2 extends BaseScreen
 								GameScreen.inputLocked = false;
 								return;
 							}
-							if (!game.showTutorial(cameraMode))
+							if (!game.showTutorial(characterType))
 							{
-								if (GameScene.trajectoryAvailable && debugMode == 3)
+								if (GameScene.trajectoryAvailable && savedState == 3)
 								{
-									launchShot();
+									startLookAround();
 									return;
 								}
 								GameScreen.inputLocked = false;
@@ -557,7 +556,7 @@ public final class GameScene2 extends BaseScreen
 							focusBody = null;
 							setCameraFollow(true);
 							BattleField.setTimeStep(BattleField.timeStep);
-							world.scheduler.allocateCharacterContacts();
+							world.contacts.allocateCharacterContacts();
 							animalOnLauncher = false;
 							ZwierzakiMidlet.resetClock();
 							return;
@@ -663,7 +662,7 @@ public final class GameScene2 extends BaseScreen
 		setMode(speedMode, destX, destY);
 		if (GameScene2.state != 11)
 		{
-			debugMode = GameScene2.state;
+			savedState = GameScene2.state;
 		}
 		GameScene2.state = 11;
 		nextState = afterState;
@@ -692,14 +691,14 @@ public final class GameScene2 extends BaseScreen
 		currentIndex = 0;
 		bigTargetsHit = 0;
 		smallTargetsHit = 0;
-		cameraY = 0;
+		maxScore = 0;
 		score = 0;
 		popupCount = 0;
 		popupScores = new int[20];
 		popupPositions = new Vector2[20];
 		popupTimes = new long[20];
 		medal = 0;
-		debugView = false;
+		bricksFlying = false;
 		hasConeCharacter = false;
 		explosionFrame = 0;
 		heartWave = 0;
@@ -768,7 +767,7 @@ public final class GameScene2 extends BaseScreen
 		{
 			chain.reset(50);
 		}
-		stage = 0;
+		queueLength = 0;
 		cuboidCount = 0;
 		roundBodyCount = 0;
 		triangleCount = 0;
@@ -807,8 +806,8 @@ public final class GameScene2 extends BaseScreen
 		{
 			buildLateLevel(index);
 		}
-		levelSlots = new int[stage];
-		for (int i = 0; i < stage; i++)
+		levelSlots = new int[queueLength];
+		for (int i = 0; i < queueLength; i++)
 		{
 			levelSlots[i] = characterSlots[i];
 		}
@@ -819,16 +818,16 @@ public final class GameScene2 extends BaseScreen
 		{
 			characterFrames[buttonIndex] = ImageUtils.loadImage(characterNames[characterSlots[0]] + (buttonIndex + 1));
 		}
-		cameraMode = characterSlots[0];
+		characterType = characterSlots[0];
 		if (ball == null)
 		{
 			ball = new ImageBlob(characterFrames);
 		}
 		ball.setPosition(anchorX, anchorY);
-		removeFirstCharacter(stage, stage);
+		removeFirstCharacter(queueLength, queueLength);
 		releaseCharacterImages();
-		world.renderer.tickCount = boardWidth;
-		if (cameraMode == 0)
+		world.stepper.tickCount = boardWidth;
+		if (characterType == 0)
 		{
 			targetMarkerImage = ImageUtils.loadImage(characterNames[0] + "_cone");
 			aimArrow = new Point2i(ball.position.x + (ballSize >> 1),
@@ -879,7 +878,7 @@ public final class GameScene2 extends BaseScreen
 				launcher.orientation.m11 * launcher.radius);
 		launcher.startPt.add(launcher.orientation.m00 * launcher.ropeLength,
 				launcher.orientation.m10 * launcher.ropeLength);
-		drawRadar(launcher.orientation.m00, -launcher.orientation.m01, (int) launcher.displacement,
+		drawLauncher(launcher.orientation.m00, -launcher.orientation.m01, (int) launcher.displacement,
 				false);
 		updateAim(true);
 		startRaised = false;
@@ -1037,10 +1036,10 @@ public final class GameScene2 extends BaseScreen
         smallTargetsHitX = (GameScreen.screenWidth >> 1) - 22 + (22 - BitmapFont.NUM_FONT.getStringWidth(Integer.toString(smallTargetsHit)) >> 1);
 
         if (clear) {
-            if (score > (cameraY * 85 / 100)) {
+            if (score > (maxScore * 85 / 100)) {
                 aimImage = ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 48, 100, 120);
                 medal = 1;
-            } else if (score > (cameraY * 70 / 100)) {
+            } else if (score > (maxScore * 70 / 100)) {
                 aimImage = ImageUtils.adjustHsv(ImageUtils.loadImage("resultMedal"), 180, 10, 120);
                 medal = 2;
             } else {
@@ -1120,7 +1119,7 @@ public final class GameScene2 extends BaseScreen
     private void resetQueue() {
         characterSlots = new int[20];
         characterCounts = new int[5];
-        stage = 0;
+        queueLength = 0;
     }
 
     private void queueCharacters(int skunks, int rabbits, int turtles, int squirrels, int hedgehogs) {
@@ -1143,8 +1142,8 @@ public final class GameScene2 extends BaseScreen
     }
 
     private void queueItem(int i) {
-        characterSlots[stage] = i;
-        stage++;
+        characterSlots[queueLength] = i;
+        queueLength++;
         if (ballImages[i] == null) {
             ballImages[i] = ImageUtils.loadImage(characterNames[i] + "1");
             characterCounts[i]++;
@@ -1297,16 +1296,16 @@ public final class GameScene2 extends BaseScreen
     private void addPoints(int material) {
         switch (material) {
             case 0:
-                cameraY += 10;
+                maxScore += 10;
                 break;
             case 1:
-                cameraY += 15;
+                maxScore += 15;
                 break;
             case 2:
-                cameraY += 20;
+                maxScore += 20;
                 break;
             case 3:
-                cameraY += 25;
+                maxScore += 25;
                 break;
             default:
                 throw new Error("Scene.addPointsToCollect(): " + material + " there is no such material");
@@ -1332,7 +1331,7 @@ public final class GameScene2 extends BaseScreen
     }
 
     protected final boolean isQueued(int i) {
-        for (int j = 0; j < stage; j++) {
+        for (int j = 0; j < queueLength; j++) {
             if (characterSlots[j] == i && flags[j]) {
                 return true;
             }
@@ -1365,11 +1364,11 @@ public final class GameScene2 extends BaseScreen
         if (big) {
             bigTargetCount++;
             target = new ImageBlob(mass, bigTargetRadius, bigTargetImages, bigTargetEyeImages, 6, 8);
-            cameraY += 40;
+            maxScore += 40;
         } else {
             smallTargetCount++;
             target = new ImageBlob(mass, smallTargetRadius, smallTargetImages, smallTargetEyeImages, 4, 6);
-            cameraY += 30;
+            maxScore += 30;
         }
         target.setPositionOffset(x, y + launcherTopY);
         target.start();
@@ -1387,7 +1386,7 @@ public final class GameScene2 extends BaseScreen
     }
 
     protected final void activateAllQueued() {
-        for (int i = 0; i < stage; i++) {
+        for (int i = 0; i < queueLength; i++) {
             flags[i] = true;
         }
     }
@@ -1395,7 +1394,7 @@ public final class GameScene2 extends BaseScreen
     protected final void setPendingImage(Image source, int index) {
         animationSheet = source;
 
-        for (int i = 0; i < stage; i++) {
+        for (int i = 0; i < queueLength; i++) {
             if (characterSlots[i] == index) {
                 flags[i] = true;
                 return;
@@ -1418,28 +1417,28 @@ public final class GameScene2 extends BaseScreen
     protected final void restartLevel() {
         setCameraFollow(true);
         ball.setPosition(anchorX, anchorY);
-        if (cameraMode == 0) {
+        if (characterType == 0) {
             aimArrow = new Point2i(ball.position.x + (ballSize >> 1), ball.position.y + (ballSize >> 1));
         }
         ball.resetMotion();
         ball.setProgress(0.0F, false);
-        world.scheduler.allocateCharacterContacts();
+        world.contacts.allocateCharacterContacts();
         WorldStepper.integrateBodies(world.units);
         ZwierzakiMidlet.resetClock();
         frameCounter = 0;
         ball.onEvent(0);
-        if (cameraMode == 0) {
+        if (characterType == 0) {
             hasConeCharacter = true;
         }
         updateAim(false);
     }
 
-    protected final void nextLevel() {
+    protected final void nextAnimal() {
         updateAim(false);
 
         setCameraFollow(true);
         ball.setPosition(anchorX, anchorY);
-        if (cameraMode == 0) {
+        if (characterType == 0) {
             aimArrow = new Point2i(ball.position.x + (ballSize >> 1), ball.position.y + (ballSize >> 1));
         }
         ball.resetMotion();
@@ -1449,20 +1448,20 @@ public final class GameScene2 extends BaseScreen
             ((CompositeBody) ball).getBody(0).setProgress(0.0F, false);
             ((CompositeBody) ball).getBody(0).resetMotion();
         }
-        world.scheduler.allocateCharacterContacts();
+        world.contacts.allocateCharacterContacts();
         WorldStepper.integrateBodies(world.units);
         ZwierzakiMidlet.resetClock();
         frameCounter = 0;
         if (!GameScene.infinityAvailable) {
-            stage--;
+            queueLength--;
         }
-        removeFirstCharacter(stage, stage + 1);
-        if (cameraMode != characterSlots[0]) {
+        removeFirstCharacter(queueLength, queueLength + 1);
+        if (characterType != characterSlots[0]) {
             refreshCharacterImages();
         } else {
             ball.onEvent(0);
         }
-        if (cameraMode == 0) {
+        if (characterType == 0) {
             hasConeCharacter = true;
         }
         lastAimPointCount = aimPointCount;
@@ -1477,7 +1476,7 @@ public final class GameScene2 extends BaseScreen
         }
     }
 
-    protected final void showResult(boolean flyCharacter) {
+    protected final void loadLauncher(boolean flyCharacter) {
         setCameraFollow(false);
 
         PhysicsBody b;
@@ -1495,7 +1494,7 @@ public final class GameScene2 extends BaseScreen
 
         if (GameScene.extrasAvailable) {
             ball.setPosition(aimScreenX, aimScreenY);
-            if (cameraMode == 0) {
+            if (characterType == 0) {
                 Vector2 v0 = launcher.orientation.transform(20 + (ballSize >> 1), ballSize >> 1);
                 v0.add(offsetX, offsetY);
                 aimArrow.set(v0.x, v0.y);
@@ -1503,7 +1502,7 @@ public final class GameScene2 extends BaseScreen
             launcher.drawAt(true);
         } else {
             ball.setPosition(offsetX, offsetY - 8);
-            if (cameraMode == 0) {
+            if (characterType == 0) {
                 aimArrow.set(
                         offsetX + 20 + (ballSize >> 1),
                         offsetY + (ballSize >> 1));
@@ -1518,7 +1517,7 @@ public final class GameScene2 extends BaseScreen
         c.endPoint.set(c.body.position.x, c.body.position.y);
 
         launcher.relaxChain();
-        world.scheduler.allocateCharacterContacts();
+        world.contacts.allocateCharacterContacts();
         WorldStepper.integrateBodies(world.units);
         frameCounter = 0;
         BattleField.isAlternate = true;
@@ -1527,7 +1526,7 @@ public final class GameScene2 extends BaseScreen
             computeTrajectory();
         }
 
-        if (cameraMode == 0) {
+        if (characterType == 0) {
             explosionImage = ImageUtils.loadImage("explosion");
             explosionFrame = 0;
             enemies = new Ball[1];
@@ -1543,11 +1542,11 @@ public final class GameScene2 extends BaseScreen
     private void resetShot() {
         this.started = false;
         BattleField.reset();
-        world.scheduler.allocateCharacterContacts();
+        world.contacts.allocateCharacterContacts();
 
         if (bricks != null) {
 
-            this.debugView = false;
+            this.bricksFlying = false;
             this.hasPending = false;
 
             for (int i = 0; i < bricks.length; i++) {
@@ -1556,7 +1555,7 @@ public final class GameScene2 extends BaseScreen
             }
 
             this.bricks = null;
-            this.world.scheduler.releaseSphereContacts();
+            this.world.contacts.releaseSphereContacts();
         }
 
         if (enemies != null) {
@@ -1569,7 +1568,7 @@ public final class GameScene2 extends BaseScreen
             this.enemies[0] = null;
 
             this.enemies = null;
-            this.world.scheduler.releaseSphereContacts();
+            this.world.contacts.releaseSphereContacts();
         }
 
         this.aiming = false;
@@ -1644,7 +1643,7 @@ public final class GameScene2 extends BaseScreen
         BattleField.unitSlotCount = 0;
         BattleField.adSlotCount = 0;
         BattleField.liveCountSnapshot = BattleField.liveCount;
-        WorldStepper stepper = world.renderer;
+        WorldStepper stepper = world.stepper;
         float dt = BattleField.timeStep;
         float invDt = BattleField.invTimeStep;
         PhysicsBody[] bodies = stepper.world.units;
@@ -1828,7 +1827,7 @@ public final class GameScene2 extends BaseScreen
         treeLayerX = (int) (treeScaleX * fx);
     }
 
-    public final void drawRadar(float dx, float dy, int yOffset, boolean visible) {
+    public final void drawLauncher(float dx, float dy, int yOffset, boolean visible) {
         int high;
         int low;
         // Clear the 13-pixel border of the 57x57 pixel buffer.
@@ -1857,7 +1856,7 @@ public final class GameScene2 extends BaseScreen
         ImageUtils.blendPixels(this.launcherBuffer, this.launcherLayers[1], low, 31, 31);
         if (visible) {
             ImageUtils.blendPixels(this.launcherBuffer, this.animalPixels, high, 40, 40);
-            if (this.cameraMode == 0) {
+            if (this.characterType == 0) {
                 this.aimArrow.set(this.offsetX, this.offsetY);
                 this.aimArrow.translate(dx * (20 + (this.ballSize >> 1)) - dy * (this.ballSize >> 1), dy * (20 + (this.ballSize >> 1)) + dx * (this.ballSize >> 1));
             }
@@ -1909,7 +1908,7 @@ public final class GameScene2 extends BaseScreen
             int spacing = GameScene.infinityAvailable ? 10 : 20;
             int maxSlots = GameScene.infinityAvailable ? 16 : 10;
 
-            for (int slot = 1; slot < Math.min(maxSlots, this.stage); ++slot) {
+            for (int slot = 1; slot < Math.min(maxSlots, this.queueLength); ++slot) {
                 int slotX = baseX - (slot + 1) * spacing;
                 int slotY = baseY - 20;
                 if (this.flags[slot]) {
@@ -1948,11 +1947,11 @@ public final class GameScene2 extends BaseScreen
         }
     }
 
-    protected final void drawBasket(Graphics graphics) {
+    protected final void drawSideArrows(Graphics graphics) {
         graphics.translate(this.camX, this.camY);
         int y = (int) this.ball.screenY - (ZwierzakiMidlet.arrowHeight >> 1);
-        int leftX = (int) this.ball.screenX - (ZwierzakiMidlet.arrowWidth >> 1) - 20 - ZwierzakiMidlet.levelMap[9] + ZwierzakiMidlet.levelMap[ZwierzakiMidlet.bobPhase] + 5;
-        int rightX = (int) this.ball.screenX - (ZwierzakiMidlet.arrowWidth >> 1) + 20 + ZwierzakiMidlet.levelMap[9] - ZwierzakiMidlet.levelMap[ZwierzakiMidlet.bobPhase] - 5;
+        int leftX = (int) this.ball.screenX - (ZwierzakiMidlet.arrowWidth >> 1) - 20 - ZwierzakiMidlet.bobCurve[9] + ZwierzakiMidlet.bobCurve[ZwierzakiMidlet.bobPhase] + 5;
+        int rightX = (int) this.ball.screenX - (ZwierzakiMidlet.arrowWidth >> 1) + 20 + ZwierzakiMidlet.bobCurve[9] - ZwierzakiMidlet.bobCurve[ZwierzakiMidlet.bobPhase] - 5;
 
         // Tutorial steps 5, 7 and 8 make one of the two side images blink.
         if (GameScene.tutorialEnabled && (GameScene.tutorialStep == 5 || GameScene.tutorialStep == 7 || GameScene.tutorialStep == 8)) {
@@ -2386,7 +2385,7 @@ public final class GameScene2 extends BaseScreen
         }
     }
 
-    // Builds the bodies, groups and targets of the given stage.
+    // Builds the bodies, groups and targets of the given queueLength.
     private void buildMiddleLevel(int level)
     {
         Vector physicsParts = null;
@@ -3890,7 +3889,7 @@ public final class GameScene2 extends BaseScreen
             return false;
 
         ZwierzakiMidlet.state = 4;
-        GameScene2.debugMode = GameScene2.state;
+        GameScene2.savedState = GameScene2.state;
         ZwierzakiMidlet.instance.showScreen(4114);
         ZwierzakiMidlet.screens.showDialog("Wszystkie próby zostały przez Ciebie wykorzystane. Czy chcesz dokupić 100 prób i uniknąć powrotu do pierwszej planszy na wyspie?", GameScreen.yesNoLabels);
         return true;
@@ -3898,7 +3897,7 @@ public final class GameScene2 extends BaseScreen
 
     protected static void confirmExit(boolean dialog) {
         if (dialog && GameScene.tutorialShown) {
-            GameScene2.debugMode = GameScene2.currentScene = state;
+            GameScene2.savedState = GameScene2.resumeState = state;
             ZwierzakiMidlet.state = 4;
             ZwierzakiMidlet.instance.showScreen(4117);
             ZwierzakiMidlet.screens.showDialog("Jeśli teraz wyjdziesz z gry, stracisz wykupione zwierzaki lub ułatwienia. Czy na pewno chcesz wyjść?", GameScreen.yesNoLabels);
@@ -3914,7 +3913,7 @@ public final class GameScene2 extends BaseScreen
             }
             return;
         }
-        launchShot();
+        startLookAround();
     }
 
     public final void releaseKey(int keyCode, int gameKey) {
@@ -4155,10 +4154,10 @@ public final class GameScene2 extends BaseScreen
 
             case 5:
                 if (hasPending) {
-                    if (cameraMode == 3) {
+                    if (characterType == 3) {
                         updateClampedPosition(ball.position.x, bricks[0].position.y);
                     } else {
-                        if (cameraMode == 0) {
+                        if (characterType == 0) {
                             updateClampedPosition((float) aimArrow.x, (float) (aimArrow.y - ballSize));
                         }
                     }
@@ -4357,7 +4356,7 @@ public final class GameScene2 extends BaseScreen
                 if (cannonVisible) {
                     drawQueue(graphics);
                 }
-                if (cameraMode == 0) {
+                if (characterType == 0) {
                     final int arrowX = (int) (aimArrow.x * PhysicsBody.scale);
                     final int arrowY = (int) (aimArrow.y * PhysicsBody.scale);
                     if (hasConeCharacter) {
@@ -4399,28 +4398,28 @@ public final class GameScene2 extends BaseScreen
 
     private void endScan() {
         if (!GameScene.tutorialEnabled || (GameScene.tutorialEnabled && GameScene.tutorialStep == 11)) {
-            if (currentScene == 2) {
+            if (resumeState == 2) {
                 setCameraFollow(true);
                 ZwierzakiMidlet.pausedAt = 0L;
-            } else if (currentScene == 1) {
+            } else if (resumeState == 1) {
                 setCameraFollow(true);
-                currentScene = 2;
+                resumeState = 2;
             } else {
                 setCameraFollow(false);
             }
             snapshotImage = null;
             currentIndex = 0;
-            enterCameraShift(3, ball.position.x, ball.position.y, currentScene);
+            enterCameraShift(3, ball.position.x, ball.position.y, resumeState);
         }
     }
 
-    protected final void launchShot() {
+    protected final void startLookAround() {
         if (GameScene.tutorialEnabled && (!GameScene.tutorialEnabled || GameScene.tutorialStep != 10)) {
             return;
         }
         ZwierzakiMidlet.pauseClock();
         updateClampedPosition(ball.position.x, ball.position.y);
-        currentScene = state;
+        resumeState = state;
         if (BattleField.liveCount > 0) {
             scanHorizontal = false;
             {
@@ -4475,7 +4474,7 @@ public final class GameScene2 extends BaseScreen
             return;
         }
         if (BattleField.liveCount > 0) {
-            if (currentScene != 2 && currentScene != 4) {
+            if (resumeState != 2 && resumeState != 4) {
                 return;
             }
             if (currentIndex >= BattleField.liveCount - 1) {
@@ -4565,7 +4564,7 @@ public final class GameScene2 extends BaseScreen
             case 2:
                 switch (gameAction) {
                     case -7:
-                        this.launchShot();
+                        this.startLookAround();
                         return;
 
                     case -6:
@@ -4583,7 +4582,7 @@ public final class GameScene2 extends BaseScreen
                         if (GameScene.tutorialEnabled && (!GameScene.tutorialEnabled || (GameScene.tutorialStep != 5 && GameScene.tutorialStep != 7))) {
                             break;
                         }
-                        currentScene = state;
+                        resumeState = state;
                         setState(3, 4);
                         return;
 
@@ -4601,7 +4600,7 @@ public final class GameScene2 extends BaseScreen
             case 4:
                 switch (gameAction) {
                     case -7:
-                        this.launchShot();
+                        this.startLookAround();
                         break;
 
                     case -6:
@@ -4633,7 +4632,7 @@ public final class GameScene2 extends BaseScreen
                 }
 
             case 12:
-                if (currentScene == 4 && GameScene.trajectoryAvailable) {
+                if (resumeState == 4 && GameScene.trajectoryAvailable) {
                     launcher.onKey(gameAction);
                 }
                 switch (gameAction) {
@@ -4666,7 +4665,7 @@ public final class GameScene2 extends BaseScreen
 			if (renderSky) {
 				ZwierzakiMidlet.tickAnimation();
 				if (GameScreen.noDialog) {
-					drawBasket(g);
+					drawSideArrows(g);
 					drawBackground(g);
 					return;
 				}
@@ -4698,7 +4697,7 @@ public final class GameScene2 extends BaseScreen
 		case 3:
 			int i = 0;
 			if (GameScene.trajectoryAvailable) {
-				i = 2 * (-ZwierzakiMidlet.levelMap[9] + ZwierzakiMidlet.levelMap[ZwierzakiMidlet.animFrame]);
+				i = 2 * (-ZwierzakiMidlet.bobCurve[9] + ZwierzakiMidlet.bobCurve[ZwierzakiMidlet.animFrame]);
 				ZwierzakiMidlet.tickAnimation();
 			}
 			g.drawImage(lampImage, GameScreen.screenWidth, GameScreen.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
@@ -4708,7 +4707,7 @@ public final class GameScene2 extends BaseScreen
 		case 5: {
 			g.setColor(0);
 			g.translate(camX, camY);
-			if (debugView) {
+			if (bricksFlying) {
 				g.setColor(0xFF5B2A07);
 				for (int i2 = 0; i2 < bricks.length; i2++) {
 					Ball z = bricks[i2];
@@ -4961,14 +4960,14 @@ public final class GameScene2 extends BaseScreen
                     ball.setProgress(hopTicks * hopAngleStep, false);
                     float t = hopTicks * 0.075F;
                     ball.setPosition(anchorX + hopVx * t, anchorY - hopVy * t + 200F * t * t / 2.0F);
-                    if (cameraMode == 0) {
+                    if (characterType == 0) {
                         aimArrow.set(anchorX + coneVx * t, anchorY - coneVy * t + 200F * t * t / 2.0F);
                     }
                     WorldStepper.integrateBodies(world.units);
 
                 } else if (hopTicks == hopSteps) {
                     hopTicks++;
-                    showResult(false);
+                    loadLauncher(false);
                 } else {
                     hopTicks = 0;
                     setState(4, -1);
@@ -5024,9 +5023,9 @@ public final class GameScene2 extends BaseScreen
                 launcher.update();
                 if (launcher.displacement < 0F) {
                     launcher.displacement += launcher.kickPower * BattleField.timeStep;
-                    launcher.game.drawRadar(launcher.orientation.m00, launcher.orientation.m10, (int) launcher.displacement, false);
+                    launcher.game.drawLauncher(launcher.orientation.m00, launcher.orientation.m10, (int) launcher.displacement, false);
                 } else {
-                    if (launcher.game.cameraMode == 0 && !launcher.levelCompleted) {
+                    if (launcher.game.characterType == 0 && !launcher.levelCompleted) {
                         launcher.game.aiming = true;
                         launcher.levelCompleted = true;
                     }
@@ -5034,7 +5033,7 @@ public final class GameScene2 extends BaseScreen
                 }
 
                 int i = 0;
-                if (cameraMode == 0) {
+                if (characterType == 0) {
                     boolean canShoot = this.canShoot;
                     boolean aiming = this.aiming;
                     if (this.canShoot) {
@@ -5062,25 +5061,25 @@ public final class GameScene2 extends BaseScreen
                     this.collectScores();
                     boolean cond = !BattleField.isOver && (!this.canShoot && canShoot || !this.canShoot && !this.aiming && aiming);
                     i = cond ? 1 : 0;
-                } else if (this.cameraMode == 3) {
-                    boolean debugView = this.debugView;
-                    if (this.debugView) {
+                } else if (this.characterType == 3) {
+                    boolean bricksFlying = this.bricksFlying;
+                    if (this.bricksFlying) {
                         BattleField.unitSlotCount = 0;
                         BattleField.adSlotCount = 0;
                         BattleField.liveCountSnapshot = BattleField.liveCount;
-                        WorldStepper stepper = this.world.renderer;
+                        WorldStepper stepper = this.world.stepper;
                         int remaining = stepper.runStep(this.ball, this.bricks, BattleField.timeStep, BattleField.invTimeStep, true);
                         WorldStepper.clearWakeFlags(this.bricks);
                         stepper.processEvents();
                         WorldStepper.integrateBodies(stepper.world.units);
                         if (remaining <= 0) {
-                            this.debugView = false;
+                            this.bricksFlying = false;
                         }
                     } else {
                         this.world.executeMove(this.ball);
                     }
                     this.collectScores();
-                    boolean cond = !this.debugView && debugView;
+                    boolean cond = !this.bricksFlying && bricksFlying;
                     i = cond ? 1 : 0;
                 } else {
                     this.refreshFocus();
@@ -5095,27 +5094,27 @@ public final class GameScene2 extends BaseScreen
                 }
                 if (!unitSelected && i == 0) {
                     if (frameCounter > 100) {
-                        if (!debugView && (canShoot == false) && !GameScene.bulletTimeAvailable && !GameScene.steeringAvailable) {
+                        if (!bricksFlying && (canShoot == false) && !GameScene.bulletTimeAvailable && !GameScene.steeringAvailable) {
                             launcher.stop();
-                            if (stage > 1) {
+                            if (queueLength > 1) {
                                 int newStage;
                                 if (levelNumber % 10 == 0 && activePart.enabled) {
                                     updateClampedPosition(ball.position.x, ball.position.y);
-                                    nextLevel();
+                                    nextAnimal();
                                     setState(11, newStage = 13);
                                 } else {
                                     updateClampedPosition(ball.position.x, ball.position.y);
                                     enterCameraShift(2, -boardOffset + boardWidth, 120F, newStage = 2);
-                                    nextLevel();
+                                    nextAnimal();
                                 }
                                 if (!GameScene.tutorialEnabled) {
-                                    if ((stage == 1) && (BattleField.liveCount > 1) && (levelNumber % 10 != 0)) {
+                                    if ((queueLength == 1) && (BattleField.liveCount > 1) && (levelNumber % 10 != 0)) {
                                         this.setState(16, newStage);
-                                        currentScene = 2;
+                                        resumeState = 2;
                                         this.game.showSuggestion(2, -1);
                                     } else if (levelNumber % 10 != 0) {
                                         this.setState(16, newStage);
-                                        currentScene = 2;
+                                        resumeState = 2;
                                         this.game.showSuggestion(-1, 4101);
                                     }
                                 }
@@ -5134,20 +5133,20 @@ public final class GameScene2 extends BaseScreen
                     if (ball.position.x > boardWidth || ball.position.x < boardWidth - boardOffset) {
                         canRetry = true;
                         if (isOver) {
-                            if (cameraMode == 0) {
+                            if (characterType == 0) {
                                 canRetry = false;
                                 if (canShoot) return;
-                            } else if (cameraMode == 3) {
+                            } else if (characterType == 3) {
                                 canRetry = false;
-                                if (debugView) return;
+                                if (bricksFlying) return;
                             }
                         }
                         frameCounter = 0;
                         float posY = ball.position.y;
                         if (hasPending) {
-                            if (cameraMode == 0) {
+                            if (characterType == 0) {
                                 posY = aimArrow.y - ballSize;
-                            } else if (cameraMode == 3) {
+                            } else if (characterType == 3) {
                                 posY = bricks[0].position.y;
                             }
                         }
@@ -5161,16 +5160,16 @@ public final class GameScene2 extends BaseScreen
                         resetShot();
                     }
                 } else {
-                    if (cameraMode == 0 && unitSelected && i == 0 && (canShoot == true)) {
+                    if (characterType == 0 && unitSelected && i == 0 && (canShoot == true)) {
                         ball.setVelocity(0F, 0F);
                     } else {
                         frameCounter = 0;
                         float posX = ball.position.x;
                         float posY = ball.position.y;
                         if (hasPending) {
-                            if (cameraMode == 0) {
+                            if (characterType == 0) {
                                 posY = aimArrow.y - ballSize;
-                            } else if (cameraMode == 3) {
+                            } else if (characterType == 3) {
                                 posY = bricks[0].position.y;
                             }
                         }
@@ -5203,11 +5202,11 @@ public final class GameScene2 extends BaseScreen
                     updateFocusBody(true);
                 }
 
-                if (elapsedTime > 4000L && BattleField.readyCount == 0 && BattleField.turnPending || (elapsedTime > 4000L) && (BattleField.liveCount == 0 || stage == 0)
+                if (elapsedTime > 4000L && BattleField.readyCount == 0 && BattleField.turnPending || (elapsedTime > 4000L) && (BattleField.liveCount == 0 || queueLength == 0)
                     || elapsedTime > 10000L || BattleField.elapsedTime >= 1000L) {
                     if (BattleField.liveCount <= 0) {
-                        if (GameScene.tipShown && score <= cameraY * 85 / 100 && stage > 1) {
-                            nextLevel();
+                        if (GameScene.tipShown && score <= maxScore * 85 / 100 && queueLength > 1) {
+                            nextAnimal();
                             focusing = false;
                             enterCameraShift(3, -boardOffset + boardWidth, (float) 120, 2);
                             return;
@@ -5218,24 +5217,24 @@ public final class GameScene2 extends BaseScreen
                             return;
                         }
                     }
-                    if (stage > 1 && !isGameOver) {
+                    if (queueLength > 1 && !isGameOver) {
                         int i;
                         if (levelNumber % 10 == 0 && activePart.enabled) {
-                            nextLevel();
+                            nextAnimal();
                             setState(11, i = 13);
                         } else {
-                            nextLevel();
+                            nextAnimal();
                             focusing = false;
                             enterCameraShift(3, -boardOffset + boardWidth, (float) 120, i = 2);
                         }
                         if (!GameScene.tutorialEnabled) {
-                            if ((stage == 1) && (BattleField.liveCount > 1) && (levelNumber % 10 != 0)) {
+                            if ((queueLength == 1) && (BattleField.liveCount > 1) && (levelNumber % 10 != 0)) {
                                 setState(16, i);
-                                currentScene = 2;
+                                resumeState = 2;
                                 game.showSuggestion(2, -1);
                             } else if (canRetry && (this.levelNumber % 10 != 0)) {
                                 setState(16, i);
-                                currentScene = 2;
+                                resumeState = 2;
                                 game.showSuggestion(-1, 4101);
                                 canRetry = false;
                             }
@@ -5309,13 +5308,13 @@ public final class GameScene2 extends BaseScreen
                         }
                         ZwierzakiMidlet.saveSession();
                         if (GameScene.tipShown || this.medal <= 1) {
-                            if (this.stage <= 1 && (this.stage <= 0 || !this.isGameOver)) {
+                            if (this.queueLength <= 1 && (this.queueLength <= 0 || !this.isGameOver)) {
                                 if (this.medal > 1 && this.comboCount > 1 && this.comboCount < 4)
                                     this.game.showSuggestion(-1, 4112);
                             } else this.setState(9, -1);
                         } else {
                             if (i != 0) ZwierzakiMidlet.currentLevel--;
-                            if (this.stage - 1 > 0) this.game.showSuggestion(4, 4111);
+                            if (this.queueLength - 1 > 0) this.game.showSuggestion(4, 4111);
                             else if (this.comboCount > 1 && this.comboCount < 4)
                                 this.game.showSuggestion(-1, 4112);
                             else this.game.showSuggestion(4, 4109);
@@ -5349,9 +5348,9 @@ public final class GameScene2 extends BaseScreen
                     bonusAnimal++;
                     scoreChars = String.valueOf(score).toCharArray();
                     int i = medal;
-                    if (bonusAnimal >= stage) {
-                        if (score > cameraY * 85 / 100) medal = 1;
-                        else if (score > cameraY * 70 / 100) medal = 2;
+                    if (bonusAnimal >= queueLength) {
+                        if (score > maxScore * 85 / 100) medal = 1;
+                        else if (score > maxScore * 70 / 100) medal = 2;
                         else medal = 3;
                         if (medal != i) {
                             aimImage = null;
@@ -5374,7 +5373,7 @@ public final class GameScene2 extends BaseScreen
                 if (nextState == 6) {
                     launcher.update();
                     updatePhysics();
-                    if (levelNumber % 10 != 0 && debugMode == 5 && !hasBonus && !BattleField.isAlternate)
+                    if (levelNumber % 10 != 0 && savedState == 5 && !hasBonus && !BattleField.isAlternate)
                         hasBonus = updateFocusBody(false);
                 }
                 break;
@@ -5441,7 +5440,7 @@ public final class GameScene2 extends BaseScreen
                 BattleField.adSlotCount = 0;
                 BattleField.liveCountSnapshot = BattleField.liveCount;
 
-                WorldStepper stepper = this.world.renderer;
+                WorldStepper stepper = this.world.stepper;
                 float timeStep = BattleField.timeStep;
                 float invTimeStep = BattleField.invTimeStep;
                 Ball[] meteors = this.meteors;
@@ -5488,7 +5487,7 @@ public final class GameScene2 extends BaseScreen
                             this.meteors[i] = null;
                         }
                         this.meteors = null;
-                        this.world.scheduler.allocateCharacterContacts();
+                        this.world.contacts.allocateCharacterContacts();
                     }
                 }
                 break;
@@ -5570,19 +5569,19 @@ public final class GameScene2 extends BaseScreen
 	// The animal now first in the queue goes onto the ball
 	private void refreshCharacterImages()
 	{
-		cameraMode = characterSlots[0];
-		if (ballImages[cameraMode] == null)
+		characterType = characterSlots[0];
+		if (ballImages[characterType] == null)
 		{
-			ballImages[cameraMode] = ImageUtils.loadImage(characterNames[cameraMode] + "1");
+			ballImages[characterType] = ImageUtils.loadImage(characterNames[characterType] + "1");
 		}
-		characterFrames[0] = ballImages[cameraMode];
+		characterFrames[0] = ballImages[characterType];
 		for (int i = 1; i < characterFrames.length; i++)
 		{
-			characterFrames[i] = ImageUtils.loadImage(characterNames[cameraMode] + (i + 1));
+			characterFrames[i] = ImageUtils.loadImage(characterNames[characterType] + (i + 1));
 		}
 		ball.setImages(characterFrames, null);
 		ball.onEvent(0);
-		if (cameraMode == 0)
+		if (characterType == 0)
 		{
 			if (targetMarkerImage == null)
 			{
@@ -5711,9 +5710,9 @@ public final class GameScene2 extends BaseScreen
 	 */
 	public final void fireAt(int type, int count, boolean next, boolean now)
 	{
-		int at = now ? 0 : next ? Math.min(1, stage) : stage;
-		count = Math.min(count, characterSlots.length - stage);
-		for (int i = stage - 1; i >= at; i--)
+		int at = now ? 0 : next ? Math.min(1, queueLength) : queueLength;
+		count = Math.min(count, characterSlots.length - queueLength);
+		for (int i = queueLength - 1; i >= at; i--)
 		{
 			characterSlots[i + count] = characterSlots[i];
 			flags[i + count] = flags[i];
@@ -5723,7 +5722,7 @@ public final class GameScene2 extends BaseScreen
 			characterSlots[i] = type;
 			flags[i] = false;
 		}
-		stage += count;
+		queueLength += count;
 		if (ballImages[type] == null)
 		{
 			ballImages[type] = ImageUtils.loadImage(characterNames[type] + "1");
@@ -5744,7 +5743,7 @@ public final class GameScene2 extends BaseScreen
 	 */
 	protected final void selectCharacter(int type)
 	{
-		for (int i = 1; i < stage; i++)
+		for (int i = 1; i < queueLength; i++)
 		{
 			if (characterSlots[i] == type)
 			{
@@ -5778,8 +5777,8 @@ public final class GameScene2 extends BaseScreen
 				characterCounts[endless[i]]++;
 			}
 		}
-		removeFirstCharacter(stage, stage);
-		stage = Math.max(stage, 16);
+		removeFirstCharacter(queueLength, queueLength);
+		queueLength = Math.max(queueLength, 16);
 	}
 
 	/**
@@ -5787,12 +5786,12 @@ public final class GameScene2 extends BaseScreen
 	 */
 	protected final void initCharacterSlots()
 	{
-		int count = Math.min(levelSlots.length, characterSlots.length - stage);
+		int count = Math.min(levelSlots.length, characterSlots.length - queueLength);
 		for (int i = 0; i < count; i++)
 		{
-			characterSlots[stage + i] = levelSlots[i];
-			flags[stage + i] = false;
+			characterSlots[queueLength + i] = levelSlots[i];
+			flags[queueLength + i] = false;
 		}
-		stage += count;
+		queueLength += count;
 	}
 }

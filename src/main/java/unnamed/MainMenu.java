@@ -337,13 +337,13 @@ public final class MainMenu extends BaseScreen {
 						+ this.labelY);
 		g.translate(-this.offsetX, -this.offsetY);
 		if (GameScreen.noDialog) {
-			final int leftArrowX = ZwierzakiMidlet.levelMap[9]
-					- ZwierzakiMidlet.levelMap[ZwierzakiMidlet.animFrame]
+			final int leftArrowX = ZwierzakiMidlet.bobCurve[9]
+					- ZwierzakiMidlet.bobCurve[ZwierzakiMidlet.animFrame]
 					+ (ZwierzakiMidlet.arrowWidth >> 1);
 			n5 = GameScreen.screenWidth - ZwierzakiMidlet.arrowWidth
 					- (ZwierzakiMidlet.arrowWidth >> 1)
-					- ZwierzakiMidlet.levelMap[9]
-					+ ZwierzakiMidlet.levelMap[ZwierzakiMidlet.animFrame];
+					- ZwierzakiMidlet.bobCurve[9]
+					+ ZwierzakiMidlet.bobCurve[ZwierzakiMidlet.animFrame];
 			g.drawRegion(ZwierzakiMidlet.arrowImage, 0, 0,
 					ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, 0, leftArrowX, this.bottomY, 20);
 			g.drawRegion(ZwierzakiMidlet.arrowImage, 0, 0,

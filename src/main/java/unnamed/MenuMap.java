@@ -551,7 +551,7 @@ public final class MenuMap extends BaseScreen
                 break;
 
             case -6:
-                finishLevel();
+                leaveMap();
                 break;
 
             case -5:
@@ -663,7 +663,7 @@ public final class MenuMap extends BaseScreen
         }
     }
 
-    public final void finishLevel()
+    public final void leaveMap()
     {
         phase = 4;
         GameScreen.inputLocked = true;

@@ -331,7 +331,7 @@ public final class ScoreScreen extends BaseScreen {
 
             g.drawRegion(ZwierzakiMidlet.arrowImage, 0, 0,
                     ZwierzakiMidlet.arrowWidth, ZwierzakiMidlet.arrowHeight, Sprite.TRANS_MIRROR_ROT90,
-                    sourceX, ZwierzakiMidlet.levelMap[ZwierzakiMidlet.animFrame], Graphics.TOP | Graphics.HCENTER);
+                    sourceX, ZwierzakiMidlet.bobCurve[ZwierzakiMidlet.animFrame], Graphics.TOP | Graphics.HCENTER);
         }
 
         g.translate(-GameScreen.frameCounter - scrollX, -GameScreen.ticks);

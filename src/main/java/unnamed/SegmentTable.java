@@ -158,7 +158,7 @@ public final class SegmentTable extends ContactsManager{
                               int low=Math.min(shape.index, part.index);
                               int high=low==shape.index ? part.index : shape.index;
                               int slot=MathUtils.offsetCombine(low, high, nodeCount);
-                              testPair(part, shape, cells[slot], contacts);
+                              testWallPair(part, shape, cells[slot], contacts);
                          }
                }
 

@@ -181,7 +181,7 @@ public final class SpriteTrail
 		startPt.set( anchor.x + ropeLength, anchor.y + radius );
 		endPoint.set( startPt );
 		
-		game.drawRadar( 1.0f, 0.0f, (int)( displacement ), _paint );
+		game.drawLauncher( 1.0f, 0.0f, (int)( displacement ), _paint );
 		
 		setChainTarget( startPt.x, startPt.y );
 	}
@@ -190,7 +190,7 @@ public final class SpriteTrail
 	{
 		displacement =  2 * rollOffset;
 		
-		game.drawRadar( orientation.m00, orientation.m10, (int)( displacement ), _paint );
+		game.drawLauncher( orientation.m00, orientation.m10, (int)( displacement ), _paint );
 	}
 	
 	public final void onKey( int _cKey )
@@ -240,7 +240,7 @@ public final class SpriteTrail
 				{
 					rollOffset--;
 				}
-				game.drawRadar( orientation.m00, orientation.m10, (int)( displacement ), true );
+				game.drawLauncher( orientation.m00, orientation.m10, (int)( displacement ), true );
 				
 				if( !GameScene.trajectoryAvailable )
 				{
@@ -261,7 +261,7 @@ public final class SpriteTrail
 				{
 					rollOffset++;
 				}
-				game.drawRadar( orientation.m00, orientation.m10, (int)( displacement ), true );
+				game.drawLauncher( orientation.m00, orientation.m10, (int)( displacement ), true );
 				
 				if( !GameScene.trajectoryAvailable )
 				{
@@ -282,7 +282,7 @@ public final class SpriteTrail
 				
 				relaxChain();
 				
-				game.drawRadar( orientation.m00, orientation.m10, (int)( displacement ), true );
+				game.drawLauncher( orientation.m00, orientation.m10, (int)( displacement ), true );
 				
 				if( !GameScene.trajectoryAvailable )
 				{
@@ -302,7 +302,7 @@ public final class SpriteTrail
 				
 				relaxChain();
 				
-				game.drawRadar( orientation.m00, orientation.m10, (int)( displacement ), true );
+				game.drawLauncher( orientation.m00, orientation.m10, (int)( displacement ), true );
 				
 				if( !GameScene.trajectoryAvailable )
 				{
@@ -381,10 +381,10 @@ public final class SpriteTrail
 			return;
 		}
 		
-		switch( game.cameraMode )
+		switch( game.characterType )
 		{
 			case  3:
-				game.debugView = true;
+				game.bricksFlying = true;
 							
 				float angle = 3.2986724f;
 				game.bricks = new Ball[10];

@@ -117,7 +117,7 @@ public final class Tutorial extends BaseScreen {
             if (GameScreen.noDialog) {
                 ZwierzakiMidlet.tickAnimation();
                 game.board.frameCounter++;
-                game.board.drawBasket(graphics);
+                game.board.drawSideArrows(graphics);
                 game.board.drawBackground(graphics);
             }
         } else if (GameScene2.state == 4) {
@@ -260,8 +260,8 @@ public final class Tutorial extends BaseScreen {
                                 break;
                             case 13:
                                 game.startSequence(2);
-                                GameScene2.debugMode = 2;
-                                GameScene2.currentScene = 2;
+                                GameScene2.savedState = 2;
+                                GameScene2.resumeState = 2;
                                 GameScene.tutorialEnabled = false;
                                 GameScene.tipShown = false;
                                 ZwierzakiMidlet.spareImage = null;
@@ -299,7 +299,7 @@ public final class Tutorial extends BaseScreen {
                             if (game.board.backgroundImages == null) {
                                 game.board.loadLevelGraphics(false);
                             }
-                            game.board.launchShot();
+                            game.board.startLookAround();
                         } else {
                             game.startSequence(4);
                         }
@@ -347,7 +347,7 @@ public final class Tutorial extends BaseScreen {
                             case 8:
                                 GameScene.roundPending = false;
                                 this.releaseImages();
-                                this.game.board.showResult(true);
+                                this.game.board.loadLauncher(true);
                                 this.game.board.setState(4, -1);
                                 this.game.board.loadLevelGraphics(false);
                                 if (this.background != null) {

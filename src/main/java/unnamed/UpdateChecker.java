@@ -168,7 +168,7 @@ public final class UpdateChecker {
 				return;
 			case 4106:
 				GameScene.levelCompleted[ZwierzakiMidlet.currentLevel - 1] = 1;
-				GameScene.levelScores[ZwierzakiMidlet.currentLevel - 1] = ZwierzakiMidlet.instance.gameBoard.board.cameraY;
+				GameScene.levelScores[ZwierzakiMidlet.currentLevel - 1] = ZwierzakiMidlet.instance.gameBoard.board.maxScore;
 				GameScene.levelCompleted[ZwierzakiMidlet.currentLevel] = GameScene.levelCompleted[ZwierzakiMidlet.currentLevel] == 0 ? 4 : GameScene.levelCompleted[ZwierzakiMidlet.currentLevel];
 				ZwierzakiMidlet.instance.saveSession();
 				ZwierzakiMidlet.screens.showDialog("Naci\u015bnij OK aby rozpocz\u0105\u0107 kolejn\u0105 plansz\u0119.");

@@ -165,7 +165,7 @@ public class GameplayTest {
         waitFor(GameScene.class, 8);
         ZwierzakiMidlet.screens.keyPressed(-1);
         assertEquals(4120, ZwierzakiMidlet.subState);
-        ZwierzakiMidlet.screens.dialog.selectedIndex = board.cameraMode;
+        ZwierzakiMidlet.screens.dialog.selectedIndex = board.characterType;
         ZwierzakiMidlet.screens.keyPressed(-5);
         assertEquals(4121, ZwierzakiMidlet.subState);
         ZwierzakiMidlet.screens.dialog.selectedIndex = 0;
@@ -206,7 +206,7 @@ public class GameplayTest {
         assertEquals(0, GameScene2.state);
         assertEquals(39, GameScene.medalPoints);
         assertEquals(2, BattleField.liveCount);
-        assertEquals(3, board.stage);
+        assertEquals(3, board.queueLength);
         PhysicsBody[] units = board.world.units;
         float[] x = new float[units.length];
         for (int i = 0; i < units.length; i++) {
@@ -215,7 +215,7 @@ public class GameplayTest {
         ontoTheLauncher();
         aimAndFire();
         playUntil(2, 800);
-        assertEquals(2, board.stage);
+        assertEquals(2, board.queueLength);
         int moved = 0;
         for (int i = 0; i < units.length; i++) {
             if (units[i] != board.ball && Math.abs(units[i].position.x - x[i]) > 5.0F) {
@@ -236,7 +236,7 @@ public class GameplayTest {
             assertEquals(level, ZwierzakiMidlet.currentLevel);
             assertTrue(BattleField.liveCount > 0);
             assertEquals(BattleField.liveCount, board.bodies.length);
-            assertTrue(board.stage > 0 && board.cameraY > 0);
+            assertTrue(board.queueLength > 0 && board.maxScore > 0);
         }
     }
 
@@ -244,7 +244,7 @@ public class GameplayTest {
     public void theMedalFollowsTheShareOfTheLevelsPointsAndAWinEndsTheLevel() {
         startLevel(1);
         runUntil(2, 600);
-        int max = board.cameraY;
+        int max = board.maxScore;
         assertEquals(150, max);
         board.score = max * 85 / 100 + 1;
         board.initResultScreen(true);
@@ -286,7 +286,7 @@ public class GameplayTest {
             ZwierzakiMidlet.screens.closeDialog();
             board.setState(9, -1);
             runUntil(10, 100);
-            assertEquals(score + 10 * (board.stage - 1), board.score);
+            assertEquals(score + 10 * (board.queueLength - 1), board.score);
         }
         key(-5);
         if (ZwierzakiMidlet.screens.isDialogOpen()) {
@@ -303,7 +303,7 @@ public class GameplayTest {
     public void aLostLevelStartsAgainAndTakesATry() {
         startLevel(1);
         runUntil(2, 600);
-        board.stage = 1;
+        board.queueLength = 1;
         key(-4);
         runUntil(4, 50);
         aimAndFire();
@@ -315,7 +315,7 @@ public class GameplayTest {
         assertEquals(0, GameScene2.state);
         assertEquals(1, ZwierzakiMidlet.currentLevel);
         assertEquals(tries - 1, GameScene.medalPoints);
-        assertEquals(3, board.stage);
+        assertEquals(3, board.queueLength);
     }
 
     @Test
@@ -338,7 +338,7 @@ public class GameplayTest {
         ZwierzakiMidlet.screens.keyPressed(-5);
         assertFalse(ZwierzakiMidlet.screens.isDialogOpen());
         assertEquals(2, GameScene2.state);
-        assertEquals(2, board.stage);
+        assertEquals(2, board.queueLength);
 
         // bought off, the time limit is gone
         GameScene.hintsShown = true;
@@ -386,7 +386,7 @@ public class GameplayTest {
         for (int type = 0; type < 5; type++) {
             runUntil(2, 600);
             board.fireAt(type, 1, false, true);
-            assertEquals(type, board.cameraMode);
+            assertEquals(type, board.characterType);
             key(-4);
             runUntil(4, 50);
             aimAndFire();
@@ -406,7 +406,7 @@ public class GameplayTest {
                     assertEquals(600.0F, board.ball.velocity.length(), 1.0F);
                     break;
                 case 3:
-                    assertTrue(board.debugView);
+                    assertTrue(board.bricksFlying);
                     assertEquals(10, board.bricks.length);
                     break;
                 default:
@@ -438,31 +438,31 @@ public class GameplayTest {
         ZwierzakiMidlet.screens.closeDialog();
         assertEquals(slots, game.getLevelData(1));
         assertEquals("1221", "" + slots[0] + slots[1] + slots[2] + slots[3]);
-        assertEquals(1, board.cameraMode);
+        assertEquals(1, board.characterType);
         board.selectCharacter(3);
-        assertEquals(1, board.cameraMode);
+        assertEquals(1, board.characterType);
 
         // bought animals: onto the launcher, right behind it, or at the end
         board.fireAt(0, 1, false, true);
         board.fireAt(4, 2, true, false);
         board.fireAt(3, 1, false, false);
-        assertEquals(8, board.stage);
+        assertEquals(8, board.queueLength);
         assertEquals("04412213", "" + slots[0] + slots[1] + slots[2] + slots[3] + slots[4] + slots[5] + slots[6] + slots[7]);
-        assertEquals(0, board.cameraMode);
-        board.nextLevel();
-        assertEquals(7, board.stage);
-        assertEquals(4, board.cameraMode);
+        assertEquals(0, board.characterType);
+        board.nextAnimal();
+        assertEquals(7, board.queueLength);
+        assertEquals(4, board.characterType);
 
         // the bought full set brings back the level's animals; endless animals never run out
         board.initCharacterSlots();
-        assertEquals(11, board.stage);
+        assertEquals(11, board.queueLength);
         assertEquals(2, board.characterSlots[7]);
         GameScene.infinityAvailable = true;
         board.expandCharacterSlots();
-        assertEquals(16, board.stage);
-        board.nextLevel();
-        board.nextLevel();
-        assertEquals(16, board.stage);
+        assertEquals(16, board.queueLength);
+        board.nextAnimal();
+        board.nextAnimal();
+        assertEquals(16, board.queueLength);
         assertTrue(board.characterSlots[15] == 2 || board.characterSlots[15] == 4 || board.characterSlots[15] == 1);
     }
 
@@ -484,7 +484,7 @@ public class GameplayTest {
         playUntil(6, 300);
         killTheBears();
         runUntil(7, 400);
-        board.stage = 1;
+        board.queueLength = 1;
         board.medal = 1;
         board.isGameOver = true; // as the meteor round (state 15) ends
         int score = board.score;

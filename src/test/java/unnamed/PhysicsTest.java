@@ -46,7 +46,7 @@ public class PhysicsTest {
 
 	private void startBattle() {
 		world.initBattle();
-		world.scheduler.allocateCharacterContacts();
+		world.contacts.allocateCharacterContacts();
 	}
 
 	// GameScene2.updatePhysics, in the engine's names
@@ -54,7 +54,7 @@ public class PhysicsTest {
 		BattleField.unitSlotCount = 0;
 		BattleField.adSlotCount = 0;
 		BattleField.liveCountSnapshot = BattleField.liveCount;
-		WorldStepper stepper = world.renderer;
+		WorldStepper stepper = world.stepper;
 		float dt = BattleField.timeStep;
 		float invDt = BattleField.invTimeStep;
 		PhysicsBody[] bodies = stepper.world.units;
@@ -115,7 +115,7 @@ public class PhysicsTest {
 	}
 
 	private boolean touching(PhysicsBody a, PhysicsBody b) {
-		Contact[] contacts = world.scheduler.getContacts();
+		Contact[] contacts = world.contacts.getContacts();
 		for (int i = 0; i < ContactsManager.contactCount; i++) {
 			if (contacts[i].bodyA == owner(a) && contacts[i].bodyB == owner(b)
 					|| contacts[i].bodyA == owner(b) && contacts[i].bodyB == owner(a)) return true;
@@ -161,13 +161,13 @@ public class PhysicsTest {
 	@Test
 	public void boxTriangleBallAndCompositeFallAndComeToRestOnTheGround() {
 		fallAndRest(false);
-		assertTrue(world.scheduler instanceof TableBuilder);
+		assertTrue(world.contacts instanceof TableBuilder);
 	}
 
 	@Test
 	public void inCompositeModeEveryUnitIsWrappedAndStillComesToRest() {
 		fallAndRest(true);
-		assertTrue(world.scheduler instanceof SegmentTable);
+		assertTrue(world.contacts instanceof SegmentTable);
 		for (int i = 0; i < world.units.length; i++) assertTrue(world.units[i] instanceof CompositeBody);
 	}
 
@@ -365,7 +365,7 @@ public class PhysicsTest {
 		int checked = 0;
 		for (int s = 0; s < 5; s++) {
 			step();
-			Contact[] contacts = world.scheduler.getContacts();
+			Contact[] contacts = world.contacts.getContacts();
 			for (int i = 0; i < ContactsManager.contactCount; i++) {
 				if (contacts[i].bodyA.type == 0 && contacts[i].bodyB.type == 0) {
 					offset.setDifference(contacts[i].origin, contacts[i].bodyA.position);

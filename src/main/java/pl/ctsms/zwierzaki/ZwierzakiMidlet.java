@@ -95,7 +95,7 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
 
     // Bob animation.
     public static int[] sineTable;
-    public static int[] levelMap;
+    public static int[] bobCurve;
     public static int animFrame = 9;
     public static int bobPhase = 9;
     public static int animDirection = 1;
@@ -654,11 +654,11 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
         for (int i = 0; i < 20; i++) {
             sineTable[i] = (int) (3 * MathUtils.sin((float) (2 * Math.PI * i / 20)));
         }
-        levelMap = ImageUtils.buildCurve(8);
+        bobCurve = ImageUtils.buildCurve(8);
     }
 
     public static void tickAnimation() {
-        if (animFrame + animDirection < 0 || animFrame + animDirection >= levelMap.length) {
+        if (animFrame + animDirection < 0 || animFrame + animDirection >= bobCurve.length) {
             animDirection = -animDirection;
         }
         animFrame += animDirection;

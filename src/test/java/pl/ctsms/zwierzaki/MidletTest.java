@@ -212,7 +212,7 @@ public class MidletTest {
     public void bobAnimationSwingsInsideItsCurve() {
         ZwierzakiMidlet.buildTables();
         assertEquals(20, ZwierzakiMidlet.sineTable.length);
-        int length = ZwierzakiMidlet.levelMap.length;
+        int length = ZwierzakiMidlet.bobCurve.length;
         boolean turned = false;
         for (int i = 0; i < 3 * length; i++) {
             int before = ZwierzakiMidlet.animDirection;
