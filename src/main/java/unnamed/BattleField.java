@@ -25,7 +25,7 @@ public final class BattleField
     public static int readyCount;    // units flagged as moving
     public static int liveCount;     // units reporting isCounted()
     public static int unitSlotCount; // entries currently held in unitTable
-    public static int adSlotCount;   // entries currently held in ballTable
+    public static int ballSlotCount;   // entries currently held in ballTable
     public static int maxUnits;
     private int cursorIndex = 1;     // first collidable unit after index 0
     private int stoppedCount;        // non-moving units reporting isDead()
@@ -165,7 +165,7 @@ public final class BattleField
         }
     }
 
-    public static Ball getEffect(int index)
+    public static Ball getBall(int index)
     {
         return ballTable[index];
     }
@@ -182,10 +182,10 @@ public final class BattleField
         unitSlotCount++;
     }
 
-    public static void registerEffect(Ball ball)
+    public static void registerBall(Ball ball)
     {
-        ballTable[adSlotCount] = ball;
-        adSlotCount++;
+        ballTable[ballSlotCount] = ball;
+        ballSlotCount++;
     }
 
     public final void addUnit(PhysicsBody v)
@@ -360,7 +360,7 @@ public final class BattleField
     public final int attack(PhysicsBody v, Ball balls[], boolean stepBalls, boolean longReach, boolean selectionPending)
     {
         unitSlotCount   = 0;
-        adSlotCount     = 0;
+        ballSlotCount     = 0;
         liveCountSnapshot = liveCount;
 
         int enabledBalls = stepper.runStep(v, balls, timeStep, invTimeStep, stepBalls);
@@ -448,7 +448,7 @@ public final class BattleField
     public final void executeMove(PhysicsBody v)
     {
         unitSlotCount   = 0;
-        adSlotCount     = 0;
+        ballSlotCount     = 0;
         liveCountSnapshot = liveCount;
 
         stepper.contacts.setContactsForCharacter(v, stepper.world.units);
@@ -533,7 +533,7 @@ public final class BattleField
 
         units = null;
 
-        for (int i = 0; i < adSlotCount; i++)
+        for (int i = 0; i < ballSlotCount; i++)
         {
             ballTable[i] = null;
         }

@@ -129,9 +129,9 @@ public final class BodyPack {
             }
 
             if (hasMarked != 0) {
-                newBodies[i] = new CompositeBody(groups[gi].members, this.bodies[0].limited, this.bodies[0].tracking, this.bodies[0]);
+                newBodies[i] = new CompositeBody(groups[gi].members, this.bodies[0].movable, this.bodies[0].rotatable, this.bodies[0]);
             } else {
-                newBodies[i] = new CompositeBody(groups[gi].members, groups[gi].members[0].limited, groups[gi].members[0].tracking, this.bodies[0]);
+                newBodies[i] = new CompositeBody(groups[gi].members, groups[gi].members[0].movable, groups[gi].members[0].rotatable, this.bodies[0]);
             }
             newBodies[i].joint = this;
 

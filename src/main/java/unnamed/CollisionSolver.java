@@ -93,7 +93,7 @@ public abstract class CollisionSolver implements ContactCallback {
 	}
 	
 	protected static boolean canCollide(PhysicsBody body) {
-		if ((body.limited && body.moved) || (body.tracking && body.stretched)) return true;
+		if ((body.movable && body.moved) || (body.rotatable && body.stretched)) return true;
 		skipCount++;
 		return false;
 	}
@@ -123,8 +123,8 @@ public abstract class CollisionSolver implements ContactCallback {
 	// main collision and contact solver method
 	public final boolean collideAndResolve(PhysicsBody body1, PhysicsBody body2, Contact[] pairContacts, Contact[] contacts) {
 		
-		boolean update = (body1.limited && body1.moved) || (body1.tracking && body1.stretched);
-		if (!update) update = (body2.limited && body2.moved) || (body2.tracking && body2.stretched);
+		boolean update = (body1.movable && body1.moved) || (body1.rotatable && body1.stretched);
+		if (!update) update = (body2.movable && body2.moved) || (body2.rotatable && body2.stretched);
 		if (!update) skipCount++;
 		
 		if (update) {

@@ -19,8 +19,8 @@ public final class CompositeBody extends PhysicsBody {
    public PhysicsBody next[];
    public int       activeCount;
 
-   private CompositeBody(boolean limited, boolean tracking) {
-      super(limited, tracking);
+   private CompositeBody(boolean movable, boolean rotatable) {
+      super(movable, rotatable);
       epsilon = 0.0005f;
       attached = true;
       type = 4;
@@ -30,7 +30,7 @@ public final class CompositeBody extends PhysicsBody {
    }
 
    public CompositeBody(PhysicsBody part) {
-      this(part.limited, part.tracking);
+      this(part.movable, part.rotatable);
       {
          bodies = new PhysicsBody[1];
          next = new PhysicsBody[1];
@@ -135,7 +135,7 @@ public final class CompositeBody extends PhysicsBody {
          totalMass += bodies[i].mass;
       }
       mass = totalMass;
-      if (limited)
+      if (movable)
          invMass = 1f / mass;
       else invMass = 0f;
 
@@ -157,7 +157,7 @@ public final class CompositeBody extends PhysicsBody {
          bodies[i].attachTo(this);
       }
       extent = max_off * 1.2f;
-      if (tracking)
+      if (rotatable)
          invInertia = 1f / inertia;
       else invInertia = 0f;//inf
       screenX = scale * position.x;
@@ -318,7 +318,7 @@ public final class CompositeBody extends PhysicsBody {
       }
 
       mass = totalMass;
-      if (limited)
+      if (movable)
          invMass = 1f / mass;
       else invMass = 0f;
       position.scale(1f / totalMass);
@@ -335,7 +335,7 @@ public final class CompositeBody extends PhysicsBody {
             max_off = off;
       }
       extent = max_off * 1.2f;
-      if (tracking)
+      if (rotatable)
          invInertia = 1f / inertia;
       else invInertia = 0f;//inf
 
@@ -367,8 +367,8 @@ public final class CompositeBody extends PhysicsBody {
             }
       if (!changed) {
          stopped = bodies[0].stopped;
-         limited = bodies[0].limited;
-         tracking = bodies[0].tracking;
+         movable = bodies[0].movable;
+         rotatable = bodies[0].rotatable;
       }
 
       Matrix2D boundsInverse = new Matrix2D();
@@ -386,7 +386,7 @@ public final class CompositeBody extends PhysicsBody {
          totalMass += bodies[i].mass;
       }
       mass = totalMass;
-      if (limited)
+      if (movable)
          invMass = 1f / mass;
       else invMass = 0f;
 
@@ -404,7 +404,7 @@ public final class CompositeBody extends PhysicsBody {
       }
       extent = max_off * 1.2f;
 
-      if (tracking)
+      if (rotatable)
          invInertia = 1f / inertia;
       else invInertia = 0f;//inf
       screenX = scale * position.x;

@@ -66,7 +66,7 @@ public final class ContactSolver {
 	private static void applyCombinedImpulse(PhysicsBody body, float mass,
 			float normalStep, float tangentStep, Vector2 direction,
 			Vector2 tanDirection, float normalCross, float tangentCross) {
-		if (body.limited) {
+		if (body.movable) {
 			body.velocity.x += (-mass * direction.x - (normalStep + tangentStep)
 					* tanDirection.x)
 					* body.invMass;
@@ -76,7 +76,7 @@ public final class ContactSolver {
 
 		}
 
-		if (body.tracking) {
+		if (body.rotatable) {
 			body.angularVelocity += (-normalCross * mass - tangentCross * normalStep)
 					* body.invInertia;
 		}
@@ -96,12 +96,12 @@ public final class ContactSolver {
 	 */
 	public static void applyLinearImpulse(PhysicsBody body, float mass,
 			Vector2 direction, float radialDist) {
-		if (body.limited) {
+		if (body.movable) {
 			body.velocity.x -= mass * direction.x * body.invMass;
 			body.velocity.y -= mass * direction.y * body.invMass;
 		}
 
-		if (body.tracking) {
+		if (body.rotatable) {
 			body.angularVelocity -= mass * radialDist * body.invInertia;
 		}
 
@@ -121,12 +121,12 @@ public final class ContactSolver {
 	 */
 	private static void applyAngularImpulse(PhysicsBody body, float mass,
 			Vector2 direction, float radialDist) {
-		if (body.limited) {
+		if (body.movable) {
 			body.acceleration.x -= mass * direction.x * body.invMass;
 			body.acceleration.y -= mass * direction.y * body.invMass;
 		}
 
-		if (body.tracking) {
+		if (body.rotatable) {
 			body.boost -= mass * radialDist * body.invInertia;
 		}
 

@@ -106,10 +106,10 @@ public final class CuboidDamage extends Cuboid {
     if (hitPoint[0] == 0 && hitPoint[1] == 0) {
       return;
     }
-    if (!shown && Math.abs(strength) <= timeout && state < 4) {
+    if (!shown && Math.abs(strength) <= hitThreshold && state < 4) {
       return;
     }
-    state += Math.max(1, Math.abs(strength)/timeout);
+    state += Math.max(1, Math.abs(strength)/hitThreshold);
     shown = false;
 
     pointCount = 9;

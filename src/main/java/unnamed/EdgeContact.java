@@ -21,7 +21,7 @@ public final class EdgeContact extends CollisionSolver {
 		polygon = (ShapeBody) bodyB;
 		boolean triggered = false;
 		boolean eligible;
-		if (bodyA.limited && bodyA.moved) {
+		if (bodyA.movable && bodyA.moved) {
 			eligible = true;
 		} else {
 			CollisionSolver.skipCount++;

@@ -1641,7 +1641,7 @@ public final class GameScene2 extends BaseScreen
         frameCounter++;
         BattleField world = this.world;
         BattleField.unitSlotCount = 0;
-        BattleField.adSlotCount = 0;
+        BattleField.ballSlotCount = 0;
         BattleField.liveCountSnapshot = BattleField.liveCount;
         WorldStepper stepper = world.stepper;
         float dt = BattleField.timeStep;
@@ -5065,7 +5065,7 @@ public final class GameScene2 extends BaseScreen
                     boolean bricksFlying = this.bricksFlying;
                     if (this.bricksFlying) {
                         BattleField.unitSlotCount = 0;
-                        BattleField.adSlotCount = 0;
+                        BattleField.ballSlotCount = 0;
                         BattleField.liveCountSnapshot = BattleField.liveCount;
                         WorldStepper stepper = this.world.stepper;
                         int remaining = stepper.runStep(this.ball, this.bricks, BattleField.timeStep, BattleField.invTimeStep, true);
@@ -5437,7 +5437,7 @@ public final class GameScene2 extends BaseScreen
             }
             case 15: {
                 BattleField.unitSlotCount = 0;
-                BattleField.adSlotCount = 0;
+                BattleField.ballSlotCount = 0;
                 BattleField.liveCountSnapshot = BattleField.liveCount;
 
                 WorldStepper stepper = this.world.stepper;
@@ -5469,8 +5469,8 @@ public final class GameScene2 extends BaseScreen
                 WorldStepper.integrateBodies(meteors);
                 WorldStepper.integrateBodies(stepper.world.units);
                 this.collectScores();
-                if (BattleField.adSlotCount > 0) for (int i = 0; i < BattleField.adSlotCount; i++) {
-                    Ball effect = BattleField.getEffect(i);
+                if (BattleField.ballSlotCount > 0) for (int i = 0; i < BattleField.ballSlotCount; i++) {
+                    Ball effect = BattleField.getBall(i);
                     effect.inFlight = true;
                     effect.index = 0;
                 }

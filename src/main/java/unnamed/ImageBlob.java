@@ -227,8 +227,8 @@ public final class ImageBlob extends Ball
     if (impulse[0] == 0.0f && impulse[1] == 0.0f) {
       return;
     }
-    if (shown || Math.abs(force) > timeout || state >= 4) {
-      state += (int)Math.max(1.0f, Math.abs(force) / timeout);
+    if (shown || Math.abs(force) > hitThreshold || state >= 4) {
+      state += (int)Math.max(1.0f, Math.abs(force) / hitThreshold);
       shown = false;
       if (pixels != null) {
         frame = Math.min(state, images.length - 1);

@@ -92,8 +92,8 @@ public final class Jelly extends PolygonBody {
 		}
 	}
 	public final void onHit(float[] hitPos, float strength, int side) {
-		if ((shown || (Math.abs(strength) > timeout || state >= 4)) && !busy) {
-			state += Math.max(1, Math.abs(strength) / timeout);
+		if ((shown || (Math.abs(strength) > hitThreshold || state >= 4)) && !busy) {
+			state += Math.max(1, Math.abs(strength) / hitThreshold);
 			shown = false;
 			int i;
 			float rotatedX;

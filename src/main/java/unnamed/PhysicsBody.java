@@ -13,7 +13,7 @@ public abstract class PhysicsBody {
     private float weight;
 
     public int lifeSpan;
-    public int timeout;
+    public int hitThreshold;
     public int hits = 0;
     protected int colorFrom;
     protected int colorTo;
@@ -30,10 +30,10 @@ public abstract class PhysicsBody {
     public float extent;
 
     public float pathError;
-    public boolean tracking;
+    public boolean rotatable;
 
 
-    public boolean limited;
+    public boolean movable;
     public boolean collidable;
     public boolean dirty = false;
     protected boolean attached = false;
@@ -241,8 +241,8 @@ public abstract class PhysicsBody {
     public PhysicsBody() {
         this.type = 6;
         this.stopped = false;
-        this.limited = true;
-        this.tracking = false;
+        this.movable = true;
+        this.rotatable = false;
         this.collidable = false;
         this.moving = true;
         this.mass = 0.0f;
@@ -273,19 +273,19 @@ public abstract class PhysicsBody {
         this.anchors[0] = new Vector2(1.0f, 0.0f);
         this.anchors[1] = new Vector2(0.0f, 1.0f);
 
-        this.limited = dynamic;
-        this.tracking = rotates;
+        this.movable = dynamic;
+        this.rotatable = rotates;
 
-        if (!this.limited && !this.tracking) {
+        if (!this.movable && !this.rotatable) {
             this.stopped = true;
             this.collidable = false;
             this.moving = false;
             this.dirty = true;
         }
-        if (!this.limited) {
+        if (!this.movable) {
             this.invMass = 0.0f;
         }
-        if (!this.tracking) {
+        if (!this.rotatable) {
             this.invInertia = 0.0f;
         }
     }
@@ -311,22 +311,22 @@ public abstract class PhysicsBody {
     protected final void setLevel(int level) {
         switch (level) {
             case 0:
-                this.timeout = 50;
+                this.hitThreshold = 50;
                 break;
             case 1:
-                this.timeout = 100;
+                this.hitThreshold = 100;
                 break;
             case 2:
-                this.timeout = 150;
+                this.hitThreshold = 150;
                 break;
             case 3:
-                this.timeout = 200;
+                this.hitThreshold = 200;
                 break;
             case 4:
-                this.timeout = 50;
+                this.hitThreshold = 50;
                 break;
             case 5:
-                this.timeout = 1000;
+                this.hitThreshold = 1000;
                 break;
             default:
                 break;
@@ -436,7 +436,7 @@ public abstract class PhysicsBody {
         this.screenX = this.position.x * PhysicsBody.scale;
         this.screenY = this.position.y * PhysicsBody.scale;
 
-        if (this.tracking || this.stretched) {
+        if (this.rotatable || this.stretched) {
             this.refreshBounds();
         }
 
@@ -446,7 +446,7 @@ public abstract class PhysicsBody {
         this.screenX = this.position.x * PhysicsBody.scale;
         this.screenY = this.position.y * PhysicsBody.scale;
 
-        if (this.tracking || this.stretched) {
+        if (this.rotatable || this.stretched) {
             this.refreshBounds();
         }
     }
@@ -454,19 +454,19 @@ public abstract class PhysicsBody {
         this.screenX = this.position.x * PhysicsBody.scale;
         this.screenY = this.position.y * PhysicsBody.scale;
 
-        if (this.tracking || this.stretched) {
+        if (this.rotatable || this.stretched) {
             this.updateAnchors();
         }
     }
     protected void settle() {
-        if (this.tracking && this.angle != this.prevAngle) {
+        if (this.rotatable && this.angle != this.prevAngle) {
             this.updateAnchors();
             this.onPositionChanged();
             this.onStart();
             return;
         }
 
-        if ((!this.limited || this.position.nearlyEquals(this.lastPosition, 0.0f)) && !this.inFlight) {
+        if ((!this.movable || this.position.nearlyEquals(this.lastPosition, 0.0f)) && !this.inFlight) {
             return;
         }
 
@@ -474,14 +474,14 @@ public abstract class PhysicsBody {
         this.onStart();
     }
     public void step() {
-        if (this.tracking && this.angle != this.prevAngle) {
+        if (this.rotatable && this.angle != this.prevAngle) {
             this.refreshBounds();
             this.onPositionChanged();
             this.onStart();
             return;
         }
 
-        if ((!this.limited || this.position.nearlyEquals(this.lastPosition, 0.0f)) && !this.inFlight) {
+        if ((!this.movable || this.position.nearlyEquals(this.lastPosition, 0.0f)) && !this.inFlight) {
             return;
         }
 

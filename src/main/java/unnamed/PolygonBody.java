@@ -133,21 +133,21 @@ public class PolygonBody extends PhysicsBody
   
   public final void step() {
     super.step();
-    if (tracking) {
+    if (rotatable) {
       this.updateNormals();
     }
   }
   
   public final void updateWithAnchors() {
     super.updateWithAnchors();
-    if (tracking) {
+    if (rotatable) {
       this.updateNormals();
     }
   }
   
   public final void settle() {
     super.settle();
-    if (tracking) {
+    if (rotatable) {
       this.updateNormals();
     }
   }

@@ -559,7 +559,7 @@ public final class SpriteTrail
 			}
 		}
 		
-		if( body.tracking )
+		if( body.rotatable )
 		{
 		}
 	}

@@ -82,7 +82,7 @@ public final class WorldStepper {
                     normal[0] = feedback.x; normal[1] = feedback.y;
                 }
 
-                body.onHit(normal, body.timeout * timeStep + restitution + 1, index);
+                body.onHit(normal, body.hitThreshold * timeStep + restitution + 1, index);
             }
         }
     }
@@ -161,7 +161,7 @@ public final class WorldStepper {
 
                 balls[i].enabled = false; balls[i].busy = false;
 
-                BattleField.registerEffect(balls[i]);
+                BattleField.registerBall(balls[i]);
             }
         }
     }

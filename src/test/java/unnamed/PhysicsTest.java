@@ -52,7 +52,7 @@ public class PhysicsTest {
 	// GameScene2.updatePhysics, in the engine's names
 	private void step() {
 		BattleField.unitSlotCount = 0;
-		BattleField.adSlotCount = 0;
+		BattleField.ballSlotCount = 0;
 		BattleField.liveCountSnapshot = BattleField.liveCount;
 		WorldStepper stepper = world.stepper;
 		float dt = BattleField.timeStep;
@@ -269,7 +269,7 @@ public class PhysicsTest {
 		for (int i = 0; i < 20 && flying > 0; i++) {
 			flying = world.attack(character, bombs, true, false, false);
 			if (!bombs[0].enabled && flying > 0) {
-				assertSame(bombs[0], BattleField.getEffect(0));
+				assertSame(bombs[0], BattleField.getBall(0));
 				assertFalse("the touched block breaks", blocks[1].enabled);
 				assertEquals(0, blocks[2].state);
 			}
