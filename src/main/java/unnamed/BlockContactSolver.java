@@ -138,9 +138,9 @@ public final class BlockContactSolver extends CollisionSolver{
 			separations = new float[4];
 			
 			//CASE OF COMMON-SPACE
-			if(solnA.bodyA == solnB.bodyA){
+			if(solnA.edgeA == solnB.edgeA){
 
-				tempVector.setScaled(-1.0f, shapeA.worldNormals[solnA.bodyA]);
+				tempVector.setScaled(-1.0f, shapeA.worldNormals[solnA.edgeA]);
 				minIndex = 0;
 				//CHECK FOR nearest point on polygon-B; 'v-f' case only!
 				for(int i = 0; i < localPointsB.length; i++){
@@ -158,12 +158,12 @@ public final class BlockContactSolver extends CollisionSolver{
 				separations[0] = depth;
 				separations[1] = depth;
 				
-			} else if(solnA.bodyB == solnB.bodyB){
+			} else if(solnA.edgeB == solnB.edgeB){
 				
 				//CASE OF COMMON-SPACE
 				transform.setDifference(solnB.offset, solnA.offset);
 				
-				tempVector.setScaled(MathUtils.sign(shapeB.anchors[solnA.bodyB % 2].cross(transform)), shapeB.anchors[solnA.bodyB % 2]);
+				tempVector.setScaled(MathUtils.sign(shapeB.anchors[solnA.edgeB % 2].cross(transform)), shapeB.anchors[solnA.edgeB % 2]);
 				
 				//CASE OF FACE-FACE FOR RECTANGLE
 				minIndex = 0;
@@ -208,14 +208,14 @@ public final class BlockContactSolver extends CollisionSolver{
 			} else {
 				
 				//INIT INDICES FOR POPULATING FACE
-				int faceIndex = Math.abs(solutions[0].bodyA - solutions[1].bodyA) == 1 ?
+				int faceIndex = Math.abs(solutions[0].edgeA - solutions[1].edgeA) == 1 ?
 						//FACE IS ADJACENT
-						Math.max(solutions[0].bodyA, solutions[1].bodyA) :
+						Math.max(solutions[0].edgeA, solutions[1].edgeA) :
 						
 						//FACE IS APART
-						Math.min(solutions[0].bodyA, solutions[1].bodyA);
+						Math.min(solutions[0].edgeA, solutions[1].edgeA);
 				
-				int indexB = solnA.bodyB;
+				int indexB = solnA.edgeB;
 				
 				//brute-force face-face (rectangle)
 				tempPoints[0].set(localPointsA[faceIndex]);
@@ -275,11 +275,11 @@ public final class BlockContactSolver extends CollisionSolver{
 			
 			for(int i = 1; i < pointCount; i++){
 				
-				if(solutions[i].bodyB != solutions[i - 1].bodyB)indexA++;
+				if(solutions[i].edgeB != solutions[i - 1].edgeB)indexA++;
 				else {
 					
 					indexB = i - 1;
-					indexC = solutions[i - 1].bodyB;
+					indexC = solutions[i - 1].edgeB;
 					
 				}
 				
@@ -294,16 +294,16 @@ public final class BlockContactSolver extends CollisionSolver{
 			//DECLARE BOOL SOLN
 			boolean useParallelSoln;
 			
-			if(indexA < 3 && Math.abs(solutions[2].bodyB - solutions[0].bodyB) == 2){
+			if(indexA < 3 && Math.abs(solutions[2].edgeB - solutions[0].edgeB) == 2){
 				
 				useParallelSoln = true;
 				
 				sortByFirstEdge(solutions, pointCount);
 				
 				//CASE OF PARALLEL INDICES
-				indexSoln = (solutions[2].bodyA - solutions[0].bodyA) == 1 ?
+				indexSoln = (solutions[2].edgeA - solutions[0].edgeA) == 1 ?
 					//APPLY MAX INDEX IN CORNER CASE
-					solutions[2].bodyA : solutions[0].bodyA;
+					solutions[2].edgeA : solutions[0].edgeA;
 				
 				tempPoint.set(localPointsA[indexSoln]);
 				
@@ -322,8 +322,8 @@ public final class BlockContactSolver extends CollisionSolver{
 				solnA = solutions[(indexB + 3) % 4];
 				solnB = solutions[(indexB + 2) % 4];
 				
-				if(indexE == solnB.bodyB || indexF == solnB.bodyB)indexB = solnB.bodyB;
-				else if(indexF == solnA.bodyB || indexE == solnA.bodyB)indexB = indexF;
+				if(indexE == solnB.edgeB || indexF == solnB.edgeB)indexB = solnB.edgeB;
+				else if(indexF == solnA.edgeB || indexE == solnA.edgeB)indexB = indexF;
 				else indexB = indexA;
 				
 				//CHOOSE BEST BODY-B SOLN
@@ -375,12 +375,12 @@ public final class BlockContactSolver extends CollisionSolver{
 				//CASE OF COMMON-SPACE
 				transform.setDifference(solnB.offset, solnA.offset);
 				
-				tempVector.setScaled(MathUtils.sign(shapeB.anchors[solnA.bodyB % 2].cross(transform)), shapeB.anchors[solnA.bodyB % 2]);
+				tempVector.setScaled(MathUtils.sign(shapeB.anchors[solnA.edgeB % 2].cross(transform)), shapeB.anchors[solnA.edgeB % 2]);
 				
-			} else if(solnA.bodyA == solnB.bodyA){
+			} else if(solnA.edgeA == solnB.edgeA){
 				
 				//ASSOCIATE NORMAL
-				tempVector.setScaled(-1.0f, shapeA.worldNormals[solnA.bodyA]);
+				tempVector.setScaled(-1.0f, shapeA.worldNormals[solnA.edgeA]);
 				
 			} else {
 				
@@ -436,13 +436,13 @@ public final class BlockContactSolver extends CollisionSolver{
 			tempPoints[1].set(solnB.offset);
 			tempVector.set(shapeA.worldNormals[combMax]);
 			
-			if(solnA.bodyB == solutions[subComb[0] * 2].bodyB
+			if(solnA.edgeB == solutions[subComb[0] * 2].edgeB
 					
-					|| solnB.bodyB == solutions[subComb[0] * 2].bodyB)
+					|| solnB.edgeB == solutions[subComb[0] * 2].edgeB)
 				
-					indexB = solutions[(subComb[0] * 2) + 1].bodyB;
+					indexB = solutions[(subComb[0] * 2) + 1].edgeB;
 			else
-				indexB = solutions[subComb[0] * 2].bodyB;
+				indexB = solutions[subComb[0] * 2].edgeB;
 			
 			//APPLY SEPARATION AXIS TO B BOTH OFFSETS
 			separations = new float[2];

@@ -142,7 +142,7 @@ public final class BodyPack {
                     int idx2 = groups[gi].indices[k];
                     int small = Math.min(idx1, idx2);
                     int large = (small == idx1) ? idx2 : idx1;
-                    int pairIdx = MathUtils.offsetCombine(small, large, unitCount);
+                    int pairIdx = MathUtils.pairIndex(small, large, unitCount);
                     newBodies[i].pairFlags[flagIndex] = pairwise[pairIdx];
                     ++flagIndex;
                 }

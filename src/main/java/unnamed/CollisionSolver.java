@@ -103,8 +103,8 @@ public abstract class CollisionSolver implements ContactCallback {
 		for (int i = 1; i < count; i++) {
 			int j = i;
 			ContactInfo current = contacts[i];
-			int key = contacts[i].bodyA;
-			for (; j > 0 && contacts[j - 1].bodyA > key; j--) contacts[j] = contacts[j - 1];
+			int key = contacts[i].edgeA;
+			for (; j > 0 && contacts[j - 1].edgeA > key; j--) contacts[j] = contacts[j - 1];
 			contacts[j] = current;
 		}
 	}
@@ -114,8 +114,8 @@ public abstract class CollisionSolver implements ContactCallback {
 		for (int i = 1; i < count; i++) {
 			int j = i;
 			ContactInfo current = contacts[i];
-			int key = contacts[i].bodyB;
-			for (; j > 0 && contacts[j - 1].bodyB > key; j--) contacts[j] = contacts[j - 1];
+			int key = contacts[i].edgeB;
+			for (; j > 0 && contacts[j - 1].edgeB > key; j--) contacts[j] = contacts[j - 1];
 			contacts[j] = current;
 		}
 	}
@@ -291,18 +291,18 @@ public abstract class CollisionSolver implements ContactCallback {
 		if (sorter.head == null) return 0;
 		while (sorter.head.prev != null) sorter.head = sorter.head.prev; // set head to beginning
 
-		IntSetLists edgesA = new IntSetLists((byte) 0), edgesB = new IntSetLists((byte) 0);
-		PairList pairs = new PairList((byte) 0);
+		IntSetLists edgesA = new IntSetLists(), edgesB = new IntSetLists();
+		PairList pairs = new PairList();
 		
 		float last = -Float.MAX_VALUE;
 		while (sorter.head != null) {
 			
 			if (sorter.head.distance > last) {
 				last = sorter.head.distance;
-				edgesA.negatives = null; edgesB.negatives = null;
+				edgesA.removed = null; edgesB.removed = null;
 			}
 
-			if (sorter.head.enabled) {
+			if (sorter.head.fromA) {
 				// add
 				if (!edgesA.contains(sorter.head.index)) {
 					edgesA.add(sorter.head.index);

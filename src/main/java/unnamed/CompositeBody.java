@@ -273,7 +273,7 @@ public final class CompositeBody extends PhysicsBody {
                int large = (small == originalIndex[i]) ?
                        originalIndex[j] :
                        originalIndex[i];
-               subPairs[index] = pairFlags[MathUtils.offsetCombine(small, large, originalLen)];
+               subPairs[index] = pairFlags[MathUtils.pairIndex(small, large, originalLen)];
                index++;
             }
 

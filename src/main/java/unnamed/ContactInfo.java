@@ -1,24 +1,24 @@
 package unnamed;
 
 public final class ContactInfo {
-    public boolean enabled;
-    public int bodyA;
-    public int bodyB;
+    public boolean atVertex;
+    public int edgeA;
+    public int edgeB;
     public Vector2 offset;
     public boolean flipped;
 
-    public ContactInfo(int bodyA, int bodyB, Vector2 offset, boolean flipped, boolean enabled) {
-        this.bodyA = -1;
-        this.bodyB = -1;
-        this.bodyA = bodyA;
-        this.bodyB = bodyB;
+    public ContactInfo(int edgeA, int edgeB, Vector2 offset, boolean flipped, boolean atVertex) {
+        this.edgeA = -1;
+        this.edgeB = -1;
+        this.edgeA = edgeA;
+        this.edgeB = edgeB;
         this.offset = offset;
         this.flipped = flipped;
-        this.enabled = enabled;
+        this.atVertex = atVertex;
     }
 
     public ContactInfo() {
-        this.bodyA = -1;
-        this.bodyB = -1;
+        this.edgeA = -1;
+        this.edgeB = -1;
     }
 }

@@ -2475,7 +2475,7 @@ public final class GameScene2 extends BaseScreen
                 float length = MathUtils.sqrt(1000.0f);
                 float unitX = 10.0f / length;
                 float unitY = 30.0f / length;
-                addDamageIntoVector(physicsParts, 2.0f, 140.0f, 20.0f, 60.0f + unitX * 10.0f + unitY * (70.0f - length), -40.0f + unitY * 10.0f - unitX * (70.0f - length), -MathUtils.probit(unitX), 3);
+                addDamageIntoVector(physicsParts, 2.0f, 140.0f, 20.0f, 60.0f + unitX * 10.0f + unitY * (70.0f - length), -40.0f + unitY * 10.0f - unitX * (70.0f - length), -MathUtils.asin(unitX), 3);
                 addBlockGroup(physicsParts, true, true, -30, -17, 0.3926991f);
                 spawnEnemy(false, 1.0f, -45.0f, -113.0f);
                 spawnEnemy(false, 1.0f, 10.0f, -92.0f);

@@ -1,28 +1,28 @@
 package unnamed;
 
 final class IntSetLists {
-	private IntNode positives;
-	IntNode negatives;
+	private IntNode active;
+	IntNode removed;
 
-	private IntSetLists() {
+	IntSetLists() {
 	}
 
 	public final void add(int value) {
-		this.positives = new IntNode(value, this.positives);
+		this.active = new IntNode(value, this.active);
 	}
 
 	public final void remove(int value) {
-		if (this.positives != null) {
-			if (this.positives.value == value) {
-				this.positives = this.positives.next;
-				this.negatives = new IntNode(value, this.negatives);
+		if (this.active != null) {
+			if (this.active.value == value) {
+				this.active = this.active.next;
+				this.removed = new IntNode(value, this.removed);
 			} else {
-				IntNode next = this.positives.next;
+				IntNode next = this.active.next;
 
-				for (IntNode prev = this.positives; next != null; next = next.next) {
+				for (IntNode prev = this.active; next != null; next = next.next) {
 					if (next.value == value) {
 						prev.next = next.next;
-						this.negatives = new IntNode(value, this.negatives);
+						this.removed = new IntNode(value, this.removed);
 						break;
 					}
 
@@ -34,13 +34,13 @@ final class IntSetLists {
 	}
 
 	public final boolean contains(int value) {
-		for (IntNode node = this.positives; node != null; node = node.next) {
+		for (IntNode node = this.active; node != null; node = node.next) {
 			if (node.value == value) {
 				return true;
 			}
 		}
 
-		for (IntNode node = this.negatives; node != null; node = node.next) {
+		for (IntNode node = this.removed; node != null; node = node.next) {
 			if (node.value == value) {
 				return true;
 			}
@@ -52,29 +52,25 @@ final class IntSetLists {
 	public final int[] toArray() {
 		int count = 0;
 
-		for (IntNode node = this.positives; node != null; node = node.next) {
+		for (IntNode node = this.active; node != null; node = node.next) {
 			++count;
 		}
 
-		for (IntNode node = this.negatives; node != null; node = node.next) {
+		for (IntNode node = this.removed; node != null; node = node.next) {
 			++count;
 		}
 
 		int[] result = new int[count];
 		int index = 0;
 
-		for (IntNode node = this.positives; node != null; node = node.next) {
+		for (IntNode node = this.active; node != null; node = node.next) {
 			result[index++] = node.value;
 		}
 
-		for (IntNode node = this.negatives; node != null; node = node.next) {
+		for (IntNode node = this.removed; node != null; node = node.next) {
 			result[index++] = node.value;
 		}
 
 		return result;
-	}
-
-	IntSetLists(byte ignored) {
-		this();
 	}
 }

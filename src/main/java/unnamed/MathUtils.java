@@ -10,7 +10,7 @@ public final class MathUtils {
 
     static private double QUARTER_PI = 0.78539816339744830961;
 
-    public static float probit ( float x ) {
+    public static float asin ( float x ) {
         final boolean neg = ( x < 0 );
         final double [] p = { -27.368494524164255, // p0
                               57.20822787789173, // p1
@@ -105,7 +105,7 @@ public final class MathUtils {
         return result;
     }
 
-    public static int offsetCombine(int i, int j, int width) {
+    public static int pairIndex(int i, int j, int width) {
         return i * width + j - choose2(i + 2);
     }
 

@@ -4,15 +4,11 @@ final class PairList {
 	PairNode head;
 	int size = 0;
 
-	private PairList() {
+	PairList() {
 	}
 
 	public final void add(int first, int second) {
 		this.head = new PairNode(first, second, this.head);
 		++this.size;
-	}
-
-	PairList(byte ignored) {
-		this();
 	}
 }

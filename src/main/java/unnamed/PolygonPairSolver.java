@@ -122,12 +122,12 @@ public final class PolygonPairSolver extends CollisionSolver {
                         if (count == 3) {
                             ContactInfo cornerB = null, cornerA = null;
                             for (int i = 0; i < count; i++) {
-                                if (!candidates[i].enabled) {
+                                if (!candidates[i].atVertex) {
                                     cornerB = candidates[i]; break;
                                 }
                             }
                             for (int i = 0; cornerB != null && i < count; i++) {
-                                if (candidates[i].enabled && candidates[i].flipped != cornerB.flipped) {
+                                if (candidates[i].atVertex && candidates[i].flipped != cornerB.flipped) {
                                     cornerA = candidates[i]; break;
                                 }
                             }
@@ -142,7 +142,7 @@ public final class PolygonPairSolver extends CollisionSolver {
                         // Drop the first enabled candidate.
                         int i = 0;
                         while (i < count) {
-                            if (!candidates[i].enabled) {
+                            if (!candidates[i].atVertex) {
                                 i++;
                             } else {
                                 for (int j = i + 1; j < count; j++) {
@@ -192,8 +192,8 @@ public final class PolygonPairSolver extends CollisionSolver {
                      * along that edge normal.
                      */
                     float[] separations = new float[3]; int index = 0;
-                    if (incidentA.bodyA == incidentB.bodyA) {
-                        normal.setScaled(-1, this.bodyA.worldNormals[incidentA.bodyA]);
+                    if (incidentA.edgeA == incidentB.edgeA) {
+                        normal.setScaled(-1, this.bodyA.worldNormals[incidentA.edgeA]);
                         for (int i = 0; i < pointsB.length; i++) {
                             scratchTransform.setDifference(pointsB[i], incidentA.offset);
                             separations[i] = scratchTransform.dot(normal);
@@ -202,8 +202,8 @@ public final class PolygonPairSolver extends CollisionSolver {
                             }
                         }
                         penetration = -separations[index]; contactPoint.set(pointsB[index]);
-                    } else if (incidentA.bodyB == incidentB.bodyB) {
-                        normal.setScaled(1, this.bodyB.worldNormals[incidentA.bodyB]);
+                    } else if (incidentA.edgeB == incidentB.edgeB) {
+                        normal.setScaled(1, this.bodyB.worldNormals[incidentA.edgeB]);
                         for (int i = 0; i < pointsA.length; i++) {
                             scratchTransform.setDifference(pointsA[i], incidentA.offset);
                             separations[i] = scratchTransform.dot(normal);
@@ -219,8 +219,8 @@ public final class PolygonPairSolver extends CollisionSolver {
                          * and the shared vertex of each polygon.
                          */
                         normal.setNormalPerpendicular(incidentB.offset, incidentA.offset);
-                        int idAB = candidates[0].bodyA, idBB = candidates[0].bodyB;
-                        int idAP = candidates[1].bodyA, idBP = candidates[1].bodyB;
+                        int idAB = candidates[0].edgeA, idBB = candidates[0].edgeB;
+                        int idAP = candidates[1].edgeA, idBP = candidates[1].edgeB;
                         idAB = (Math.abs(idAP - idAB) == 1) ? Math.max(idAB, idAP) : Math.min(idAB, idAP);
                         idBB = (Math.abs(idBP - idBB) == 1) ? Math.max(idBB, idBP) : Math.min(idBB, idBP);
                         corners[0].set(pointsA[idAB]); corners[1].set(pointsB[idBB]);
@@ -240,7 +240,7 @@ public final class PolygonPairSolver extends CollisionSolver {
 
                     int contactType = 0;
                     for (int i = 1; i < count; i++) {
-                        if (candidates[i].bodyA != candidates[i - 1].bodyA) {
+                        if (candidates[i].edgeA != candidates[i - 1].edgeA) {
                             contactType++;
                         }
                     }
@@ -248,13 +248,13 @@ public final class PolygonPairSolver extends CollisionSolver {
                     contactType++;
                     if (contactType == 2) {
 
-                        int index = (candidates[2].bodyA - candidates[0].bodyA == 1) ? candidates[2].bodyA : candidates[0].bodyA;
+                        int index = (candidates[2].edgeA - candidates[0].edgeA == 1) ? candidates[2].edgeA : candidates[0].edgeA;
                         contactPoint.set(pointsA[index]);
                     } else {
 
                         sortBySecondEdge(candidates, count);
 
-                        int index = (candidates[2].bodyB - candidates[0].bodyB == 1) ? candidates[2].bodyB : candidates[0].bodyB;
+                        int index = (candidates[2].edgeB - candidates[0].edgeB == 1) ? candidates[2].edgeB : candidates[0].edgeB;
                         contactPoint.set(pointsB[index]);
                     }
 
@@ -280,14 +280,14 @@ public final class PolygonPairSolver extends CollisionSolver {
                     }
 
                     if (contactType == 2) {
-                        if (incidentA.bodyB == incidentB.bodyB) {
-                            normal.set(this.bodyB.worldNormals[incidentA.bodyB]);
+                        if (incidentA.edgeB == incidentB.edgeB) {
+                            normal.set(this.bodyB.worldNormals[incidentA.edgeB]);
                         } else {
                             normal.setNormalPerpendicular(incidentB.offset, incidentA.offset);
                         }
                     } else {
-                        if (incidentA.bodyA == incidentB.bodyA) {
-                            normal.setScaled(-1, this.bodyA.worldNormals[incidentA.bodyA]);
+                        if (incidentA.edgeA == incidentB.edgeA) {
+                            normal.setScaled(-1, this.bodyA.worldNormals[incidentA.edgeA]);
                         } else {
                             normal.setNormalPerpendicular(incidentB.offset, incidentA.offset);
                         }
@@ -320,10 +320,10 @@ public final class PolygonPairSolver extends CollisionSolver {
 
                     normal.set(this.bodyA.worldNormals[idAB]);
                     int idBP;
-                    if (incidentA.bodyB == candidates[2 * rindex[0]].bodyB || incidentB.bodyB == candidates[2 * rindex[0]].bodyB) {
-                        idBP = candidates[2 * rindex[0] + 1].bodyB;
+                    if (incidentA.edgeB == candidates[2 * rindex[0]].edgeB || incidentB.edgeB == candidates[2 * rindex[0]].edgeB) {
+                        idBP = candidates[2 * rindex[0] + 1].edgeB;
                     } else {
-                        idBP = candidates[2 * rindex[0]].bodyB;
+                        idBP = candidates[2 * rindex[0]].edgeB;
                     }
 
                     {

@@ -157,7 +157,7 @@ public final class SegmentTable extends ContactsManager{
                               PhysicsBody part=body.getBody(j);
                               int low=Math.min(shape.index, part.index);
                               int high=low==shape.index ? part.index : shape.index;
-                              int slot=MathUtils.offsetCombine(low, high, nodeCount);
+                              int slot=MathUtils.pairIndex(low, high, nodeCount);
                               testWallPair(part, shape, cells[slot], contacts);
                          }
                }
@@ -176,7 +176,7 @@ public final class SegmentTable extends ContactsManager{
                                              PhysicsBody partB=second.getBody(n);
                                              int low=Math.min(partA.index, partB.index);
                                              int high=low==partA.index ? partB.index : partA.index;
-                                             int slot=MathUtils.offsetCombine(low, high, nodeCount);
+                                             int slot=MathUtils.pairIndex(low, high, nodeCount);
                                              testBodiesPair(partA, partB, cells[slot], contacts);
                                         }
                            }

@@ -2,14 +2,14 @@ package unnamed;
 
 final class SweepEvent {
     public int index;
-    public boolean enabled;
+    public boolean fromA;
     public float distance;
     public SweepEvent next;
     public SweepEvent prev;
 
-    public SweepEvent(int index, boolean enabled, float distance) {
+    public SweepEvent(int index, boolean fromA, float distance) {
         this.index = index;
-        this.enabled = enabled;
+        this.fromA = fromA;
         this.distance = distance;
     }
 }

@@ -9,9 +9,9 @@ final class SweepSorter {
 	}
 
 	// Inserts an event into the distance-ordered list, walking from the current head
-	private void insertSorted(int index, boolean enabled, float distance) {
+	private void insertSorted(int index, boolean fromA, float distance) {
 		if (this.head != null && this.head.distance > distance) {
-			SweepEvent event = new SweepEvent(index, enabled, distance);
+			SweepEvent event = new SweepEvent(index, fromA, distance);
 			if (this.head != null) {
 				while (true) {
 					if (this.head.distance > event.distance) {
@@ -36,7 +36,7 @@ final class SweepSorter {
 
 			this.head = event;
 		} else {
-			SweepEvent event = new SweepEvent(index, enabled, distance);
+			SweepEvent event = new SweepEvent(index, fromA, distance);
 			if (this.head != null) {
 				while (true) {
 					if (this.head.distance <= event.distance) {
@@ -64,13 +64,13 @@ final class SweepSorter {
 
 	}
 
-	public final void insertPoints(boolean enabled, Vector2[] points) {
+	public final void insertPoints(boolean fromA, Vector2[] points) {
 		int prev = points.length - 1;
 
 		for (int i = 0; i < points.length; ++i) {
 			float distance = this.axis.dot(points[i]);
-			this.insertSorted(i, enabled, distance);
-			this.insertSorted(prev, enabled, distance);
+			this.insertSorted(i, fromA, distance);
+			this.insertSorted(prev, fromA, distance);
 			prev = i;
 		}
 
