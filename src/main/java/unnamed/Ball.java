@@ -36,7 +36,7 @@ public class Ball extends PhysicsBody {
 
   public Ball(float mass, float size, boolean dynamic, boolean rolls, int fig) {
     this(mass, size, dynamic, rolls);
-    this.hits = fig;
+    this.figure = fig;
   }
 
   /**
@@ -49,7 +49,7 @@ public class Ball extends PhysicsBody {
     super(dynamic, rolls);
 
     this.type = 2;
-    this.hits = 0;
+    this.figure = 0;
     size = startSize;
 
     diameter = (int)(scale*2.0f*size);
@@ -196,7 +196,7 @@ public class Ball extends PhysicsBody {
     else {
       int degrees = -(int)(angle%6.2831855f*180/3.1415927f);
 
-      switch (hits) {
+      switch (figure) {
         case 0:
           g.setColor(colorFrom);
           g.fillArc((int)(edges[2].x - radius), (int)(edges[2].y - radius),
@@ -285,7 +285,7 @@ public class Ball extends PhysicsBody {
       edges[1].set(-closeX + screenX, -closeY + screenY);
       edges[2].set(screenX, screenY);
 
-      switch (hits) {
+      switch (figure) {
         case 5:
           edges[3].set(-anchors[1].x*radius*cosSixty + anchors[0].x*radius*sinSixty + screenX,
                           -anchors[1].y*radius*cosSixty + anchors[0].y*radius*sinSixty + screenY);

@@ -108,9 +108,9 @@ public final class BattleField
                 count++;
             }
 
-            if ( (units[i].type == 0 && (units[i].hits == 5
-                                      || units[i].hits == 6))
-             || (units[i].type == 2  && units[i].hits == 1) )
+            if ( (units[i].type == 0 && (units[i].figure == 5
+                                      || units[i].figure == 6))
+             || (units[i].type == 2  && units[i].figure == 1) )
             {
                 units[i].blendColors();
             }
@@ -120,7 +120,7 @@ public final class BattleField
     // applies a colour pair to one body, shaded by its position when lod is set
     private static void assignBodyColors(int col, int alt, PhysicsBody body, int shadeIndex, int shadeBase, boolean shaded)
     {
-        switch (body.frames)
+        switch (body.material)
         {
         default:
             col = 0;
@@ -331,23 +331,23 @@ public final class BattleField
         }
     }
 
-    // insertion sort of v[1..count) by getY(), highest first; lifeSpan holds the sort key
+    // insertion sort of v[1..count) by getY(), highest first; sortY holds the sort key
     private static void sortByPriority(PhysicsBody v[], int count)
     {
         int i;
 
         for (i = 1; i < count; i++)
         {
-            v[i].lifeSpan = v[i].getY();
+            v[i].sortY = v[i].getY();
         }
 
         for (i = 2; i < count; i++)
         {
             PhysicsBody body = v[i];
-            float t = body.lifeSpan;
+            float t = body.sortY;
             int j = i;
 
-            for (; j > 1 && v[j - 1].lifeSpan < t; j--)
+            for (; j > 1 && v[j - 1].sortY < t; j--)
             {
                 v[j] = v[j - 1];
             }

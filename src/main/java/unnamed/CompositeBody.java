@@ -66,7 +66,7 @@ public final class CompositeBody extends PhysicsBody {
          counted = part.counted;
 
          onPositionChanged();
-         lifeSpan = (int) bodies[0].position.y;
+         sortY = (int) bodies[0].position.y;
       }
    }
 
@@ -186,11 +186,11 @@ public final class CompositeBody extends PhysicsBody {
       for (int i = 1; i < bodies.length; i++)
          if (bodies[i].position.y < miny)
             miny = bodies[i].position.y;
-      lifeSpan = (int) miny;
+      sortY = (int) miny;
    }
 
    public final int getY() {
-      return lifeSpan;
+      return sortY;
    }
 
    /**

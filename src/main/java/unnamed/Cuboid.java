@@ -109,19 +109,19 @@ public class Cuboid extends PhysicsBody {
 	private void chooseShapeType() {
 
 		if (fixedShapeEnabled) {
-			hits = fixedShapeType;
+			figure = fixedShapeType;
 		}
 		else {
 			
 			if (cache[0] > 2*cache[1] || cache[1] > 2*cache[0]) {
-				hits = 3;
+				figure = 3;
 			}
 			else {
-				hits = 9;
+				figure = 9;
 			}
 		}
 		
-		switch (hits) {
+		switch (figure) {
 
 			case 0: { // Nothing.
 				break;
@@ -190,7 +190,7 @@ public class Cuboid extends PhysicsBody {
 		float scaledWidthY = widthY * scale;
 		float scaledHeightY = heightY * scale;
 
-		switch (hits) {
+		switch (figure) {
 			case 0: {
 				return;
 			}
@@ -261,7 +261,7 @@ public class Cuboid extends PhysicsBody {
 
 	public final void paint(Graphics g) {
 		
-		switch (hits) {
+		switch (figure) {
 			case 0: {
 				g.setColor(colorFrom);
 				g.fillTriangle(edges[0].x, edges[0].y, edges[1].x, edges[1].y, edges[2].x, edges[2].y);

@@ -24,7 +24,7 @@ public final class CuboidDamage extends Cuboid {
   public CuboidDamage(float density, float width, float height,
                       boolean isActive, boolean canRotate, int material) {
     super(density, width, height, isActive, canRotate);
-    frames = material;
+    this.material = material;
 
     int count = 10;
 
@@ -35,7 +35,7 @@ public final class CuboidDamage extends Cuboid {
       screenPoints[i] = new Point2i();
       points[i] = new Vector2();
     }
-    setLevel(frames);
+    setLevel(this.material);
   }
 
 

@@ -1595,7 +1595,7 @@ public final class GameScene2 extends BaseScreen
                 }
 
                 int points = 0;
-                switch (body.frames) {
+                switch (body.material) {
                     case 0:
                         points = 10;
                         break;
@@ -2184,7 +2184,7 @@ public final class GameScene2 extends BaseScreen
                 addBoxInto(vec, 1.0f, 0, 0, 30, 0, 0, 20, 65.0f, -40.0f, 2);
                 CompositeBody group = new CompositeBody(vec, true, true);
                 group.setPosition(group.position.x + -10.0f, group.position.y + -30.0f);
-                group.frames = 2;
+                group.material = 2;
                 world.addUnit(group);
                 Ball.createImages(30, -1783445, -597873);
                 for (int i = 0; i < 7; i++) {

@@ -46,7 +46,7 @@ public final class ImageBlob extends Ball
     offsetX = overlayX;
     offsetY = overlayY;
     setImages(frameImages, overlayFrameImages);
-    frames = 4;
+    material = 4;
     setLevel(4);
   }
   
@@ -59,11 +59,11 @@ public final class ImageBlob extends Ball
     offsetX = 0;
     offsetY = 0;
     setImages(frameImages, null);
-    frames = 5;
+    material = 5;
     setLevel(5);
   }
   
-  public ImageBlob(final float mass, final float radius, final boolean movable, final boolean rotatable, final int variant, final int frames) {
+  public ImageBlob(final float mass, final float radius, final boolean movable, final boolean rotatable, final int variant, final int material) {
     super(mass, radius, movable, rotatable, variant);
     overlayWidth = 0;
     overlayHeight = 0;
@@ -77,8 +77,8 @@ public final class ImageBlob extends Ball
       trailPoints[i] = new Point2i();
       trailVelocities[i] = new Vector2();
     }
-    this.frames = frames;
-    setLevel(frames);
+    this.material = material;
+    setLevel(material);
   }
   
   public static void setShadowImages(final Image hitImage, final Image shadowImage) {

@@ -21,7 +21,7 @@ public final class Jelly extends PolygonBody {
 	public Jelly(float density, int x1, int y1, int x2, int y2,
 			int x3, int y3, boolean movable, boolean rotatable, int material) {
 		super(density, x1, y1, x2, y2, x3, y3, movable, rotatable);
-		frames = material;
+		this.material = material;
 		sideIndices = new int[10];
 		points = new Point2i[10];
 		nodes = new Vector2[10];

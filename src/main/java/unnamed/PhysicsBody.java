@@ -12,9 +12,9 @@ public abstract class PhysicsBody {
 
     private float weight;
 
-    public int lifeSpan;
+    public int sortY;
     public int hitThreshold;
-    public int hits = 0;
+    public int figure = 0;
     protected int colorFrom;
     protected int colorTo;
     protected int colorMix;
@@ -23,7 +23,7 @@ public abstract class PhysicsBody {
     public int mode = 0;
     public int state = 0;
     public int index = -1;
-    public int frames = 0;
+    public int material = 0;
 
     public boolean shown = false;
     public boolean visible;
