@@ -75,7 +75,7 @@ public final class BattleField
     }
 
     // assigns colours to all visible bodies; the shade varies with the body's position
-    public final void render(int col, int alt, int board)
+    public final void assignColors(int col, int alt, int board)
     {
         int count = 1;
         int shadeBase   = (board == 0 || board == 4) ? 2 : 1;
@@ -194,7 +194,7 @@ public final class BattleField
         {
             CompositeBody cb = (CompositeBody)v;
 
-            cb.joint = new BodyPack(cb);
+            cb.pack = new BodyPack(cb);
         }
 
         pendingUnits.addElement(v);

@@ -9,7 +9,7 @@ public final class BodyPack {
         this.uniqueCount = 0;
         this.bodies = new CompositeBody[1];
         this.bodies[0] = body;
-        body.joint = this;
+        body.pack = this;
         this.uniqueBodies = new CompositeBody[body.getBodies().length];
     }
 
@@ -133,7 +133,7 @@ public final class BodyPack {
             } else {
                 newBodies[i] = new CompositeBody(groups[gi].members, groups[gi].members[0].movable, groups[gi].members[0].rotatable, this.bodies[0]);
             }
-            newBodies[i].joint = this;
+            newBodies[i].pack = this;
 
             int flagIndex = 0;
             for (int j = 0; j < memberCount; j++) {
@@ -193,7 +193,7 @@ public final class BodyPack {
             battle.replaceUnit(this.bodies, unitIndex);
             for (int i = 0; i < this.bodies.length; i++) {
                 BodyPack newPack = new BodyPack(this.bodies[i]);
-                this.bodies[i].joint = newPack;
+                this.bodies[i].pack = newPack;
             }
         }
     }

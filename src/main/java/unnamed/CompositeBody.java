@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Image;
 
 public final class CompositeBody extends PhysicsBody {
 
-   public BodyPack  joint;
+   public BodyPack  pack;
    private float    dampingX, dampingY;
    protected PhysicsBody bodies[];
    private Vector2  localOffsets[], worldOffsets[];
    public boolean   pairFlags[];
 
    /**
-    * Elements of a joint set to vanish
+    * Elements of a pack set to vanish
     */
    public PhysicsBody next[];
    public int       activeCount;

@@ -901,7 +901,7 @@ public final class GameScene2 extends BaseScreen
 			}
 		}
 		world.advancePositions();
-		world.render(bandFrom, bandTo, levelBand);
+		world.assignColors(bandFrom, bandTo, levelBand);
 		setCameraFollow(false);
 	}
 

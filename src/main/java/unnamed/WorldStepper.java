@@ -178,8 +178,8 @@ public final class WorldStepper {
             if ((body = world.units[i]).busy) {
                 if (body instanceof CompositeBody) {
                     CompositeBody unit = (CompositeBody) body;
-                    if (unit.joint != null) {
-                        unit.joint.removeVanishingElements(world, i);
+                    if (unit.pack != null) {
+                        unit.pack.removeVanishingElements(world, i);
                     } else {
                         unit.detachVanished(true);
                     }
