@@ -473,7 +473,7 @@ public final class MenuMap extends BaseScreen
             GameScreen.inputLocked = true;
             ZwierzakiMidlet.currentLevel = levelIndex + 1;
             dispose();
-            ZwierzakiMidlet.instance.resultScreen = new MainMenu(null, 0);
+            ZwierzakiMidlet.instance.resultScreen = new MainMenu2(null, 0);
             return;
         }
         if(backgroundImages != null)
@@ -653,7 +653,7 @@ public final class MenuMap extends BaseScreen
         ZwierzakiMidlet.currentLevel = levelIndex + 1;
         if(GameScene.levelCompleted[levelIndex] == 0)
         {
-            MainMenu.state = 2;
+            MainMenu2.state = 2;
             ZwierzakiMidlet.instance.showScreen(2064);
             ZwierzakiMidlet.screens.showDialog("Plansza zablokowana. Czy chcesz j\u0105 odblokowa\u0107?", GameScreen.yesNoLabels);
         } else

@@ -204,9 +204,9 @@ public final class ScoreScreen extends BaseScreen {
             release();
 
             if (isCampaign) {
-                ZwierzakiMidlet.instance.resultScreen = new MainMenu(null, 2061);
+                ZwierzakiMidlet.instance.resultScreen = new MainMenu2(null, 2061);
             } else {
-                ZwierzakiMidlet.instance.resultScreen = new MainMenu(null, 0);
+                ZwierzakiMidlet.instance.resultScreen = new MainMenu2(null, 0);
             }
 
             return;
@@ -360,7 +360,7 @@ public final class ScoreScreen extends BaseScreen {
             if ((unlockedIslandLevels = ZwierzakiMidlet.countUnlocked(island)) != 10 || goldCount < requiredGold) {
 
                 if (GameScene.levelCompleted[ZwierzakiMidlet.currentLevel] <= 0) {
-                    MainMenu.state = 2;
+                    MainMenu2.state = 2;
 
                     ZwierzakiMidlet.instance.showScreen(2063);
 

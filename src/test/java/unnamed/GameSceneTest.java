@@ -18,7 +18,7 @@ public class GameSceneTest {
     public static void startLevelOne() throws Exception {
         Headless.main(new String[] {"--rms", "memory", "--usesystemclassloader", ZwierzakiMidlet.class.getName()});
         long deadline = System.currentTimeMillis() + 30000;
-        while ((ZwierzakiMidlet.screens == null || !(ZwierzakiMidlet.screens.getActiveScene() instanceof MainMenu))
+        while ((ZwierzakiMidlet.screens == null || !(ZwierzakiMidlet.screens.getActiveScene() instanceof MainMenu2))
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }

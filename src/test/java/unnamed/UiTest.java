@@ -148,16 +148,16 @@ public class UiTest {
     }
 
     private static void waitForMenu() throws InterruptedException {
-        for (int i = 0; i < 250 && (MainMenu.state != 2 || GameScreen.inputLocked); i++) {
+        for (int i = 0; i < 250 && (MainMenu2.state != 2 || GameScreen.inputLocked); i++) {
             Thread.sleep(20);
         }
-        assertEquals(2, MainMenu.state);
+        assertEquals(2, MainMenu2.state);
         assertFalse(GameScreen.inputLocked);
     }
 
     @Test
     public void menuInfoDialogShowsItsOptionsAndTheAnswerIsActedOn() throws Exception {
-        assertTrue(previousScene instanceof MainMenu);
+        assertTrue(previousScene instanceof MainMenu2);
         boolean vibration = ZwierzakiMidlet.vibrationOn;
         // START -> WYNIKI -> INFO, then FIRE opens the INFO box.
         for (int i = 0; i < 2; i++) {

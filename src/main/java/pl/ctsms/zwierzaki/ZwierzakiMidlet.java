@@ -15,7 +15,7 @@ import unnamed.Dialog;
 import unnamed.GameScene;
 import unnamed.GameScreen;
 import unnamed.ImageUtils;
-import unnamed.MainMenu;
+import unnamed.MainMenu2;
 import unnamed.MathUtils;
 import unnamed.MessageLabel;
 import unnamed.UpdateChecker;
@@ -40,7 +40,7 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
     /** The running game scene (state 3 and 4). */
     public GameScene gameBoard;
     /** The menu-side holder (main menu, map, scores). */
-    public MainMenu resultScreen;
+    public MainMenu2 resultScreen;
     /** Time of the last successful update check. */
     public long licenseAcceptedAt;
 
@@ -188,7 +188,7 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
                 // the menu's intro waits for the start's questions: no frame may come between the two
                 synchronized (screens) {
                     state = 2;
-                    resultScreen = new MainMenu(null, 0);
+                    resultScreen = new MainMenu2(null, 0);
                     askAtStart(firstStart);
                 }
             }
@@ -223,7 +223,7 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
     private void askAtStart(boolean licence) {
         if (licence) {
             showScreen(2049);
-            screens.showDialog(MainMenu.infoText(), new String[] {"OK", "Regulamin"});
+            screens.showDialog(MainMenu2.infoText(), new String[] {"OK", "Regulamin"});
         } else if (selectedSlot != -1) {
             showScreen(2059);
             screens.showDialog(slotTexts[selectedSlot], GameScreen.yesNoLabels);
@@ -239,7 +239,7 @@ public class ZwierzakiMidlet extends MIDlet implements Runnable {
                 gameBoard = null;
             }
             state = 2;
-            resultScreen = new MainMenu(null, newSub);
+            resultScreen = new MainMenu2(null, newSub);
         } else if (newState == 3) {
             if (resultScreen != null) {
                 resultScreen.release();

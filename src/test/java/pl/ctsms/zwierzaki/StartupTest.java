@@ -9,7 +9,7 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import unnamed.GameScreen;
-import unnamed.MainMenu;
+import unnamed.MainMenu2;
 
 public class StartupTest {
 
@@ -25,7 +25,7 @@ public class StartupTest {
     /** Answers the start's questions as a player does (OK to the licence, Nie to the service offer) until the menu is up. */
     public static void passTheStartQuestions() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30000;
-        while (MainMenu.state != 2 && System.currentTimeMillis() < deadline) {
+        while (MainMenu2.state != 2 && System.currentTimeMillis() < deadline) {
             int question = ZwierzakiMidlet.subState;
             if ((question == 2049 || question == 2059) && ZwierzakiMidlet.screens.isDialogOpen() && !GameScreen.inputLocked) {
                 // the device's Down is the game's right: from "Tak" to "Nie"
@@ -33,14 +33,14 @@ public class StartupTest {
             }
             Thread.sleep(50);
         }
-        assertEquals(2, MainMenu.state);
+        assertEquals(2, MainMenu2.state);
     }
 
     @Test
     public void aFirstStartAsksTheLicenceBeforeTheMenuAndASavedStartDoesNot() throws Exception {
         Headless.main(new String[] {"--usesystemclassloader", ZwierzakiMidlet.class.getName()});
         waitForQuestion(2049);
-        assertEquals(0, MainMenu.state);
+        assertEquals(0, MainMenu2.state);
 
         // Regulamin: the terms (here the error, no server is set) and back to the question
         ZwierzakiMidlet.screens.keyPressed(-2);
@@ -50,7 +50,7 @@ public class StartupTest {
         waitForQuestion(2049);
 
         passTheStartQuestions();
-        assertTrue(ZwierzakiMidlet.screens.getActiveScene() instanceof MainMenu);
+        assertTrue(ZwierzakiMidlet.screens.getActiveScene() instanceof MainMenu2);
         assertEquals(2, ZwierzakiMidlet.state);
 
         // the host starts the game again on the same record store: the service offer only (a slot is still open)

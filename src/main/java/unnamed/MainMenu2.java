@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 import pl.ctsms.zwierzaki.ZwierzakiMidlet;
 
-public final class MainMenu extends BaseScreen {
+public final class MainMenu2 extends BaseScreen {
 
 	private BitmapFont font;
 	private int[] labelX, offsets;
@@ -30,7 +30,7 @@ public final class MainMenu extends BaseScreen {
 	private MenuMap mapScreen;
 	private ScoreScreen scoreScreen;
 
-	public MainMenu(final Image bg, final int screenId) {
+	public MainMenu2(final Image bg, final int screenId) {
 		super(GameScreen.screenWidth, GameScreen.screenHeight);
 		this.selectedIndex = 0;
 		BaseScreen scene = null;
@@ -65,7 +65,7 @@ public final class MainMenu extends BaseScreen {
 			this.offsets = new int[5];
 			GameScreen.inputLocked = false;
 			this.frameCount = 0;
-			MainMenu.state = 0;
+			MainMenu2.state = 0;
 			final int offscreenX = -(GameScreen.screenWidth >> 1)
 					- 2 * this.buttonWidth;
 			this.offsets[0] = offscreenX;
@@ -102,11 +102,11 @@ public final class MainMenu extends BaseScreen {
 	}
 
 	public final synchronized void paint(final Graphics g) {
-		if (MainMenu.state == 0) {
+		if (MainMenu2.state == 0) {
 			if (ZwierzakiMidlet.subState != 2049 && ZwierzakiMidlet.subState != 2059 && ZwierzakiMidlet.subState != 2051) {
-				MainMenu.state = 1;
+				MainMenu2.state = 1;
 			}
-		} else if (MainMenu.state == 1) {
+		} else if (MainMenu2.state == 1) {
 			if (ZwierzakiMidlet.subState != 2053) {
 				int settled = 0;
 				for (int i = 0; i < this.offsets.length; ++i) {
@@ -117,16 +117,16 @@ public final class MainMenu extends BaseScreen {
 					}
 				}
 				if (settled == 5) {
-					MainMenu.state = 2;
+					MainMenu2.state = 2;
 					GameScreen.inputLocked = false;
 				}
 			}
-		} else if (MainMenu.state == 2) {
+		} else if (MainMenu2.state == 2) {
 			if (GameScreen.noDialog) {
 				ZwierzakiMidlet.tickAnimation();
 				++this.scrollPos;
 			}
-		} else if (MainMenu.state == 3) {
+		} else if (MainMenu2.state == 3) {
 			this.offsets[0] = -2 + this.offsets[0] * 5 / 4;
 			this.offsets[1] = -2 + this.offsets[1] * 5 / 4;
 			this.offsets[2] = -2 + this.offsets[2] * 5 / 4;
@@ -135,12 +135,12 @@ public final class MainMenu extends BaseScreen {
 			++this.frameCount;
 			if (this.offsets[1] < -(GameScreen.screenHeight - GameScreen.ticks) - 2
 					* this.buttonHeight) {
-				MainMenu.state = 4;
+				MainMenu2.state = 4;
 			}
-		} else if (MainMenu.state == 4) {
-			MainMenu.state = 5;
-		} else if (MainMenu.state == 5) {
-			MainMenu.state = 6;
+		} else if (MainMenu2.state == 4) {
+			MainMenu2.state = 5;
+		} else if (MainMenu2.state == 5) {
+			MainMenu2.state = 6;
 			GameScreen.inputLocked = false;
 			switch (this.selectedIndex) {
 			case 0:
@@ -166,7 +166,7 @@ public final class MainMenu extends BaseScreen {
 			case 5:
 				return;
 			}
-		} else if (MainMenu.state == 6) {
+		} else if (MainMenu2.state == 6) {
 			return;
 		}
 		g.drawImage(this.background, GameScreen.frameCounter, GameScreen.ticks,
@@ -314,7 +314,7 @@ public final class MainMenu extends BaseScreen {
 		g.translate(-this.offsetX, -this.offsetY);
 		int n5 = ZwierzakiMidlet.sineTable[(this.scrollPos + this.scrollDir)
 				% 20];
-		if (MainMenu.state != 2) {
+		if (MainMenu2.state != 2) {
 			g.translate(this.offsetX, this.offsetY);
 			g.drawImage(this.buttonImage, 2 * (this.buttonWidth + this.buttonGap),
 							n5 + this.offsets[2], 0);
@@ -387,7 +387,7 @@ public final class MainMenu extends BaseScreen {
 	}
 
 	public final void onAction(final int keyCode, final int gameKey) {
-		if (MainMenu.state != 2) {
+		if (MainMenu2.state != 2) {
 			return;
 		}
 		switch (gameKey) {
@@ -411,7 +411,7 @@ public final class MainMenu extends BaseScreen {
 			switch (this.selectedIndex) {
 			case 0:
 			case 1:
-				MainMenu.state = 3;
+				MainMenu2.state = 3;
 				this.frameCount = 0;
 				GameScreen.inputLocked = true;
 				return;
@@ -437,7 +437,7 @@ public final class MainMenu extends BaseScreen {
 						ZwierzakiMidlet.productTitles);
 				return;
 			case 4:
-				MainMenu.state = 3;
+				MainMenu2.state = 3;
 				this.frameCount = 0;
 				GameScreen.inputLocked = true;
 				return;
