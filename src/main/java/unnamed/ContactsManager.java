@@ -260,11 +260,6 @@ public abstract class ContactsManager {
 	public final void setContactsForSphere(Ball[] balls, PhysicsBody self, PhysicsBody[] bodies, boolean reset) {
 		Ball ball;
 		Contact[] sphereOut;
-		Contact[] contactsCopy;
-		PhysicsBody[] bodiesCopy;
-		PhysicsBody selfCopy;
-		Ball ballCopy;
-		Contact[] sphereOutCopy;
 		if (reset) {
 			CollisionSolver.skipCount = 0;
 			CollisionSolver.contactCount = 0;
@@ -275,31 +270,26 @@ public abstract class ContactsManager {
 			if (balls[i].enabled) {
 				ball = balls[i];
 				sphereOut = this.sphereContacts[i];
-				contactsCopy = this.contacts;
-				sphereOutCopy = sphereOut;
-				bodiesCopy = bodies;
-				selfCopy = self;
-				ballCopy = ball;
 				if (BattleField.useExtendedUnits) {
-					for (int j = 0; j < bodiesCopy.length; ++j) {
-						CompositeBody composite = (CompositeBody) bodiesCopy[j];
-						if (bodiesCopy[j] != selfCopy && bodiesCopy[j].enabled) {
-							collideBallWithComplex(ballCopy, composite, sphereOutCopy, contactsCopy);
+					for (int j = 0; j < bodies.length; ++j) {
+						CompositeBody composite = (CompositeBody) bodies[j];
+						if (bodies[j] != self && bodies[j].enabled) {
+							collideBallWithComplex(ball, composite, sphereOut, this.contacts);
 						}
 					}
 				} else {
-					if (bodiesCopy[0].type != 1) {
+					if (bodies[0].type != 1) {
 						throw new Error("ContactsManager.setContactsForSingleSphere: First body must be TYPE_WALLGEOM type");
 					}
 
-					ballWallSolver.tryResolveContact(ballCopy, bodiesCopy[0], sphereOutCopy, contactsCopy);
+					ballWallSolver.tryResolveContact(ball, bodies[0], sphereOut, this.contacts);
 
-					for (int j = 1; j < bodiesCopy.length; ++j) {
-						if (bodiesCopy[j] != selfCopy && bodiesCopy[j].enabled) {
-							if (bodiesCopy[j].type == 4) {
-								collideBallWithComplex(ballCopy, (CompositeBody) bodiesCopy[j], sphereOutCopy, contactsCopy);
+					for (int j = 1; j < bodies.length; ++j) {
+						if (bodies[j] != self && bodies[j].enabled) {
+							if (bodies[j].type == 4) {
+								collideBallWithComplex(ball, (CompositeBody) bodies[j], sphereOut, this.contacts);
 							} else {
-								testBallPair(ballCopy, bodiesCopy[j], sphereOutCopy, contactsCopy);
+								testBallPair(ball, bodies[j], sphereOut, this.contacts);
 							}
 						}
 					}
@@ -310,43 +300,37 @@ public abstract class ContactsManager {
 
 	public final void setContactsForCharacter(PhysicsBody character, PhysicsBody[] bodies) {
 		Contact[] charOut;
-		Contact[] contactsCopy;
-		PhysicsBody[] bodiesCopy;
-		PhysicsBody selfCopy;
 		CollisionSolver.skipCount = 0;
 		CollisionSolver.contactCount = 0;
 		contactCount = 0;
 		charOut = this.characterContacts;
-		contactsCopy = this.contacts;
-		bodiesCopy = bodies;
-		selfCopy = character;
 		if (BattleField.useExtendedUnits) {
-			for (int i = 0; i < bodiesCopy.length; ++i) {
-				if (bodiesCopy[i] != selfCopy && bodiesCopy[i].enabled) {
-					collideComplexPair((CompositeBody) selfCopy, (CompositeBody) bodiesCopy[i], charOut, contactsCopy);
+			for (int i = 0; i < bodies.length; ++i) {
+				if (bodies[i] != character && bodies[i].enabled) {
+					collideComplexPair((CompositeBody) character, (CompositeBody) bodies[i], charOut, this.contacts);
 				}
 			}
 		} else {
-			if (bodiesCopy[0].type != 1) {
+			if (bodies[0].type != 1) {
 				throw new Error("ContactsManager.setContactsForCharacterOnly: First body must be TYPE_WALLGEOM type");
 			}
 
-			testWallPair(selfCopy, bodiesCopy[0], charOut, contactsCopy);
+			testWallPair(character, bodies[0], charOut, this.contacts);
 
-			for (int i = 1; i < bodiesCopy.length; ++i) {
-				if (bodiesCopy[i].type == 5) {
+			for (int i = 1; i < bodies.length; ++i) {
+				if (bodies[i].type == 5) {
 					throw new Error("Body.TYPE_COMPLEX_PACK");
 				}
 
-				if (bodiesCopy[i] != selfCopy && bodiesCopy[i].enabled) {
-					if (bodiesCopy[i].type != 4 && selfCopy.type != 4) {
-						testBodiesPair(selfCopy, bodiesCopy[i], charOut, contactsCopy);
-					} else if (bodiesCopy[i].type == 4 && selfCopy.type == 4) {
-						collideComplexPair((CompositeBody) selfCopy, (CompositeBody) bodiesCopy[i], charOut, contactsCopy);
-					} else if (bodiesCopy[i].type == 4 && selfCopy.type != 4) {
-						collideBodyWithComplex(selfCopy, (CompositeBody) bodiesCopy[i], charOut, contactsCopy);
-					} else if (bodiesCopy[i].type != 4 && selfCopy.type == 4) {
-						collideBodyWithComplex(bodiesCopy[i], (CompositeBody) selfCopy, charOut, contactsCopy);
+				if (bodies[i] != character && bodies[i].enabled) {
+					if (bodies[i].type != 4 && character.type != 4) {
+						testBodiesPair(character, bodies[i], charOut, this.contacts);
+					} else if (bodies[i].type == 4 && character.type == 4) {
+						collideComplexPair((CompositeBody) character, (CompositeBody) bodies[i], charOut, this.contacts);
+					} else if (bodies[i].type == 4 && character.type != 4) {
+						collideBodyWithComplex(character, (CompositeBody) bodies[i], charOut, this.contacts);
+					} else if (bodies[i].type != 4 && character.type == 4) {
+						collideBodyWithComplex(bodies[i], (CompositeBody) character, charOut, this.contacts);
 					}
 				}
 			}
