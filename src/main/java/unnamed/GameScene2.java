@@ -1341,9 +1341,8 @@ public final class GameScene2 extends BaseScreen
 
     // Samples the predicted flight path into aimPoints
     public final void computeTrajectory() {
-        SpriteTrail t = launcher;
-        t.kickPower = -t.displacement * t.jumpHeight;
-        Vector2 v0 = new Vector2(t.kickPower * t.orientation.m00, t.kickPower * t.orientation.m10);
+        launcher.kickPower = -launcher.displacement * launcher.jumpHeight;
+        Vector2 v0 = new Vector2(launcher.kickPower * launcher.orientation.m00, launcher.kickPower * launcher.orientation.m10);
         Vector2 pos = launcher.body.position;
 
         float dx = -(anchorX - boardWidth) / aimPoints.length;
@@ -1513,8 +1512,7 @@ public final class GameScene2 extends BaseScreen
         ball.setProgress(0.0F, false);
         animPaused = false;
 
-        SpriteTrail c = launcher;
-        c.endPoint.set(c.body.position.x, c.body.position.y);
+        launcher.endPoint.set(launcher.body.position.x, launcher.body.position.y);
 
         launcher.relaxChain();
         world.contacts.allocateCharacterContacts();
@@ -4272,11 +4270,9 @@ public final class GameScene2 extends BaseScreen
             }
             if (state == 0) {
                 graphics.translate(camX, camY);
-                BattleField battle = this.world;
-                Graphics gfx = graphics;
-                for (int unit = 0; unit < battle.units.length; ++unit) {
-                    if (battle.units[unit].enabled) {
-                        battle.units[unit].paint(gfx);
+                for (int unit = 0; unit < world.units.length; ++unit) {
+                    if (world.units[unit].enabled) {
+                        world.units[unit].paint(graphics);
                     }
                 }
                 graphics.translate(-camX, -camY);
@@ -4300,20 +4296,18 @@ public final class GameScene2 extends BaseScreen
                     graphics.drawRegion(animationSheet, animFrame * 20, 0, 20, 34, 0, (int) ball.screenX - 10, (int) ball.screenY - 34, 0);
                 }
                 if (state <= 1 || state >= 5) {
-                    BattleField battle = world;
-                    Graphics gfx = graphics;
                     BattleField.maxUnits = 0;
-                    for (int unit = 0; unit < battle.units.length; ++unit) {
-                        if (battle.units[unit].enabled) {
-                            battle.units[unit].paint(gfx);
-                            battle.units[unit].paintBack(gfx);
+                    for (int unit = 0; unit < world.units.length; ++unit) {
+                        if (world.units[unit].enabled) {
+                            world.units[unit].paint(graphics);
+                            world.units[unit].paintBack(graphics);
                         }
-                        battle.units[unit].onEnd();
+                        world.units[unit].onEnd();
                     }
-                    for (int unit = 0; unit < battle.units.length; ++unit) {
-                        if (battle.units[unit].inFlight) {
+                    for (int unit = 0; unit < world.units.length; ++unit) {
+                        if (world.units[unit].inFlight) {
                             ++BattleField.maxUnits;
-                            battle.units[unit].paintFront(gfx);
+                            world.units[unit].paintFront(graphics);
                         }
                     }
                     // score popups rise for one second, expired ones are swapped out with the last entry
@@ -5404,7 +5398,6 @@ public final class GameScene2 extends BaseScreen
                 chain.vertices[0].set(chain.startX + chain.segments * sin, chain.startY - chain.subdivisions * cos + chain.subdivisions);
                 chain.velocity.set(chain.segments * chain.angleStep * cos, chain.subdivisions * chain.angleStep * sin);
                 chain.radius++;
-                BattleField world = this.world;
                 float dx = this.chain.vertices[0].x - this.chain.startX;
                 float dy = this.chain.vertices[0].y - this.chain.startY;
                 float vx = this.chain.velocity.x;
@@ -5418,17 +5411,15 @@ public final class GameScene2 extends BaseScreen
                 }
                 updatePhysics();
                 if (this.chain.radius / this.chain.angleSteps > 2 && this.chain.radius % this.chain.angleSteps == 0 && BattleField.liveCount == 0) {
-                    Rope rope = this.chain;
-                    rope.radius = 0;
-                    rope.vertices[0].set(rope.startX, rope.startY);
-                    rope.velocity.set(0F, 0F);
-                    BattleField world2 = this.world;
-                    for (int i = 1; i < world2.units.length; i++) {
-                        if (!world2.units[i].enabled) continue;
-                        PhysicsBody body2 = world2.units[i];
+                    chain.radius = 0;
+                    chain.vertices[0].set(chain.startX, chain.startY);
+                    chain.velocity.set(0F, 0F);
+                    for (int i = 1; i < world.units.length; i++) {
+                        if (!world.units[i].enabled) continue;
+                        PhysicsBody body2 = world.units[i];
                         if (!body2.stopped) continue;
-                        world2.units[i].setPositionVector(world2.units[i].lastPosition);
-                        world2.units[i].setVelocity(0F, 0F);
+                        world.units[i].setPositionVector(world.units[i].lastPosition);
+                        world.units[i].setVelocity(0F, 0F);
                     }
                     setState(6, -1);
                     isGameOver = true;
