@@ -31,15 +31,15 @@ public final class BoxEdgeSolver extends CollisionSolver {
 		int primaryAxis = -1;
 		// clamp the ball centre into the box, counting the axes that lie inside
 		for (int i = 0; i < 2; i++) {
-			if (proj[i] > box.cache[i] / 2) {
-				buf[i] = box.cache[i] / 2;
+			if (proj[i] > box.edgeLengths[i] / 2) {
+				buf[i] = box.edgeLengths[i] / 2;
 				primaryAxis = i;
 				this.distance = proj[i] - buf[i];
-			} else if (proj[i] < -box.cache[i] / 2) {
-				buf[i] = -box.cache[i] / 2;
+			} else if (proj[i] < -box.edgeLengths[i] / 2) {
+				buf[i] = -box.edgeLengths[i] / 2;
 				primaryAxis = i;
 				this.distance = -(proj[i] - buf[i]);
-			} else if (Math.abs(proj[i]) <= box.cache[i] / 2) {
+			} else if (Math.abs(proj[i]) <= box.edgeLengths[i] / 2) {
 				buf[i] = proj[i];
 				this.contactState++;
 			}
@@ -51,12 +51,12 @@ public final class BoxEdgeSolver extends CollisionSolver {
 			} else {
 				box.state = 4;
 			}
-			if (box.cache[0] / 2 - Math.abs(buf[0]) > box.cache[1] / 2 - Math.abs(buf[1])) {
+			if (box.edgeLengths[0] / 2 - Math.abs(buf[0]) > box.edgeLengths[1] / 2 - Math.abs(buf[1])) {
 				primaryAxis = 1;
-				buf[1] = MathUtils.signOrPositive(proj[1]) * box.cache[1] / 2;
+				buf[1] = MathUtils.signOrPositive(proj[1]) * box.edgeLengths[1] / 2;
 			} else {
 				primaryAxis = 0;
-				buf[0] = MathUtils.signOrPositive(proj[0]) * box.cache[0] / 2;
+				buf[0] = MathUtils.signOrPositive(proj[0]) * box.edgeLengths[0] / 2;
 			}
 			this.distance = -Math.abs(proj[primaryAxis] - buf[primaryAxis]);
 		}

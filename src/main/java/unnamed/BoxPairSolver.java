@@ -75,8 +75,8 @@ public final class BoxPairSolver extends CollisionSolver {
 		this.bodyA = ((Cuboid) A);
 		this.bodyB = ((Cuboid) B);
 		// bodyA must be the box whose sides both fit within one side of bodyB
-		if (!((bodyA.cache[0] <= bodyB.cache[0] && bodyA.cache[1] <= bodyB.cache[0])
-				|| (bodyA.cache[0] <= bodyB.cache[1] && bodyA.cache[1] <= bodyB.cache[1]))) {
+		if (!((bodyA.edgeLengths[0] <= bodyB.edgeLengths[0] && bodyA.edgeLengths[1] <= bodyB.edgeLengths[0])
+				|| (bodyA.edgeLengths[0] <= bodyB.edgeLengths[1] && bodyA.edgeLengths[1] <= bodyB.edgeLengths[1]))) {
 			Cuboid temp = bodyB;
 			bodyB = bodyA;
 			bodyA = temp;
@@ -134,11 +134,11 @@ public final class BoxPairSolver extends CollisionSolver {
 				Vector2[] pa = clipB;
 				Vector2[] pb = clipA;
 				float[] buf = this.scratch;
-				buf[axisIndex] = MathUtils.sign(buf[axisIndex]) * box1.cache[axisIndex] / 2;
+				buf[axisIndex] = MathUtils.sign(buf[axisIndex]) * box1.edgeLengths[axisIndex] / 2;
 				int perp = 1 - axisIndex;
-				buf[perp] = box1.cache[perp] / 2;
+				buf[perp] = box1.edgeLengths[perp] / 2;
 				interpolate(box1, buf, pa[0], pb[0]);
-				buf[perp] = -box1.cache[perp] / 2;
+				buf[perp] = -box1.edgeLengths[perp] / 2;
 				interpolate(box1, buf, pa[1], pb[1]);
 				if (projectAxis(this.offset, normalA, box2.anchors)) {
 					clipUsed[1] = true;
@@ -183,7 +183,7 @@ public final class BoxPairSolver extends CollisionSolver {
 					axisIndex = this.axisSide[1];
 				}
 
-				float depth = -(box2.cache[axisIndex] / 2) + Math.abs(this.scratch[axisIndex]);
+				float depth = -(box2.edgeLengths[axisIndex] / 2) + Math.abs(this.scratch[axisIndex]);
 				applyOffset(box2, clipA[i], this.edgeAlt[i]);
 				localTestPoint = clipA[i];
 				if (contactPool[contactIndex] == null)
@@ -209,7 +209,7 @@ public final class BoxPairSolver extends CollisionSolver {
 					} else {
 						axisIndex = this.axisSide[0];
 					}
-					float depth = -(box1.cache[axisIndex] / 2) + Math.abs(this.scratch[axisIndex]);
+					float depth = -(box1.edgeLengths[axisIndex] / 2) + Math.abs(this.scratch[axisIndex]);
 					applyOffset(box1, edgeA[i], clipAlt[i]);
 					if (contactPool[contactIndex] == null)
 						contactPool[contactIndex] = new Contact();
@@ -230,13 +230,13 @@ public final class BoxPairSolver extends CollisionSolver {
 	private int clampToBox(Cuboid box, float[] proj, float[] out) {
 		int insideCount = 0;
 		for (int i = 0; i < proj.length; i++) {
-			if (proj[i] > box.cache[i] / 2) {
-				out[i] = box.cache[i] / 2;
+			if (proj[i] > box.edgeLengths[i] / 2) {
+				out[i] = box.edgeLengths[i] / 2;
 				axisIndex = i;
-			} else if (proj[i] < -box.cache[i] / 2 + 0) {
-				out[i] = -box.cache[i] / 2;
+			} else if (proj[i] < -box.edgeLengths[i] / 2 + 0) {
+				out[i] = -box.edgeLengths[i] / 2;
 				axisIndex = i;
-			} else if (Math.abs(proj[i]) <= box.cache[i] / 2) {
+			} else if (Math.abs(proj[i]) <= box.edgeLengths[i] / 2) {
 				out[i] = proj[i];
 				insideCount++;
 			}
@@ -264,24 +264,24 @@ public final class BoxPairSolver extends CollisionSolver {
 	// axis with the smaller distance from the point to the box face
 	private int dominantAxis(Cuboid box, float[] proj) {
 		axisIndex = 0;
-		if (box.cache[0] / 2 - Math.abs(proj[0]) > box.cache[1] / 2 - Math.abs(proj[1]))
+		if (box.edgeLengths[0] / 2 - Math.abs(proj[0]) > box.edgeLengths[1] / 2 - Math.abs(proj[1]))
 			axisIndex = 1;
 		return axisIndex;
 	}
 
 	private static void buildEdgeClip(Cuboid box, float[] proj, Vector2 effA, Vector2 effB, float[] buf) {
 		for (int i = 0; i < 2; i++)
-			buf[i] = -MathUtils.sign(proj[i]) * box.cache[i] / 2;
+			buf[i] = -MathUtils.sign(proj[i]) * box.edgeLengths[i] / 2;
 		interpolate(box, buf, effA, effB);
 	}
 
 	// both corners of the box face selected by axisIndex
 	private void buildClipPair(Cuboid box, float[] proj, Vector2[] pa, Vector2[] pb, float[] buf, int sign) {
-		buf[axisIndex] = sign * MathUtils.sign(proj[axisIndex]) * box.cache[axisIndex] / 2;
+		buf[axisIndex] = sign * MathUtils.sign(proj[axisIndex]) * box.edgeLengths[axisIndex] / 2;
 		int perp = 1 - axisIndex;
-		buf[perp] = box.cache[perp] / 2;
+		buf[perp] = box.edgeLengths[perp] / 2;
 		interpolate(box, buf, pa[0], pb[0]);
-		buf[perp] = -box.cache[perp] / 2;
+		buf[perp] = -box.edgeLengths[perp] / 2;
 		interpolate(box, buf, pa[1], pb[1]);
 	}
 

@@ -34,8 +34,8 @@ public class Cuboid extends PhysicsBody {
 		else
 			setGrayColors();
 
-		cache = new float[2];
-		buffer = new float[2];
+		edgeLengths = new float[2];
+		scaledEdgeLengths = new float[2];
 
 // Corrobora si el objeto es un cuadrado.
 
@@ -45,11 +45,11 @@ public class Cuboid extends PhysicsBody {
 
 // Aqui va guardando las medidas del poligono y su version escalada.
 
-		cache[0] = width;  
-		buffer[0] = scale * width;  
+		edgeLengths[0] = width;  
+		scaledEdgeLengths[0] = scale * width;  
 		
-		cache[1] = height;
-		buffer[1] = scale * height;
+		edgeLengths[1] = height;
+		scaledEdgeLengths[1] = scale * height;
 		
 		this.mass = density;
 
@@ -74,11 +74,11 @@ public class Cuboid extends PhysicsBody {
 		if (canRotate) {
 
 			if (density > 0) {
-				inertia = 0.0833333333f * density * (MathUtils.square(cache[0]) + MathUtils.square(cache[1]));
+				inertia = 0.0833333333f * density * (MathUtils.square(edgeLengths[0]) + MathUtils.square(edgeLengths[1]));
 			}
 			else {	// Cuando no toma una masa como entrada la calcula usando
 				// la fórmula del área con la densidad predefinida 0.0011111111.
-				inertia = 0.0833333333f * (0.0011111111f * width * height) * (MathUtils.square(cache[0]) + MathUtils.square(cache[1]));
+				inertia = 0.0833333333f * (0.0011111111f * width * height) * (MathUtils.square(edgeLengths[0]) + MathUtils.square(edgeLengths[1]));
 			}
 			invInertia = 1/inertia;
 		}
@@ -100,7 +100,7 @@ public class Cuboid extends PhysicsBody {
 			edges[i] = new Point2i(polygon[i]);
 		}
 							
-		extent = MathUtils.sqrt(MathUtils.square(cache[0] / 2) + MathUtils.square(cache[1] / 2));
+		extent = MathUtils.sqrt(MathUtils.square(edgeLengths[0] / 2) + MathUtils.square(edgeLengths[1] / 2));
 		extent = extent * 1.2f;
 
 		chooseShapeType();
@@ -113,7 +113,7 @@ public class Cuboid extends PhysicsBody {
 		}
 		else {
 			
-			if (cache[0] > 2*cache[1] || cache[1] > 2*cache[0]) {
+			if (edgeLengths[0] > 2*edgeLengths[1] || edgeLengths[1] > 2*edgeLengths[0]) {
 				figure = 3;
 			}
 			else {
@@ -170,10 +170,10 @@ public class Cuboid extends PhysicsBody {
 // Actualiza todos los vertices del poligono y los puntos interiores segun los ejes y la posicion actuales.
 
 	public final void onPositionChanged() {
-		float widthX = cache[0] * anchors[0].x / 2;
-		float heightX = cache[1] * anchors[1].x / 2;
-		float widthY = cache[0] * anchors[0].y / 2;
-		float heightY = cache[1] * anchors[1].y / 2;
+		float widthX = edgeLengths[0] * anchors[0].x / 2;
+		float heightX = edgeLengths[1] * anchors[1].x / 2;
+		float widthY = edgeLengths[0] * anchors[0].y / 2;
+		float heightY = edgeLengths[1] * anchors[1].y / 2;
 
 		polygon[0].set(widthX + heightX, widthY + heightY);
 		polygon[1].set(widthX - heightX, widthY - heightY);
@@ -405,11 +405,11 @@ public class Cuboid extends PhysicsBody {
 
 			maxSpeed *= 0.8f;
 
-			for (int i = 0; i < cache.length; i++) {
+			for (int i = 0; i < edgeLengths.length; i++) {
 
-				cache[i] *= 0.8f;
+				edgeLengths[i] *= 0.8f;
 
-				if (cache[i] < 10) {
+				if (edgeLengths[i] < 10) {
 					inFlight = false;
 					maxSpeed = 20f;
 					return;

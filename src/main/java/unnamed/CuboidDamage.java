@@ -117,7 +117,7 @@ public final class CuboidDamage extends Cuboid {
     points[0].set(hitPoint[0]*scale, hitPoint[1]*scale);
     int sign, axis;
     float theta = 3.1415927f/pointCount, intercept, slope;
-    if (Math.abs(Math.abs(hitPoint[0]) - cache[0]/2) < 0.0001f) {
+    if (Math.abs(Math.abs(hitPoint[0]) - edgeLengths[0]/2) < 0.0001f) {
       sign = -MathUtils.signOrPositive(hitPoint[0]);
       axis = 0;
       edgeFlags[0] = sign + 1;
@@ -125,11 +125,11 @@ public final class CuboidDamage extends Cuboid {
       for (int i = 1; i < (pointCount+1)/2; i++) {
         slope = 1/(sign*MathUtils.tan(i*theta));
         intercept = points[0].y-slope*points[0].x;
-        points[i].y = buffer[1]/2;
+        points[i].y = scaledEdgeLengths[1]/2;
         points[i].x = (points[i].y-intercept)/slope;
         edgeFlags[i] = 3;
-        if (Math.abs(points[i].x) - buffer[0]/2 > 0.001f) {
-          points[i].x = sign*buffer[0]/2;
+        if (Math.abs(points[i].x) - scaledEdgeLengths[0]/2 > 0.001f) {
+          points[i].x = sign*scaledEdgeLengths[0]/2;
           points[i].y = intercept + slope*points[i].x;
           edgeFlags[i] = -sign + 1;
         }
@@ -137,17 +137,17 @@ public final class CuboidDamage extends Cuboid {
       for (int i = (pointCount+1)/2; i < pointCount; i++) {
         slope = 1/(sign*MathUtils.tan(i*theta));
         intercept = points[0].y-slope*points[0].x;
-        points[i].y = -buffer[1]/2;
+        points[i].y = -scaledEdgeLengths[1]/2;
         points[i].x = (points[i].y-intercept)/slope;
         edgeFlags[i] = 1;
-        if (Math.abs(points[i].x) - buffer[0]/2 > 0.001f) {
-          points[i].x = sign*buffer[0]/2;
+        if (Math.abs(points[i].x) - scaledEdgeLengths[0]/2 > 0.001f) {
+          points[i].x = sign*scaledEdgeLengths[0]/2;
           points[i].y = intercept + slope*points[i].x;
           edgeFlags[i] = -sign + 1;
         }
       }
     }
-    else if (Math.abs(Math.abs(hitPoint[1]) - cache[1]/2) < 0.0001f) {
+    else if (Math.abs(Math.abs(hitPoint[1]) - edgeLengths[1]/2) < 0.0001f) {
       axis = 1;
       sign = -MathUtils.signOrPositive(hitPoint[1]);
       edgeFlags[0] = -sign + 2;
@@ -155,11 +155,11 @@ public final class CuboidDamage extends Cuboid {
       for (int i = 1; i < (pointCount+1)/2; i++) {
         slope = sign*MathUtils.tan(i*theta);
         intercept = points[0].y-slope*points[0].x;
-        points[i].x = buffer[0]/2;
+        points[i].x = scaledEdgeLengths[0]/2;
         points[i].y = intercept + slope*points[i].x;
         edgeFlags[i] = 0;
-        if (Math.abs(points[i].y) - buffer[1]/2 > 0.001f) {
-          points[i].y = sign*buffer[1]/2;
+        if (Math.abs(points[i].y) - scaledEdgeLengths[1]/2 > 0.001f) {
+          points[i].y = sign*scaledEdgeLengths[1]/2;
           points[i].x = (points[i].y-intercept)/slope;
           edgeFlags[i] = sign + 2;
         }
@@ -167,11 +167,11 @@ public final class CuboidDamage extends Cuboid {
       for (int i = (pointCount+1)/2; i < pointCount; i++) {
         slope = sign*MathUtils.tan(i*theta);
         intercept = points[0].y - slope*points[0].x;
-        points[i].x = -buffer[0]/2;
+        points[i].x = -scaledEdgeLengths[0]/2;
         points[i].y = intercept + slope*points[i].x;
         edgeFlags[i] = 2;
-        if (Math.abs(points[i].y) - buffer[1]/2 > 0.001f) {
-          points[i].y = sign*buffer[1]/2;
+        if (Math.abs(points[i].y) - scaledEdgeLengths[1]/2 > 0.001f) {
+          points[i].y = sign*scaledEdgeLengths[1]/2;
           points[i].x = (points[i].y-intercept)/slope;
           edgeFlags[i] = sign + 2;
         }
@@ -179,8 +179,8 @@ public final class CuboidDamage extends Cuboid {
     }
     else {
       System.out.println("CuboidDmg.initNewDamage: Sialalala la ah ha ha ha ha");
-      System.out.println("  edge[0]/2="+cache[0]/2.0f);
-      System.out.println("  edge[1]/2="+cache[1]/2.0f);
+      System.out.println("  edge[0]/2="+edgeLengths[0]/2.0f);
+      System.out.println("  edge[1]/2="+edgeLengths[1]/2.0f);
       System.out.println("  "+hitPoint[1]+" "+hitPoint[0]);
       return;
     }

@@ -48,8 +48,8 @@ public abstract class PhysicsBody {
     public float invInertia;
 
     public Vector2[] anchors;
-    public float[] cache;
-    protected float[] buffer;
+    public float[] edgeLengths;
+    protected float[] scaledEdgeLengths;
 
     protected Matrix2D bounds;
     public Vector2 position;
@@ -397,8 +397,8 @@ public abstract class PhysicsBody {
 
         this.links = null;
 
-        this.cache = null;
-        this.buffer = null;
+        this.edgeLengths = null;
+        this.scaledEdgeLengths = null;
         this.bounds = null;
         this.position = null;
         this.lastPosition = null;

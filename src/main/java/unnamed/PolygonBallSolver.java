@@ -72,7 +72,7 @@ public final class PolygonBallSolver extends CollisionSolver{
 		scratchTransform.setDifference(sphere.position, localPointsA[max]);
 		
 		float tripleDotProduct;
-		if((tripleDotProduct = scratchTransform.dot(transform)) > poly.cache[max]){
+		if((tripleDotProduct = scratchTransform.dot(transform)) > poly.edgeLengths[max]){
 			
 			//CHECK FOR MAX-VERTEX CONTACT
 			tempPoints[0].set(localPointsA[(max + 1) % 3]);

@@ -36,7 +36,7 @@ public class PolygonBody extends PhysicsBody
     for (int j = 0; j < links.length; ++j) {
       links[j] = new Point2i();
     }
-    cache = new float[3];
+    edgeLengths = new float[3];
     epsilon = 0.0005f;
     this.area = 0.0f;
     for (int k = 0; k < localVertices.length; ++k) {
@@ -57,7 +57,7 @@ public class PolygonBody extends PhysicsBody
     position = new Vector2(centroidX / (6.0f * this.area), centroidY / (6.0f * this.area));
     for (int i = 0; i < localVertices.length; ++i) {
       edgeNormals[i].set(localVertices[(i + 1) % localVertices.length].y - localVertices[i].y, -(localVertices[(i + 1) % localVertices.length].x - localVertices[i].x));
-      cache[i] = edgeNormals[i].length();
+      edgeLengths[i] = edgeNormals[i].length();
       final Vector2 toCenter = new Vector2();
       toCenter.setDifference(position, localVertices[i]);
       edgeNormals[i].scale(-toCenter.dot(edgeNormals[i]));

@@ -61,8 +61,8 @@ public final class PolygonSolver extends CollisionSolver {
 						perp = 0;
 					this.axisIndex = perp;
 					this.scratch[this.axisIndex] = -MathUtils.sign(this.offset[this.axisIndex])
-							* box2.cache[this.axisIndex] / 2;
-					float ha = box2.cache[this.axisEdge[0]] / 2;
+							* box2.edgeLengths[this.axisIndex] / 2;
+					float ha = box2.edgeLengths[this.axisEdge[0]] / 2;
 					this.scratch[this.axisEdge[0]] = ha;
 					interpolate(box2, this.scratch, this.clipA[0], this.clipB[0]);
 					this.contactDepths[0] = separationAlong(this.clipB[0], refNormal, vertex, this.clipC[0],
