@@ -392,7 +392,7 @@ public final class BattleField
                         continue;
                     }
 
-                    // unstopped units with invMass get a velocity kick that shrinks with distance
+                    // unstopped units with a non-zero invMass get a velocity kick that shrinks with distance
                     if (!u[i].stopped && u[i].invMass  != 0.0F)
                     {
                         u[i].setVelocity(u[i].velocity.x + 5500 * axis.x / Math.max(100, distSq),
@@ -456,14 +456,14 @@ public final class BattleField
         if (isAlternate)
         {
             v.computeHalfVelocity(timeStep, WorldStepper.scratch);
-            v.computeHalfSpeed(timeStep);
+            v.computeHalfAngularVelocity(timeStep);
             v.updateVelocity(timeStep, WorldStepper.scratch);
-            v.updateSpeed(timeStep);
+            v.updateAngularVelocity(timeStep);
         }
         else
         {
             v.integrateVelocity(timeStep, WorldStepper.scratch);
-            v.integrateSpeed(timeStep);
+            v.integrateAngularVelocity(timeStep);
         }
 
         int contactCount = ContactsManager.contactCount;
@@ -479,14 +479,14 @@ public final class BattleField
 
         if (isAlternate)
         {
-            v.integrateHalfProgress(timeStep);
+            v.integrateHalfAngle(timeStep);
             v.updatePathError();
             v.integratePositionHalf(timeStep);
             v.updateDistance();
         }
         else
         {
-            v.integrateProgress(timeStep);
+            v.integrateAngle(timeStep);
             v.updatePathError();
             v.integratePosition(timeStep);
             v.updateDistance();

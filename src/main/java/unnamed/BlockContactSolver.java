@@ -43,7 +43,7 @@ public final class BlockContactSolver extends CollisionSolver{
 		
 	}
 	
-	public final boolean resolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] contacts, Contact[] outContacts){
+	public final boolean resolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] pairContacts, Contact[] contacts){
 		
 		shapeA = (PolygonBody)bodyA;
 		shapeB = (Cuboid)bodyB;
@@ -476,19 +476,19 @@ public final class BlockContactSolver extends CollisionSolver{
 		}
 		
 		//ASSIGN CONTACTS TO CHAM/DEF RESOLVED RELATIVE SOLUTIONS
-		if(contacts[0] == null){
+		if(pairContacts[0] == null){
 			
-			contacts[0] = new Contact();
-			contacts[1] = new Contact();
+			pairContacts[0] = new Contact();
+			pairContacts[1] = new Contact();
 			
 		}
 		
-		contacts[0].setup(shapeA, shapeB, solnA.offset, solnA.offset, solnA.offset.difference(shapeA.position), solnA.offset.difference(shapeB.position), tempVector, separations[0]);
-		contacts[1].setup(shapeA, shapeB, solnB.offset, solnB.offset, solnB.offset.difference(shapeA.position), solnB.offset.difference(shapeB.position), tempVector, separations[1]);
+		pairContacts[0].setup(shapeA, shapeB, solnA.offset, solnA.offset, solnA.offset.difference(shapeA.position), solnA.offset.difference(shapeB.position), tempVector, separations[0]);
+		pairContacts[1].setup(shapeA, shapeB, solnB.offset, solnB.offset, solnB.offset.difference(shapeA.position), solnB.offset.difference(shapeB.position), tempVector, separations[1]);
 		
 		//INSERT CONTACTS
-		outContacts[ContactsManager.contactCount] = contacts[0];
-		outContacts[ContactsManager.contactCount + 1] = contacts[1];
+		contacts[ContactsManager.contactCount] = pairContacts[0];
+		contacts[ContactsManager.contactCount + 1] = pairContacts[1];
 		
 		//INCREMENT COUNT
 		ContactsManager.contactCount += 2;

@@ -20,7 +20,7 @@ public final class BoxEdgeSolver extends CollisionSolver {
 	}
 
 	@Override
-	public final boolean resolveContact(PhysicsBody A, PhysicsBody B, Contact[] c, Contact[] contacts) {
+	public final boolean resolveContact(PhysicsBody A, PhysicsBody B, Contact[] pairContacts, Contact[] contacts) {
 		Cuboid box = (Cuboid) A;
 		Ball ball = (Ball) B;
 		this.bodyA = box;
@@ -81,7 +81,7 @@ public final class BoxEdgeSolver extends CollisionSolver {
 
 		box = this.bodyA;
 		ball = this.ballB;
-		Contact[] contactPool = c;
+		Contact[] contactPool = pairContacts;
 		float actualSeparation = this.distance - ball.size;
 		axisIndex = this.axisIndex == -1 ? 0 : this.axisIndex;
 		if (actualSeparation <= 0) {

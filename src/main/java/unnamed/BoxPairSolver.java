@@ -71,7 +71,7 @@ public final class BoxPairSolver extends CollisionSolver {
 	}
 
 	@Override
-	public final boolean resolveContact(PhysicsBody A, PhysicsBody B, Contact[] c, Contact[] contacts) {
+	public final boolean resolveContact(PhysicsBody A, PhysicsBody B, Contact[] pairContacts, Contact[] contacts) {
 		this.bodyA = ((Cuboid) A);
 		this.bodyB = ((Cuboid) B);
 		// bodyA must be the box whose sides both fit within one side of bodyB
@@ -168,7 +168,7 @@ public final class BoxPairSolver extends CollisionSolver {
 		}
 
 		box1 = bodyA;
-		box2 = bodyB; Contact[] contactPool = c; Contact[] out = contacts;
+		box2 = bodyB; Contact[] contactPool = pairContacts; Contact[] out = contacts;
 		int contactIndex = 0;
 		Vector2 localTestPoint = null;
 		for (int i = 0; i < clipState[0]; i++) {

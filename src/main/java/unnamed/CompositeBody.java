@@ -55,7 +55,7 @@ public final class CompositeBody extends PhysicsBody {
             bodies[0].startAngle = 0f;
             bodies[0].attachTo(this);
             if (startAngle != 0f)
-               setProgress(startAngle, false);
+               setAngle(startAngle, false);
 
             extent = bodies[0].extent;
          }
@@ -162,7 +162,7 @@ public final class CompositeBody extends PhysicsBody {
       else invInertia = 0f;//inf
       screenX = scale * position.x;
       screenY = scale * position.y;
-      setProgress(source.angle, false);
+      setAngle(source.angle, false);
       screenX = scale * position.x;
       screenY = scale * position.y;
       pairFlags = new boolean[bodies.length * (bodies.length - 1) / 2];
@@ -476,7 +476,7 @@ public final class CompositeBody extends PhysicsBody {
       }
    }
 
-   public final void integrateHalfProgress(float timeStep) {
+   public final void integrateHalfAngle(float timeStep) {
       prevAngle = angle;
       angle += halfAngularVelocity * timeStep;
       for (int i = 0; i < bodies.length; i++)
@@ -493,11 +493,11 @@ public final class CompositeBody extends PhysicsBody {
       velocity.y = halfVelocity.y + (prevAccel.y + acceleration.y) * timeStep * 0.5f * invMass;
    }
 
-   public final void computeHalfSpeed(float timeStep) {
+   public final void computeHalfAngularVelocity(float timeStep) {
       halfAngularVelocity = angularVelocity + timeStep * 0.0f * 0.5f * invInertia;
    }
 
-   public final void updateSpeed(float timeStep) {
+   public final void updateAngularVelocity(float timeStep) {
       angularVelocity = halfAngularVelocity + timeStep * 0.0f * 0.5f * invInertia;
    }
 
@@ -506,7 +506,7 @@ public final class CompositeBody extends PhysicsBody {
       velocity.y = dampingY * velocity.y + (prevAccel.y * invMass + acceleration.y) * timeStep;
    }
 
-   public final void integrateSpeed(float timeStep) {
+   public final void integrateAngularVelocity(float timeStep) {
       angularVelocity = angularVelocity * damping + timeStep * 0.0f * invInertia;
    }
 
@@ -533,7 +533,7 @@ public final class CompositeBody extends PhysicsBody {
       }
    }
 
-   public final void integrateProgress(float timeStep) {
+   public final void integrateAngle(float timeStep) {
       prevAngle = angle;
       angle += (angularVelocity + boost) * timeStep;
       for (int i = 0; i < bodies.length; i++)
@@ -557,14 +557,14 @@ public final class CompositeBody extends PhysicsBody {
       updateLowestY();
    }
 
-   public final void setProgress(float value, boolean isStart) {
+   public final void setAngle(float value, boolean isStart) {
       angle = value;
       bounds.setRotation(angle);
       for (int i = 0; i < bodies.length; i++) {
          bodies[i].angle = angle;
          if (bodies[i].startAngle == 0f)
             bodies[i].updateAnchors();
-         else bodies[i].setProgress(bodies[i].startAngle + angle, false);
+         else bodies[i].setAngle(bodies[i].startAngle + angle, false);
          bodies[i].position.set(position);
 
          if (bodies.length > 1) {

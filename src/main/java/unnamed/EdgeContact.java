@@ -16,7 +16,7 @@ public final class EdgeContact extends CollisionSolver {
 		}
 	}
 
-	public final boolean resolveContact(PhysicsBody bodyA_, PhysicsBody bodyB, Contact[] contacts, Contact[] outContacts) {
+	public final boolean resolveContact(PhysicsBody bodyA_, PhysicsBody bodyB, Contact[] pairContacts, Contact[] contacts) {
 		bodyA = (Ball) bodyA_;
 		polygon = (ShapeBody) bodyB;
 		boolean triggered = false;
@@ -29,9 +29,9 @@ public final class EdgeContact extends CollisionSolver {
 		}
 		if (eligible) {
 			for (int i = 0; i < polygon.anchors.length; i++) {
-				if (contacts[i] != null) {
-					contacts[i].initialized = false;
-					contacts[i].prepared = false;
+				if (pairContacts[i] != null) {
+					pairContacts[i].initialized = false;
+					pairContacts[i].prepared = false;
 				}
 				if (isPenetrating(bodyA, polygon, i)) {
 					tangentsA[0].setScaled(-bodyA.size, polygon.anchors[i]);
@@ -44,12 +44,12 @@ public final class EdgeContact extends CollisionSolver {
 						} else {
 							scratch[0] = polygon.anchors[i].x;
 							scratch[1] = polygon.anchors[i].y;
-							if (contacts[i] == null) {
-								contacts[i] = new Contact();
+							if (pairContacts[i] == null) {
+								pairContacts[i] = new Contact();
 							}
-							contacts[i].setupWithOffsets(bodyA, polygon, tangentsB[0], tangentsB[1], tangentsA[0], tangentsA[1], scratch, scratch,
+							pairContacts[i].setupWithOffsets(bodyA, polygon, tangentsB[0], tangentsB[1], tangentsA[0], tangentsA[1], scratch, scratch,
 								-1, polygon.anchors[i], dist);
-							outContacts[ContactsManager.contactCount] = contacts[i];
+							contacts[ContactsManager.contactCount] = pairContacts[i];
 							ContactsManager.contactCount++;
 						}
 					}
@@ -57,15 +57,15 @@ public final class EdgeContact extends CollisionSolver {
 			}
 		} else {
 			for (int i = 0; i < polygon.anchors.length; i++) {
-				if (contacts[i] == null || !contacts[i].initialized) {
-					if (contacts[i] != null) {
-						contacts[i].prepared = false;
-						contacts[i].release();
-						contacts[i] = null;
+				if (pairContacts[i] == null || !pairContacts[i].initialized) {
+					if (pairContacts[i] != null) {
+						pairContacts[i].prepared = false;
+						pairContacts[i].release();
+						pairContacts[i] = null;
 					}
 				} else {
-					contacts[i].prepared = true;
-					outContacts[ContactsManager.contactCount] = contacts[i];
+					pairContacts[i].prepared = true;
+					contacts[ContactsManager.contactCount] = pairContacts[i];
 					ContactsManager.contactCount++;
 					CollisionSolver.contactCount++;
 				}

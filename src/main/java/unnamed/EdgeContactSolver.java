@@ -71,16 +71,16 @@ public final class EdgeContactSolver extends CollisionSolver {
         }
     }
 
-    public final boolean resolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] contacts, Contact[] contactsBuffer) {
+    public final boolean resolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] pairContacts, Contact[] contacts) {
 
         boolean collision = false; {
             this.bodyA = (PolygonBody) bodyA; this.shapeB = (ShapeBody) bodyB;
             if (canCollide(this.bodyA)) {
                 for (int i = 0; i < shapeB.anchors.length; i++) {
                     for (int k = 0; k < 2; k++) {
-                        if (contacts[(i << 1) + k] != null) {
-                            contacts[(i << 1) + k].initialized = false;
-                            contacts[(i << 1) + k].prepared = false;
+                        if (pairContacts[(i << 1) + k] != null) {
+                            pairContacts[(i << 1) + k].initialized = false;
+                            pairContacts[(i << 1) + k].prepared = false;
                         }
                     }
 
@@ -137,14 +137,14 @@ public final class EdgeContactSolver extends CollisionSolver {
                             int idx = (i << 1) + k; float separation = edgeDistances[k];
                             if (separation <= 0.000f) {
 
-                                if (contacts[idx] == null) {
-                                    contacts[idx] = new Contact();
+                                if (pairContacts[idx] == null) {
+                                    pairContacts[idx] = new Contact();
                                 }
-                                contacts[idx].setupWithOffsets(this.bodyA, shapeB, clipEnds[k], tmpNormals[k],
+                                pairContacts[idx].setupWithOffsets(this.bodyA, shapeB, clipEnds[k], tmpNormals[k],
                                         edgeEnds[k], clipNormals[k], scratch, scratch,
                                         featureIndex, shapeB.anchors[i], separation);
 
-                                contactsBuffer[ContactsManager.contactCount] = contacts[idx]; ContactsManager.contactCount++;
+                                contacts[ContactsManager.contactCount] = pairContacts[idx]; ContactsManager.contactCount++;
                                 contactsLoop = true;
                             }
                         }
@@ -154,13 +154,13 @@ public final class EdgeContactSolver extends CollisionSolver {
             } else {
                 for (int i = 0; i < shapeB.anchors.length; i++) {
                     for (int k = 0; k < 2; k++) {
-                        if (contacts[(i << 1) + k] != null && contacts[(i << 1) + k].initialized) {
-                            contacts[(i << 1) + k].prepared = true;
-                            contactsBuffer[ContactsManager.contactCount] = contacts[(i << 1) + k];
+                        if (pairContacts[(i << 1) + k] != null && pairContacts[(i << 1) + k].initialized) {
+                            pairContacts[(i << 1) + k].prepared = true;
+                            contacts[ContactsManager.contactCount] = pairContacts[(i << 1) + k];
                             ContactsManager.contactCount++; contactCount++;
-                        } else if (contacts[(i << 1) + k] != null) {
-                            contacts[(i << 1) + k].prepared = false;
-                            contacts[(i << 1) + k].release(); contacts[(i << 1) + k] = null;
+                        } else if (pairContacts[(i << 1) + k] != null) {
+                            pairContacts[(i << 1) + k].prepared = false;
+                            pairContacts[(i << 1) + k].release(); pairContacts[(i << 1) + k] = null;
                         }
                     }
                 }

@@ -1220,7 +1220,7 @@ public final class GameScene2 extends BaseScreen
         CompositeBody compositeBody = new CompositeBody(parts, movable, rotatable);
         compositeBody.setPosition(compositeBody.position.x + x, compositeBody.position.y + y);
         if (Math.abs(angle) > 0.0001F) {
-            compositeBody.setProgress(angle, true);
+            compositeBody.setAngle(angle, true);
         }
         world.addUnit(compositeBody);
     }
@@ -1247,7 +1247,7 @@ public final class GameScene2 extends BaseScreen
     private void addRound(Vector collection, int left, int right, int apexY, float x, float y, float angle) {
         Jelly jelly = new Jelly(1.0F, left, 0, right, 0, 0, apexY, true, true, 0);
         if (angle != 0.0F) {
-            jelly.setProgress(angle, true);
+            jelly.setAngle(angle, true);
         }
         jelly.setPositionOffset(x, y + launcherTopY);
         collection.addElement(jelly);
@@ -1288,7 +1288,7 @@ public final class GameScene2 extends BaseScreen
         CuboidDamage body = new CuboidDamage(density, width, height, movable, rotatable, material);
         body.setPositionOffset(x, y + launcherTopY);
         if (angle != 0.0F) {
-            body.setProgress(angle, true);
+            body.setAngle(angle, true);
         }
         return body;
     }
@@ -1420,7 +1420,7 @@ public final class GameScene2 extends BaseScreen
             aimArrow = new Point2i(ball.position.x + (ballSize >> 1), ball.position.y + (ballSize >> 1));
         }
         ball.resetMotion();
-        ball.setProgress(0.0F, false);
+        ball.setAngle(0.0F, false);
         world.contacts.allocateCharacterContacts();
         WorldStepper.integrateBodies(world.units);
         ZwierzakiMidlet.resetClock();
@@ -1441,10 +1441,10 @@ public final class GameScene2 extends BaseScreen
             aimArrow = new Point2i(ball.position.x + (ballSize >> 1), ball.position.y + (ballSize >> 1));
         }
         ball.resetMotion();
-        ball.setProgress(0.0F, false);
+        ball.setAngle(0.0F, false);
 
         if (ball instanceof CompositeBody) {
-            ((CompositeBody) ball).getBody(0).setProgress(0.0F, false);
+            ((CompositeBody) ball).getBody(0).setAngle(0.0F, false);
             ((CompositeBody) ball).getBody(0).resetMotion();
         }
         world.contacts.allocateCharacterContacts();
@@ -1509,7 +1509,7 @@ public final class GameScene2 extends BaseScreen
             launcher.reset(true);
         }
 
-        ball.setProgress(0.0F, false);
+        ball.setAngle(0.0F, false);
         animPaused = false;
 
         launcher.endPoint.set(launcher.body.position.x, launcher.body.position.y);
@@ -1654,7 +1654,7 @@ public final class GameScene2 extends BaseScreen
                 }
 
                 if (bodies[index].invInertia != 0.0F) {
-                    bodies[index].integrateSpeed(dt);
+                    bodies[index].integrateAngularVelocity(dt);
                 }
             }
         }
@@ -1673,7 +1673,7 @@ public final class GameScene2 extends BaseScreen
         for (int index = 0; index < bodies.length; ++index) {
             if (bodies[index].enabled) {
                 if (bodies[index].invInertia != 0.0F) {
-                    bodies[index].integrateProgress(dt);
+                    bodies[index].integrateAngle(dt);
                     bodies[index].updatePathError();
                 }
 
@@ -2383,7 +2383,7 @@ public final class GameScene2 extends BaseScreen
         }
     }
 
-    // Builds the bodies, groups and targets of the given queueLength.
+    // Builds the bodies, groups and targets of the given level.
     private void buildMiddleLevel(int level)
     {
         Vector physicsParts = null;
@@ -2618,7 +2618,7 @@ public final class GameScene2 extends BaseScreen
                 for (int k = 0; k < 2; k++) 
                 {
                     CompositeBody shell = createBoxBody(-70 - k * 140, -130);
-                    shell.setProgress(0.7853982f, true);
+                    shell.setAngle(0.7853982f, true);
                     world.addUnit(shell);
                     spawnEnemy(true, 1.0f, -70 - k * 140, -115.0f);
                 }
@@ -3506,7 +3506,7 @@ public final class GameScene2 extends BaseScreen
                     addBoxInto(vector, 1.0F, 0, 0, 20, -40, 20, 0, -20.0F, -60.0F, 2);
                     addBoxInto(vector, 1.0F, 0, 0, 0, -40, 20, 0, 20.0F, -60.0F, 2);
                     CompositeBody tilted = new CompositeBody(vector, false, false);
-                    tilted.setProgress(-0.7853982F, true);
+                    tilted.setAngle(-0.7853982F, true);
                     tilted.setPosition(tilted.position.x - 55.0F, tilted.position.y - 207.0F + 0.1F);
                     int halfDiagonal = (int) (60.0F * MathUtils.SQRT2 / 2.0F);
                     Vector vector1 = new Vector();
@@ -4951,7 +4951,7 @@ public final class GameScene2 extends BaseScreen
                     if (hopTicks % (hopSteps / 3) == 0) {
                         ball.onPause();
                     }
-                    ball.setProgress(hopTicks * hopAngleStep, false);
+                    ball.setAngle(hopTicks * hopAngleStep, false);
                     float t = hopTicks * 0.075F;
                     ball.setPosition(anchorX + hopVx * t, anchorY - hopVy * t + 200F * t * t / 2.0F);
                     if (characterType == 0) {

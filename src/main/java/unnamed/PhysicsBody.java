@@ -137,10 +137,10 @@ public abstract class PhysicsBody {
         this.screenX = PhysicsBody.scale * this.position.x;
         this.screenY = PhysicsBody.scale * this.position.y;
     }
-    public void integrateSpeed(float deltaTime) {
+    public void integrateAngularVelocity(float deltaTime) {
         this.angularVelocity = this.angularVelocity * PhysicsBody.damping + deltaTime * 0.0f * this.invInertia;
     }
-    public void integrateProgress(float deltaTime) {
+    public void integrateAngle(float deltaTime) {
         this.prevAngle = this.angle;
 
         this.angle += (this.angularVelocity + this.boost) * deltaTime;
@@ -165,18 +165,18 @@ public abstract class PhysicsBody {
     }
 
 
-    public void computeHalfSpeed(float deltaTime) {
+    public void computeHalfAngularVelocity(float deltaTime) {
         this.halfAngularVelocity = this.angularVelocity + deltaTime * 0.0f * 0.5f * this.invInertia;
     }
-    public void integrateHalfProgress(float deltaTime) {
+    public void integrateHalfAngle(float deltaTime) {
         this.prevAngle = this.angle;
 
         this.angle += this.halfAngularVelocity * deltaTime;
     }
-    public void updateSpeed(float deltaTime) {
+    public void updateAngularVelocity(float deltaTime) {
         this.angularVelocity = this.halfAngularVelocity + deltaTime * 0.0f * 0.5f * this.invInertia;
     }
-    public void setProgress(float value, boolean isStart) {
+    public void setAngle(float value, boolean isStart) {
         if (isStart) {
             this.startAngle = value;
         }

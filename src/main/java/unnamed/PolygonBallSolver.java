@@ -44,7 +44,7 @@ public final class PolygonBallSolver extends CollisionSolver{
 		
 	}
 	
-	public final boolean resolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] contacts, Contact[] outContacts){
+	public final boolean resolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] pairContacts, Contact[] contacts){
 
 		shapeA = (PolygonBody)bodyA;
 		shapeB = (Ball)bodyB;
@@ -160,7 +160,7 @@ public final class PolygonBallSolver extends CollisionSolver{
 			
 		}
 		
-		if(contacts[0] == null)contacts[0] = new Contact();
+		if(pairContacts[0] == null)pairContacts[0] = new Contact();
 		
 		if(sphere.type == 6){
 			
@@ -174,7 +174,7 @@ public final class PolygonBallSolver extends CollisionSolver{
 			
 			sphere.busy = true;
 			
-			contacts[0].setupWithOffsets(poly, sphere, tempPoints[0], tempPoints[1],
+			pairContacts[0].setupWithOffsets(poly, sphere, tempPoints[0], tempPoints[1],
 					localPointsB[0], localPointsB[1], tempBoth, tempNormals, contactIndex, transform, penetration);
 			
 			return true;
@@ -182,11 +182,11 @@ public final class PolygonBallSolver extends CollisionSolver{
 		}
 		
 		//UPDATE BOTH OFFSETS
-		contacts[0].setupWithOffsets(poly, sphere, tempPoints[0], tempPoints[1],
+		pairContacts[0].setupWithOffsets(poly, sphere, tempPoints[0], tempPoints[1],
 				localPointsB[0], localPointsB[1], tempBoth, tempNormals, contactIndex, transform, penetration);
 		
 		//INSERT CONTACT INTO COLLISIONS
-		outContacts[ContactsManager.contactCount] = contacts[0];
+		contacts[ContactsManager.contactCount] = pairContacts[0];
 		ContactsManager.contactCount++;
 		
 		return true;

@@ -112,8 +112,8 @@ public class PolygonBody extends PhysicsBody
     }
   }
   
-  public final void setProgress(final float angle, final boolean isStart) {
-    super.setProgress(angle, isStart);
+  public final void setAngle(final float angle, final boolean isStart) {
+    super.setAngle(angle, isStart);
     this.updateNormals();
     this.onPositionChanged();
   }

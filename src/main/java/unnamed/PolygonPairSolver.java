@@ -83,7 +83,7 @@ public final class PolygonPairSolver extends CollisionSolver {
         callCount = 0;
     }
 
-    public final boolean resolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] contacts, Contact[] contactsBuffer) {
+    public final boolean resolveContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact[] pairContacts, Contact[] contacts) {
 
         boolean collision = false; {
             this.bodyA = (PolygonBody) bodyA; this.bodyB = (PolygonBody) bodyB;
@@ -95,7 +95,7 @@ public final class PolygonPairSolver extends CollisionSolver {
 
             candidateCount = findEdgeIntersections(pointsA, pointsB, pairIndices, pairCount, candidates);
 
-            // Working count; stored back into candidateCount only once contacts are generated.
+            // Working count; stored back into candidateCount only once pairContacts are generated.
             int count = candidateCount;
 
             if (count == 0) return false; else {
@@ -350,16 +350,16 @@ public final class PolygonPairSolver extends CollisionSolver {
                 }
             }
 
-            if (contacts[0] == null) {
-                contacts[0] = new Contact(); contacts[1] = new Contact();
+            if (pairContacts[0] == null) {
+                pairContacts[0] = new Contact(); pairContacts[1] = new Contact();
             }
 
-            contacts[0].setup(this.bodyA, this.bodyB, incidentA.offset, incidentA.offset, incidentA.offset.difference(this.bodyA.position),
+            pairContacts[0].setup(this.bodyA, this.bodyB, incidentA.offset, incidentA.offset, incidentA.offset.difference(this.bodyA.position),
                     incidentA.offset.difference(this.bodyB.position), normal, penetration);
-            contacts[1].setup(this.bodyA, this.bodyB, incidentB.offset, incidentB.offset, incidentB.offset.difference(this.bodyA.position),
+            pairContacts[1].setup(this.bodyA, this.bodyB, incidentB.offset, incidentB.offset, incidentB.offset.difference(this.bodyA.position),
                     incidentB.offset.difference(this.bodyB.position), normal, penetration);
 
-            contactsBuffer[ContactsManager.contactCount] = contacts[0]; contactsBuffer[ContactsManager.contactCount + 1] = contacts[1];
+            contacts[ContactsManager.contactCount] = pairContacts[0]; contacts[ContactsManager.contactCount + 1] = pairContacts[1];
 
             ContactsManager.contactCount += 2;
 

@@ -31,7 +31,7 @@ public final class PolygonSolver extends CollisionSolver {
 
 
 	@Override
-	public final boolean resolveContact(PhysicsBody A, PhysicsBody B, Contact[] c, Contact[] contacts) {
+	public final boolean resolveContact(PhysicsBody A, PhysicsBody B, Contact[] pairContacts, Contact[] contacts) {
 		this.bodyA = (Cuboid) A;
 		this.polygonB = (ShapeBody) B;
 		boolean isColliding = false;
@@ -39,9 +39,9 @@ public final class PolygonSolver extends CollisionSolver {
 			for (int i = 0; i < this.polygonB.anchors.length; i++) {
 				// each polygon edge owns two contact slots
 				for (int j = 0; j < 2; j++) {
-					if (c[(i << 1) + j] != null) {
-						c[(i << 1) + j].initialized = false;
-						c[(i << 1) + j].prepared = false;
+					if (pairContacts[(i << 1) + j] != null) {
+						pairContacts[(i << 1) + j].initialized = false;
+						pairContacts[(i << 1) + j].prepared = false;
 					}
 				}
 				if (isPenetrating(bodyA, polygonB, i)) {
@@ -89,7 +89,7 @@ public final class PolygonSolver extends CollisionSolver {
 						float dist = this.contactDepths[k];
 						if (dist <= 0.0f) {
 							int idx = slot;
-							Contact[] contactPool = c;
+							Contact[] contactPool = pairContacts;
 							if (contactPool[idx] == null)
 								contactPool[idx] = new Contact();
 							contactPool[idx].setupWithOffsets(bodyA, bodyB, this.clipB[k], this.clipD[k], this.clipA[k],
@@ -110,15 +110,15 @@ public final class PolygonSolver extends CollisionSolver {
 			// keep initialized contacts alive and release the others
 			for (int i = 0; i < this.polygonB.anchors.length; i++) {
 				for (int j = 0; j < 2; j++) {
-					if (c[(i << 1) + j] != null && c[(i << 1) + j].initialized) {
-						c[(i << 1) + j].prepared = true;
-						contacts[ContactsManager.contactCount] = c[(i << 1) + j];
+					if (pairContacts[(i << 1) + j] != null && pairContacts[(i << 1) + j].initialized) {
+						pairContacts[(i << 1) + j].prepared = true;
+						contacts[ContactsManager.contactCount] = pairContacts[(i << 1) + j];
 						ContactsManager.contactCount++;
 						CollisionSolver.contactCount++;
-					} else if (c[(i << 1) + j] != null) {
-						c[(i << 1) + j].prepared = false;
-						c[(i << 1) + j].release();
-						c[(i << 1) + j] = null;
+					} else if (pairContacts[(i << 1) + j] != null) {
+						pairContacts[(i << 1) + j].prepared = false;
+						pairContacts[(i << 1) + j].release();
+						pairContacts[(i << 1) + j] = null;
 					}
 				}
 			}

@@ -17,7 +17,7 @@ public final class RopeContact extends CollisionSolver {
 		}
 	}
 
-	public final boolean resolveContact(PhysicsBody bodyA_, PhysicsBody bodyB_, Contact[] contacts, Contact[] outContacts) {
+	public final boolean resolveContact(PhysicsBody bodyA_, PhysicsBody bodyB_, Contact[] pairContacts, Contact[] contacts) {
 		bodyA = (Ball) bodyA_;
 		bodyB = (Ball) bodyB_;
 		transform.setDifference(bodyA.position, bodyB.position);
@@ -66,8 +66,8 @@ public final class RopeContact extends CollisionSolver {
 					BattleField.isAlternate = false;
 				}
 			}
-			if (contacts[0] == null) {
-				contacts[0] = new Contact();
+			if (pairContacts[0] == null) {
+				pairContacts[0] = new Contact();
 			}
 			if (bodyA.type == 6) {
 				if (BattleField.pendingAction) {
@@ -77,7 +77,7 @@ public final class RopeContact extends CollisionSolver {
 					bodyB.state += bodyA.mode;
 				}
 				bodyA.busy = true;
-				contacts[0].setupWithOffsets(bodyA, bodyB, anchorsB[0], anchorsB[1], anchorsA[0], anchorsA[1], scratch, negatedNormal, -1, transform, dist);
+				pairContacts[0].setupWithOffsets(bodyA, bodyB, anchorsB[0], anchorsB[1], anchorsA[0], anchorsA[1], scratch, negatedNormal, -1, transform, dist);
 				return true;
 			} else if (bodyB.type == 6) {
 				if (BattleField.pendingAction) {
@@ -87,11 +87,11 @@ public final class RopeContact extends CollisionSolver {
 					bodyA.state += bodyB.mode;
 				}
 				bodyB.busy = true;
-				contacts[0].setupWithOffsets(bodyA, bodyB, anchorsB[0], anchorsB[1], anchorsA[0], anchorsA[1], scratch, negatedNormal, -1, transform, dist);
+				pairContacts[0].setupWithOffsets(bodyA, bodyB, anchorsB[0], anchorsB[1], anchorsA[0], anchorsA[1], scratch, negatedNormal, -1, transform, dist);
 				return true;
 			} else {
-				contacts[0].setupWithOffsets(bodyA, bodyB, anchorsB[0], anchorsB[1], anchorsA[0], anchorsA[1], scratch, negatedNormal, -1, transform, dist);
-				outContacts[ContactsManager.contactCount] = contacts[0];
+				pairContacts[0].setupWithOffsets(bodyA, bodyB, anchorsB[0], anchorsB[1], anchorsA[0], anchorsA[1], scratch, negatedNormal, -1, transform, dist);
+				contacts[ContactsManager.contactCount] = pairContacts[0];
 				ContactsManager.contactCount++;
 				return true;
 			}

@@ -120,7 +120,7 @@ public final class SegmentTable extends ContactsManager{
           return (n1*n2-(n1-number1)*(n2-number2)); 
    }
 
-        // moves items with invMass or invInertia to the front, after the first item
+        // moves items with a non-zero invMass or invInertia to the front, after the first item
         private  void partitionItems(){
             int front=1;
             for (int i=1; i<items.length; i++)

@@ -51,7 +51,7 @@ public final class TableBuilder extends ContactsManager{
              if (buckets[type].bodies!=null){
                  bucket=buckets[type];
 
-             // bodies with invMass or invInertia are moved to the front; bodyCount is how many there are
+             // bodies with a non-zero invMass or invInertia are moved to the front; bodyCount is how many there are
              int low=0;
                  for (int i=0; i<bucket.bodies.length; i++)
                      if (bucket.bodies[i].invMass==0 && bucket.bodies[i].invInertia==0){

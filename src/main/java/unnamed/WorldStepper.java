@@ -100,15 +100,15 @@ public final class WorldStepper {
         if (BattleField.isAlternate) {
 
             body.computeHalfVelocity(timeStep, scratch);
-            body.computeHalfSpeed(timeStep);
+            body.computeHalfAngularVelocity(timeStep);
 
             body.updateVelocity(timeStep, scratch);
-            body.updateSpeed(timeStep);
+            body.updateAngularVelocity(timeStep);
 
         } else {
 
             body.integrateVelocity(timeStep, scratch);
-            body.integrateSpeed(timeStep);
+            body.integrateAngularVelocity(timeStep);
         }
 
         if (isProcessed) {
@@ -129,11 +129,11 @@ public final class WorldStepper {
             }
         }
 
-        if (BattleField.isAlternate) { body.integrateHalfProgress(timeStep);
+        if (BattleField.isAlternate) { body.integrateHalfAngle(timeStep);
             body.updatePathError(); body.integratePositionHalf(timeStep);
             body.updateDistance();
         } else {
-            body.integrateProgress(timeStep);
+            body.integrateAngle(timeStep);
             body.updatePathError();
             body.integratePosition(timeStep); body.updateDistance();
         }

@@ -62,7 +62,7 @@ public class PhysicsTest {
 		for (int i = 0; i < bodies.length; i++) {
 			if (bodies[i].enabled) {
 				if (bodies[i].invMass != 0F) bodies[i].integrateVelocity(dt, WorldStepper.scratch);
-				if (bodies[i].invInertia != 0F) bodies[i].integrateSpeed(dt);
+				if (bodies[i].invInertia != 0F) bodies[i].integrateAngularVelocity(dt);
 			}
 		}
 		int count = ContactsManager.contactCount;
@@ -73,7 +73,7 @@ public class PhysicsTest {
 		for (int i = 0; i < bodies.length; i++) {
 			if (bodies[i].enabled) {
 				if (bodies[i].invInertia != 0F) {
-					bodies[i].integrateProgress(dt);
+					bodies[i].integrateAngle(dt);
 					bodies[i].updatePathError();
 				}
 				if (bodies[i].invMass != 0F) {
